@@ -1,0 +1,17 @@
+package com.pelmedex.qiba;
+
+import android.view.View;
+
+/**
+ * Forwards any click to BkUserActiveMapActivity.handleClick; the view is ignored.
+ */
+class BkUserActiveMapClickListener implements View.OnClickListener {
+	final BkUserActiveMapActivity activity;
+	BkUserActiveMapClickListener(BkUserActiveMapActivity act) {
+		activity = act;
+	}
+	@Override
+	public void onClick(View v) {
+		activity.handleClick();
+	}
+}

@@ -1,0 +1,17 @@
+package com.pelmedex.qiba;
+
+import android.view.View;
+
+/**
+ * Forwards any click to BkUserActiveMapActivity.handleSecondClick; the view is ignored.
+ */
+class BkUserActiveMapSecondClickListener implements View.OnClickListener {
+	final BkUserActiveMapActivity activity;
+	BkUserActiveMapSecondClickListener(BkUserActiveMapActivity act) {
+		activity = act;
+	}
+	@Override
+	public void onClick(View v) {
+		activity.handleSecondClick();
+	}
+}

@@ -1,0 +1,17 @@
+package com.pelmedex.qiba;
+
+import android.view.View;
+
+/**
+ * Forwards any click to ChatActivity.handleSecondClick; the clicked view is ignored.
+ */
+class ChatSecondClickListener implements View.OnClickListener {
+	final ChatActivity activity;
+	ChatSecondClickListener(ChatActivity act) {
+		activity = act;
+	}
+	@Override
+	public void onClick(View v) {
+		activity.handleSecondClick();
+	}
+}

@@ -1,0 +1,17 @@
+package com.pelmedex.qiba;
+
+import android.view.View;
+
+/**
+ * Forwards any click to LoginActivity.handleFirstClick; the clicked view is ignored.
+ */
+class LoginFirstClickListener implements View.OnClickListener {
+	final LoginActivity activity;
+	LoginFirstClickListener(LoginActivity act) {
+		activity = act;
+	}
+	@Override
+	public void onClick(View v) {
+		activity.handleFirstClick();
+	}
+}

@@ -1,0 +1,17 @@
+package com.pelmedex.qiba;
+
+import android.view.View;
+
+/**
+ * Forwards any click to LoginActivity.handleSecondClick; the clicked view is ignored.
+ */
+class LoginSecondClickListener implements View.OnClickListener {
+	final LoginActivity activity;
+	LoginSecondClickListener(LoginActivity act) {
+		activity = act;
+	}
+	@Override
+	public void onClick(View v) {
+		activity.handleSecondClick();
+	}
+}

@@ -1,0 +1,22 @@
+package com.pelmedex.qiba;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pelmedex.qiba.model.User;
+
+/**
+ * Position indexes byMeAdapter.items directly, so the list must show that adapter with no header
+ * rows.
+ */
+class MyRidingFirstItemClickListener implements AdapterView.OnItemClickListener {
+	final MyRidingActivity activity;
+	MyRidingFirstItemClickListener(MyRidingActivity act) {
+		activity = act;
+	}
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		User user = (User) activity.byMeAdapter.items.get(position);
+		activity.onUserClick(user);
+	}
+}

@@ -1,0 +1,24 @@
+package com.pelmedex.qiba;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pelmedex.qiba.model.User;
+
+/**
+ * Assumes list positions match otherAdapter.users indexes; a header row would shift them.
+ */
+class RidingListItemClickListener implements AdapterView.OnItemClickListener {
+    final MyRidingActivity activity;
+    
+    RidingListItemClickListener(MyRidingActivity activity)
+    {
+    	this.activity = activity;
+    }
+    
+    public void onItemClick(AdapterView parent, View v,
+			int position, long id) {
+		User u = (User) activity.otherAdapter.users.get(position);
+		activity.refreshActiveLocation(u);
+	}
+}

@@ -1,0 +1,20 @@
+package com.pelmedex.qiba;
+
+import android.content.DialogInterface;
+
+class RidingToggleDialogListener implements DialogInterface.OnClickListener {
+	final MyRidingActivity activity;
+
+	RidingToggleDialogListener(MyRidingActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		// Only pendingType 1 selects startTravelEdit; every other value takes the street branch.
+		if (activity.pendingType == 1) {
+			activity.startTravelEdit();
+		} else {
+			activity.startStreetTravelEdit();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.pelmedex.qiba.adapter;
+
+import android.view.View;
+
+import com.pelmedex.qiba.asyncimage.AsyncImageView;
+import com.pelmedex.qiba.view.ImagePopDialog;
+
+/**
+ * Shows the tapped page's image URL in a popup, using the adapter's context.
+ */
+class ImagePagerClickListener implements View.OnClickListener {
+
+    final ImagePagerAdapter adapter;
+
+    ImagePagerClickListener(ImagePagerAdapter bikeAdapter) {
+        adapter = bikeAdapter;
+    }
+
+    public void onClick(View view) {
+        AsyncImageView image = (AsyncImageView) view;
+        String url = image.getUrl();
+
+        ImagePopDialog.showImage(adapter.context, url);
+    }
+}

@@ -1,0 +1,57 @@
+package com.pelmedex.qiba.base;
+
+import com.pelmedex.qiba.view.BkNavHeader;
+import com.pelmedex.qiba.view.NavHeaderListener;
+
+import java.util.HashMap;
+
+/**
+ * Data comes from loginManager, keyed by the subclass's getUrl and getCacheKey. loadData calls
+ * onLoggedIn when cached data exists and onLoginRequired otherwise.
+ */
+public abstract class BasePointActivity extends BaseActivity2 implements
+		DataRequestCallback, NavHeaderListener {
+
+	/**
+	 * The title is disabled for as long as the loading overlay is shown.
+	 */
+	@Override
+	protected void onLoadingStart() {
+		navHeader.setEnableTitle(false);
+	}
+
+	@Override
+	protected void onLoadingEnd() {
+		navHeader.setEnableTitle(true);
+	}
+
+	@Override
+	// Event
+	public void onNavHeaderChosen(BkNavHeader header) {
+		loadData();
+	}
+
+	/**
+	 * Default sends no parameters; override to add some.
+	 */
+	public HashMap buildParams() {
+		return new HashMap();
+	}
+	
+	// Data
+	public void submitRequest() {
+		getCoreService().loginManager.fetch(getUrl(), buildParams(), getCacheKey());
+	}
+	
+	public boolean hasCachedData() {
+		return getCoreService().loginManager.loadCached(getUrl(), getCacheKey()) != null;
+	}
+	
+	public void loadData() {
+		if (hasCachedData()) {
+			onLoggedIn();
+		} else {
+			onLoginRequired();
+		}
+	}
+}

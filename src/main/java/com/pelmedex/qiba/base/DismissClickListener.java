@@ -1,0 +1,20 @@
+package com.pelmedex.qiba.base;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button: only closes the dialog, and activity is unused.
+ */
+class DismissClickListener implements DialogInterface.OnClickListener {
+	
+	final BaseActivity2 activity;
+	
+	DismissClickListener(BaseActivity2 activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

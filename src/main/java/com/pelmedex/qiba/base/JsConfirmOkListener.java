@@ -1,0 +1,23 @@
+package com.pelmedex.qiba.base;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * Positive button; confirm() makes the page's confirm() call return true.
+ */
+class JsConfirmOkListener implements DialogInterface.OnClickListener {
+    final WebActivityChromeClient owner;
+
+    private final JsResult result;
+
+    JsConfirmOkListener(WebActivityChromeClient owner, JsResult result) {
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        result.confirm();
+    }
+}

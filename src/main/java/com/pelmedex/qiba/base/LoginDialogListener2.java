@@ -1,0 +1,26 @@
+package com.pelmedex.qiba.base;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.pelmedex.qiba.LoginActivity;
+
+/**
+ * Login choice of the login prompt. Opens LoginActivity from the fragment, then dismisses the
+ * dialog.
+ */
+class LoginDialogListener2 implements DialogInterface.OnClickListener {
+	final BaseFragment fragment;
+
+	LoginDialogListener2(BaseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		Intent localIntent = new Intent(this.fragment.getActivity(),
+				LoginActivity.class);
+		fragment.startActivity(localIntent);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,57 @@
+package com.pelmedex.qiba.base;
+
+import com.pelmedex.qiba.view.BkNavHeader;
+import com.pelmedex.qiba.view.NavHeaderListener;
+
+import java.util.HashMap;
+
+/**
+ * Choosing the header loads or prompts. Requests and cache lookups are keyed by getUrl and
+ * getCacheKey.
+ */
+public abstract class NavHeaderActivity extends ToolbarActivity implements DataRequestCallback, NavHeaderListener {
+    @Override
+    public void onNavHeaderChosen(BkNavHeader header) {
+        loadOrPrompt();
+    }
+
+    /**
+     * A new empty map each call; subclasses override to add parameters.
+     */
+    public HashMap getParams() {
+        HashMap params = new HashMap();
+        return params;
+    }
+
+    public void loadData() {
+        getApp().loginManager.requestData(getUrl(), getParams(), getCacheKey());
+    }
+
+    public boolean hasCachedData() {
+        return getApp().loginManager.getCachedData(getUrl(), getCacheKey()) != null;
+    }
+
+    /**
+     * Cached data for url and key counts as logged in; none leads to onLoginRequired.
+     */
+    public void loadOrPrompt() {
+        if (hasCachedData()) {
+            onLoggedIn();
+        } else {
+            onLoginRequired();
+        }
+    }
+
+    /**
+     * Title is disabled while waiting and re-enabled when waiting ends.
+     */
+    @Override
+    protected void onWaitingShown() {
+        this.navHeader.setEnableTitle(false);
+    }
+
+    @Override
+    protected void onWaitingHidden() {
+        this.navHeader.setEnableTitle(true);
+    }
+}

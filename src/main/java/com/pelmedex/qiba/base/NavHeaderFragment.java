@@ -1,0 +1,29 @@
+package com.pelmedex.qiba.base;
+
+import java.util.HashMap;
+
+/**
+ * Same request and cache check as NavHeaderActivity, without header or waiting hooks.
+ */
+public abstract class NavHeaderFragment extends BaseFragment implements DataRequestCallback {
+    public void loadData() {
+        getApp().loginManager.requestData(getUrl(), getParams(), getCacheKey());
+    }
+
+    public HashMap getParams() {
+        HashMap params = new HashMap();
+        return params;
+    }
+
+    public boolean hasCachedData() {
+        return getApp().loginManager.getCachedData(getUrl(), getCacheKey()) != null;
+    }
+
+    public void loadOrPrompt() {
+        if (hasCachedData()) {
+            onLoggedIn();
+        } else {
+            onLoginRequired();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.pelmedex.qiba.base;
+
+import android.view.View;
+
+/**
+ * Hides the waiting indicator before asking the loader to refresh.
+ */
+class RefreshAndSyncListener implements View.OnClickListener {
+    RefreshAndSyncListener(BaseActivity owner) {
+        this.owner = owner;
+    }
+
+    final BaseActivity owner;
+
+    @Override
+    public void onClick(View view) {
+        owner.hideWaiting();
+        owner.loader.refresh();
+    }
+}

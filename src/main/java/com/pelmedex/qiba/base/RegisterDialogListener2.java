@@ -1,0 +1,26 @@
+package com.pelmedex.qiba.base;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.pelmedex.qiba.RegisterActivity;
+
+/**
+ * Register choice of the login prompt. Opens RegisterActivity from the fragment, then dismisses
+ * the dialog.
+ */
+class RegisterDialogListener2 implements DialogInterface.OnClickListener {
+	final BaseFragment fragment;
+
+	RegisterDialogListener2(BaseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int what) {
+		Intent localIntent = new Intent(this.fragment.getActivity(),
+				RegisterActivity.class);
+		fragment.startActivity(localIntent);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,34 @@
+package com.pelmedex.qiba.base;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.service.BkCoreService;
+
+/**
+ * Handles only what 0, which carries an ApiMessage. Sync data is loaded before the listener sees
+ * it; messages without a listener are ignored.
+ */
+class ResultHandler extends Handler {
+	final BaseFragment fragment;
+
+	ResultHandler(BaseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		switch (message.what) {
+		case 0:
+			ApiMessage paramApiMessage = (ApiMessage) message.obj;
+			if (paramApiMessage.listener != null) {
+				BkCoreService.getInstance().loadSyncData(
+						paramApiMessage);
+				paramApiMessage.listener.onResponse(paramApiMessage);
+			}
+			break;
+		}
+		super.handleMessage(message);
+	}
+}

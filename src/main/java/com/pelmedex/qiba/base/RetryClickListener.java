@@ -1,0 +1,19 @@
+package com.pelmedex.qiba.base;
+
+import android.view.View;
+
+/**
+ * Reloads the owner's data, same action as RefreshDataClickListener.
+ */
+class RetryClickListener implements View.OnClickListener {
+    RetryClickListener(BaseActivity owner) {
+        this.owner = owner;
+    }
+
+    final BaseActivity owner;
+
+    @Override
+    public void onClick(View view) {
+        owner.reloadData();
+    }
+}

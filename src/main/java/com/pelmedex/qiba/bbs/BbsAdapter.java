@@ -1,0 +1,130 @@
+package com.pelmedex.qiba.bbs;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelmedex.qiba.R;
+import com.pelmedex.qiba.bike.BikeListAdapter;
+import com.pelmedex.qiba.util.CommonUtils;
+import com.pelmedex.qiba.view.PortraitView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Adapter over BbsPost items; item ids are positions, not post ids.
+ */
+public class BbsAdapter extends BikeListAdapter {
+	public ArrayList items = new ArrayList();
+
+	public BbsAdapter(Context paramContext) {
+		super(paramContext);
+	}
+
+	public final ArrayList getItems() {
+		return items;
+	}
+
+	/**
+	 * Removes the first post with a matching id and notifies; does nothing if none matches.
+	 */
+	public void removeById(long paramLong) {
+		int i = 0;
+		while (true) {
+			if (i < items.size()) {
+				if (((BbsPost) items.get(i)).id == paramLong) {
+					items.remove(i);
+					notifyDataSetChanged();
+					return;
+				}
+			} else
+				return;
+			i++;
+		}
+	}
+
+	/**
+	 * Appends only if no item has the same id, so duplicates are dropped. Does not notify the
+	 * list.
+	 */
+	public void addItem(BbsPost post) {
+		Iterator localIterator = items.iterator();
+		while (true) {
+			if (localIterator.hasNext()) {
+				if (((BbsPost) localIterator.next()).id != post.id)
+					continue;
+			} else
+				items.add(post);
+			return;
+		}
+	}
+
+	/**
+	 * Does not notify; callers refresh the list themselves.
+	 */
+	public void clearItems() {
+		items.clear();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int paramInt) {
+		return items.get(paramInt);
+	}
+
+	@Override
+	public long getItemId(int paramInt) {
+		return paramInt;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parant) {
+		// The delete button is bound only when a cell is first inflated; updateDeleteButton runs
+		// for every position.
+		if (view == null) {
+			view = inflater
+					.inflate(R.layout.cell_bbs, null);
+			bindDeleteButton(position, view);
+		}
+		updateDeleteButton(position, view);
+		TextView title = (TextView) view
+				.findViewById(R.id.title);
+		TextView status = (TextView) view
+				.findViewById(R.id.textView_status);
+		TextView timestamp = (TextView) view
+				.findViewById(R.id.textView_timestamp);
+		BbsPost item = (BbsPost) items
+				.get(position);
+		// Invalid posts get a placeholder and a cleared portrait and labels, so reused cells show
+		// nothing from an earlier post.
+		if (item.isValid()) {
+			((PortraitView) view.findViewById(R.id.portrait))
+					.setUser(item.user);
+			title.setText(item.title);
+			String str1 = "回复("
+					+ String.valueOf(item.replyCount) + ") ";
+			timestamp.setText(str1
+					+ CommonUtils.formatTimestamp(item.time));
+			// The flags combine: a post that is both essence and hot shows both marks.
+			String str = "";
+			if (item.essence)
+				str = "精";
+			if (item.hot)
+				str = str + "热";
+			status.setText(str);
+		} else {
+			((PortraitView) view.findViewById(R.id.portrait))
+					.setUser(null);
+			title.setText("数据异常，或已被作者删除");
+			timestamp.setText("");
+			status.setText("");
+		}
+		return view;
+	}
+}

@@ -1,0 +1,70 @@
+package com.pelmedex.qiba.bbs;
+
+import android.os.Bundle;
+
+import com.pelmedex.qiba.R;
+import com.pelmedex.qiba.base.BaseDetailActivity;
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.service.AppConfig;
+import com.pelmedex.qiba.view.ContentLoadListener;
+
+import java.util.ArrayList;
+
+/**
+ * Pager over posts. Callers set the static pendingItems and startIndex before starting this
+ * activity.
+ */
+public class BbsDetailActivity extends BaseDetailActivity implements
+		ContentLoadListener {
+	ArrayList pages;
+	BbsPagerAdapter pagerAdapter;
+	public static ArrayList pendingItems;
+	public static int startIndex;
+	int currentIndex;
+
+	@Override
+	public void onContentLoaded(ApiMessage paramApiMessage) {
+		if (pagerAdapter.currentPage != null)
+			pagerAdapter.currentPage.contentView.setLoaded(true);
+	}
+
+	BbsPost getCurrentItem() {
+		return (BbsPost) pages.get(viewPager
+				.getCurrentItem());
+	}
+
+	void setupPager() {
+		navHeader.setTitle("帖子详情");
+		setupViews();
+		pagerAdapter = new BbsPagerAdapter(this);
+		pagerAdapter.setItems(pages);
+		setPagerAdapter(pagerAdapter);
+		showPages();
+		bottomBar.setItem("bbs",
+				getCurrentItem().id);
+	}
+
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setBodyLayout(R.layout.activity_bbs_detail);
+		// rotate the list so the selected post comes first
+		pages = new ArrayList();
+		// Example: with 5 items and startIndex 2, pages is items 2,3,4,0,1. startIndex must be
+		// within 0..size or subList throws.
+		pages.addAll(pendingItems.subList(startIndex,
+				pendingItems.size()));
+		pages.addAll(pendingItems.subList(0, startIndex));
+		currentIndex = 0;
+		setupPager();
+		navHeader.setVisibility(8);
+		bottomBar.setAllowImage(AppConfig.allowImage);
+	}
+
+	@Override
+	public void onPageSelected(int paramInt) {
+		// Pager positions index pages directly, so the bottom bar follows the shown post.
+		BbsPost post = (BbsPost) pages.get(paramInt);
+		bottomBar.currentId = post.id;
+	}
+}

@@ -1,0 +1,178 @@
+package com.pelmedex.qiba.bbs;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.pelmedex.qiba.R;
+import com.pelmedex.qiba.base.BaseActivity;
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.util.CommonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Editor for a new post with a title, text and at most one image.
+ */
+public class BbsEditActivity extends BaseActivity {
+	EditText titleEdit;
+	EditText textEdit;
+	View imageButtonContainer;
+	View imageButtonContainer2;
+	View imageContainer;
+	ImageView imageView;
+	String imagePath;
+	ImageButton addAlbumButton;
+	ImageButton addCameraButton;
+	ImageButton deleteImageButton;
+
+	/**
+	 * On success, builds the post from the form fields and the response's _id, image and image_t.
+	 * It then opens the post as the only item in the detail pager. finish drops the editor, so
+	 * back does not return to it.
+	 */
+	public void onSubmitResult(ApiMessage paramApiMessage) {
+		onFinished();
+		if (paramApiMessage.isSuccess()) {
+			BbsPost post = new BbsPost();
+			post.id = paramApiMessage.responseParams.optLong("_id");
+			post.userId = getCoreService().accountStore.user.id;
+			post.title = this.titleEdit.getText().toString();
+			post.text = this.textEdit.getText().toString();
+			post.image = paramApiMessage.responseParams.optString("image");
+			post.thumbnail = paramApiMessage.responseParams.optString("image_t");
+			post.user = getCoreService().accountStore.user;
+			Intent localIntent = new Intent(this, BbsDetailActivity.class);
+			BbsDetailActivity.pendingItems = new ArrayList();
+			BbsDetailActivity.pendingItems.add(post);
+			BbsDetailActivity.startIndex = 0;
+			startActivity(localIntent);
+			finish();
+		} else {
+			showFailure(paramApiMessage);
+		}
+	}
+
+	@Override
+	protected void onImageSelected(String paramString, boolean paramBoolean1,
+			boolean paramBoolean2) {
+		// The previous image file is deleted first, so only one saved image exists per editor. If
+		// the new path does not exist, the old image is still dropped and the picker buttons
+		// return.
+		if (!CommonUtils.isEmpty(imagePath)) {
+			CommonUtils.deleteFile(imagePath);
+			imagePath = null;
+		}
+		if (CommonUtils.fileExists(paramString)) {
+			String str = saveImage(paramString, paramBoolean1, paramBoolean2);
+			imagePath = str;
+			imageView.setImageBitmap(CommonUtils.decodeBitmapSafe(str));
+		}
+		updateImageViews();
+	}
+
+	/**
+	 * Exactly one of the picker buttons or the image preview is visible, chosen by whether
+	 * imagePath is empty.
+	 */
+	void updateImageViews() {
+		if (CommonUtils.isEmpty(imagePath)) {
+			imageButtonContainer.setVisibility(View.VISIBLE);
+			imageContainer.setVisibility(View.GONE);
+		} else {
+			imageButtonContainer.setVisibility(View.GONE);
+			imageContainer.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void onResponse(ApiMessage paramApiMessage) {
+		super.onResponse(paramApiMessage);
+		if ("SubmitBbs".equals(paramApiMessage.functionName))
+			onSubmitResult(paramApiMessage);
+	}
+
+	void initViews() {
+		titleEdit = ((EditText) findViewById(R.id.etTitle));
+		textEdit = ((EditText) findViewById(R.id.etText));
+		imageButtonContainer = findViewById(R.id.imageButtonContainer);
+		addAlbumButton = ((ImageButton) findViewById(R.id.imageButton_add_album));
+		addCameraButton = ((ImageButton) findViewById(R.id.imageButton_add_camera));
+		imageButtonContainer2 = findViewById(R.id.imageButtonContainer);
+		deleteImageButton = ((ImageButton) findViewById(R.id.imageButton_delete_image));
+		imageView = ((ImageView) findViewById(R.id.imageView1));
+		imageContainer = findViewById(R.id.imageContainer);
+		updateImageViews();
+		addAlbumButton.setOnClickListener(new AlbumClickListener(this));
+		addCameraButton.setOnClickListener(new CameraClickListener(this));
+		deleteImageButton.setOnClickListener(new DeleteImageClickListener(this));
+		navHeader.setTitle("新帖");
+		navHeader.setRightImage(R.drawable.save);
+		navHeader.setRightClickListener(new SaveClickListener(this));
+	}
+
+	/**
+	 * Removes the saved file, resets the preview to the default image and shows the picker buttons
+	 * again.
+	 */
+	void deleteImage() {
+		if (!CommonUtils.isEmpty(imagePath))
+			CommonUtils.deleteFile(imagePath);
+		imagePath = null;
+		imageView.setImageResource(R.drawable.default_image);
+		updateImageViews();
+	}
+
+	/**
+	 * The title must be non-blank after trimming; the text is checked untrimmed. At least one of
+	 * text or image is required.
+	 */
+	boolean validateInput() {
+		boolean flag = false;
+		if (titleEdit.getText().toString().trim().length() == 0)
+			showTip("标题还是空的.");
+		else if (CommonUtils.isEmpty(textEdit.getText().toString())
+				&& CommonUtils.isEmpty(imagePath))
+			showTip("内容和图片,总得输入一样吧.");
+		else
+			flag = true;
+		return flag;
+	}
+
+	/**
+	 * Sends title and text as JSON with imagePath as the file, which may be null when no image was
+	 * chosen. The reply arrives in onResponse as SubmitBbs.
+	 */
+	void submit() {
+		if (validateInput()) {
+			showWaiting();
+			JSONObject json = new JSONObject();
+			try {
+				json.put("title", titleEdit.getText().toString());
+				json.put("text", textEdit.getText().toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			sendFileRequest("SubmitBbs", imagePath, json, null);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setBodyLayout(R.layout.activity_bbs_edit);
+		initViews();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return super.onCreateOptionsMenu(menu);
+	}
+}

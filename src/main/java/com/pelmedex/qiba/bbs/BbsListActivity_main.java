@@ -1,0 +1,101 @@
+package com.pelmedex.qiba.bbs;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pelmedex.qiba.R;
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.service.CacheManager;
+import com.pelmedex.qiba.view.BkNavHeader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BbsListActivity_main extends BbsListActivity {
+	ImageView addButton;
+
+	void openEditor() {
+		if (ensureLogin())
+			startActivity(new Intent(this,
+					BbsEditActivity.class));
+	}
+
+	@Override
+	public void onNavHeaderChosen(BkNavHeader header) {
+		// Tab 3 requires login; if login is declined the list is not reloaded. Other tabs reload
+		// directly.
+		if ((navHeader.getSelectedIndex() != 3) || (ensureLogin()))
+			reloadList();
+	}
+
+	@Override
+	public void onResponse(ApiMessage paramApiMessage) {
+		super.onResponse(paramApiMessage);
+		if ("GetBbsList".equals(paramApiMessage.functionName))
+			onListLoaded(paramApiMessage);
+	}
+
+	@Override
+	public String getCacheKey() {
+		return CacheManager.mainBbssKey;
+	}
+
+	@Override
+	void loadPage(int paramInt) {
+		if (!checkBusy(true)) {
+			showLoading();
+			JSONObject json = new JSONObject();
+			try {
+				json.put("offset", paramInt);
+				// The tab index picks one filter flag: 1 jing, 2 hot, 3 atten. Tab 0 sends none.
+				int i = navHeader.getSelectedIndex();
+				if (i == 1)
+					json.put("jing", true);
+				if (i == 2)
+					json.put("hot", true);
+				if (i == 3)
+					json.put("atten", true);
+				getCoreService().networkState.appendTo(json);
+				sendRequest("GetBbsList", json,
+						Integer.valueOf(paramInt));
+			} catch (JSONException localJSONException) {
+			}
+		}
+	}
+
+	@Override
+	public String getCacheSubKey() {
+		// Each tab caches separately; tab 2 uses sub key "2".
+		return String.valueOf(navHeader.getSelectedIndex());
+	}
+
+	@Override
+	protected void setupHeader() {
+		super.setupHeader();
+		navHeader.setTitle("骑论坛");
+		navHeader.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void setupTabs() {
+		super.setupTabs();
+	}
+
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		addButton = (ImageView) findViewById(R.id.imageView_big_add);
+		addButton.setVisibility(View.VISIBLE);
+		addButton.setOnClickListener(new AddPostClickListener(this));
+		reloadList();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Restarts the add-button animation on every resume.
+		startBigButtonAnimation(addButton);
+	}
+}

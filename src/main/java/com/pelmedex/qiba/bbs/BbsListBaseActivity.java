@@ -1,0 +1,162 @@
+package com.pelmedex.qiba.bbs;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.pelmedex.qiba.R;
+import com.pelmedex.qiba.adapter.ItemActionListener;
+import com.pelmedex.qiba.base.NavHeaderActivity;
+import com.pelmedex.qiba.bike.BikeListAdapter;
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.util.BooleanMapUtils;
+import com.pelmedex.qiba.view.MyListView;
+import com.pelmedex.qiba.view.MyListViewCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Base for forum topic lists: pages load into BbsAdapter, and the list is saved to the state cache
+ * for restoreState.
+ */
+public abstract class BbsListBaseActivity extends NavHeaderActivity implements ItemActionListener, MyListViewCallback {
+	protected MyListView listView;
+	protected BbsAdapter adapter;
+	
+	void notifyLoaded()	{
+		onDataChanged(adapter.items.size());
+	}
+	
+	public void onItemAction(BikeListAdapter listAdapter, String action, int position) {	}
+	
+	void handleResponse(ApiMessage message)	{
+		handleListResult(message);
+		if (message.isSuccess())	{
+			// onListUpdated runs only after a successful response.
+			onListUpdated();
+		}
+		else	{
+			handleRequestError(message);
+		}
+	}
+	
+	public void onRefresh(MyListView obj) {
+		refresh();
+	}
+	
+	public HashMap getParams()	{
+		final HashMap states = super.getParams();
+		// An existing footer view is taken to mean more pages remain; restoreState reads this flag
+		// back.
+		BooleanMapUtils.putBoolean(states, "_has_more", listView.footerView != null);
+		// The list is cloned, so later adapter changes do not alter the saved copy. The topics
+		// themselves stay shared.
+		states.put("_data", adapter.items.clone());
+		return states;
+	}
+
+	void openDetail(int n)	{
+		BbsTopic t = (BbsTopic)adapter.items.get(n);
+		// Topics that are invalidated or lack a valid user are not opened.
+		if (!t.isCached())	{
+			return;
+		}
+		Intent intent = new Intent(this, BbsDetailActivity.class);
+		// The detail screen gets the list through static fields, not the intent, so they must be
+		// set before startActivity.
+		BbsDetailActivity.pendingItems = adapter.items;
+		BbsDetailActivity.startIndex = n;
+		startActivity(intent);
+	}
+	
+	public void onResponse(ApiMessage message)	{
+		super.onResponse(message);
+	}
+	
+	public void onLoadMore(MyListView obj) {
+		notifyLoaded();
+	}
+
+	void onDataChanged(int count)	{	}
+	
+	protected void handleListResult(ApiMessage message)	{
+		onFinished();
+		listView.onLoadComplete();
+		if (message.isSuccess() == true)	{
+			// resultData holds the offset the page was requested from
+			int start = (Integer)message.resultData;
+			// A page requested from offset 0 replaces the list; any other page appends.
+			if (start == 0)	{
+				adapter.clear();
+			}
+			JSONObject objcontent = message.responseParams;
+			// A successful response must carry an "items" array, since optJSONArray returns null
+			// without one.
+			JSONArray array = objcontent.optJSONArray("items");
+			for (int i=0; i<array.length(); i++)	{
+				JSONObject item = (JSONObject)array.opt(i);
+				BbsTopic topic = BbsTopic.fromJson(item);
+				adapter.addItem(topic);
+			}
+			listView.setFooterVisible(objcontent.optBoolean("has_more"));
+			adapter.notifyDataSetChanged();
+			// Only a fresh first page scrolls back to the top.
+			if (start == 0)	{
+				listView.scrollToTop();
+			}
+		}
+		else	{
+			handleRequestError(message);
+		}
+	}
+			
+	public void restoreState()	{
+		HashMap states = getCoreService().stateCache.load(getStateGroup(), getStateKey());
+		ArrayList items = (ArrayList)states.get("_data");
+		// A cache with no saved data restores an empty list.
+		if (items == null)	{
+			items = new ArrayList();
+		}
+		adapter.items = items;
+		listView.setFooterVisible(BooleanMapUtils.getBoolean(states, "_has_more"));
+		adapter.notifyDataSetChanged();
+		listView.scrollToTop();
+	}
+
+	protected void loadInitialData()	{ }
+	
+	public void refresh()	{
+		onDataChanged(0);
+	}
+
+	protected void setupViews()	{ }
+	
+	void initListView()	{
+		listView = (MyListView)findViewById(R.id.mylistView1);
+		listView.callback = this;
+		listView.resetHeaderPadding();
+		listView.setOnItemClickListener(new ItemClickListener(this));
+	}
+	
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	/**
+	 * initListView must run before loadInitialData and setupViews, which use listView; the adapter
+	 * is attached last.
+	 */
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentLayout(R.layout.activity_bbs_list);
+		adapter = new BbsAdapter(this);
+		adapter.actionListener = this;
+		initListView();
+		loadInitialData();
+		setupViews();
+		listView.setAdapter(adapter);
+	}
+}

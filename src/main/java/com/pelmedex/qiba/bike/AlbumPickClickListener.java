@@ -1,0 +1,22 @@
+package com.pelmedex.qiba.bike;
+
+import android.content.Intent;
+import android.view.View;
+
+class AlbumPickClickListener implements View.OnClickListener {
+	final BikeEditActivity activity;
+
+	AlbumPickClickListener(BikeEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, BikeImageListEditActivity.class);
+		intent.putExtra("pick_from", "album");
+		// The list editor gets the current images through a static field. Request code 123 brings
+		// the result back to the edit activity.
+		BikeImageListEditActivity.sourceImages = activity.imageList;
+		activity.startActivityForResult(intent, 123);
+	}
+}

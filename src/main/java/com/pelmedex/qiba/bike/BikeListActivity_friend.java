@@ -1,0 +1,68 @@
+package com.pelmedex.qiba.bike;
+
+import android.os.Bundle;
+
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.service.CacheManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Friend bike list, paged by offset. It has no per-item actions.
+ */
+public class BikeListActivity_friend extends BikeListActivity_base {
+
+	@Override
+	public void onResponse(ApiMessage msg) {
+		super.onResponse(msg);
+		// Only GetFriendBikeList replies are turned into list pages.
+		if ("GetFriendBikeList".equals(msg.functionName)) {
+			super.handleResponse(msg);
+		} 
+	}
+	
+	@Override
+	public String getUrl() {
+		return CacheManager.friendBikesKey;
+	}
+
+	@Override
+	void loadPage(int offset) {
+		if(!isBusy(true)){
+			showLoading();
+			JSONObject params = new JSONObject();
+			try {
+				params.put("offset", offset);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			getService().session.fillParams(params);
+			// The offset rides along as request data, so a reply for offset 0 resets the list.
+			callService("GetFriendBikeList", params, offset);
+		}
+	}
+
+	@Override
+	public String getCacheKey() {
+		return "";
+	}
+	
+	@Override
+	void setupTitle() {
+		titleBar.setTitle("以车会友");
+	}
+
+	@Override
+	void setupContent() {
+		super.setupContent();
+		listView.resetHeaderPadding();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		loadOrPrompt();
+	}
+}

@@ -1,0 +1,69 @@
+package com.pelmedex.qiba.bike;
+
+import android.os.Bundle;
+
+import com.pelmedex.qiba.model.User;
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.service.CacheManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BikeListActivity_user extends BikeListActivity_base {
+	/**
+	 * The caller sets this before starting the activity. onCreate takes it and clears it.
+	 */
+	public static User pendingUser;
+	User user;
+
+	@Override
+	public void onResponse(ApiMessage msg) {
+		super.onResponse(msg);
+		if ("GetUserBikeList".equals(msg.functionName)) {
+			super.handleResponse(msg);
+		} 
+	}
+	
+	@Override
+	public String getUrl() {
+		return CacheManager.userBikesKey;
+	}
+
+	@Override
+	void loadPage(int offset) {
+		if(!isBusy(true)){
+			showLoading();
+			JSONObject params = new JSONObject();
+			try {
+				params.put("user_id", user.id);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			getService().session.fillParams(params);
+			callService("GetUserBikeList", params, 0);
+		}
+	}
+
+	@Override
+	public String getCacheKey() {
+		// One cache entry per user id keeps different users' lists apart.
+		return String.valueOf(user.id);
+	}
+	
+	@Override
+	void setupTitle() {
+		titleBar.setTitle("ta的车库");
+		listView.resetHeaderPadding();
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Taken before super.onCreate so every later hook sees it. It is cleared so the next
+		// launch does not reuse a stale user.
+		user = pendingUser;
+		pendingUser = null;
+		
+		super.onCreate(savedInstanceState);
+		loadOrPrompt();
+	}
+}

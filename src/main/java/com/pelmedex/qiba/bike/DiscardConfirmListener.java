@@ -1,0 +1,18 @@
+package com.pelmedex.qiba.bike;
+
+import android.content.DialogInterface;
+
+class DiscardConfirmListener implements DialogInterface.OnClickListener {
+	final BikeEditActivity activity;
+
+	DiscardConfirmListener(BikeEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Result 0 is set before finish, so it is in place when the activity closes.
+		activity.setEditResult(0);
+		activity.finish();
+	}
+}

@@ -1,0 +1,19 @@
+package com.pelmedex.qiba.bike;
+
+import android.view.View;
+
+/**
+ * Forwards a click to BikeEditActivity.onSubmit.
+ */
+class EditSubmitClickListener implements View.OnClickListener {
+	final BikeEditActivity activity;
+
+	EditSubmitClickListener(BikeEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onSubmit();
+	}
+}

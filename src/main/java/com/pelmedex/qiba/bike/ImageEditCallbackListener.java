@@ -1,0 +1,17 @@
+package com.pelmedex.qiba.bike;
+
+import com.pelmedex.qiba.view.ArrayPickListener;
+
+class ImageEditCallbackListener implements ArrayPickListener {
+	final BikeEditActivity activity;
+
+	ImageEditCallbackListener(BikeEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemPicked(int index, final String option) {
+		// Forwards both the picked index and the option text to the edit activity.
+		activity.onImageOptionPicked(index, option);
+	}
+}

@@ -1,0 +1,17 @@
+package com.pelmedex.qiba.bike;
+
+import android.view.View;
+
+class MeRefreshClickListener implements View.OnClickListener {
+	final BikeListActivity_me activity;
+
+	MeRefreshClickListener(BikeListActivity_me activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The title-bar edit icon switches the adapter's select mode on and off.
+		activity.adapter.toggleSelectMode();
+	}
+}

@@ -1,0 +1,19 @@
+package com.pelmedex.qiba.digest;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class BbsDigestClickListener implements AdapterView.OnItemClickListener {
+	final BbsDigestFragment fragment;
+
+	BbsDigestClickListener(BbsDigestFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// The row id is used as the index into adapter.items, so the adapter's ids must equal item
+		// positions.
+		fragment.openDetail((int) arg3);
+	}
+}

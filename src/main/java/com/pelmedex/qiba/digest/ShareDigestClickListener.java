@@ -1,0 +1,19 @@
+package com.pelmedex.qiba.digest;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ShareDigestClickListener implements AdapterView.OnItemClickListener {
+	final ShareDigestFragment fragment;
+
+	ShareDigestClickListener(ShareDigestFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// The row id is used as the index into the adapter's items, which holds only if ids match
+		// positions.
+		fragment.openDetail((int) arg3);
+	}
+}

@@ -1,0 +1,20 @@
+package com.pelmedex.qiba.dynamic;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class DynamicClickListener implements AdapterView.OnItemClickListener {
+	
+	final DynamicListFragment fragment;
+	
+	DynamicClickListener(DynamicListFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// The id is DynamicAdapter's own position, so a header row in the list does not shift the
+		// index.
+		fragment.openItem((int) arg3);
+	}
+}

@@ -1,0 +1,17 @@
+package com.pelmedex.qiba.route;
+
+import android.view.View;
+
+class PointActionClickListener implements View.OnClickListener {
+    final RoutePointActivity activity;
+
+    PointActionClickListener(RoutePointActivity routepoint) {
+        activity = routepoint;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Handler that calls openDetail on the route point activity.
+        activity.openDetail();
+    }
+}

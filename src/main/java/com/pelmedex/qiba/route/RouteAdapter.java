@@ -1,0 +1,135 @@
+package com.pelmedex.qiba.route;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.pelmedex.qiba.R;
+import com.pelmedex.qiba.bike.BikeListAdapter;
+import com.pelmedex.qiba.util.CommonUtils;
+import com.pelmedex.qiba.view.PortraitView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Adapter over a list of RouteItem objects. A row's position doubles as its item id.
+ */
+public class RouteAdapter extends BikeListAdapter {
+    private ArrayList routes;
+
+    public RouteAdapter(Context context) {
+        super(context);
+        routes = new ArrayList();
+    }
+
+    public void clear() {
+        routes.clear();
+    }
+
+    /**
+     * Removes only the first route with a matching id and then refreshes the list. If no id
+     * matches, it changes nothing and sends no notification.
+     */
+    public void removeById(long l) {
+        for (int i = 0; i < routes.size(); i++) {
+            if (((RouteItem) routes.get(i)).id != l) {
+                continue;
+            }
+
+            routes.remove(i);
+            notifyDataSetChanged();
+            break;
+        }
+
+    }
+
+    /**
+     * Skips a route whose id is already listed, so overlapping pages add no duplicate rows. It
+     * does not notify the list; the caller must call notifyDataSetChanged.
+     */
+    public void addRoute(RouteItem route) {
+        RouteItem routeitem;
+        for (Iterator iterator = routes.iterator(); iterator.hasNext();) {
+            routeitem = (RouteItem) iterator.next();
+
+            if (routeitem.id == route.id) {
+                return;
+            }
+        }
+
+        routes.add(route);
+    }
+
+    public void replaceAll(ArrayList arraylist) {
+        routes.clear();
+        routes.addAll(arraylist);
+        notifyDataSetChanged();
+    }
+
+    public final ArrayList getRoutes() {
+        return routes;
+    }
+
+    @Override
+    public int getCount() {
+        return routes.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return routes.get(i);
+    }
+
+    /**
+     * Returns the position as the id; ItemClickListener casts it back to an index.
+     */
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        // Rating maxima and setupCell run only for a freshly inflated cell. A recycled view keeps
+        // its earlier setup.
+        if (view == null) {
+            view = inflater.inflate(R.layout.cell_route, null);
+            RatingBar ratingbar = (RatingBar) view.findViewById(R.id.ratingBar_difficulty);
+            RatingBar ratingbar1 = (RatingBar) view.findViewById(R.id.ratingBar_scene);
+            ratingbar.setMax(5);
+            ratingbar1.setMax(5);
+            setupCell(i, view);
+        }
+
+        updateCell(i, view);
+        TextView textview = (TextView) view.findViewById(R.id.textView_title);
+        TextView textview1 = (TextView) view.findViewById(R.id.textView_region);
+        TextView textview2 = (TextView) view.findViewById(R.id.textView_date);
+        RatingBar ratingbar2 = (RatingBar) view.findViewById(R.id.ratingBar_difficulty);
+        RatingBar ratingbar3 = (RatingBar) view.findViewById(R.id.ratingBar_scene);
+        RouteItem routeitem = (RouteItem) routes.get(i);
+
+        if (routeitem.isValid()) {
+            PortraitView portraitview = (PortraitView) view.findViewById(R.id.portrait);
+            portraitview.setUser(routeitem.user);
+            textview.setText(routeitem.title);
+            textview1.setText(routeitem.getRegionText());
+            textview2.setText(CommonUtils.formatRelativeTime(routeitem.date));
+            ratingbar2.setRating(routeitem.difficulty);
+            ratingbar3.setRating(routeitem.scene);
+        } else {
+            PortraitView portraitview1 = (PortraitView) view.findViewById(R.id.portrait);
+            portraitview1.setUser(null);
+            textview.setText("\u6570\u636E\u5F02\u5E38\uFF0C\u6216\u5DF2\u88AB\u4F5C\u8005\u5220\u9664");
+            textview1.setText("");
+            textview2.setText("");
+            ratingbar2.setRating(0F);
+            ratingbar3.setRating(0F);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,92 @@
+package com.pelmedex.qiba.route;
+
+import android.content.Context;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * One RouteDetailView per route page. Each view is built on demand and reset when the pager drops
+ * it.
+ */
+public class RouteDetailPagerAdapter extends PagerAdapter {
+
+    ArrayList items;
+    Context context;
+    public RouteDetailView primaryView;
+
+    public RouteDetailPagerAdapter(Context context) {
+        this.context = context;
+        items = new ArrayList();
+    }
+
+    public void setItems(ArrayList items) {
+        // Copies the given items, so later changes to the caller's list do not affect the pager.
+        this.items.clear();
+        this.items.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void destroyItem(View view, int position, Object object) {
+        if (view != null) {
+            RouteDetailView detailView = (RouteDetailView) object;
+            ((ViewPager) view).removeView((View) object);
+            // The view is detached from the pager before it is reset.
+            detailView.reset();
+        }
+    }
+
+    @Override
+    public void finishUpdate(View arg0) {
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int p) {
+        RouteItem route = (RouteItem) items.get(p);
+        // A new view is built on every call and returned as the page key. isViewFromObject matches
+        // pages by identity.
+        RouteDetailView detailView = new RouteDetailView(context);
+        container.addView(detailView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        detailView.route = route;
+        detailView.setupView();
+        detailView.loadData();
+        return detailView;
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return (RouteDetailView) arg0 == arg1;
+    }
+
+    @Override
+    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    }
+
+    @Override
+    public Parcelable saveState() {
+        // Returns no state, so pages are rebuilt from items instead of being restored.
+        return null;
+    }
+
+    @Override
+    public void startUpdate(View arg0) {
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // Tracks the visible page for RouteDetailActivity.onResult. It stays null until the pager
+        // first sets a primary item.
+        primaryView = (RouteDetailView)object;
+        super.setPrimaryItem(container, position, object);
+    }
+}

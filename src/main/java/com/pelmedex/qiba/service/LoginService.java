@@ -1,0 +1,142 @@
+package com.pelmedex.qiba.service;
+
+import java.io.File;
+
+import com.pelmedex.qiba.model.ClientInfo;
+import com.pelmedex.qiba.model.User;
+import com.pelmedex.qiba.model.UserCounts;
+import com.pelmedex.qiba.model.VersionInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * pendingPassword keeps the password given to login until its reply arrives.
+ */
+public class LoginService extends BaseService {
+	public VersionInfo updateInfo;
+	String pendingPassword;
+
+	/**
+	 * Handles three outcomes: success, httpCode 0, and any other failure, which clears the profile
+	 * fields. The sync start or stop, the connection refresh and both dispatches run in every
+	 * case.
+	 */
+	public void onLogin(ApiMessage result) {
+		BkCoreService core = BkCoreService.getInstance();
+		if (result.isSuccess()) {
+			updateInfo = VersionInfo.fromJson(result.responseParams.optJSONObject("update_info"));
+			result.resultData = updateInfo;
+			// When a forced update is required, all account setup is skipped.
+			if (!updateInfo.forceUpdate) {
+				if (core.accountStore.user == null) {
+					core.accountStore.user = new User();
+				}
+				User user = core.accountStore.user;
+				core.connected = true;
+				user.fillFromJson(result.responseParams.optJSONObject("user"));
+				if (core.networkState.publicLocation != user.publicLocation) {
+					core.networkState.publicLocation = user.publicLocation;
+					core.networkState.save();
+				}
+				// The password is kept only when the reply carries a nonzero user id.
+				if (user.id != 0) {
+					user.password = pendingPassword;
+				}
+				core.accountStore.loadAttenByMe(result.responseParams.optJSONArray("users_atten_byme"));
+				core.accountStore.loadAttenToMe(result.responseParams.optJSONArray("users_atten_tome"));
+				core.accountStore.loadAttenOther(result.responseParams.optJSONArray("users_atten_other"));
+				core.accountStore.onAccountChanged();
+				core.locationReporter.setApn(UserCounts.fromJson(result.responseParams.optJSONObject("apn")));
+				// Each version present is stored for later refreshIfOutdated checks. Missing keys
+				// keep their previous values.
+				JSONObject versions = result.responseParams.optJSONObject("versions");
+				if (versions != null) {
+					if (versions.has("bike_brand")) {
+						core.userManager.remoteVersion = versions.optString("bike_brand");
+					}
+					if (versions.has("bike_type")) {
+						core.routeManager.cachedVersion = versions.optString("bike_type");
+					}
+					if (versions.has("bike")) {
+						core.bikeCacheManager.cachedVersion = versions.optString("bike");
+					}
+					if (versions.has("travel_history")) {
+						core.travelHistory.remoteVersion = versions.optString("travel_history");
+					}
+					if (versions.has("travel_active")) {
+						core.bikeManager.remoteVersion = versions.optString("travel_active");
+					}
+				}
+				// For example, storageDir "/sdcard/qiba" and id 42 give "/sdcard/qiba/account/42".
+				// This must follow fillFromJson so the id is current.
+				core.accountDir = (new StringBuilder(String.valueOf(core.storageDir))).append("/account/").append(String.valueOf(user.id)).toString();
+				File accountFolder = new File(core.accountDir);
+				if (!accountFolder.exists()) {
+					accountFolder.mkdirs();
+				}
+				core.userManager.refresh();
+				core.routeManager.refreshIfOutdated();
+				if (core.hasCredentials()) {
+					core.travelHistory.refreshIfOutdated();
+					core.bikeCacheManager.refreshIfOutdated();
+					core.bikeManager.fetchActiveTravelIfStale();
+				}
+				core.sharePendingQueue.clearCaches();
+				if (core.bikeManager.hasTravel()) {
+					core.bikeManager.uploadPoints();
+					if (!core.bikeManager.isPaused()) {
+						core.bikeManager.resumeTravel();
+					}
+				}
+			}
+		} else if (result.httpCode == 0) {
+			if (core.bikeManager.hasTravel() && !core.bikeManager.isPaused()) {
+				core.bikeManager.resumeTravel();
+			}
+		} else {
+			// Needs accountStore.user to be set.
+			core.accountStore.user.password = "";
+			core.accountStore.user.portrait = "";
+			core.accountStore.user.portraitThumb = "";
+			core.accountStore.user.nickname = "";
+			core.accountStore.user.region = null;
+		}
+		if (core.hasCredentials()) {
+			if (!core.bikeManager.hasTravel()) {
+				core.syncManager.start();
+			}
+		} else {
+			core.syncManager.stop();
+		}
+		core.connection.refresh();
+		Dispatcher.getInstance().dispatch(result);
+		Dispatcher.getInstance().dispatchAction("AccountDataChanged");
+	}	
+
+	/**
+	 * The password is stored before the request is sent so that onLogin can attach it to the user.
+	 */
+	public void login(String username, String password) {
+		pendingPassword = password;
+		ClientInfo clientInfo = new ClientInfo(AppConfig.context);
+		JSONObject params = new JSONObject();
+		try {
+			params.put("username", username);
+			params.put("password", password);
+			params.put("client_info", clientInfo.toJson());
+		} catch (JSONException e) {			
+		}
+		startUserRequest(this, "Login", params, null);
+	}
+
+	/**
+	 * No call to super, so Login replies are not logged.
+	 */
+	@Override
+	public void onResponse(ApiMessage result) {
+		if ("Login".equals(result.functionName)) {
+			onLogin(result);
+		}
+	}	
+}

@@ -1,0 +1,20 @@
+package com.pelmedex.qiba.share;
+
+import android.view.View;
+
+import com.pelmedex.qiba.util.CommonUtils;
+
+class CameraClickListener implements View.OnClickListener {
+	final ShareEditActivity activity;
+
+	CameraClickListener(ShareEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {	
+		// Each tap uses a new .jpg cache path for the camera output.
+		String path = CommonUtils.buildCacheFilePath((String) null, "jpg");
+		activity.startCamera(path);
+	}
+}

@@ -1,0 +1,16 @@
+package com.pelmedex.qiba.share;
+
+import android.view.View;
+
+class DetailRefreshClickListener implements View.OnClickListener {
+	final ShareDetailActivity activity;
+	DetailRefreshClickListener(ShareDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Submits the forward entered on the detail screen.
+		activity.submitForward();
+	}
+}

@@ -1,0 +1,18 @@
+package com.pelmedex.qiba.share;
+
+import android.view.View;
+
+class FavoriteClickListener implements View.OnClickListener {
+	final ShareListActivity_favorite activity;
+
+	FavoriteClickListener(ShareListActivity_favorite activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Flips select mode. The list is invalidated so visible rows redraw in the new mode.
+		activity.adapter.setSelectMode(!activity.adapter.isSelectMode());
+		activity.listView.invalidate();
+	}
+}

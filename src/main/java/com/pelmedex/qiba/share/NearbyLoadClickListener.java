@@ -1,0 +1,18 @@
+package com.pelmedex.qiba.share;
+
+import android.view.View;
+
+class NearbyLoadClickListener implements View.OnClickListener {
+
+	final NearbyShareActivity activity;
+
+	NearbyLoadClickListener(NearbyShareActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Asks the map overlay for the next batch.
+		activity.mapOverlay.loadMore();
+	}
+}

@@ -1,0 +1,94 @@
+package com.pelmedex.qiba.share;
+
+import android.os.Bundle;
+
+import com.pelmedex.qiba.R;
+import com.pelmedex.qiba.bike.BikeListAdapter;
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.service.CacheManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The user's favorite shares, loaded page by page with GetFavoriteShareList.
+ */
+public class ShareListActivity_favorite extends ShareListActivity {
+
+    @Override
+    public void onItemAction(BikeListAdapter adapter, String action, int group) {
+        // "delete" removes the item at position group from the local store. The list itself
+        // changes only when a DeleteFavorite reply carries the removed id.
+        if ("delete".equals(action)) {
+        	if (!this.canRequest(true)) {
+	        	this.showLoading();
+        		ShareItem item = (ShareItem) this.adapter.getItems().get(group);
+        		this.getCoreService().store.removeItem("share", item.id);
+        	}
+        }
+    }	
+
+    @Override
+    public void onServiceResponse(ApiMessage m) {
+        super.onServiceResponse(m);
+        if ("DeleteFavorite".equals(m.functionName)) {
+        	this.hideLoading();
+        	if (m.isSuccess()) {         	
+        		// resultData is read as the Long id of the removed item.
+        		Long id = (Long) m.resultData;
+        		adapter.removeById(id);
+        		reloadAdapter();
+        	}
+        	else {
+        		showError(m);
+        	}
+        }
+        else if ("GetFavoriteShareList".equals(m.functionName)) {
+        	this.handleResult(m);
+        }
+    }
+    
+    @Override
+    public String getUrl() {
+    	return CacheManager.favoriteSharesKey;
+    }
+    
+    @Override
+    void notifyCount(int waterfallCount) {
+        if (!this.canRequest(true)) {
+        	this.beginLoading();
+        	JSONObject j = new JSONObject();
+            try {
+                j.put("offset", waterfallCount);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        	this.getCoreService().network.attachSession(j);
+            this.sendRequest("GetFavoriteShareList", j, waterfallCount);
+        }
+    }
+
+    @Override
+    public String getCacheKey() {
+    	// A single empty key: this list has no per-tab or per-user variant.
+    	return "";
+    }
+    
+	@Override
+	void initData() {
+		navHeader.setTitle("分享列表");
+		navHeader.setRightImage(R.drawable.edit);
+		navHeader.setRightClickListener(new FavoriteClickListener(this));
+	}
+
+	@Override
+	void initHeader() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		refresh();
+		registerFunction("DeleteFavorite");
+	}    
+}

@@ -1,0 +1,80 @@
+package com.pelmedex.qiba.sht;
+
+import android.os.Bundle;
+
+import com.pelmedex.qiba.model.User;
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.service.CacheManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShtListActivity_user extends ShtListBaseActivity {	
+    /**
+     * Static handoff. The caller sets it before starting this activity, and onCreate takes it and
+     * clears it.
+     */
+    public static User pendingUser;
+    User user;	
+
+    @Override
+    public String getUrl() { 
+	return CacheManager.userShtsKey;
+    }
+    
+    @Override
+    public void onServiceResult(ApiMessage message) {
+        super.onServiceResult(message);
+        if("GetShtList".equals(message.functionName)){
+            handleResponse(message);
+        }
+    }
+
+    @Override void loadPage(int offset){
+        if(checkBusy(true)){
+            return;
+        }
+        stopWorkers();
+
+        JSONObject params = new JSONObject();
+        try {
+            params.put("offset",offset);
+            params.put("user_id",user.id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        getCoreService().requestSigner.sign(params);
+
+        sendRequest("GetShtList", params, offset);
+    }
+
+    @Override
+    public String getCacheKey() {
+        // The cache key is the user id alone, so each user's list is cached separately.
+        return String.valueOf(user.id);
+    }
+
+    @Override
+    void setupActions(){
+        if(getCoreService().isCurrentUser(user)){
+          toolbar.setTitle("我的跳蚤市场");
+      }else{
+          toolbar.setTitle("ta的跳蚤市场");
+      }
+    }    
+
+    @Override
+    void setupExtras(){
+        listView.resetHeaderPadding();
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    	// Read before super.onCreate so user is set before any base setup runs. It is cleared so a
+    	// later launch cannot reuse it.
+    	user=pendingUser;
+    	pendingUser=null;
+    	super.onCreate(savedInstanceState);
+    	loadOrPrompt();
+    }
+}

@@ -1,0 +1,17 @@
+package com.pelmedex.qiba.signup;
+
+import android.content.DialogInterface;
+
+/**
+ * The positive button of the join dialog sends the join request.
+ */
+class JoinConfirmListener implements DialogInterface.OnClickListener {
+	final SignupDetailView owner;
+	JoinConfirmListener(SignupDetailView owner){
+		this.owner=owner;
+	}
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		owner. join();
+	}
+}

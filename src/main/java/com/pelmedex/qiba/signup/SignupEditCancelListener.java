@@ -1,0 +1,17 @@
+package com.pelmedex.qiba.signup;
+
+import android.content.DialogInterface;
+
+/**
+ * This dialog choice calls saveSignup with the flag set to false.
+ */
+class SignupEditCancelListener implements DialogInterface.OnClickListener {
+	final SignupEditActivity owner;
+	SignupEditCancelListener(SignupEditActivity owner){
+		this.owner=owner;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.saveSignup(false);
+	}
+}

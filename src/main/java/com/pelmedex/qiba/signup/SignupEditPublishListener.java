@@ -1,0 +1,17 @@
+package com.pelmedex.qiba.signup;
+
+import android.content.DialogInterface;
+
+/**
+ * This dialog choice calls saveSignup with the flag set to true.
+ */
+class SignupEditPublishListener implements DialogInterface.OnClickListener {
+	final SignupEditActivity owner;
+	SignupEditPublishListener(SignupEditActivity owner){
+		this.owner=owner;
+	}
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		owner.saveSignup(true);
+	}
+}

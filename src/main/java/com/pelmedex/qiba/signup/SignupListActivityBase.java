@@ -1,0 +1,173 @@
+package com.pelmedex.qiba.signup;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.pelmedex.qiba.R;
+import com.pelmedex.qiba.adapter.ItemActionListener;
+import com.pelmedex.qiba.base.NavHeaderActivity;
+import com.pelmedex.qiba.bike.BikeListAdapter;
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.util.BooleanMapUtils;
+import com.pelmedex.qiba.view.MyListView;
+import com.pelmedex.qiba.view.MyListViewCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shared signup list screen. Subclasses fill in initAdapter, onDataReady and onCount.
+ */
+public abstract class SignupListActivityBase extends NavHeaderActivity
+		implements ItemActionListener, MyListViewCallback {
+	SignupAdapter adapter;
+	MyListView listView;
+
+	void updateCount() {
+		onCount(adapter.getItems().size());
+	}
+
+	@Override
+	public void onItemAction(BikeListAdapter listAdapter, String command,
+			int position) {
+
+	}
+
+	void handleListResponse(ApiMessage msg) {
+		dismissProgress();
+		listView.onLoadComplete();
+		if (msg.isSuccess()) {
+			// The request carries its page number in resultData. Page 0 clears the list and
+			// scrolls to the top, while later pages append.
+			int page = (Integer) msg.resultData;
+			if (page == 0) {
+				adapter.clear();
+			}
+			JSONArray items = msg.responseParams.optJSONArray("items");
+			for (int i = 0; i < items.length(); ++i) {
+				Signup b = Signup.fromJson((JSONObject) items.opt(i));
+				adapter.add(b);
+			}
+			listView.setFooterVisible(msg.responseParams
+					.optBoolean("has_more"));
+
+			adapter.notifyDataSetChanged();
+			if (page == 0)
+				listView.scrollToTop();
+		} else {
+			handleError(msg);
+		}
+	}
+
+	@Override
+	public void onListRefresh(MyListView view) {
+		this.onLoginRequired();
+	}
+
+	@Override
+	public HashMap getParams() {
+		HashMap map = super.getParams();
+		// The footer state and a copy of the items are saved so that onLoggedIn can rebuild the
+		// list from the cache.
+		BooleanMapUtils.put(map, "_has_more",
+				listView.footerView != null);
+		map.put("_data", adapter.getItems().clone());
+		return map;
+	}
+
+	void openDetail(int index) {
+		if (((Signup) adapter.getItems().get(index)).isOpen()) {
+			// The detail activity reads the whole list and the chosen index from these static
+			// fields.
+			SignupDetailActivity.pendingSignups = adapter.getItems();
+			SignupDetailActivity.pendingIndex = index;
+			startActivityForResult(new Intent(this,
+					SignupDetailActivity.class), 1);
+		}
+	}
+
+	@Override
+	public void onServiceResponse(ApiMessage msg) {
+		super.onServiceResponse(msg);
+	}
+
+	@Override
+	public void onListLoadMore(MyListView view) {
+		updateCount();
+	}
+
+	void onCount(int count) {
+
+	}
+
+	protected void onPageResponse(ApiMessage msg) {
+		handleListResponse(msg);
+		if (msg.isSuccess()) {
+			loadData();
+		} else {
+			handleError(msg);
+		}
+	}
+
+	@Override
+	public void onLoggedIn() {
+		HashMap map = getApp().dataLoader.load(getUrl(), getCacheKey());
+		ArrayList items = (ArrayList) map
+				.get("_data");
+		// When there is no cached data, the list starts empty.
+		if (items == null) {
+			items = new ArrayList();
+		}
+		adapter.addAll(items);
+		listView.setFooterVisible(BooleanMapUtils.get(map,
+				"_has_more"));
+		adapter.notifyDataSetChanged();
+	}
+
+	void initAdapter() {
+	}
+
+	@Override
+	public void onLoginRequired() {
+		onCount(0);
+	}
+
+	void onDataReady() {
+
+	}
+
+	void initListView() {
+		listView = (MyListView) findViewById(R.id.mylistView1);
+		listView.refreshListener = this;
+		listView.resetHeaderPadding();
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new SignupListItemClickListener(this));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+		// Request code 1 is the detail screen started in openDetail. The rows are redrawn because
+		// items may have changed there.
+		case 1:
+			adapter.notifyDataSetChanged();
+			break;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentLayout(R.layout.activity_signup);
+		// The adapter must exist before initListView attaches it to the list.
+		adapter = new SignupAdapter(this);
+		adapter.actionListener = this;
+		initListView();
+		initAdapter();
+		onDataReady();
+	}
+}

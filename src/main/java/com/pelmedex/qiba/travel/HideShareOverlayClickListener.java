@@ -1,0 +1,20 @@
+package com.pelmedex.qiba.travel;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to hideShareOverlay on the activity and keeps no state.
+ */
+class HideShareOverlayClickListener implements View.OnClickListener {
+	final TravelPointActivity_user activity;
+
+	HideShareOverlayClickListener(TravelPointActivity_user activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.hideShareOverlay();
+	}
+
+}

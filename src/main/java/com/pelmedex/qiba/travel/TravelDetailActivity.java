@@ -1,0 +1,81 @@
+package com.pelmedex.qiba.travel;
+
+import android.os.Bundle;
+
+import com.pelmedex.qiba.R;
+import com.pelmedex.qiba.base.BaseDetailActivity;
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.service.AppConfig;
+
+import java.util.ArrayList;
+
+public  class TravelDetailActivity extends BaseDetailActivity
+{
+	/**
+	 * The caller sets these before starting the activity. onCreate reads them and then clears
+	 * them.
+	 */
+	public static ArrayList pendingTravels;
+	public static int pendingIndex;
+
+	ArrayList pages;
+	TravelPagerAdapter pagerAdapter;
+
+	int currentIndex;
+
+	@Override
+	public void handleResponse(ApiMessage message)
+	{
+		if (pagerAdapter.primaryItem != null)
+		{
+			pagerAdapter.primaryItem.contentView.setLoaded(true);
+		}
+	}
+
+	TravelRecord currentTravel()
+	{
+		return (TravelRecord) pages.get(viewPager.getCurrentItem());
+	}
+
+	void initPager()
+	{
+		this.navBar.setTitle("旅程详情");
+		setupPager();
+
+		pagerAdapter = new TravelPagerAdapter(this);
+		pagerAdapter.setItems(pages);
+		setPagerAdapter(pagerAdapter);
+		bindPager();
+		
+		// The detail for page 0 is loaded only after the pager is bound.
+		detailView.load("sht", currentTravel().id);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		setContentLayout(R.layout.activity_signup_detail);
+
+		pages = new ArrayList();
+		// Rotates the list so the chosen travel becomes page 0. Five travels with index 2 give the
+		// order 2, 3, 4, 0, 1. pendingIndex must be between 0 and the list size.
+		pages.addAll(pendingTravels.subList(pendingIndex, pendingTravels.size()));
+		pages.addAll(pendingTravels.subList(0, pendingIndex));
+
+		currentIndex = 0;
+		pendingTravels = null;
+		pendingIndex = 0;
+		this.initPager();
+		this.detailView.setAllowImage(AppConfig.allowImage);
+	}
+
+	@Override
+	public void onPageSelected(int position)
+	{
+		TravelRecord record = (TravelRecord) pages.get(position);
+		detailView.currentId = record.id;
+	}
+
+}

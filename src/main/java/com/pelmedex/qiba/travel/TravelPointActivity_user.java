@@ -1,0 +1,472 @@
+package com.pelmedex.qiba.travel;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.amap.mapapi.core.GeoPoint;
+import com.pelmedex.qiba.R;
+import com.pelmedex.qiba.base.BasePointActivity;
+import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.service.CacheManager;
+import com.pelmedex.qiba.share.ShareDetailActivity;
+import com.pelmedex.qiba.share.ShareItem;
+import com.pelmedex.qiba.view.BkOverlayItem;
+import com.pelmedex.qiba.view.MapItemListener;
+import com.pelmedex.qiba.view.MapMarkerOverlay;
+import com.pelmedex.qiba.view.RouteOverlay;
+import com.pelmedex.qiba.view.SocialView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows another user's travel: the track, start and end markers, shares, and a social view. It can
+ * open with a full TravelRecord or with only its id.
+ */
+public class TravelPointActivity_user extends BasePointActivity implements
+		MapItemListener {
+
+	// input data
+	public static TravelRecord pendingTravel;
+	/**
+	 * This id is used only when pendingTravel is null.
+	 */
+	public static long pendingTravelId;
+
+	// state
+	long travelId;
+	TravelRecord travel;
+	ArrayList points;
+	ArrayList shares;
+
+	// map
+	RouteOverlay trackOverlay;
+	MapMarkerOverlay shareOverlay;
+	MapMarkerOverlay startOverlay;
+	MapMarkerOverlay endOverlay;
+
+	ImageButton prevButton;
+	ImageButton nextButton;
+	SocialView socialView;
+
+	View toolBar;
+	Button detailButton;
+
+	void requestPointsById(long _id) {
+		showProgress();
+
+		JSONObject params = new JSONObject();
+		try {
+			params.put("_id", _id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		sendRequest("GetTravelPoint", params);
+	}
+
+	/**
+	 * Shares are cached only on success, but the map is refitted either way.
+	 */
+	void onShareResponse(ApiMessage msg) {
+		onSharesLoaded(msg);
+		if (msg.isSuccess()) {
+			cacheShares();
+		}
+		fitMapToShares();
+	}
+
+	@Override
+	public void onItemSelected(MapMarkerOverlay overlay, int index) {
+		if (overlay == shareOverlay) {
+			ShareItem item = (ShareItem) shares.get(index);
+			Intent intent = new Intent(this, ShareDetailActivity.class);
+			// The live shares list is handed over, not a copy.
+			ShareDetailActivity.shareList = shares;
+			ShareDetailActivity.currentIndex = index;
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onItemAction(MapMarkerOverlay overlay, int index) {
+
+	}
+
+	void refreshOverlays(ArrayList list) {
+		this.trackOverlay.clear();
+		startOverlay.clearItems();
+		endOverlay.clearItems();
+
+		Iterator iterator = list.iterator();
+		while (iterator.hasNext()) {
+			TravelPoint m = (TravelPoint) iterator.next();
+			trackOverlay.addPoint(m.coordinate.toGeoPoint());
+		}
+
+		if (list.size() > 0) {
+			BkOverlayItem item = new BkOverlayItem(
+					((TravelPoint) list.get(list.size() - 1)).coordinate
+							.toGeoPoint(), null, "");
+			endOverlay.addItem(item);
+		}
+
+		// The start marker needs two or more points, so a single point shows only the end marker.
+		if (list.size() > 1) {
+			BkOverlayItem item = new BkOverlayItem(
+					((TravelPoint) list.get(0)).coordinate.toGeoPoint(), null,
+					"");
+			startOverlay.addItem(item);
+		}
+
+		// focus travel
+		if (this.trackOverlay.getPoints().size() == 1) {
+			this.mapController.setCenter((GeoPoint) trackOverlay.getPoints()
+					.get(0));
+
+		} else if (trackOverlay.getPoints().size() > 1) {
+			this.mapController.zoomToSpan(trackOverlay.getPoints());
+		}
+	}
+
+	@Override
+	public void onResponse(ApiMessage response) {
+		super.onResponse(response);
+		if ("GetTravelPoint".equals(response.functionName)) {
+			onPointsResponse(response);
+		} else if ("GetTravelShare".equals(response.functionName)) {
+			onShareResponse(response);
+		} else if ("GetTravel".equals(response.functionName)) {
+			onTravelLoaded(response);
+		}
+	}
+
+	@Override
+	public String getApiPath() {
+		// Points are cached under travelPointsKey, while shares use getCacheKey. Both entries are
+		// keyed by the travel id.
+		return CacheManager.travelPointsKey;
+	}
+
+	void onSharesLoaded(ApiMessage msg) {
+		hideProgress();
+
+		if (msg.isSuccess()) {
+			JSONArray items = msg.responseParams.optJSONArray("items");
+			for (int i = 0; i < items.length(); i++) {
+				ShareItem s = ShareItem.fromJson(items.optJSONObject(i));
+				shares.add(s);
+			}
+
+			// initNavButtons hides the prev and next buttons, and they appear only once at least
+			// one share exists.
+			if (shares.size() > 0) {
+				prevButton.setVisibility(View.VISIBLE);
+				nextButton.setVisibility(View.VISIBLE);
+			}
+			drawShareMarkers();
+		}
+	}
+
+	@Override
+	public String getTravelId() {
+		return String.valueOf(travel.id);
+	}
+
+	void onTravelLoaded(ApiMessage msg) {
+		hideProgress();
+		if (msg.isSuccess()) {
+			travel = TravelRecord.fromJson(msg.responseParams
+					.optJSONObject("travel"));
+			// initNavButtons must run after travel is set, because the social view is bound to it.
+			initNavButtons();
+			if (hasCachedTravel()) {
+				restoreState();
+				restoreShares();
+			} else {
+				onRetry();
+			}
+		} else {
+			showToast("获取旅程信息失败。");
+		}
+	}
+
+	@Override
+	public void restoreState() {
+		HashMap state = getCoreService().cacheManager.getCache(getApiPath(),
+				getTravelId());
+		// Callers check hasCachedTravel first, so a cache entry is expected here.
+		points = (ArrayList) state.get("_data");
+		refreshOverlays(points);
+		fitMapToShares();
+	}
+
+	void onPointsResponse(ApiMessage msg) {
+		onPointsLoaded(msg);
+		if (msg.isSuccess()) {
+			// Points are cached first. Shares then come from their own cache, or are requested
+			// when absent.
+			cacheState();
+			restoreShares();
+
+			// Only an endpoint that is already valid gets replaced by the first or last track
+			// point.
+			if (points.size() > 0) {
+				if (travel.fromPoint.isValid())
+					travel.fromPoint = ((TravelPoint) points.get(0)).coordinate
+							.copy();
+				if (travel.toPoint.isValid())
+					travel.toPoint = ((TravelPoint) points
+							.get(points.size() - 1)).coordinate.copy();
+			}
+		}
+	}
+
+	@Override
+	public HashMap saveState() {
+		HashMap state = super.saveState();
+		state.put("_data", points.clone());
+		return state;
+	}
+
+	void onPointsLoaded(ApiMessage msg) {
+		hideProgress();
+
+		if (msg.isSuccess()) {
+			// The old list is emptied. Then it is either replaced by resultData or refilled from
+			// the "points" JSON array.
+			this.points.clear();
+
+			if (msg.resultData != null) {
+				this.points = (ArrayList) msg.resultData;
+			} else {
+				JSONArray items = msg.responseParams.optJSONArray("points");
+				for (int i = 0; i < items.length(); i++) {
+					TravelPoint m = TravelPoint.fromJson(items.optJSONObject(i));
+					this.points.add(m);
+				}
+			}
+
+			refreshOverlays(this.points);
+		} else {
+			handleError(msg);
+		}
+	}
+
+	@Override
+	public void onRetry() {
+		requestPointsById(travel.id);
+	}
+
+	public String getCacheKey() {
+		return CacheManager.travelSharesKey;
+	}
+
+	void cacheShares() {
+		HashMap state = new HashMap();
+		// ArrayList.clone is shallow. The list is copied, but the ShareItem objects are shared
+		// with the cache.
+		state.put("_data", shares.clone());
+		getCoreService().cacheManager.putCache(getCacheKey(), state,
+				getTravelId());
+	}
+
+	void restoreShares() {
+		HashMap state = getCoreService().cacheManager.getCache(getCacheKey(),
+				getTravelId());
+		// A null entry means no shares are cached. The request's reply goes through
+		// onShareResponse, which caches it.
+		if (state != null) {
+			shares = (ArrayList) state.get("_data");
+			drawShareMarkers();
+			fitMapToShares();
+		} else {
+			requestShares();
+		}
+	}
+
+	// load travel by travel id;
+	void requestTravel() {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("_id", travelId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		showProgress();
+		// The reply arrives as GetTravel and is handled by onTravelLoaded.
+		sendRequestWithData("GetTravel", params, null);
+	}
+
+	void initTitleBar() {
+		titleBar.setTitle("ta的轨迹");
+		titleBar.setRightImage(R.drawable.more);
+		titleBar.setRightClickListener(new TravelPointUserToggleListener(this));
+	}
+
+	void initMap() {
+		initMapView();
+
+		points = new ArrayList();
+		shares = new ArrayList();
+
+		trackOverlay = new RouteOverlay(mapView);
+
+		this.shareOverlay = new MapMarkerOverlay(
+				this.mapView,
+				MapMarkerOverlay.createMarker(this, R.drawable.map_marker_share));
+		this.shareOverlay.itemListener = this;
+
+		this.startOverlay = new MapMarkerOverlay(
+				this.mapView,
+				MapMarkerOverlay.createMarker(this, R.drawable.map_marker_start));
+
+		this.endOverlay = new MapMarkerOverlay(
+				this.mapView,
+				MapMarkerOverlay.createMarker(this, R.drawable.map_marker_end));
+
+		mapView.getOverlays().add(trackOverlay);
+		mapView.getOverlays().add(startOverlay);
+		mapView.getOverlays().add(endOverlay);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The statics are taken and cleared before super.onCreate so a later launch cannot reuse
+		// them.
+		this.travel = pendingTravel;
+		pendingTravel = null;
+		this.travelId = pendingTravelId;
+		pendingTravelId = 0;
+
+		super.onCreate(savedInstanceState);
+
+		setLayout(R.layout.activity_user_travel_point);
+
+		initMap();
+		initTitleBar();
+
+		// With a travel in hand the view is built now. Otherwise the travel is fetched by id and
+		// onTravelLoaded builds it.
+		if (this.travel != null) {
+			initNavButtons();
+
+			if (hasCachedTravel()) {
+				restoreState();
+				restoreShares();
+			} else {
+				onRetry();
+			}
+		} else {
+			requestTravel();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// the social view only exists once the travel has been loaded
+		if (socialView != null) {
+			socialView.registerListener();
+		}
+		super.onDestroy();
+	}
+
+	void initSocialView() {
+		toolBar = findViewById(R.id.toolContainer);
+
+		detailButton = (Button) findViewById(R.id.button_detail);
+		detailButton
+				.setOnClickListener(new TravelPointUserActionListener(this));
+		socialView = (SocialView) findViewById(R.id.socialView);
+		socialView.hud = this;
+		socialView.setReplyable(travel);
+	}
+
+	void initNavButtons() {
+		// The social view is set up first, so socialView is non-null from here on.
+		initSocialView();
+
+		this.prevButton = (ImageButton) findViewById(R.id.imageButton_prev);
+		this.nextButton = (ImageButton) findViewById(R.id.imageButton_next);
+		this.prevButton.setVisibility(View.GONE);
+		this.nextButton.setVisibility(View.GONE);
+		this.prevButton
+				.setOnClickListener(new TravelPointUserPrevClickListener(this));
+		this.nextButton
+				.setOnClickListener(new TravelPointUserNextClickListener(this));
+	}
+
+	void openTravelDetail() {
+		if (this.travel == null) {
+			return;
+		}
+
+		Intent intent = new Intent(this, TravelDetailActivity.class);
+		ArrayList travels = new ArrayList();
+		travels.add(this.travel);
+		TravelDetailActivity.pendingTravels = travels;
+		TravelDetailActivity.pendingIndex = 0;
+		startActivity(intent);
+	}
+
+	void hideShareOverlay() {
+		shareOverlay.selectPrevious();
+	}
+
+	void showShareOverlay() {
+		shareOverlay.selectNext();
+	}
+
+	void fitMapToShares() {
+		ArrayList list = new ArrayList();
+		list.addAll(trackOverlay.getPoints());
+
+		Iterator iterator = shares.iterator();
+		while (iterator.hasNext()) {
+			ShareItem item = (ShareItem) iterator.next();
+			list.add(item.location.toGeoPoint());
+		}
+		mapController.zoomToSpan(list);
+	}
+
+	void drawShareMarkers() {
+		// Existing share items are not cleared, so new items are added after them.
+		if (shares.size() > 0) {
+			this.mapView.getOverlays().add(this.shareOverlay);
+		}
+
+		for (int i = 0; i < shares.size(); i++) {
+			ShareItem item = (ShareItem) shares.get(i);
+			BkOverlayItem overlayItem = new BkOverlayItem(
+					item.location.toGeoPoint(), item.text, "");
+			overlayItem.title = item.getPicUrl();
+			this.shareOverlay.addItem(overlayItem);
+		}
+	}
+
+	void requestShares() {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("_id", travel.id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		// The session is attached after _id so both go out in the same request body.
+		getCoreService().session.attachSession(params);
+		sendRequest("GetTravelShare", params);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.pelmedex.qiba.travel;
+
+import android.view.View;
+
+/**
+ * Passes the click to the activity, which opens the record's detail page.
+ */
+class TravelPointMeActionFiveListener implements View.OnClickListener {
+
+	final TravelPointActivity_me activity;
+
+	TravelPointMeActionFiveListener(TravelPointActivity_me activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		activity.openDetail();
+	}
+}

@@ -1,0 +1,20 @@
+package com.pelmedex.qiba.travel;
+
+import android.view.View;
+
+/**
+ * Passes the click to the activity, which opens the share editor.
+ */
+class TravelPointMeActionOneListener implements View.OnClickListener {
+
+	final TravelPointActivity_me activity;
+
+	TravelPointMeActionOneListener(TravelPointActivity_me activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		activity.openShareEditor();
+	}
+}

@@ -1,0 +1,20 @@
+package com.pelmedex.qiba.travel;
+
+import android.view.View;
+
+/**
+ * Passes the click to the activity, which hides the share overlay.
+ */
+class TravelPointMeActionSixListener implements View.OnClickListener {
+
+	final TravelPointActivity_me activity;
+
+	TravelPointMeActionSixListener(TravelPointActivity_me activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		activity.hideShareOverlay();
+	}
+}

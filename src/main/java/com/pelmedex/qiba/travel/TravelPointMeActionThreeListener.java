@@ -1,0 +1,20 @@
+package com.pelmedex.qiba.travel;
+
+import android.view.View;
+
+/**
+ * Passes the click to the activity, which opens the point editor.
+ */
+class TravelPointMeActionThreeListener implements View.OnClickListener {
+
+	final TravelPointActivity_me activity;
+
+	TravelPointMeActionThreeListener(TravelPointActivity_me activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		activity.openPointEditor();
+	}
+}

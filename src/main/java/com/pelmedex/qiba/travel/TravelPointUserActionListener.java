@@ -1,0 +1,20 @@
+package com.pelmedex.qiba.travel;
+
+import android.view.View;
+
+/**
+ * Passes the click to the activity, which opens the travel detail page.
+ */
+class TravelPointUserActionListener implements View.OnClickListener {
+
+	final TravelPointActivity_user activity;
+
+	TravelPointUserActionListener(TravelPointActivity_user activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		activity.openTravelDetail();
+	}
+}

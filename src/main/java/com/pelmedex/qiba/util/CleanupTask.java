@@ -1,0 +1,19 @@
+package com.pelmedex.qiba.util;
+
+class CleanupTask implements Runnable
+{
+	final TimedCache cache;
+	CleanupTask(TimedCache paramTimedCache)
+	{
+		this.cache = paramTimedCache;
+	}
+	
+	/**
+	 * Re-posts itself after each pass, so cleanup repeats every 300 ms without end.
+	 */
+	public void run()
+	{
+		this.cache.cleanup();
+		this.cache.handler.postDelayed(this.cache.cleanupTask, 300L);
+	}
+}

@@ -1,0 +1,20 @@
+package com.pelmedex.qiba.view;
+
+import com.pelmedex.qiba.view.pickerview.OnWheelChangedListener;
+import com.pelmedex.qiba.view.pickerview.WheelView;
+
+/**
+ * Passes only the new city index to onCityChanged; the old index is dropped.
+ */
+class BeSecondWheelListener implements OnWheelChangedListener {
+	final RegionPickerDialog owner;
+
+	BeSecondWheelListener(RegionPickerDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onChanged(final WheelView wheel, final int oldValue, final int newValue) {
+		owner.onCityChanged(newValue);
+	}
+}

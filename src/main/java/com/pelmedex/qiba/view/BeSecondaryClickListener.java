@@ -1,0 +1,19 @@
+package com.pelmedex.qiba.view;
+
+import android.view.View;
+
+/**
+ * Click handler that only forwards to the owner's startLocating.
+ */
+class BeSecondaryClickListener implements View.OnClickListener {
+	final RegionPickerDialog owner;
+
+	BeSecondaryClickListener(RegionPickerDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		owner.startLocating();
+	}
+}

@@ -1,0 +1,25 @@
+package com.pelmedex.qiba.view;
+
+import com.pelmedex.qiba.bike.Bike;
+import com.pelmedex.qiba.service.BkCoreService;
+
+class BikePickListener implements ArrayPickListener {
+	final BkBikePickerCell owner;
+
+	BikePickListener(BkBikePickerCell owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * state is used as an index into the cached bikes list, so it must match that list's order.
+	 */
+	@Override
+	public void onItemPicked(int state, String title) {
+		// 选择某个行车项目
+		Bike bike = (Bike) BkCoreService.getInstance().bikeCacheManager.bikes.get(state);
+		owner.bike = bike;
+
+		// 刷新控件并返回
+		owner.refreshText();
+	}
+}

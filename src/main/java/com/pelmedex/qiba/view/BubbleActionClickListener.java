@@ -1,0 +1,19 @@
+package com.pelmedex.qiba.view;
+
+import android.view.View;
+
+/**
+ * Action button click; onBubbleTapped reports it as onItemAction.
+ */
+class BubbleActionClickListener implements View.OnClickListener {
+	final MapMarkerOverlay owner;
+
+	BubbleActionClickListener(MapMarkerOverlay owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		owner.onBubbleTapped(v);
+	}
+}

@@ -1,0 +1,10 @@
+package com.pelmedex.qiba.view;
+
+import com.pelmedex.qiba.model.Region;
+
+/**
+ * Receives a chosen Region plus the int which that the caller supplies.
+ */
+public interface ReplyCallback {
+	void onRegionSelected(Region region, int which);
+}

@@ -1,0 +1,19 @@
+package com.pelmedex.qiba.view;
+
+import android.view.View;
+
+/**
+ * Click handler that only forwards to the owner's subscribe.
+ */
+class SocialSecondClickListener implements View.OnClickListener {
+	final SocialView owner;
+
+	SocialSecondClickListener(SocialView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		owner.subscribe();
+	}
+}
