@@ -11,7 +11,7 @@ class AccountPickImageClickListener implements View.OnClickListener {
     }
     
     public void onClick(View v) {
-		// Arguments pass straight through; pickImage alone decides how they are used.
-		activity.pickImage("选择图片来源", true, 512, 512);
+		// Arguments pass straight through; showPickerDialog alone decides how they are used.
+		activity.showPickerDialog("选择图片来源", true, 512, 512);
 	}
 }

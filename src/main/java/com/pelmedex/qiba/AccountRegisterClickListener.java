@@ -14,7 +14,7 @@ class AccountRegisterClickListener implements View.OnClickListener {
 		Intent i = new Intent(activity, RegisterActivity.class);
 		// Set before the activity starts so RegisterActivity can read pendingUser; result comes
 		// back with request code 1.
-		RegisterActivity.pendingUser = activity.getAppData().user.username;
+		RegisterActivity.pendingUser = activity.getCoreService().accountStore.currentUser.username;
 		activity.startActivityForResult(i, 1);
 	}
 }

@@ -62,7 +62,7 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
         travelId = pendingTravelId;
         pendingTravelId = 0;
         super.onCreate(savedInstanceState);
-        setMapContentLayout(R.layout.activity_bk_user_active_map);
+        setContentLayout(R.layout.activity_bk_user_active_map);
 
         initMap();
 
@@ -91,9 +91,9 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
     }
 
     void setupTitleBar() {
-        titleBar.setRightImage(R.drawable.more);
-        titleBar.setRightClickListener(new ToggleMapPanelListener(this));
-        titleBar.setTitle("旅程轨迹");
+        navHeader.setRightImage(R.drawable.more);
+        navHeader.setRightClickListener(new ToggleMapPanelListener(this));
+        navHeader.setTitle("旅程轨迹");
     }
 
 
@@ -116,7 +116,7 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
     }
 
     /**
-     * A travel whose travelId is 0 gets no social view, even though setReplyable has already been
+     * A travel whose id is 0 gets no social view, even though setReplyable has already been
      * called for it.
      */
     void showSocialView() {
@@ -125,7 +125,7 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
         socialView.hud = this;
         socialView.setReplyable(travel);
 
-        if (travel.travelId == 0) {
+        if (travel.id == 0) {
             socialView.setVisibility(View.GONE);
         }
     }
@@ -244,7 +244,7 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
         }
         for (int m=0; m<shares.size(); m++) {
             ShareItem shareItem = (ShareItem)shares.get(m);
-            BkOverlayItem markerItem = new BkOverlayItem(shareItem.location.toGeoPoint(), shareItem.text, "");
+            BkOverlayItem markerItem = new BkOverlayItem(shareItem.location.getGeoPoint(), shareItem.text, "");
             markerItem.title = shareItem.getPicUrl();
 
             shareOverlay.addItem(markerItem);
@@ -262,25 +262,25 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
         startOverlay.clearItems();
         hereOverlay.clearItems();
         for (TrackPoint point : (ArrayList<TrackPoint>)ps) {
-            pointOverlay.addPoint(point.location.toGeoPoint());
+            pointOverlay.addPoint(point.location.getGeoPoint());
         }
 
         // the last point is marked as the current position
         if (ps.size() > 0) {
             TrackPoint endPoint = (TrackPoint)ps.get(ps.size() - 1);
-            BkOverlayItem overlayItem = new BkOverlayItem(endPoint.location.toGeoPoint(), null, "");
+            BkOverlayItem overlayItem = new BkOverlayItem(endPoint.location.getGeoPoint(), null, "");
 
             hereOverlay.addItem(overlayItem);
         }
 
         if (ps.size() > 1) {
             TrackPoint startPoint = (TrackPoint)ps.get(0);
-            BkOverlayItem overlayItem = new BkOverlayItem(startPoint.location.toGeoPoint(), null, "");
+            BkOverlayItem overlayItem = new BkOverlayItem(startPoint.location.getGeoPoint(), null, "");
             startOverlay.addItem(overlayItem);
         }
 
 
-        mapHelper.fitToPoints(pointOverlay.getPoints());
+        mapController.a(pointOverlay.getPoints());
     }
 
     @Override
@@ -317,11 +317,11 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
     public void onLoggedIn() {
         // Rebuilds travel, points and shares from the cache entry filled by buildParams and
         // redraws them without a network request.
-        HashMap cache = getAppService().cacheManager.getCache(getUrl(), getCacheKey());
+        HashMap cache = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
         travel = (TravelRecord)cache.get("travel");
         points = (ArrayList)cache.get("points");
         shares = (ArrayList)cache.get("shares");
-        travelId = travel.travelId;
+        travelId = travel.id;
 
         if (points != null) {
             showTravelPoints(points);

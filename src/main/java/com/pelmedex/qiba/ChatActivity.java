@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Private-message thread with the user in data.userId. Older messages are paged in when the list
+ * Private-message thread with the user in data.id. Older messages are paged in when the list
  * is scrolled to the top. The screen also sends messages and toggles a deny flag for that user.
  */
 public class ChatActivity extends PhotoDataActivity implements MyListViewCallback {
@@ -50,15 +50,15 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
 
         // For users AppConfig.canReply rejects, input and sending are disabled and the notice is
         // written into the input field itself.
-        if (!AppConfig.canReply(data.userId)) {
+        if (!AppConfig.canReply(data.id)) {
             inputEdit.setEnabled(false);
             sendButton.setEnabled(false);
             inputEdit.setText("系统消息，不可回复");
         }
-        if (AppConfig.isSystemAccount(data.userId)) {
-            navHeader.setUserInfo(data.name, "系统账号");
+        if (AppConfig.isSystemAccount(data.id)) {
+            navHeader.showTitle(data.nickname, "系统账号");
         }
-        else navHeader.setUserInfo(data.name, null);
+        else navHeader.showTitle(data.nickname, null);
     }
 
 
@@ -76,7 +76,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
     }
 
     @Override
-    public void onListScrollTop(MyListView listView) {
+    public void onRefresh(MyListView listView) {
         // With TRANSCRIPT_MODE_NORMAL the list only follows new items while the bottom is already
         // visible. Older messages put in at the top therefore don't pull the view to the end.
         messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
@@ -85,7 +85,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
     }
 
     @Override
-    public void onListScrolled(MyListView listView) {
+    public void onLoadMore(MyListView listView) {
     }
 
 
@@ -105,7 +105,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
 
         try{
             JSONObject messageJson = new JSONObject();
-            messageJson.put("user_to", data.userId);
+            messageJson.put("user_to", data.id);
             messageJson.put("text", text);
             params.put("message", messageJson);
         }
@@ -125,7 +125,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
             showBlankWaiting();
             JSONObject params = new JSONObject();
             try{
-                params.put("_id", data.userId);
+                params.put("_id", data.id);
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
@@ -136,7 +136,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
             showBlankWaiting();
             JSONObject params = new JSONObject();
             try{
-                params.put("_id", data.userId);
+                params.put("_id", data.id);
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
@@ -155,11 +155,11 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
 
         ArrayList messages = messageAdapter.getMessages();
         for (Message2 history : (ArrayList<Message2>)messages) {
-            minId = Math.min(minId, history.messageId);
+            minId = Math.min(minId, history.id);
 
         }
         try {
-            params.put("user_id", data.userId);
+            params.put("user_id", data.id);
             params.put("min_id", minId);
 
         }
@@ -177,9 +177,9 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
         onFinished();
         if (apiMessage.isSuccess()) {
             Message2 record = new Message2();
-            record.messageId = apiMessage.responseParams.optLong("_id");
-            record.fromUserId = getCoreService().session.user.userId;
-            record.toUserId = data.userId;
+            record.id = apiMessage.responseParams.optLong("_id");
+            record.fromUserId = getCoreService().accountStore.currentUser.id;
+            record.toUserId = data.id;
             record.text = inputEdit.getText().toString();
             record.time = new Date();
             record.type = "";
@@ -201,7 +201,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
         messageList.onLoadComplete();
 
         if (apiMessage.isSuccess()) {
-            if (AppConfig.canDeny(data.userId)) {
+            if (AppConfig.canDeny(data.id)) {
                 denied = CommonUtils.getJsonBoolean(apiMessage.responseParams, "deny");
                 if (denied) {
                     navHeader.setRightText("取消屏蔽");

@@ -3,7 +3,7 @@ package com.pelmedex.qiba;
 import android.view.View;
 
 /**
- * Forwards any click to ChatActivity.handleClick; the clicked view is ignored.
+ * Forwards any click to ChatActivity.toggleDeny; the clicked view is ignored.
  */
 class ChatClickListener implements View.OnClickListener {
 	final ChatActivity activity;
@@ -12,6 +12,6 @@ class ChatClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.handleClick();
+		activity.toggleDeny();
 	}
 }

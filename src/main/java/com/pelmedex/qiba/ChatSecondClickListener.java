@@ -3,7 +3,7 @@ package com.pelmedex.qiba;
 import android.view.View;
 
 /**
- * Forwards any click to ChatActivity.handleSecondClick; the clicked view is ignored.
+ * Forwards any click to ChatActivity.sendMessage; the clicked view is ignored.
  */
 class ChatSecondClickListener implements View.OnClickListener {
 	final ChatActivity activity;
@@ -12,6 +12,6 @@ class ChatSecondClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.handleSecondClick();
+		activity.sendMessage();
 	}
 }

@@ -43,7 +43,7 @@ public class ComplaintActivity extends PhotoDataActivity {
 
             JSONObject params = new JSONObject();
             try {
-                params.put("user_id", data.userId);
+                params.put("user_id", data.id);
                 params.put("text", contentEdit.getText().toString().trim());
                 params.put("reason", type);
             }

@@ -3,7 +3,7 @@ package com.pelmedex.qiba;
 import android.view.View;
 
 /**
- * Forwards any click to ComplaintActivity.handleClick; the clicked view is ignored.
+ * Forwards any click to ComplaintActivity.submitComplaint; the clicked view is ignored.
  */
 class ComplaintClickListener implements View.OnClickListener {
 	final ComplaintActivity activity;
@@ -12,6 +12,6 @@ class ComplaintClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.handleClick();
+		activity.submitComplaint();
 	}
 }

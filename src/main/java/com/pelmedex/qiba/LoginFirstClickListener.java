@@ -3,7 +3,7 @@ package com.pelmedex.qiba;
 import android.view.View;
 
 /**
- * Forwards any click to LoginActivity.handleFirstClick; the clicked view is ignored.
+ * Forwards any click to LoginActivity.login; the clicked view is ignored.
  */
 class LoginFirstClickListener implements View.OnClickListener {
 	final LoginActivity activity;
@@ -12,6 +12,6 @@ class LoginFirstClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.handleFirstClick();
+		activity.login();
 	}
 }

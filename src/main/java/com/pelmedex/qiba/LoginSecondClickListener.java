@@ -3,7 +3,7 @@ package com.pelmedex.qiba;
 import android.view.View;
 
 /**
- * Forwards any click to LoginActivity.handleSecondClick; the clicked view is ignored.
+ * Forwards any click to LoginActivity.openRegister; the clicked view is ignored.
  */
 class LoginSecondClickListener implements View.OnClickListener {
 	final LoginActivity activity;
@@ -12,6 +12,6 @@ class LoginSecondClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.handleSecondClick();
+		activity.openRegister();
 	}
 }

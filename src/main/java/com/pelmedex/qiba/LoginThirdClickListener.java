@@ -3,7 +3,7 @@ package com.pelmedex.qiba;
 import android.view.View;
 
 /**
- * Forwards any click to LoginActivity.handleThirdClick; the clicked view is ignored.
+ * Forwards any click to LoginActivity.findPassword; the clicked view is ignored.
  */
 class LoginThirdClickListener implements View.OnClickListener {
 	final LoginActivity activity;
@@ -12,6 +12,6 @@ class LoginThirdClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.handleThirdClick();
+		activity.findPassword();
 	}
 }

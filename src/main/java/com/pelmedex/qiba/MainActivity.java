@@ -179,8 +179,8 @@ public class MainActivity extends ActivityGroup {
 		selectTab(R.id.radio_myriding);
 		initSlidePanel();
 
-		if (BkCoreService.getInstance().fileLogger.startupPrompt != null) {
-			BkCoreService.getInstance().fileLogger.startupPrompt.show(this, false);
+		if (BkCoreService.getInstance().fileLogger.updateInfo != null) {
+			BkCoreService.getInstance().fileLogger.updateInfo.showUpdateDialog(this, false);
 		}
 	}
 
@@ -214,13 +214,13 @@ public class MainActivity extends ActivityGroup {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// GPS auto-resume runs only on the first start in the process and only when the bike
-		// manager is ready. Resync runs on every start.
+		// GPS auto-resume runs only on the first start in the process and only when a travel is
+		// active and not paused. Resync runs on every start.
 		if (firstLaunch) {
 			firstLaunch = false;
-			if (BkCoreService.getInstance().bikeManager.isReady()) {
-				if (BkCoreService.getInstance().gpsTracker.autoResume) {
-					BkCoreService.getInstance().gpsTracker.resume();
+			if (BkCoreService.getInstance().bikeManager.hasTravel()) {
+				if (!BkCoreService.getInstance().bikeManager.isPaused()) {
+					BkCoreService.getInstance().bikeManager.resumeTravel();
 				}
 			}
 		}

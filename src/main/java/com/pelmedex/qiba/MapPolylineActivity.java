@@ -31,21 +31,21 @@ public class MapPolylineActivity extends BaseActivity2 {
 		endMarker.clearItems();
 
 		for (TravelPoint it : (ArrayList<TravelPoint>) points) {
-			trackOverlay.addPoint(it.coordinate.toGeoPoint());
+			trackOverlay.addPoint(it.coordinate.getGeoPoint());
 		}
 		// One point gets only an end marker; the start marker needs at least two.
 		if (points.size() > 0) {
 			BkOverlayItem item = new BkOverlayItem(
-					((TravelPoint) points.get(points.size() - 1)).coordinate.toGeoPoint(), null, "");
+					((TravelPoint) points.get(points.size() - 1)).coordinate.getGeoPoint(), null, "");
 			endMarker.addItem(item);
 		}
 		if (points.size() > 1) {
-			BkOverlayItem item = new BkOverlayItem(((TravelPoint) points.get(0)).coordinate.toGeoPoint(), null,
+			BkOverlayItem item = new BkOverlayItem(((TravelPoint) points.get(0)).coordinate.getGeoPoint(), null,
 					"");
 			startMarker.addItem(item);
 		}
 
-		mapHelper.fitPoints(trackOverlay.getPoints());
+		mapController.a(trackOverlay.getPoints());
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class MapPolylineActivity extends BaseActivity2 {
 		this.points = pendingPoints;
 		pendingPoints = null;
 
-		setMapLayout(R.layout.activity_map_polyline);
+		setContentLayout(R.layout.activity_map_polyline);
 		initMap();
 
 		trackOverlay = new RouteOverlay(mapView);

@@ -21,7 +21,7 @@ public class MyFavoriteActivity extends BaseActivity {
 	 * are shown. Loading is hidden on both success and failure.
 	 */
 	public void handleCountResponse(ApiMessage message) {
-		hideLoading();
+		onFinished();
 		if (message.isSuccess()) {
 			JSONObject t = message.responseParams.optJSONObject("counts");
 			if (t != null) {
@@ -35,7 +35,7 @@ public class MyFavoriteActivity extends BaseActivity {
 			}
 			showCounts();
 		} else {
-			showError(message);
+			handleRequestError(message);
 		}
 	}
 
@@ -66,8 +66,8 @@ public class MyFavoriteActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResult(ApiMessage message) {
-		super.onResult(message);
+	public void onResponse(ApiMessage message) {
+		super.onResponse(message);
 		if ("GetFavoriteCount".equals(message.functionName)) {
 			handleCountResponse(message);
 		}
@@ -116,8 +116,8 @@ public class MyFavoriteActivity extends BaseActivity {
 	}
 
 	void loadCounts() {
-		showLoading();
-		sendRequest("GetFavoriteCount", (JSONObject) null);
+		showBlankWaiting();
+		sendRequestSimple("GetFavoriteCount", (JSONObject) null);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class MyFavoriteActivity extends BaseActivity {
 		// Shows the zero labels at once, before the request returns.
 		showCounts();
 		loadCounts();
-		titleBar.setTitle("我的收藏");
+		navHeader.setTitle("我的收藏");
 	}
 
 	@Override

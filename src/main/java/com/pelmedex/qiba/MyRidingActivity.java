@@ -77,6 +77,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
     /**************Home Panel*******************/
 
     RelativeLayout rootLayout;
+    boolean locationStartedByMap;
 
 
     /**
@@ -88,7 +89,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
             CommonUtils.saveBoolean(this, "firstTravelRouteShown", true);
             new AlertDialog.Builder(this).setTitle("任务完成")
                     .setMessage("您已经成功的进行了一次旅行！\n如果您对旅程满意，接下来您可以：\n1.对轨迹点进行编辑\n2.推荐到“热门线路”\n3.站内分享\n现在就进行这些操作么？")
-                    .setPositiveButton("是", new FirstRouteConfirmListener(this)).setNegativeButton("否", null).show();
+                    .setPositiveButton("是", new RidingTravelListDialogListener(this)).setNegativeButton("否", null).show();
         }
     }
 
@@ -114,14 +115,14 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * while a travel is active. After the travel ends, they would otherwise keep the last values.
      */
     void onEndTravelResult(ApiMessage message) {
-        dismissProgress();
+        onFinished();
         if (message.isSuccess()) {
             distanceText.setText("0");
             countText.setText("0");
             refreshAll();
             showFirstTravelDone();
         } else {
-            showError(message);
+            handleRequestResult(message);
         }
     }
 
@@ -146,14 +147,14 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * received and ignored.
      */
     void registerServiceActions() {
-        registerAction("EndTravel");
-        registerAction("GetActiveTravel");
-        registerAction("GetActivePoint");
-        registerAction("UploadActivePoint");
-        registerAction("Logout");
-        registerAction("ActiveLocationChange");
-        registerAction("AccountDataChanged");
-        registerAction("ApnDataChanged");
+        subscribe("EndTravel");
+        subscribe("GetActiveTravel");
+        subscribe("GetActivePoint");
+        subscribe("UploadActivePoint");
+        subscribe("Logout");
+        subscribe("ActiveLocationChange");
+        subscribe("AccountDataChanged");
+        subscribe("ApnDataChanged");
     }
 
     void closeMainMenu() {
@@ -172,8 +173,8 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * drops the "new/total" form at once.
      */
     void openAttenTome() {
-        if (getApp().notice.counter.getFansCount() != 0) {
-            getApp().notice.counter.setFansCount(0);
+        if (getCoreService().locationReporter.apn.getAttenUrCount() != 0) {
+            getCoreService().locationReporter.apn.setAttenUrCount(0);
             updateUserPanel();
         }
         startActivity(new Intent(this, AttenTomeActivity.class));
@@ -184,8 +185,8 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * return.
      */
     void openPrivateMessages() {
-        if (getApp().notice.counter.getPmCount() != 0) {
-            getApp().notice.counter.setPmCount(0);
+        if (getCoreService().locationReporter.apn.getPmUrCount() != 0) {
+            getCoreService().locationReporter.apn.setPmUrCount(0);
             updateUserPanel();
         }
         startActivity(new Intent(this, PrivateMessageActivity.class));
@@ -201,8 +202,8 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
     }
 
     void cancelTravel() {
-        showProgress();
-        getApp().travelTracker.endTravel("cancel");
+        showDefaultLoading();
+        getCoreService().bikeManager.endTravel("cancel");
     }
 
     /**
@@ -210,8 +211,8 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * request ends.
      */
     void stopTravel() {
-        showProgress();
-        getApp().travelTracker.endTravel("stop");
+        showDefaultLoading();
+        getCoreService().bikeManager.endTravel("stop");
     }
 
     /**
@@ -220,27 +221,27 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      */
     void endTravel() {
 
-        if (getApp().travelTracker.isBusy()) {
-            showToast("网络正忙,请稍后再试!");
+        if (getCoreService().bikeManager.isBusy()) {
+            onResult("网络正忙,请稍后再试!");
             return;
         }
 
-        if (!getApp().network.isConnected()) {
-            showToast("请连接网络，然后再试!");
+        if (!getCoreService().connection.isNetworkAvailable()) {
+            onResult("请连接网络，然后再试!");
             return;
         }
 
-        new AlertDialog.Builder(this).setTitle("结束旅程(不能反悔的哦)").setItems(new String[]{"完成旅程", "放弃旅程"}, new EndTravelChoiceListener(this)).setNegativeButton("取消", null).show();
+        new AlertDialog.Builder(this).setTitle("结束旅程(不能反悔的哦)").setItems(new String[]{"完成旅程", "放弃旅程"}, new RidingChoiceDialogListener(this)).setNegativeButton("取消", null).show();
 
     }
 
     void startStreetTravelEdit() {
 
-        if (!checkAccount()) {
+        if (!requireLogin()) {
             return;
         }
 
-        if (!checkAccount()) {
+        if (!requireLogin()) {
             return;
         }
 
@@ -257,7 +258,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
 
     void startTravelEdit() {
 
-        if (!checkAccount()) {
+        if (!requireLogin()) {
             return;
         }
 
@@ -271,7 +272,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
     }
 
     void startMicShare() {
-        if (!checkAccount()) {
+        if (!requireLogin()) {
             return;
         }
 
@@ -281,7 +282,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
     }
 
     void startVoiceShare() {
-        if (!checkAccount()) {
+        if (!requireLogin()) {
             return;
         }
 
@@ -299,7 +300,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
         pendingType = type;
         new AlertDialog.Builder(this).setTitle("新手提醒")
                 .setMessage("这可能是您第一次使用此功能，建议您阅读“常见问题”里关于GPS使用的说明。知己、知车、知手机，祝您骑行愉快！:)\n")
-                .setPositiveButton("查看常见问题", new NewbieFaqListener(this)).setNegativeButton("我知道了", new NewbieDismissListener(this))
+                .setPositiveButton("查看常见问题", new RidingFnqDialogListener(this)).setNegativeButton("我知道了", new RidingToggleDialogListener(this))
                 .create().show();
         CommonUtils.saveBoolean(this, "firstTravelShown", true);
     }
@@ -307,7 +308,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
 
     void showGpsDisabledDialog() {
         new AlertDialog.Builder(this).setTitle("信息")
-                .setMessage("您需要打开GPS功能,然后重新执行此操作.\n是否现在去进行设置?\n").setPositiveButton("是", new GpsSettingsListener(this))
+                .setMessage("您需要打开GPS功能,然后重新执行此操作.\n是否现在去进行设置?\n").setPositiveButton("是", new RidingConfirmDialogListener(this))
                 .setNegativeButton("否", null).show();
     }
 
@@ -321,7 +322,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * otherwise just the total. The unregistered labels are single-line and fixed at 0.
      */
     void updateUserPanel() {
-        if (getApp().isRegistered()) {
+        if (getCoreService().hasCredentials()) {
             regRoot.setVisibility(View.VISIBLE);
             noRegRoot.setVisibility(View.GONE);
         } else {
@@ -329,16 +330,16 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
             noRegRoot.setVisibility(View.VISIBLE);
         }
 
-        if (getApp().isRegistered()) {
-            User user = getApp().account.user;
+        if (getCoreService().hasCredentials()) {
+            User user = getCoreService().accountStore.currentUser;
             portraitView.setUser(user);
             levelText.setText("等级:" + user.scoreDesc);
             nicknameText.setText(user.nickname);
 
-            pmButton.setText(String.format("私信\n(%d)", getApp().notice.counter.getPmCount()));
-            bymeButton.setText(String.format("关注\n(%d)", getApp().account.byMeList.size()));
-            if (getApp().notice.counter.getFansCount() > 0) {
-                tomeButton.setText(String.format("粉丝\n(%d/%d)", getApp().notice.counter.getFansCount(), user.attenToMe));
+            pmButton.setText(String.format("私信\n(%d)", getCoreService().locationReporter.apn.getPmUrCount()));
+            bymeButton.setText(String.format("关注\n(%d)", getCoreService().accountStore.attentionUsers.size()));
+            if (getCoreService().locationReporter.apn.getAttenUrCount() > 0) {
+                tomeButton.setText(String.format("粉丝\n(%d/%d)", getCoreService().locationReporter.apn.getAttenUrCount(), user.attenToMe));
             } else {
                 tomeButton.setText(String.format("粉丝\n(%d)", user.attenToMe));
             }
@@ -357,7 +358,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
 
     void updateTravelPanel() {
 
-        TravelTracker tracker = getApp().travelTracker;
+        TravelTracker tracker = getCoreService().bikeManager;
 
         if (tracker.hasTravel()) {
             travellingRoot.setVisibility(View.VISIBLE);
@@ -374,7 +375,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * written.
      */
     void updateDistanceText() {
-        TravelTracker tracker = getApp().travelTracker;
+        TravelTracker tracker = getCoreService().bikeManager;
         if (tracker.hasTravel()) {
 
             float f = (float) (tracker.totalDistance / 1000.0);
@@ -400,12 +401,12 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * Moves the marker to the last track point. With no points, the marker stays cleared.
      */
     void refreshRouteOverlay() {
-        TravelTracker tracker = getApp().travelTracker;
+        TravelTracker tracker = getCoreService().bikeManager;
 
         locationOverlay.clearItems();
 
         if (tracker.trackPoints.size() > 0) {
-            BkOverlayItem item = new BkOverlayItem(((TrackPoint) tracker.trackPoints.get(tracker.trackPoints.size() - 1)).location.toGeoPoint(), null, null);
+            BkOverlayItem item = new BkOverlayItem(((TrackPoint) tracker.trackPoints.get(tracker.trackPoints.size() - 1)).location.getGeoPoint(), null, null);
             locationOverlay.setSingleItem(item);
         }
 
@@ -416,12 +417,12 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * are not lost.
      */
     void rebuildRouteOverlay() {
-        TravelTracker tracker = getApp().travelTracker;
+        TravelTracker tracker = getCoreService().bikeManager;
 
         routeOverlay.clear();
 
         for (TrackPoint point : (ArrayList<TrackPoint>) tracker.trackPoints) {
-            routeOverlay.addPoint(point.location.toGeoPoint());
+            routeOverlay.addPoint(point.location.getGeoPoint());
         }
 
         refreshRouteOverlay();
@@ -440,9 +441,9 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
         ArrayList<GeoPoint> points = routeOverlay.getPoints();
 
         if (points.size() > 1) {
-            MapHelper.zoomToPoints(points);
+            mapController.a(points);
         } else if (points.size() == 1) {
-            MapHelper.centerOn(points.get(0));
+            mapController.b(points.get(0));
         }
     }
 
@@ -453,11 +454,11 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * next switch to the map.
      */
     void refreshActiveLocation(ApiMessage message) {
-        TravelTracker tracker = getApp().travelTracker;
+        TravelTracker tracker = getCoreService().bikeManager;
         if (tracker.hasTravel()) {
             if (isMapVisible()) {
                 TrackPoint point = (TrackPoint) tracker.trackPoints.get(tracker.trackPoints.size() - 1);
-                routeOverlay.addPoint(point.location.toGeoPoint());
+                routeOverlay.addPoint(point.location.getGeoPoint());
                 refreshRouteOverlay();
                 mapView.invalidate();
             } else {
@@ -482,11 +483,11 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
             updateDistanceText();
         }
 
-        sumDistanceText.setText(CommonUtils.formatDistance(getApp().account.user.distance));
+        sumDistanceText.setText(CommonUtils.formatDistance(getCoreService().accountStore.currentUser.distance));
 
-        byMeAdapter.setPortraits(getApp().account.byMeList);
-        toMeAdapter.setPortraits(getApp().account.toMeList);
-        otherAdapter.setPortraits(getApp().account.otherList);
+        byMeAdapter.setPortraits(getCoreService().accountStore.attentionUsers);
+        toMeAdapter.setPortraits(getCoreService().accountStore.followerUsers);
+        otherAdapter.setPortraits(getCoreService().accountStore.recommendedUsers);
 
     }
 
@@ -508,7 +509,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
         // Inflated first; initMapView and the overlays below depend on this layout being in place.
         setContentLayout(R.layout.activity_myriding);
 
-        initMapView();
+        initMap();
 
         routeOverlay = new RouteOverlay(mapView);
         locationOverlay = new MapMarkerOverlay(mapView, MapMarkerOverlay.createMarker(this, R.drawable.map_marker_here));
@@ -527,11 +528,11 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
         bigAddButton = (ImageView) findViewById(R.id.imageView_big_add);
         bigAddButton.setVisibility(View.VISIBLE);
 
-        bigAddButton.setOnClickListener(new BigAddClickListener(this));
+        bigAddButton.setOnClickListener(new MyRidingClickListener(this));
 
         bigRecordButton = (ImageView) findViewById(R.id.imageView_big_record);
         bigRecordButton.setVisibility(View.VISIBLE);
-        bigRecordButton.setOnClickListener(new BigRecordClickListener(this));
+        bigRecordButton.setOnClickListener(new RidingDetailClickListener(this));
 
         bigContainer = findViewById(R.id.imageView_big_container);
 
@@ -563,7 +564,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
         navHeader.showHeadersWithSub("首页", "地图");
         navHeader.listener = this;
         navHeader.setLeftImage(R.drawable.grid);
-        navHeader.setLeftClickListener(new HeaderLeftClickListener(this));
+        navHeader.setLeftClickListener(new RidingCloseMenuClickListener(this));
 
         travellingRoot = this.findViewById(R.id.travelling_root);
         notTravelRoot = this.findViewById(R.id.notravel_root);
@@ -571,15 +572,15 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
         noRegRoot = this.findViewById(R.id.noreg_root);
 
         Button button = (Button) findViewById(R.id.button_toplist);
-        button.setOnClickListener(new TopListClickListener(this));
+        button.setOnClickListener(new RidingTopListClickListener(this));
 
         button = (Button) findViewById(R.id.button_start);
         Button button2 = (Button) findViewById(R.id.button_start2);
         Button button3 = (Button) findViewById(R.id.button_stop);
 
-        button.setOnClickListener(new StartTravelClickListener(this));
-        button2.setOnClickListener(new SecondStartClickListener(this));
-        button3.setOnClickListener(new StopTravelClickListener(this));
+        button.setOnClickListener(new RidingTravelEditClickListener(this));
+        button2.setOnClickListener(new RidingStreetTravelEditClickListener(this));
+        button3.setOnClickListener(new RidingEndTravelClickListener(this));
 
         // Slide drawables in display order; refreshAll always resets the switcher to home_slide0.
         slideImages = new ArrayList();
@@ -589,26 +590,26 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
         slideImages.add(Integer.valueOf(R.drawable.home_slide3));
 
         this.imageSwitcher = (ImageSwitcher) findViewById(R.id.imageSwitcher1);
-        this.imageSwitcher.setFactory(new SlideViewFactory(this));
+        this.imageSwitcher.setFactory(new RidingImageViewFactory(this));
         this.imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.slide_in_left));
         this.imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.slide_out_right));
 
-        this.imageSwitcher.setOnClickListener(new SlideClickListener(this));
+        this.imageSwitcher.setOnClickListener(new RidingImageCarouselClickListener(this));
 
         byMeAdapter = new PortraitAdapter(this);
         this.galleryByMe = (Gallery) this.findViewById(R.id.gallery_byme);
         this.galleryByMe.setAdapter(byMeAdapter);
-        this.galleryByMe.setOnItemClickListener(new ByMeItemClickListener(this));
+        this.galleryByMe.setOnItemClickListener(new MyRidingFirstItemClickListener(this));
 
         toMeAdapter = new PortraitAdapter(this);
         this.galleryToMe = (Gallery) this.findViewById(R.id.gallery_tome);
         this.galleryToMe.setAdapter(toMeAdapter);
-        this.galleryToMe.setOnItemClickListener(new ToMeItemClickListener(this));
+        this.galleryToMe.setOnItemClickListener(new MyRidingSecondItemClickListener(this));
 
         otherAdapter = new PortraitAdapter(this);
         this.galleryOther = (Gallery) this.findViewById(R.id.gallery_other);
         this.galleryOther.setAdapter(otherAdapter);
-        this.galleryOther.setOnItemClickListener(new OtherItemClickListener(this));
+        this.galleryOther.setOnItemClickListener(new RidingListItemClickListener(this));
 
         portraitView = (PortraitView) findViewById(R.id.portrait);
         levelText = (TextView) findViewById(R.id.tvLevel);
@@ -624,17 +625,17 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
         countText = (TextView) findViewById(R.id.textView_count);
         sumDistanceText = (TextView) findViewById(R.id.textView_sum_distance);
 
-        portraitView.avatar.setOnClickListener(new PortraitClickListener(this));
+        portraitView.avatar.setOnClickListener(new RidingAccountClickListener(this));
 
-        pmButton.setOnClickListener(new PmClickListener(this));
+        pmButton.setOnClickListener(new RidingRefreshClickListener(this));
 
-        bymeButton.setOnClickListener(new ByMeClickListener(this));
+        bymeButton.setOnClickListener(new RidingAttenBymeClickListener(this));
 
-        tomeButton.setOnClickListener(new ToMeClickListener(this));
+        tomeButton.setOnClickListener(new RidingAttenTomeClickListener(this));
 
-        registerButton.setOnClickListener(new RegisterClickListener(this));
+        registerButton.setOnClickListener(new RidingRegisterClickListener(this));
 
-        loginButton.setOnClickListener(new LoginClickListener(this));
+        loginButton.setOnClickListener(new RidingLoginClickListener(this));
 
     }
 
@@ -651,10 +652,10 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
             this.updateDistanceText();
 
             // stop locating again if it was only started for the map page
-            if (locationClient != null && locationClient.isStarted()) {
+            if (locateOverlay != null) {
                 if (locationStartedByMap) {
                     locationStartedByMap = false;
-                    stopLocation();
+                    stopLocating();
                 }
             }
 
@@ -665,9 +666,9 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
 
             // Location is started only when no client exists yet, and the flag records that the
             // map owns it.
-            if (locationClient == null) {
+            if (locateOverlay == null) {
                 locationStartedByMap = true;
-                startLocation();
+                startLocating();
             }
         }
     }

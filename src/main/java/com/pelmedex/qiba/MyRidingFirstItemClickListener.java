@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.pelmedex.qiba.model.User;
 
 /**
- * Position indexes byMeAdapter.items directly, so the list must show that adapter with no header
+ * Position indexes byMeAdapter.portraits directly, so the list must show that adapter with no header
  * rows.
  */
 class MyRidingFirstItemClickListener implements AdapterView.OnItemClickListener {
@@ -16,7 +16,7 @@ class MyRidingFirstItemClickListener implements AdapterView.OnItemClickListener 
 	}
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		User user = (User) activity.byMeAdapter.items.get(position);
-		activity.onUserClick(user);
+		User user = (User) activity.byMeAdapter.portraits.get(position);
+		activity.openUserProfile(user);
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.pelmedex.qiba.model.User;
 
 /**
- * Position indexes toMeAdapter.items directly, so the list must show that adapter with no header
+ * Position indexes toMeAdapter.portraits directly, so the list must show that adapter with no header
  * rows.
  */
 class MyRidingSecondItemClickListener implements AdapterView.OnItemClickListener {
@@ -16,7 +16,7 @@ class MyRidingSecondItemClickListener implements AdapterView.OnItemClickListener
 	}
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		User user = (User) activity.toMeAdapter.items.get(position);
-		activity.onUserClick(user);
+		User user = (User) activity.toMeAdapter.portraits.get(position);
+		activity.openUserProfile(user);
 	}
 }

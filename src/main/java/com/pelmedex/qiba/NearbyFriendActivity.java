@@ -43,10 +43,10 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
   UserMarkerOverlay overlay;
   
   @Override
-  protected void onLocationReceived(Location location)
+  protected void showLocation(Location location)
   {
-    super.onLocationReceived(location);
-    hideLoading();
+    super.showLocation(location);
+    onFinished();
     
     loadState++;
     
@@ -62,9 +62,9 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
   
   
   @Override
-  public void onApiResponse(ApiMessage params)
+  public void onResponse(ApiMessage params)
   {
-    super.onApiResponse(params);
+    super.onResponse(params);
     if ("GetNearbyUserList".equals(params.functionName))
     {
       handleResponse(params);
@@ -88,7 +88,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     // Overlay indexes equal adapter positions, because refreshOverlays clears the overlay and adds
     // one item per user in adapter order.
     User user = (User) adapter.getUsers().get(index);
-    showUserInfo(user);
+    openUserProfile(user);
   }
   @Override
   public void onItemAction(MapMarkerOverlay markerOverlay, int index)
@@ -106,7 +106,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     {
       listView.setVisibility(View.GONE);
       mapRoot.setVisibility(View.VISIBLE);
-      zoomToOverlay(overlay);
+      updateOverlays(overlay);
     }
   }
   
@@ -133,26 +133,31 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
       }
       // Zooming and selecting the first marker only happen when at least one user exists; an empty
       // result just redraws the map.
-      zoomToOverlay(overlay);
+      updateOverlays(overlay);
       overlay.selectIndex(0);
     }
     mapView.invalidate();
   }
   @Override
-  public String getCacheKey()
+  public String getUrl()
   {
     return CacheManager.nearbyUsersKey;
   }
   @Override
-  public String getCacheSuffix()
+  public String getCacheKey()
   {
     return "";
   }
   @Override
-  public void restoreState()
+  public void onLoginRequired()
+  {
+    refresh();
+  }
+  @Override
+  public void onLoggedIn()
   {
     // Missing keys fall back to empty lists, so setUsers never receives null.
-    HashMap map = getApp().cacheStore.getCache(getCacheKey(), getCacheSuffix());
+    HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
     
     ArrayList users = (ArrayList) map.get("_data");
     ArrayList dataList = (users == null) ? new ArrayList() : users;
@@ -162,7 +167,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     
     adapter.location = (LocationInfo) map.get("mycoord");
     adapter.setUsers(dataList, distancesList);
-    // Mirrors saveState, which stores whether the footer exists as "_has_more".
+    // Mirrors buildParams, which stores whether the footer exists as "_has_more".
     listView.setFooterVisible(BooleanMapUtils.getBoolean(map, "_has_more"));
     listView.scrollToTop();
     
@@ -175,9 +180,9 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     loadNearby(0);
   }
   @Override
-  public HashMap saveState()
+  public HashMap buildParams()
   {
-    HashMap map = super.saveState();
+    HashMap map = super.buildParams();
     // Shallow copies, so later adapter changes do not alter the stored lists.
     map.put("_data", adapter.getUsers().clone());
     map.put("mycoord", adapter.location);
@@ -185,29 +190,28 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     map.put("_has_more", listView.footerView != null);
     return map;
   }
-  @Override
   protected void onLocationFailed()
   {
-    if (getApp().trackRecorder.lastPoint != null)
+    if (getCoreService().gpsTracker.lastLocation != null)
     {
       // Falls back to the last recorded track point and searches there; with no point at all, no
       // search is sent.
       loadState = 1;
-      adapter.location = LocationInfo.fromConvertedPoint(getApp().trackRecorder.lastPoint);
+      adapter.location = LocationInfo.fromLocation(getCoreService().gpsTracker.lastLocation);
       refresh();
-      showToast("使用您旅程最后的位置进行搜索...");
+      onResult("使用您旅程最后的位置进行搜索...");
     }
     else
     {
       loadState = 2;
-      showAlert("没有获取到您的位置信息，无法搜索.");
+      showMessage("没有获取到您的位置信息，无法搜索.");
     }
     
   }
   void initViews()
   {
-    navBar.showHeadersWithSub("列表", "地图");
-    navBar.listener = this;
+    navHeader.showHeadersWithSub("列表", "地图");
+    navHeader.listener = this;
 
     listView = (MyListView) findViewById(R.id.mylistView1);
     listView.refreshListener = this;
@@ -234,7 +238,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
   {
     super.onCreate(savedInstanceState);
     setContentLayout(R.layout.activity_nearby_friend);
-    initMapView();
+    initMap();
     
     mapRoot = findViewById(R.id.map_root);
     
@@ -249,22 +253,22 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     
     // Cached results show at once, but a location is still requested; if the cache held a
     // location, the new fix does not trigger a reload.
-    if (hasCache())
+    if (hasCachedData())
     {
-      restoreState();
+      onLoggedIn();
     }
     else
     {
-      showLoading("正在获取位置信息...");
+      showLoadingMessage("正在获取位置信息...");
     }
     
-    requestLocation();
+    startLocating();
   }
 
   void openItem(int position)
   {
     User user = (User) adapter.getUsers().get(position);
-    showUserInfo(user);
+    openUserProfile(user);
   }
 
 
@@ -288,12 +292,12 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
       return;
     }
     
-    if (isBusy(true))
+    if (checkNetwork(true))
     {
       return;
     }
     
-    showWaiting();
+    showDefaultLoading();
     JSONObject params = new JSONObject();
     try
     {
@@ -307,7 +311,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
       
       // The offset travels with the request and comes back as resultData, which decides whether
       // the list is replaced or extended.
-      sendRequest(this, "GetNearbyUserList", params, offset);
+      startRequest(this, "GetNearbyUserList", params, offset);
     }
     catch (JSONException e)
     {
@@ -322,12 +326,12 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     {
       // Written only on success and after the adapter is updated, so the cache holds the merged
       // list.
-      writeCache();
+      submitRequest();
     }
   }
   void handleNearbyResponse(ApiMessage response)
   {
-    hideLoading();
+    onFinished();
     listView.onLoadComplete();
 
     if (response.isSuccess())
@@ -373,7 +377,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     }
     else
     {
-      handleApiError(response);
+      handleRequestResult(response);
     }
   }
 

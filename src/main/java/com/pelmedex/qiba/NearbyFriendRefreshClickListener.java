@@ -3,7 +3,7 @@ package com.pelmedex.qiba;
 import android.view.View;
 
 /**
- * Refresh button handler that delegates to the overlay's own refresh method.
+ * Previous button handler that selects the overlay's previous marker.
  */
 class NearbyFriendRefreshClickListener implements View.OnClickListener {
     final NearbyFriendActivity activity;
@@ -14,6 +14,6 @@ class NearbyFriendRefreshClickListener implements View.OnClickListener {
     }
     
     public void onClick(View v) {
-		activity.overlay.refresh();
+		activity.overlay.selectPrevious();
 	}
 }

@@ -56,19 +56,19 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
   
   
   @Override
-  protected void onLocationReceived(Location location)
+  protected void showLocation(Location location)
   {
-    super.onLocationReceived(location);
-    hideLoading();
+    super.showLocation(location);
+    onFinished();
     
     // The location is only stored; no search starts until the user enters keywords.
     adapter.location = LocationInfo.fromMapCoordinates(location.getLatitude(), location.getLongitude());
   }
   
   @Override
-  public void onApiResponse(ApiMessage params)
+  public void onResponse(ApiMessage params)
   {
-    super.onApiResponse(params);
+    super.onResponse(params);
   }
   @Override
   public void onRefresh(MyListView listView)
@@ -106,15 +106,15 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
     {
       listView.setVisibility(View.GONE);
       mapRoot.setVisibility(View.VISIBLE);
-      zoomToOverlay(overlay);
+      updateOverlays(overlay);
     }
   }
   
 
   void initViews()
   {
-    navBar.showHeadersWithSub("列表", "地图");
-    navBar.listener = this;
+    navHeader.showHeadersWithSub("列表", "地图");
+    navHeader.listener = this;
     
     View headerView = getLayoutInflater().inflate(R.layout.layout_nearby_shop_header, null);
     searchEdit = (EditText) headerView.findViewById(R.id.editText_search);
@@ -128,7 +128,7 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
     
     clearButton.setOnClickListener(new NearbyShopClearClickListener(this));
     keywordButton.setOnClickListener(new NearbyShopKeywordClickListener(this));
-    brandButton.setOnClickListener(new NearbyShopBrandClickListener(this));
+    brandButton.setOnClickListener(new NearbyShopCategoryClickListener(this));
     searchButton.setOnClickListener(new NearbyShopSearchClickListener(this));
     
     listView = (MyListView) findViewById(R.id.mylistView1);
@@ -139,17 +139,16 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
     
     prevButton = (ImageButton) findViewById(R.id.imageButton_prev);
     nextButton = (ImageButton) findViewById(R.id.imageButton_next);
-    prevButton.setOnClickListener(new NearbyShopPrevClickListener(this));
+    prevButton.setOnClickListener(new NearbyShopRefreshClickListener(this));
     nextButton.setOnClickListener(new NearbyShopNextClickListener(this));
     
   }
 
-  @Override
   protected void onLocationFailed()
   {
-    if (getApp().trackRecorder.lastPoint != null)
+    if (getCoreService().gpsTracker.lastLocation != null)
     {
-      adapter.location = LocationInfo.fromConvertedPoint(getApp().trackRecorder.lastPoint);
+      adapter.location = LocationInfo.fromLocation(getCoreService().gpsTracker.lastLocation);
     }
     else
     {
@@ -169,7 +168,7 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
     super.onCreate(savedInstanceState);
     // Reuses the friend screen layout, so every id looked up here must exist in it.
     setContentLayout(R.layout.activity_nearby_friend);
-    initMapView();
+    initMap();
     
     mapRoot = findViewById(R.id.map_root);
     
@@ -182,16 +181,16 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
     initViews();
     mapRoot.setVisibility(View.GONE);    
     
-    showLoading("正在获取位置信息...");
-    requestLocation();
+    showLoadingMessage("正在获取位置信息...");
+    startLocating();
   }
 
   void openItem(int position)
   {
     // Switches to the map tab first; overlay items follow adapter.shops order because showPois
     // rebuilds them from that list.
-    navBar.setSelectedIndex(1);
-    onNavHeaderChosen(navBar);
+    navHeader.setSelectedIndex(1);
+    onNavHeaderChosen(navHeader);
     overlay.selectIndex(position); 
   }
 
@@ -229,12 +228,12 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
   {
     if (CommonUtils.isEmpty(searchEdit.getText().toString().trim()))
     {
-      showAlert("请输入关键字\n多个关键字以\"|\"分隔\n");
+      showMessage("请输入关键字\n多个关键字以\"|\"分隔\n");
       return;
     }
     if(adapter.location == null)
     {
-      showAlert("没有定位到当前位置,无法搜索.");
+      showMessage("没有定位到当前位置,无法搜索.");
       return;
     }
     // Resets the list, page and cursor so the new keyword starts from the first page.
@@ -247,11 +246,11 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
   
   void startSearch()
   {
-    if(isBusy(true))
+    if(checkNetwork(true))
     {
       return;
     }
-    showWaiting();
+    showDefaultLoading();
     ShopSearchThread searchThread = new ShopSearchThread(this);
     // The previous cursor is handed over so the thread can continue an earlier result rather than
     // start over.
@@ -295,7 +294,7 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
         overlay.addItem(shopOverlayItem);
       }
       
-      zoomToOverlay(overlay);
+      updateOverlays(overlay);
       mapView.invalidate();
     }else{
       // A null result adds nothing, but the list is still refreshed, so a list cleared by a new

@@ -21,7 +21,7 @@ class NearbyShopHandler extends Handler {
 		switch (msg.what){
 		// what 0 comes from ShopSearchThread.run, with that thread as obj.
 		case 0:
-			activity.hideLoading();
+			activity.onFinished();
 			activity.listView.onLoadComplete();
 			ShopSearchThread res = (ShopSearchThread) msg.obj;
 			// A null list means no search ran or it failed; an empty list is a valid empty result.

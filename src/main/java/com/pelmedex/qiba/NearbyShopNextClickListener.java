@@ -14,6 +14,6 @@ class NearbyShopNextClickListener implements View.OnClickListener {
     }
     
     public void onClick(View v) {
-		activity.overlay.showNext();
+		activity.overlay.selectNext();
 	}
 }

@@ -31,9 +31,9 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
   boolean allLoaded;
 
   @Override
-  public void onApiResponse(ApiMessage response)
+  public void onResponse(ApiMessage response)
   {
-    super.onApiResponse(response);
+    super.onResponse(response);
     if ("GetUnreadPrivateMessageUserList".equals(response.functionName))
     {
       handleUnreadResponse(response);
@@ -49,18 +49,18 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
     // Set when the request is sent, so switching tabs never sends it a second time, even if the
     // request is pending or failed.
     unreadLoaded = true;
-    showProgress();
-    sendRequest(this, "GetUnreadPrivateMessageUserList", null, null);
+    showBlankWaiting();
+    startRequestWorker(this, "GetUnreadPrivateMessageUserList", null, null);
   }
   void loadAll(int offset)
   {
     allLoaded = true;
-    showProgress();
+    showBlankWaiting();
     JSONObject params = new JSONObject();
     try
     {
       params.put("offset", offset);
-      sendRequest(this, "GetAllPrivateMessageUserList", params, offset);
+      startRequestWorker(this, "GetAllPrivateMessageUserList", params, offset);
     }
     catch (JSONException e)
     {
@@ -104,14 +104,14 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
     allList.refreshListener = new PrivateMessageRefreshListener(this);
     allList.resetHeaderPadding();
     allList.setAdapter(allAdapter);
-    allList.setOnItemClickListener(new PrivateMessageSecondItemClickListener(this));
+    allList.setOnItemClickListener(new PrivateMessageAllItemClickListener(this));
     allList.setVisibility(View.GONE);
     
   }
   
   void handleUnreadResponse(ApiMessage response)
   {
-    hideLoading();
+    onFinished();
     unreadList.onLoadComplete();
     if (response.isSuccess())
     {
@@ -140,13 +140,13 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
     }
     else
     {
-      showApiError(response);
+      handleRequestError(response);
     }
   }
   
   void handleAllResponse(ApiMessage response)
   {
-    hideLoading();
+    onFinished();
     allList.onLoadComplete();
     if (response.isSuccess())
     {
@@ -175,7 +175,7 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
     }
     else
     {
-      showApiError(response);
+      handleRequestError(response);
     }
   }
 
@@ -188,7 +188,7 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
   void openChat(User obj)
   {
     Intent ret = new Intent(this, ChatActivity.class);
-    ChatActivity.W = obj; // set user
+    ChatActivity.pendingData = obj; // set user
     startActivity(ret);
   }
   
@@ -196,7 +196,7 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setMainLayout(R.layout.activity_private_message);
+    setContentLayout(R.layout.activity_private_message);
     
     unreadAdapter = new PmUserAdapter(this);
     allAdapter = new PmUserAdapter(this);

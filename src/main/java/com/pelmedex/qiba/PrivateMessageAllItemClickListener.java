@@ -18,8 +18,8 @@ class PrivateMessageAllItemClickListener implements
     
     public void onItemClick(AdapterView parent, View v,
 			int position, long id) {
-		List msg = activity.allAdapter.getMessages();
-		// The row id is used as the index into getMessages, so the adapter's ids must equal list
+		List msg = activity.allAdapter.getUsers();
+		// The row id is used as the index into getUsers, so the adapter's ids must equal list
 		// indexes.
 		User user = (User) msg.get((int) id);
 		activity.openChat(user);

@@ -18,8 +18,8 @@ class PrivateMessageItemClickListener implements
     
     public void onItemClick(AdapterView parent, View v,
 			int position, long id) {
-		List msg = activity.unreadAdapter.getMessages();
-		// The row id is used as the index into getMessages, so it must match the list index.
+		List msg = activity.unreadAdapter.getUsers();
+		// The row id is used as the index into getUsers, so it must match the list index.
 		User user = (User) msg.get((int) id);
 		activity.openChat(user);
 	}

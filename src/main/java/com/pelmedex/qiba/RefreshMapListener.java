@@ -10,11 +10,11 @@ class RefreshMapListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Every click asks the activity to refresh the map; nothing here limits repeated taps.
+	 * Every click asks the activity to open the travel detail; nothing here limits repeated taps.
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.refreshMap();
+		activity.openTravelDetail();
 	}
 
 }

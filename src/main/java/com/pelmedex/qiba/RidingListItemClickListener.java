@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.pelmedex.qiba.model.User;
 
 /**
- * Assumes list positions match otherAdapter.users indexes; a header row would shift them.
+ * Assumes list positions match otherAdapter.portraits indexes; a header row would shift them.
  */
 class RidingListItemClickListener implements AdapterView.OnItemClickListener {
     final MyRidingActivity activity;
@@ -18,7 +18,7 @@ class RidingListItemClickListener implements AdapterView.OnItemClickListener {
     
     public void onItemClick(AdapterView parent, View v,
 			int position, long id) {
-		User u = (User) activity.otherAdapter.users.get(position);
-		activity.refreshActiveLocation(u);
+		User u = (User) activity.otherAdapter.portraits.get(position);
+		activity.openUserProfile(u);
 	}
 }

@@ -3,7 +3,7 @@ package com.pelmedex.qiba;
 import android.view.View;
 
 /**
- * Refresh button handler that delegates entirely to MyRidingActivity.refreshData.
+ * Private-message button handler that delegates entirely to MyRidingActivity.openPrivateMessages.
  */
 class RidingRefreshClickListener implements View.OnClickListener {
     final MyRidingActivity activity;
@@ -14,6 +14,6 @@ class RidingRefreshClickListener implements View.OnClickListener {
     }
     
     public void onClick(View v) {
-		activity.refreshData();
+		activity.openPrivateMessages();
 	}
 }

@@ -130,7 +130,7 @@ public class SlideMenuView extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCityChanged(Region selected,int level) {
+	public void onRegionSelected(Region selected,int level) {
 		BkCoreService coreService = BkCoreService.getInstance();
 		coreService.sessionHelper = selected;
 		updateButtons();
@@ -375,14 +375,14 @@ public class SlideMenuView extends LinearLayout implements View.OnClickListener,
 	void showCityPicker() {
 		BkCoreService coreService = BkCoreService.getInstance();
 		Region selected = coreService.sessionHelper;
-		// Without a session city the picker starts at the account's region. accountStore.account
+		// Without a session city the picker starts at the account's region. accountStore.currentUser
 		// is read without a null check.
 		if (selected == null) {
-			selected = coreService.accountStore.account.region;
+			selected = coreService.accountStore.currentUser.region;
 		}
 		RegionPickerDialog dialog= new RegionPickerDialog(getContext(),
 				R.style.Dialog_Fullscreen);
-		// The picker reports the choice back through onCityChanged.
+		// The picker reports the choice back through onRegionSelected.
 		dialog.callback = this;
 		dialog.applySelection(selected);
 		dialog.setPickerLevel(2);
@@ -404,9 +404,9 @@ public class SlideMenuView extends LinearLayout implements View.OnClickListener,
 			User supportUser = new User();
 			supportUser.id=11;
 			supportUser.nickname="系统客服";
-			// The chat target travels through the static ChatActivity.chatTarget, not the intent,
+			// The chat target travels through the static ChatActivity.pendingData, not the intent,
 			// so it must be set before startActivity.
-			ChatActivity.chatTarget=supportUser;
+			ChatActivity.pendingData=supportUser;
 			getContext().startActivity(intent);
 		}
 
@@ -442,10 +442,10 @@ public class SlideMenuView extends LinearLayout implements View.OnClickListener,
 
 		ImageLoader.getInstance().clearCache();
 		BkCoreService coreService = BkCoreService.getInstance();
-		coreService.userManager.clearUserCache();
-		coreService.routeManager.clearRouteCache();
-		coreService.bikeCacheManager.clearBikeCache();
-		coreService.accountStore.clearAccountCache();
+		coreService.userManager.clearCache();
+		coreService.routeManager.deleteCacheFile();
+		coreService.bikeCacheManager.deleteCacheFile();
+		coreService.accountStore.clearCache();
 		CommonUtils.showMessageDialog(getContext(), "缓存已清除。");
 		
 	}

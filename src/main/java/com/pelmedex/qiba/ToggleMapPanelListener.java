@@ -15,10 +15,10 @@ class ToggleMapPanelListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (activity.mapPanel.getVisibility() == View.VISIBLE) {
-			activity.mapPanel.setVisibility(View.GONE);
+		if (activity.toolContainer.getVisibility() == View.VISIBLE) {
+			activity.toolContainer.setVisibility(View.GONE);
 		} else {
-			activity.mapPanel.setVisibility(View.VISIBLE);
+			activity.toolContainer.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -38,17 +38,17 @@ public class UserDetailActivity extends PhotoDataActivity {
 	
 	/**
 	 * Needs bindViews to have run and data to be set. data.region must be non-null because
-	 * getDisplayName is called on it.
+	 * getFullName is called on it.
 	 */
 	void showUserInfo() {
 		nicknameView.setText(data.nickname);
 		genderView.setText(CommonUtils.genderLabel(data.gender));
 		ageView.setText(String.valueOf(data.getAge()));
 		jobView.setText(data.job);
-		regionView.setText(data.region.getDisplayName());
+		regionView.setText(data.region.getFullName());
 		scoreView.setText(data.scoreDesc);
 		// contact details are only shown to logged-in users
-		if (this.getApp().isLoggedIn()) {
+		if (this.isLoggedIn()) {
 			emailView.setText(data.email);
 			phoneView.setText(data.mobilePhone);
 			qqView.setText(data.qq);
@@ -70,9 +70,9 @@ public class UserDetailActivity extends PhotoDataActivity {
 		// Views must be bound before showUserInfo writes to them.
 		this.bindViews();
 		this.showUserInfo();
-		this.registerResponse("SetAttention");
-		this.registerResponse("UnsetAttention");
-		titleBar.setTitle("ta的详细信息");
+		this.subscribe("SetAttention");
+		this.subscribe("UnsetAttention");
+		navHeader.setTitle("ta的详细信息");
 	}
 
 	@Override

@@ -78,19 +78,19 @@ public class UserHomeActivity extends PhotoDataActivity implements View.OnClickL
 	}
 	
 	@Override
-	public void onServiceResponse(ApiMessage msg) {
-		super.onServiceResponse(msg);
+	public void onResponse(ApiMessage msg) {
+		super.onResponse(msg);
 		// Runs for every response, including function names not handled below.
-		hideProgress();
+		onFinished();
 		
 		if ("GetUserDetail".equals(msg.functionName)) {
-			this.hideProgress();
+			this.onFinished();
 			if (msg.isSuccess()) {
 				// Replaces data wholesale with the server's user, then redraws from it.
 				data = User.fromJson(msg.responseParams.optJSONObject("user"));
 				updateViews();
 			} else {
-				this.showError(msg);
+				this.handleRequestError(msg);
 			}
 		} else if ("SetAttention".equals(msg.functionName)) {
 			if (msg.isSuccess()) {
@@ -98,17 +98,17 @@ public class UserHomeActivity extends PhotoDataActivity implements View.OnClickL
 				// follow counts in attenView are not adjusted.
 				data.attenByAccount = true;
 				updateViews();
-				this.showToast("加关注成功.");
+				this.onResult("加关注成功.");
 			} else {
-				this.showError(msg);
+				this.handleRequestError(msg);
 			}
 		} else if ("UnsetAttention".equals(msg.functionName)) {
 			if (msg.isSuccess()) {
 				data.attenByAccount = false;
 				updateViews();
-				this.showToast("减关注成功.");
+				this.onResult("减关注成功.");
 			} else {
-				this.showError(msg);
+				this.handleRequestError(msg);
 			}
 		} else if ("GetUserLastLocation".equals(msg.functionName)) {
 			if (msg.isSuccess()) {
@@ -122,14 +122,14 @@ public class UserHomeActivity extends PhotoDataActivity implements View.OnClickL
 						Intent intent = new Intent(this, AddressPickerActivity.class);
 						intent.putExtra("readonly", true);
 						intent.putExtra("pin_init", true);
-						timedLocation.location.getCoordinate().putToIntent(intent);
+						timedLocation.location.getConvertedLatLng().putIntoIntent(intent);
 						startActivity(intent);
 					} else {
-						this.showToast("这位朋友很神秘，还没有留下任何足迹！");
+						this.onResult("这位朋友很神秘，还没有留下任何足迹！");
 					}
 				}
 			} else {
-				this.showError(msg);
+				this.handleRequestError(msg);
 			}
 		}
 	}
@@ -189,8 +189,8 @@ public class UserHomeActivity extends PhotoDataActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View view) {
-		// Every button goes through isClickAllowed; when it returns false, nothing happens.
-		if (this.isClickAllowed()) {
+		// Every button goes through checkNetwork; while a request is running, nothing happens.
+		if (!this.checkNetwork(true)) {
 		if (view == detailButton) {
 			Intent intent = new Intent(this, UserDetailActivity.class);
 			// Each target screen gets this user through a static pendingData or pendingUser field
@@ -198,27 +198,27 @@ public class UserHomeActivity extends PhotoDataActivity implements View.OnClickL
 			UserDetailActivity.pendingData = data;
 			startActivity(intent);
 		} else if (view == hereButton) {
-			this.showProgress();
+			this.showBlankWaiting();
 			JSONObject jso = new JSONObject();
 			try {
 				jso.put("user_id", data.id);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// The reply is handled in onServiceResponse under GetUserLastLocation.
-			this.sendRequest("GetUserLastLocation", jso);
+			// The reply is handled in onResponse under GetUserLastLocation.
+			this.sendRequestSimple("GetUserLastLocation", jso);
 		} else if (view == travellingButton) {
 			Intent intent = new Intent(this, BkUserActiveMapActivity.class);
 			BkUserActiveMapActivity.pendingTravelId = data.activeTravelId;
 			startActivity(intent);
 		} else if (view == addByMeButton) {
-			this.showProgress();
-			// The follow request goes through attentionService. Replies arrive as SetAttention or
+			this.showBlankWaiting();
+			// The follow request goes through accountStore. Replies arrive as SetAttention or
 			// UnsetAttention, which onCreate registers.
-			this.getApp().attentionService.setAttention(data);
+			this.getCoreService().accountStore.setAttention(data);
 		} else if (view == removeByMeButton) {
-			this.showProgress();
-			this.getApp().attentionService.unsetAttention(data.id);
+			this.showBlankWaiting();
+			this.getCoreService().accountStore.unsetAttention(data.id);
 		} else if (view == pmButton) {
 			Intent intent = new Intent(this, ChatActivity.class);
 			ChatActivity.pendingData = data;
@@ -264,10 +264,10 @@ public class UserHomeActivity extends PhotoDataActivity implements View.OnClickL
 		this.bindViews();
 		this.setClickListeners();
 		this.updateViews();
-		this.registerResponse("SetAttention");
-		this.registerResponse("UnsetAttention");
+		this.subscribe("SetAttention");
+		this.subscribe("UnsetAttention");
 		
-		titleBar.setTitle("ta的首页");
+		navHeader.setTitle("ta的首页");
 		
 		// only an id was passed in: load the full user details
 		if ((this.data == null || this.data.id == 0L)
@@ -279,8 +279,8 @@ public class UserHomeActivity extends PhotoDataActivity implements View.OnClickL
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			this.sendRequest("GetUserDetail", jso);
-			this.showProgress();
+			this.sendRequestSimple("GetUserDetail", jso);
+			this.showBlankWaiting();
 		}
 	}
 

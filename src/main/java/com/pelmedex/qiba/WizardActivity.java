@@ -26,9 +26,9 @@ public class WizardActivity extends Activity {
 		pagerAdapter = new ViewPagerAdapter(this);
 		viewPager.setAdapter(this.pagerAdapter);
 		pageViews = new ArrayList();
-		// Only the last page is built; its button1 ends the wizard through WizardCClickListener.
+		// Only the last page is built; its button1 ends the wizard through WizardFinishClickListener.
 		View layout = this.getLayoutInflater().inflate(R.layout.layout_wizard_last, null);
-		((Button) layout.findViewById(R.id.button1)).setOnClickListener(new WizardCClickListener(this));
+		((Button) layout.findViewById(R.id.button1)).setOnClickListener(new WizardFinishClickListener(this));
 		pageViews.add(layout);
 		
 		pagerAdapter.setViews(pageViews);
@@ -54,7 +54,6 @@ public class WizardActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wizard);
-		CommonUtils.saveBoolean(this, "wizardShown", true);
 		
 		if (CommonUtils.getBoolean2(this, "wizardShown")) {
 			enterApp();

@@ -51,7 +51,7 @@ public class BikeAdapter extends BikeListAdapter {
         Bike bike = (Bike) bikes.get(pos);
 
         if (bike.isDisplayable()) {
-            removeBike(bike.ownerId);
+            removeBike(bike.id);
         }
     }
 

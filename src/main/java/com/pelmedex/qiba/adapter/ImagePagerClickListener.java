@@ -20,6 +20,6 @@ class ImagePagerClickListener implements View.OnClickListener {
         AsyncImageView image = (AsyncImageView) view;
         String url = image.getUrl();
 
-        ImagePopDialog.showImage(adapter.context, url);
+        ImagePopDialog.show(adapter.context, url);
     }
 }

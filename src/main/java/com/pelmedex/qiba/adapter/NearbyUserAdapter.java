@@ -106,7 +106,7 @@ public class NearbyUserAdapter extends BikeListAdapter {
         PortraitView portrait = (PortraitView) convertView.findViewById(R.id.portrait);
         portrait.setUser(user);
         tvNickname.setText(user.nickname);
-        tvRegion.setText(user.region.getDisplayName());
+        tvRegion.setText(user.region.getFullName());
         // location must be set before rows are drawn. Distance is in meters between the raw
         // coordinates of both points.
         tvDistance.setText(CommonUtils.formatDistance(CommonUtils.distanceMeters(location.getRawLatLng(), tl.location.getRawLatLng())));

@@ -77,7 +77,7 @@ public class PrivateMessageAdapter extends BikeListAdapter {
 
         Message2 item = (Message2) messages.get(position);
         // Needs a logged-in session user in the core service.
-        boolean self = (item.fromUserId == getCoreService().sessionManager.mUser.id);
+        boolean self = (item.fromUserId == getCoreService().accountStore.currentUser.id);
         // Both containers are set every time, because a recycled cell may still show the other
         // side.
         if (self) {

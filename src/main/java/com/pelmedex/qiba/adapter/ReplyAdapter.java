@@ -40,7 +40,7 @@ public class ReplyAdapter extends BikeListAdapter {
         int pos = (Integer)image.getTag();
         Comment item = (Comment) replies.get(pos);
 
-        ImagePopDialog.showImage(context, item.image);
+        ImagePopDialog.show(context, item.image);
     }
 
     /**

@@ -76,7 +76,7 @@ public class UserAdapter extends BikeListAdapter {
         tvNickname.setText(user.nickname);
         tvPhrase.setText(user.phrase);
         // user.region must not be null.
-        tvRegion.setText(user.region.getDisplayName());
+        tvRegion.setText(user.region.getFullName());
 
         return convertView;
     }

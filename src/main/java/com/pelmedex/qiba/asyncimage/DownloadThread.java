@@ -10,8 +10,8 @@ import com.pelmedex.qiba.util.CommonUtils;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.apache.a.e_2;
-import org.apache.a.s;
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
 
 /**
  * Downloads one entry's URL into the cache directory. It posts itself to the handler with what 0
@@ -20,7 +20,7 @@ import org.apache.a.s;
 public class DownloadThread extends Thread {
 
 	ImageEntry entry;
-	org.apache.a.b.a.d request;
+	org.apache.http.client.methods.HttpGet request;
 	public Context context;
 	public Handler handler;
 	final ImageLoader loader;
@@ -35,10 +35,10 @@ public class DownloadThread extends Thread {
 		String tempPath = null;
 		
 		try {
-			request.b("Referer", "http://rpc.example/dummy.php");
-			s response = BkCoreService.getInstance().httpClient.a(request, BkCoreService.getInstance().httpContext);
+			request.addHeader("Referer", "http://rpc.example/dummy.php");
+			HttpResponse response = BkCoreService.getInstance().httpClient.execute(request, BkCoreService.getInstance().httpContext);
 			// A negative content length is stored as 0.
-			entry.contentLength = response.a().b();
+			entry.contentLength = response.getStatusLine().getStatusCode();
 			
 			if (entry.contentLength < 0) {
 				entry.contentLength = 0;
@@ -57,7 +57,7 @@ public class DownloadThread extends Thread {
 			tempPath = path + ".temp";
 			outputStream = new FileOutputStream(tempPath);
 			
-			long count = CommonUtils.copyStream(response.b().f(),
+			long count = CommonUtils.copyStream(response.getEntity().getContent(),
 					outputStream);
 			
 			outputStream.flush();
@@ -123,10 +123,10 @@ public class DownloadThread extends Thread {
 		return ".jpg";
 	}
 
-	String getHeaderValue(s response, String name) {
-		e_2[] elements = response.b(name);
+	String getHeaderValue(HttpResponse response, String name) {
+		Header[] elements = response.getHeaders(name);
 		// Returns the first value, or "" when the header is absent.
-		return elements != null && elements.length > 0 ? elements[0].d() : "";
+		return elements != null && elements.length > 0 ? elements[0].getValue() : "";
 	}
 
 	/**
@@ -134,13 +134,13 @@ public class DownloadThread extends Thread {
 	 */
 	void cancel() {
 		entry.finished = true;
-		request.i();
+		request.abort();
 	}
 
 	void prepare(ImageEntry entry) {
 		
 		this.entry = entry;
-		request = new org.apache.a.b.a.d(entry.url);
+		request = new org.apache.http.client.methods.HttpGet(entry.url);
 	}
 
 	@Override

@@ -14,6 +14,6 @@ class AlbumClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.pickFromAlbum();
+        owner.pickImage();
     }
 }

@@ -275,7 +275,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 				Intent intent = new Intent(this, UserHomeActivity.class);
 				// The user travels through a static field, not the intent, so it must be set
 				// before startActivity.
-				UserHomeActivity.pendingUser = user;
+				UserHomeActivity.pendingData = user;
 				startActivity(intent);
 			}
 		}
@@ -313,8 +313,8 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 		ApiMessage request = new ApiMessage();
 		request.functionName = functionName;
 		// Credentials are read at send time. Upload requests do not carry them.
-		request.username = getCoreService().accountStore.credentials.username;
-		request.password = getCoreService().accountStore.credentials.password;
+		request.username = getCoreService().accountStore.currentUser.username;
+		request.password = getCoreService().accountStore.currentUser.password;
 		request.requestParams = requestParams;
 		request.resultData = tag;
 		request.listener = listener;
@@ -379,7 +379,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 			AlphaAnimation animation = new AlphaAnimation(0.f, 1.f);
 			animation.setDuration(1000L);
 			animation.setStartOffset(1000L);
-			animation.setAnimationListener(new ButtonFadeListener(this));
+			animation.setAnimationListener(new ShowOnEndListener(button));
 			button.startAnimation(animation);
 		}
 		View panel = waitingView.findViewById(R.id.view1);
@@ -389,7 +389,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 			AlphaAnimation animation = new AlphaAnimation(0.f, 1.f);
 			animation.setDuration(1000L);
 			animation.setStartOffset(10L);
-			animation.setAnimationListener(new ViewFadeListener(this));
+			animation.setAnimationListener(new ShowOnEndListener(panel));
 			panel.startAnimation(animation);
 		} else {
 			panel.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 			if (result.hasHttpResponse()) {
 				showAlert(result.errorMessage);
 			} else {
-				if (!getCoreService().connection.isConnected()) {
+				if (!getCoreService().connection.isNetworkAvailable()) {
 					Toast.makeText(this, getString(R.string.no_network),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -672,7 +672,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 		animation.setInterpolator(new BounceInterpolator());
 		animation.setDuration(800);
 		animation.setStartOffset(0);
-		animation.setAnimationListener(new BigButtonAnimationListener(this));
+		animation.setAnimationListener(new ShowOnEndListener(view));
 		view.startAnimation(animation);
 	}
 

@@ -77,7 +77,7 @@ public class BaseActivity2 extends com.amap.mapapi.map.e implements ResultCallba
 	Handler taskHandler = new TaskResultHandler(this);
 	private MapMarkerOverlay overlays;
 
-	void goBack() {
+	protected void goBack() {
 		finish();
 	}
 
@@ -176,11 +176,11 @@ public class BaseActivity2 extends com.amap.mapapi.map.e implements ResultCallba
 	 */
 	public void openUserProfile(User user) {		
 		if (user != null) {
-			if (BkCoreService.getInstance().isCurrentAccountId(user.userId)) {
+			if (BkCoreService.getInstance().isCurrentAccountId(user.id)) {
 				startActivity(new Intent(this, AccountActivity.class));
 			} else {
 				Intent intent = new Intent(this, UserHomeActivity.class);
-				UserHomeActivity.pendingUser = user;
+				UserHomeActivity.pendingData = user;
 				startActivity(intent);
 			}
 		}
@@ -196,8 +196,8 @@ public class BaseActivity2 extends com.amap.mapapi.map.e implements ResultCallba
 		assert (requestThread == null || !requestThread.isAlive());
 		ApiMessage req = new ApiMessage();
 		req.functionName = function;
-		req.username = getCoreService().accountStore.credentials.username;
-		req.password = getCoreService().accountStore.credentials.password;
+		req.username = getCoreService().accountStore.currentUser.username;
+		req.password = getCoreService().accountStore.currentUser.password;
 		req.requestParams = params;
 		req.resultData = data;
 		req.listener = rl;
@@ -216,8 +216,8 @@ public class BaseActivity2 extends com.amap.mapapi.map.e implements ResultCallba
 		ArrayList markers = new ArrayList();
 		for (int i = 0; i < overlay.items.size(); i++) {
 			BkOverlayItem orderItem = (BkOverlayItem) overlay.items.get(i);
-			if (orderItem != null && orderItem.getPoint() != null) {
-				markers.add(orderItem.getPoint());
+			if (orderItem != null && orderItem.d() != null) {
+				markers.add(orderItem.d());
 			}
 		}
 
@@ -282,7 +282,7 @@ public class BaseActivity2 extends com.amap.mapapi.map.e implements ResultCallba
 			AlphaAnimation ani = new AlphaAnimation(0, 1);
 			ani.setDuration(1000);
 			ani.setStartOffset(1000);
-			ani.setAnimationListener(new ButtonFadeListener(this));
+			ani.setAnimationListener(new ShowOnEndListener(button));
 			button.startAnimation(ani);
 		}
 
@@ -294,7 +294,7 @@ public class BaseActivity2 extends com.amap.mapapi.map.e implements ResultCallba
 			AlphaAnimation ani = new AlphaAnimation(0, 1);
 			ani.setDuration(1000);
 			ani.setStartOffset(10);
-			ani.setAnimationListener(new ViewFadeListener(this));
+			ani.setAnimationListener(new ShowOnEndListener(circle));
 			circle.startAnimation(ani);
 		}
 	}
@@ -517,7 +517,7 @@ public class BaseActivity2 extends com.amap.mapapi.map.e implements ResultCallba
 		if (!req.isSuccess()) {
 			if (req.hasHttpResponse()) {
 				showMessage(req.errorMessage);
-			} else if (getCoreService().connection.isConnected() == false) {
+			} else if (getCoreService().connection.isNetworkAvailable() == false) {
 				Toast.makeText(this, getString(R.string.no_network),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -557,7 +557,7 @@ public class BaseActivity2 extends com.amap.mapapi.map.e implements ResultCallba
 		animation.setInterpolator(new BounceInterpolator());
 		animation.setDuration(800L);
 		animation.setStartOffset(0L);
-		animation.setAnimationListener(new BigButtonAnimationListener(this));
+		animation.setAnimationListener(new ShowOnEndListener(buttonAdd));
 		buttonAdd.startAnimation(animation);
 	}
 }

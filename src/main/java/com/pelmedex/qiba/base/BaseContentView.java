@@ -69,7 +69,7 @@ implements MyListViewCallback {
 				// A JSON error is only logged, and the request still goes out.
 				e.printStackTrace();
 			}
-			BkCoreService.getInstance().networkState.attach(requestParams);
+			BkCoreService.getInstance().networkState.addCommonParams(requestParams);
 			sendRequest("GetReplyList", requestParams, skip);
 		}
 	}
@@ -186,7 +186,7 @@ implements MyListViewCallback {
 		portraitView.setUrl(reply.user.portraitThumb);
 		nicknameView.setText(reply.user.nickname);
 		if (reply.user.region != null) {
-			regionView.setText(reply.user.region.getName());
+			regionView.setText(reply.user.region.getFullName());
 		}
 		editButton = (ImageButton) findViewById(R.id.imageButton_Edit);
 		editButton.setOnClickListener(new EditClickListener(this));

@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment implements ResultCallback,
 		localTranslateAnimation.setInterpolator(new BounceInterpolator());
 		localTranslateAnimation.setDuration(800L);
 		localTranslateAnimation.setStartOffset(0L);
-		localTranslateAnimation.setAnimationListener(new EntranceAnimationListener(this));
+		localTranslateAnimation.setAnimationListener(new ShowOnEndListener(paramView));
 		paramView.startAnimation(localTranslateAnimation);
 	}
 
@@ -92,7 +92,7 @@ public class BaseFragment extends Fragment implements ResultCallback,
 		if (!paramApiMessage.isSuccess())
 			if (paramApiMessage.hasHttpResponse())
 				showMessage(paramApiMessage.errorMessage);
-			else if (!getCoreService().connection.isConnected())
+			else if (!getCoreService().connection.isNetworkAvailable())
 				Toast.makeText(getActivity(),
 						getString(R.string.no_network), 0).show();
 	}
@@ -109,8 +109,8 @@ public class BaseFragment extends Fragment implements ResultCallback,
 		assert (this.worker == null) || (!this.worker.isAlive());
 		ApiMessage localApiMessage = new ApiMessage();
 		localApiMessage.functionName = paramString;
-		localApiMessage.username = getCoreService().accountStore.user.username;
-		localApiMessage.password = getCoreService().accountStore.user.password;
+		localApiMessage.username = getCoreService().accountStore.currentUser.username;
+		localApiMessage.password = getCoreService().accountStore.currentUser.password;
 		localApiMessage.requestParams = paramJSONObject;
 		// resultData rides on the message so the response handler can read it, for example a page
 		// offset.
@@ -174,7 +174,7 @@ public class BaseFragment extends Fragment implements ResultCallback,
 					0.0F, 1.0F);
 			localAlphaAnimation1.setDuration(1000L);
 			localAlphaAnimation1.setStartOffset(1000L);
-			localAlphaAnimation1.setAnimationListener(new CancelButtonAnimationListener(this));
+			localAlphaAnimation1.setAnimationListener(new ShowOnEndListener(localButton));
 			localButton.startAnimation(localAlphaAnimation1);
 		} else {
 			localButton.setVisibility(4);
@@ -186,7 +186,7 @@ public class BaseFragment extends Fragment implements ResultCallback,
 					0.0F, 1.0F);
 			localAlphaAnimation2.setDuration(1000L);
 			localAlphaAnimation2.setStartOffset(10L);
-			localAlphaAnimation2.setAnimationListener(new IndicatorAnimationListener(this));
+			localAlphaAnimation2.setAnimationListener(new ShowOnEndListener(localView));
 			localView.startAnimation(localAlphaAnimation2);
 		} else {
 			localView.setVisibility(View.VISIBLE);

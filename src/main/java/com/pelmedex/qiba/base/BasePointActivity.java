@@ -40,11 +40,11 @@ public abstract class BasePointActivity extends BaseActivity2 implements
 	
 	// Data
 	public void submitRequest() {
-		getCoreService().loginManager.fetch(getUrl(), buildParams(), getCacheKey());
+		getCoreService().loginManager.putCache(getUrl(), buildParams(), getCacheKey());
 	}
 	
 	public boolean hasCachedData() {
-		return getCoreService().loginManager.loadCached(getUrl(), getCacheKey()) != null;
+		return getCoreService().loginManager.getCache(getUrl(), getCacheKey()) != null;
 	}
 	
 	public void loadData() {

@@ -17,6 +17,6 @@ class CameraClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String path = CommonUtils.buildCacheFilePath(null, "jpg");
-        owner.pickFromCamera(path);
+        owner.takePhotoWithPath(path);
     }
 }

@@ -21,10 +21,10 @@ class MessageHandler extends Handler {
         switch (message.what) {
             case 0:
                 ApiMessage msg = (ApiMessage) message.obj;
-                // Messages without a listener are dropped undispatched; otherwise the request is
-                // dispatched before onResponse runs.
+                // Messages without a listener are dropped; otherwise the reply's sync data is
+                // loaded before onResponse runs.
                 if (msg.listener != null) {
-                    BkCoreService.getInstance().dispatchRequest(msg);
+                    BkCoreService.getInstance().loadSyncData(msg);
                     msg.listener.onResponse(msg);
                 }
                 break;

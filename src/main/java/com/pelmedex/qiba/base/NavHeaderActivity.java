@@ -18,17 +18,17 @@ public abstract class NavHeaderActivity extends ToolbarActivity implements DataR
     /**
      * A new empty map each call; subclasses override to add parameters.
      */
-    public HashMap getParams() {
+    public HashMap buildParams() {
         HashMap params = new HashMap();
         return params;
     }
 
     public void loadData() {
-        getApp().loginManager.requestData(getUrl(), getParams(), getCacheKey());
+        getCoreService().loginManager.putCache(getUrl(), buildParams(), getCacheKey());
     }
 
     public boolean hasCachedData() {
-        return getApp().loginManager.getCachedData(getUrl(), getCacheKey()) != null;
+        return getCoreService().loginManager.getCache(getUrl(), getCacheKey()) != null;
     }
 
     /**

@@ -53,9 +53,9 @@ public abstract class PhotoGalleryActivity extends BaseActivity {
             return;
         }
         if (intentExtra.equals("album")) {
-            pickFromAlbum();
+            pickImage();
         } else if (intentExtra.equals("camera")) {
-            pickFromCamera(CommonUtils.buildCacheFilePath(null, "jpg"));
+            takePhotoWithPath(CommonUtils.buildCacheFilePath(null, "jpg"));
         }
     }
 
@@ -123,11 +123,6 @@ public abstract class PhotoGalleryActivity extends BaseActivity {
                 .setView(editor)
                 .setPositiveButton("\u4fdd\u5b58", new SaveDescriptionListener(this))
                 .setNegativeButton("\u53d6\u6d88", null).show();
-    }
-
-    @Override
-    public void openImageChooser(int imageChooserPath) {
-        super.openImageChooser(imageChooserPath);
     }
 
     void showDeleteDialog() {

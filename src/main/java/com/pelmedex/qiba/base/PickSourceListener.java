@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.pelmedex.qiba.util.CommonUtils;
 
 /**
- * Choices 0 and 1 both build a fresh jpg cache path; it goes first to pickImage for 0 and second
- * for 1, with imagePath in the other place. Other indexes do nothing.
+ * Choices 0 (camera) and 1 (album) both build a fresh jpg cache path and pass it with the crop
+ * settings stored by showPickDialog. Other indexes do nothing.
  */
 class PickSourceListener implements DialogInterface.OnClickListener {
     PickSourceListener(BaseActivity owner) {
@@ -21,11 +21,11 @@ class PickSourceListener implements DialogInterface.OnClickListener {
         switch (whichButton) {
             case 0:
                 path = CommonUtils.buildCacheFilePath(null, "jpg");
-                owner.pickImage(path, owner.imagePath, owner.cropWidth, owner.cropHeight);
+                owner.takePhoto(path, owner.dialogCrop, owner.dialogWidth, owner.dialogHeight);
                 break;
             case 1:
                 path = CommonUtils.buildCacheFilePath(null, "jpg");
-                owner.pickImage(owner.imagePath, path, owner.cropWidth, owner.cropHeight);
+                owner.pickFromGallery(owner.dialogCrop, path, owner.dialogWidth, owner.dialogHeight);
                 break;
         }
     }

@@ -14,7 +14,7 @@ class RefreshAndSyncListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.hideWaiting();
-        owner.loader.refresh();
+        owner.onFinished();
+        owner.waitingCallback.refresh();
     }
 }

@@ -3,7 +3,7 @@ package com.pelmedex.qiba.base;
 import android.view.View;
 
 /**
- * Reloads the owner's data, same action as RetryClickListener.
+ * Header back arrow: closes the owner, same action as RetryClickListener.
  */
 class RefreshDataClickListener implements View.OnClickListener {
     RefreshDataClickListener(BaseActivity owner) {
@@ -14,6 +14,6 @@ class RefreshDataClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.reloadData();
+        owner.finishActivity();
     }
 }

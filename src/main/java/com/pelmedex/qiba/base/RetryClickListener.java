@@ -3,7 +3,7 @@ package com.pelmedex.qiba.base;
 import android.view.View;
 
 /**
- * Reloads the owner's data, same action as RefreshDataClickListener.
+ * Header back arrow: closes the owner, same action as RefreshDataClickListener.
  */
 class RetryClickListener implements View.OnClickListener {
     RetryClickListener(BaseActivity owner) {
@@ -14,6 +14,6 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.reloadData();
+        owner.finishActivity();
     }
 }

@@ -17,13 +17,13 @@ class WebActivityViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        owner.hideWaiting();
+        owner.onFinished();
     }
 
     @Override
     public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
         super.onPageStarted(webView, s, bitmap);
-        owner.showWaiting();
+        owner.showDefaultWaiting();
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Adapter over BbsPost items; item ids are positions, not post ids.
+ * Adapter over BbsTopic items; item ids are positions, not post ids.
  */
 public class BbsAdapter extends BikeListAdapter {
 	public ArrayList items = new ArrayList();
@@ -34,7 +34,7 @@ public class BbsAdapter extends BikeListAdapter {
 		int i = 0;
 		while (true) {
 			if (i < items.size()) {
-				if (((BbsPost) items.get(i)).id == paramLong) {
+				if (((BbsTopic) items.get(i)).id == paramLong) {
 					items.remove(i);
 					notifyDataSetChanged();
 					return;
@@ -49,11 +49,11 @@ public class BbsAdapter extends BikeListAdapter {
 	 * Appends only if no item has the same id, so duplicates are dropped. Does not notify the
 	 * list.
 	 */
-	public void addItem(BbsPost post) {
+	public void addItem(BbsTopic post) {
 		Iterator localIterator = items.iterator();
 		while (true) {
 			if (localIterator.hasNext()) {
-				if (((BbsPost) localIterator.next()).id != post.id)
+				if (((BbsTopic) localIterator.next()).id != post.id)
 					continue;
 			} else
 				items.add(post);
@@ -99,7 +99,7 @@ public class BbsAdapter extends BikeListAdapter {
 				.findViewById(R.id.textView_status);
 		TextView timestamp = (TextView) view
 				.findViewById(R.id.textView_timestamp);
-		BbsPost item = (BbsPost) items
+		BbsTopic item = (BbsTopic) items
 				.get(position);
 		// Invalid posts get a placeholder and a cleared portrait and labels, so reused cells show
 		// nothing from an earlier post.
@@ -108,14 +108,14 @@ public class BbsAdapter extends BikeListAdapter {
 					.setUser(item.user);
 			title.setText(item.title);
 			String str1 = "回复("
-					+ String.valueOf(item.replyCount) + ") ";
+					+ String.valueOf(item.reviewCount) + ") ";
 			timestamp.setText(str1
-					+ CommonUtils.formatTimestamp(item.time));
+					+ CommonUtils.formatRelativeTime(item.time));
 			// The flags combine: a post that is both essence and hot shows both marks.
 			String str = "";
-			if (item.essence)
+			if (item.isEssence)
 				str = "精";
-			if (item.hot)
+			if (item.isHot)
 				str = str + "热";
 			status.setText(str);
 		} else {

@@ -6,7 +6,7 @@ import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.base.BaseDetailActivity;
 import com.pelmedex.qiba.service.ApiMessage;
 import com.pelmedex.qiba.service.AppConfig;
-import com.pelmedex.qiba.view.ContentLoadListener;
+import com.pelmedex.qiba.view.ResultListener;
 
 import java.util.ArrayList;
 
@@ -15,39 +15,40 @@ import java.util.ArrayList;
  * activity.
  */
 public class BbsDetailActivity extends BaseDetailActivity implements
-		ContentLoadListener {
+		ResultListener {
 	ArrayList pages;
-	BbsPagerAdapter pagerAdapter;
+	BbsDetailPagerAdapter pagerAdapter;
 	public static ArrayList pendingItems;
 	public static int startIndex;
 	int currentIndex;
 
 	@Override
-	public void onContentLoaded(ApiMessage paramApiMessage) {
-		if (pagerAdapter.currentPage != null)
-			pagerAdapter.currentPage.contentView.setLoaded(true);
+	public void onResult(ApiMessage paramApiMessage) {
+		// A reply was submitted: the shown post reloads its replies.
+		if (pagerAdapter.primaryView != null)
+			pagerAdapter.primaryView.refreshReplies();
 	}
 
-	BbsPost getCurrentItem() {
-		return (BbsPost) pages.get(viewPager
+	BbsTopic getCurrentItem() {
+		return (BbsTopic) pages.get(viewPager
 				.getCurrentItem());
 	}
 
 	void setupPager() {
 		navHeader.setTitle("帖子详情");
-		setupViews();
-		pagerAdapter = new BbsPagerAdapter(this);
+		initAddButton();
+		pagerAdapter = new BbsDetailPagerAdapter(this);
 		pagerAdapter.setItems(pages);
-		setPagerAdapter(pagerAdapter);
-		showPages();
-		bottomBar.setItem("bbs",
+		setupPager(pagerAdapter);
+		initReply();
+		replyView.setTarget("bbs",
 				getCurrentItem().id);
 	}
 
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setBodyLayout(R.layout.activity_bbs_detail);
+		setContentLayout(R.layout.activity_bbs_detail);
 		// rotate the list so the selected post comes first
 		pages = new ArrayList();
 		// Example: with 5 items and startIndex 2, pages is items 2,3,4,0,1. startIndex must be
@@ -58,13 +59,13 @@ public class BbsDetailActivity extends BaseDetailActivity implements
 		currentIndex = 0;
 		setupPager();
 		navHeader.setVisibility(8);
-		bottomBar.setAllowImage(AppConfig.allowImage);
+		replyView.setAllowImage(AppConfig.allowImage);
 	}
 
 	@Override
 	public void onPageSelected(int paramInt) {
 		// Pager positions index pages directly, so the bottom bar follows the shown post.
-		BbsPost post = (BbsPost) pages.get(paramInt);
-		bottomBar.currentId = post.id;
+		BbsTopic post = (BbsTopic) pages.get(paramInt);
+		replyView.ownerId = post.id;
 	}
 }

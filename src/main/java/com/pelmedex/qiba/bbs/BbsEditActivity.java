@@ -41,14 +41,14 @@ public class BbsEditActivity extends BaseActivity {
 	public void onSubmitResult(ApiMessage paramApiMessage) {
 		onFinished();
 		if (paramApiMessage.isSuccess()) {
-			BbsPost post = new BbsPost();
+			BbsTopic post = new BbsTopic();
 			post.id = paramApiMessage.responseParams.optLong("_id");
-			post.userId = getCoreService().accountStore.user.id;
+			post.userId = getCoreService().accountStore.currentUser.id;
 			post.title = this.titleEdit.getText().toString();
 			post.text = this.textEdit.getText().toString();
 			post.image = paramApiMessage.responseParams.optString("image");
-			post.thumbnail = paramApiMessage.responseParams.optString("image_t");
-			post.user = getCoreService().accountStore.user;
+			post.imageThumb = paramApiMessage.responseParams.optString("image_t");
+			post.user = getCoreService().accountStore.currentUser;
 			Intent localIntent = new Intent(this, BbsDetailActivity.class);
 			BbsDetailActivity.pendingItems = new ArrayList();
 			BbsDetailActivity.pendingItems.add(post);
@@ -56,22 +56,22 @@ public class BbsEditActivity extends BaseActivity {
 			startActivity(localIntent);
 			finish();
 		} else {
-			showFailure(paramApiMessage);
+			handleRequestError(paramApiMessage);
 		}
 	}
 
 	@Override
-	protected void onImageSelected(String paramString, boolean paramBoolean1,
+	protected void onPhotoReady(String paramString, boolean paramBoolean1,
 			boolean paramBoolean2) {
 		// The previous image file is deleted first, so only one saved image exists per editor. If
 		// the new path does not exist, the old image is still dropped and the picker buttons
 		// return.
 		if (!CommonUtils.isEmpty(imagePath)) {
-			CommonUtils.deleteFile(imagePath);
+			CommonUtils.deletePath(imagePath);
 			imagePath = null;
 		}
 		if (CommonUtils.fileExists(paramString)) {
-			String str = saveImage(paramString, paramBoolean1, paramBoolean2);
+			String str = compressImage(paramString, paramBoolean1, paramBoolean2);
 			imagePath = str;
 			imageView.setImageBitmap(CommonUtils.decodeBitmapSafe(str));
 		}
@@ -110,12 +110,12 @@ public class BbsEditActivity extends BaseActivity {
 		imageView = ((ImageView) findViewById(R.id.imageView1));
 		imageContainer = findViewById(R.id.imageContainer);
 		updateImageViews();
-		addAlbumButton.setOnClickListener(new AlbumClickListener(this));
-		addCameraButton.setOnClickListener(new CameraClickListener(this));
-		deleteImageButton.setOnClickListener(new DeleteImageClickListener(this));
+		addAlbumButton.setOnClickListener(new AlbumPickClickListener(this));
+		addCameraButton.setOnClickListener(new CameraPickClickListener(this));
+		deleteImageButton.setOnClickListener(new PublishClickListener(this));
 		navHeader.setTitle("新帖");
 		navHeader.setRightImage(R.drawable.save);
-		navHeader.setRightClickListener(new SaveClickListener(this));
+		navHeader.setRightClickListener(new ConfirmClickListener(this));
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class BbsEditActivity extends BaseActivity {
 	 */
 	void deleteImage() {
 		if (!CommonUtils.isEmpty(imagePath))
-			CommonUtils.deleteFile(imagePath);
+			CommonUtils.deletePath(imagePath);
 		imagePath = null;
 		imageView.setImageResource(R.drawable.default_image);
 		updateImageViews();
@@ -137,10 +137,10 @@ public class BbsEditActivity extends BaseActivity {
 	boolean validateInput() {
 		boolean flag = false;
 		if (titleEdit.getText().toString().trim().length() == 0)
-			showTip("标题还是空的.");
+			showAlert("标题还是空的.");
 		else if (CommonUtils.isEmpty(textEdit.getText().toString())
 				&& CommonUtils.isEmpty(imagePath))
-			showTip("内容和图片,总得输入一样吧.");
+			showAlert("内容和图片,总得输入一样吧.");
 		else
 			flag = true;
 		return flag;
@@ -152,7 +152,7 @@ public class BbsEditActivity extends BaseActivity {
 	 */
 	void submit() {
 		if (validateInput()) {
-			showWaiting();
+			showBlankWaiting();
 			JSONObject json = new JSONObject();
 			try {
 				json.put("title", titleEdit.getText().toString());
@@ -160,14 +160,14 @@ public class BbsEditActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			sendFileRequest("SubmitBbs", imagePath, json, null);
+			sendRequest("SubmitBbs", imagePath, json, null);
 		}
 	}
 
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setBodyLayout(R.layout.activity_bbs_edit);
+		setContentLayout(R.layout.activity_bbs_edit);
 		initViews();
 	}
 

@@ -13,15 +13,15 @@ import org.json.JSONObject;
 /**
  * Favorite posts: no tabs, one cache entry because the sub key is empty.
  */
-public class BbsListActivity_favorite extends BbsListActivity {
+public class BbsListActivity_favorite extends BbsListBaseActivity {
 	@Override
 	public void onItemAction(BikeListAdapter listAdapter, String paramString,
 			int paramInt) {
 		// Ignored while a request runs. paramInt indexes adapter.items, and the reply arrives as
 		// DeleteFavorite.
-		if ("delete".equals(paramString) && (!checkBusy(true))) {
-			showWaiting();
-			BbsPost post = (BbsPost) adapter.items
+		if ("delete".equals(paramString) && (!checkNetwork(true))) {
+			showBlankWaiting();
+			BbsTopic post = (BbsTopic) adapter.items
 					.get(paramInt);
 			getCoreService().bikeStore.deleteFavorite("bbs", post.id);
 		}
@@ -36,56 +36,56 @@ public class BbsListActivity_favorite extends BbsListActivity {
 				// resultData must be a Long post id here, or the cast throws.
 				Long localLong = (Long) paramApiMessage.resultData;
 				adapter.removeById(localLong.longValue());
-				updateList();
+				notifyLoaded();
 			} else {
-				showFailure(paramApiMessage);
+				handleRequestError(paramApiMessage);
 			}
 		} else if ("GetFavoriteBbsList".equals(paramApiMessage.functionName)) {
-			onListLoaded(paramApiMessage);
+			handleResponse(paramApiMessage);
 		}
 	}
 
 	@Override
-	public String getCacheKey() {
+	public String getUrl() {
 		return CacheManager.favoriteBbssKey;
 	}
 
 	@Override
-	void loadPage(int paramInt) {
-		if (!checkBusy(true)) {
-			showLoading();
+	void onDataChanged(int paramInt) {
+		if (!checkNetwork(true)) {
+			showDefaultWaiting();
 			JSONObject json = new JSONObject();
 			try {
 				json.put("offset", paramInt);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			getCoreService().networkState.appendTo(json);
-			sendRequest("GetFavoriteBbsList",
+			getCoreService().networkState.addCommonParams(json);
+			sendRequestWithData("GetFavoriteBbsList",
 					json, Integer.valueOf(paramInt));
 		}
 	}
 
 	@Override
-	public String getCacheSubKey() {
+	public String getCacheKey() {
 		return "";
 	}
 
 	@Override
-	protected void setupHeader() {
+	protected void loadInitialData() {
 		navHeader.setTitle("收藏的帖子");
 		navHeader.setRightImage(R.drawable.edit);
-		navHeader.setRightClickListener(new EditClickListener(this));
+		navHeader.setRightClickListener(new FavoriteToggleClickListener(this));
 	}
 
 	@Override
-	protected void setupTabs() {
+	protected void setupViews() {
 	}
 
 	@Override
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		registerFunction("DeleteFavorite");
-		reloadList();
+		subscribe("DeleteFavorite");
+		loadOrPrompt();
 	}
 }

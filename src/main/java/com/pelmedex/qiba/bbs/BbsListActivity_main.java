@@ -13,11 +13,11 @@ import com.pelmedex.qiba.view.BkNavHeader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BbsListActivity_main extends BbsListActivity {
+public class BbsListActivity_main extends BbsListBaseActivity {
 	ImageView addButton;
 
 	void openEditor() {
-		if (ensureLogin())
+		if (requireLogin())
 			startActivity(new Intent(this,
 					BbsEditActivity.class));
 	}
@@ -26,26 +26,26 @@ public class BbsListActivity_main extends BbsListActivity {
 	public void onNavHeaderChosen(BkNavHeader header) {
 		// Tab 3 requires login; if login is declined the list is not reloaded. Other tabs reload
 		// directly.
-		if ((navHeader.getSelectedIndex() != 3) || (ensureLogin()))
-			reloadList();
+		if ((navHeader.getSelectedIndex() != 3) || (requireLogin()))
+			loadOrPrompt();
 	}
 
 	@Override
 	public void onResponse(ApiMessage paramApiMessage) {
 		super.onResponse(paramApiMessage);
 		if ("GetBbsList".equals(paramApiMessage.functionName))
-			onListLoaded(paramApiMessage);
+			handleResponse(paramApiMessage);
 	}
 
 	@Override
-	public String getCacheKey() {
+	public String getUrl() {
 		return CacheManager.mainBbssKey;
 	}
 
 	@Override
-	void loadPage(int paramInt) {
-		if (!checkBusy(true)) {
-			showLoading();
+	void onDataChanged(int paramInt) {
+		if (!checkNetwork(true)) {
+			showDefaultWaiting();
 			JSONObject json = new JSONObject();
 			try {
 				json.put("offset", paramInt);
@@ -57,8 +57,8 @@ public class BbsListActivity_main extends BbsListActivity {
 					json.put("hot", true);
 				if (i == 3)
 					json.put("atten", true);
-				getCoreService().networkState.appendTo(json);
-				sendRequest("GetBbsList", json,
+				getCoreService().networkState.addCommonParams(json);
+				sendRequestWithData("GetBbsList", json,
 						Integer.valueOf(paramInt));
 			} catch (JSONException localJSONException) {
 			}
@@ -66,21 +66,21 @@ public class BbsListActivity_main extends BbsListActivity {
 	}
 
 	@Override
-	public String getCacheSubKey() {
+	public String getCacheKey() {
 		// Each tab caches separately; tab 2 uses sub key "2".
 		return String.valueOf(navHeader.getSelectedIndex());
 	}
 
 	@Override
-	protected void setupHeader() {
-		super.setupHeader();
+	protected void loadInitialData() {
+		super.loadInitialData();
 		navHeader.setTitle("骑论坛");
 		navHeader.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected void setupTabs() {
-		super.setupTabs();
+	protected void setupViews() {
+		super.setupViews();
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class BbsListActivity_main extends BbsListActivity {
 		super.onCreate(paramBundle);
 		addButton = (ImageView) findViewById(R.id.imageView_big_add);
 		addButton.setVisibility(View.VISIBLE);
-		addButton.setOnClickListener(new AddPostClickListener(this));
-		reloadList();
+		addButton.setOnClickListener(new RefreshClickListener(this));
+		loadOrPrompt();
 	}
 
 	@Override

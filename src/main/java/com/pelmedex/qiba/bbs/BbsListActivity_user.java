@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Posts by one user, passed in through the static pendingUser.
  */
-public class BbsListActivity_user extends BbsListActivity {
+public class BbsListActivity_user extends BbsListBaseActivity {
 	public static User pendingUser;
 	User user;
 
@@ -21,24 +21,24 @@ public class BbsListActivity_user extends BbsListActivity {
 	public void onResponse(ApiMessage paramApiMessage) {
 		super.onResponse(paramApiMessage);
 		if ("GetBbsList".equals(paramApiMessage.functionName))
-			onListLoaded(paramApiMessage);
+			handleResponse(paramApiMessage);
 	}
 
 	@Override
-	public String getCacheKey() {
+	public String getUrl() {
 		return CacheManager.userBbssKey;
 	}
 
 	@Override
-	void loadPage(int paramInt) {
-		if (!checkBusy(true)) {
-			showLoading();
+	void onDataChanged(int paramInt) {
+		if (!checkNetwork(true)) {
+			showDefaultWaiting();
 			JSONObject json = new JSONObject();
 			try {
 				json.put("offset", paramInt);
 				json.put("user_id", user.id);
-				getCoreService().networkState.appendTo(json);
-				sendRequest("GetBbsList", json,
+				getCoreService().networkState.addCommonParams(json);
+				sendRequestWithData("GetBbsList", json,
 						Integer.valueOf(paramInt));
 			} catch (JSONException localJSONException) {
 			}
@@ -46,15 +46,15 @@ public class BbsListActivity_user extends BbsListActivity {
 	}
 
 	@Override
-	public String getCacheSubKey() {
+	public String getCacheKey() {
 		// Cache entries are kept per user id.
 		return String.valueOf(user.id);
 	}
 
 	@Override
-	protected void setupHeader() {
+	protected void loadInitialData() {
 		// The title depends on whether user is the signed-in account.
-		if (getCoreService().isCurrentUser(user))
+		if (getCoreService().isCurrentAccount(user))
 			navHeader.setTitle("我的"
 					+ getString(R.string.str_bbs));
 		else
@@ -63,7 +63,7 @@ public class BbsListActivity_user extends BbsListActivity {
 	}
 
 	@Override
-	protected void setupTabs() {
+	protected void setupViews() {
 	}
 
 	@Override
@@ -73,6 +73,6 @@ public class BbsListActivity_user extends BbsListActivity {
 		user = pendingUser;
 		pendingUser = null;
 		super.onCreate(paramBundle);
-		reloadList();
+		loadOrPrompt();
 	}
 }

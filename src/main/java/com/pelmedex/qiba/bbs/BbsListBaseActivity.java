@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Base for forum topic lists: pages load into BbsAdapter, and the list is saved to the state cache
- * for restoreState.
+ * for onLoggedIn.
  */
 public abstract class BbsListBaseActivity extends NavHeaderActivity implements ItemActionListener, MyListViewCallback {
 	protected MyListView listView;
@@ -35,8 +35,8 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	void handleResponse(ApiMessage message)	{
 		handleListResult(message);
 		if (message.isSuccess())	{
-			// onListUpdated runs only after a successful response.
-			onListUpdated();
+			// loadData (saving the list to the cache) runs only after a successful response.
+			loadData();
 		}
 		else	{
 			handleRequestError(message);
@@ -44,12 +44,12 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	}
 	
 	public void onRefresh(MyListView obj) {
-		refresh();
+		onLoginRequired();
 	}
 	
-	public HashMap getParams()	{
-		final HashMap states = super.getParams();
-		// An existing footer view is taken to mean more pages remain; restoreState reads this flag
+	public HashMap buildParams()	{
+		final HashMap states = super.buildParams();
+		// An existing footer view is taken to mean more pages remain; onLoggedIn reads this flag
 		// back.
 		BooleanMapUtils.putBoolean(states, "_has_more", listView.footerView != null);
 		// The list is cloned, so later adapter changes do not alter the saved copy. The topics
@@ -90,7 +90,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 			int start = (Integer)message.resultData;
 			// A page requested from offset 0 replaces the list; any other page appends.
 			if (start == 0)	{
-				adapter.clear();
+				adapter.clearItems();
 			}
 			JSONObject objcontent = message.responseParams;
 			// A successful response must carry an "items" array, since optJSONArray returns null
@@ -113,8 +113,8 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 		}
 	}
 			
-	public void restoreState()	{
-		HashMap states = getCoreService().stateCache.load(getStateGroup(), getStateKey());
+	public void onLoggedIn()	{
+		HashMap states = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
 		ArrayList items = (ArrayList)states.get("_data");
 		// A cache with no saved data restores an empty list.
 		if (items == null)	{
@@ -128,7 +128,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 
 	protected void loadInitialData()	{ }
 	
-	public void refresh()	{
+	public void onLoginRequired()	{
 		onDataChanged(0);
 	}
 
@@ -136,7 +136,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	
 	void initListView()	{
 		listView = (MyListView)findViewById(R.id.mylistView1);
-		listView.callback = this;
+		listView.refreshListener = this;
 		listView.resetHeaderPadding();
 		listView.setOnItemClickListener(new ItemClickListener(this));
 	}

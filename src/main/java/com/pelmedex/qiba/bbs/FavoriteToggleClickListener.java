@@ -10,7 +10,7 @@ class FavoriteToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Flips edit mode, then invalidates the list so its rows redraw.
-		owner.adapter.setEditMode(!owner.adapter.isEditMode());
+		owner.adapter.setSelectMode(!owner.adapter.isSelectMode());
 		owner.listView.invalidate();
 	}
 }

@@ -12,6 +12,6 @@ class ImageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the full-size image, not the thumbnail the header shows.
-		ImagePopDialog.showImage(owner.getContext(), owner.item.image);
+		ImagePopDialog.show(owner.getContext(), owner.item.image);
 	}
 }

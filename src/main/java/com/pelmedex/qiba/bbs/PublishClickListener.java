@@ -10,6 +10,6 @@ class PublishClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// This click only clears the current image; nothing is submitted.
-		owner.clearImage();
+		owner.deleteImage();
 	}
 }

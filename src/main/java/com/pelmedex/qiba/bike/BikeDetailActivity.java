@@ -40,7 +40,7 @@ public class BikeDetailActivity extends BaseDetailActivity {
 	public void onResult(ApiMessage apimessage)	{
 		// Only the current page's replies reload, and only when a page is current.
 		if (pagerAdapter2.current != null)	{
-			pagerAdapter2.current.replyList.refresh(true);
+			pagerAdapter2.current.refreshReplies();
 		}
 	}
 
@@ -79,6 +79,6 @@ public class BikeDetailActivity extends BaseDetailActivity {
 
 	public void onPageSelected(int index)	{
 		Bike bike = (Bike)items.get(index);
-		replyView.targetId = bike.id;
+		replyView.ownerId = bike.id;
 	}
 }

@@ -35,11 +35,11 @@ public class BikeDetailView extends BaseContentView implements MyListViewCallbac
 	}
 	
 	@Override
-	protected void onEdit() {
+	protected void onBindExtra() {
 		Intent intent = new Intent(getContext(), BikeEditActivity.class);
 		// The editor receives the bike and its owner through static fields set before it starts.
-		BikeEditActivity.editingBike = bike;
-		BikeEditActivity.owner = bike.owner;
+		BikeEditActivity.pendingBike = bike;
+		BikeEditActivity.pendingData = bike.user;
 		getContext().startActivity(intent);
 	}
 	
@@ -58,15 +58,15 @@ public class BikeDetailView extends BaseContentView implements MyListViewCallbac
 	}
 	
 	public void bindBike(){
-		inflateContent("bike", bike, R.layout.layout_bike_detail);
+		setupReplyView("bike", bike, R.layout.layout_bike_detail);
 		this.setReplyable(bike);
-		// Runs after inflateContent, because the views come from the inflated layout, and before
+		// Runs after setupReplyView, because the views come from the inflated layout, and before
 		// bindText, which uses them.
 		findViews();
 		bindText();
 
 		// only the owner sees the edit control
-		if(getUserManager().isSelf(content.owner)){
+		if(getService().isCurrentAccount(bike.user)){
 			editButton.setVisibility(View.VISIBLE);
 		}
 	}
@@ -105,7 +105,7 @@ public class BikeDetailView extends BaseContentView implements MyListViewCallbac
 	void bindText(){
 		nameView.setText(bike.name);
 		// Parts are separated by two spaces, as in "A  B  C". A null field prints as "null".
-		brandView.setText(String.format("%s  %s  %s", bike.getBrandName(), bike.model, bike.spec));
+		brandView.setText(String.format("%s  %s  %s", bike.getBrandName(), bike.model, bike.getTypeName()));
 		
 		memoView.setText(bike.memo);
 		

@@ -48,15 +48,15 @@ public class BikeEditActivity extends PhotoDataActivity {
 	
 
 	void setType(int index, String desc)	{
-		// The picker index is mapped to a type id through bikeTypes; validateInput treats type id
-		// 0 as unset.
-		bike.typeId = getCoreService().bikeTypes.getTypeId(index);
+		// The picker index is mapped to a type id through routeManager; validateInput treats type
+		// id 0 as unset.
+		bike.typeId = getCoreService().routeManager.typeIdAt(index);
 		typeButton.setText(desc);
 	}
 	
 	void handleSaveResult(ApiMessage apimessage)	{
 		onFinished();
-		BikeListService bikeservice = getCoreService().bikeService;
+		BikeListService bikeservice = getCoreService().bikeCacheManager;
 		if (apimessage.isSuccess())	{
 			bike = bike.copy();
 			// With no images yet, fillInput reruns updateImageArea, which shows the upload buttons
@@ -140,7 +140,7 @@ public class BikeEditActivity extends PhotoDataActivity {
 		}
 		else	{
 			// The id is boxed as a Long to match the %d format.
-			WebViewActivity.open(this, String.format("http://rpc.app.example/parts_list.php?bike_id=%d", Long.valueOf(bike.id)));
+			WebViewActivity.start(this, String.format("http://rpc.app.example/parts_list.php?bike_id=%d", Long.valueOf(bike.id)));
 		}
 	}
 	
@@ -182,14 +182,14 @@ public class BikeEditActivity extends PhotoDataActivity {
 			// setType.
 			collectInput();
 			showBlankWaiting();
-			BikeListService bikeservice = getCoreService().bikeService;
+			BikeListService bikeservice = getCoreService().bikeCacheManager;
 			bikeservice.saveBike(bike);
 			return;
 		}
 	}
 
 	void showTypePicker()	{
-		ArrayList names = getCoreService().bikeTypes.getTypeNames();
+		ArrayList names = getCoreService().routeManager.getTypeNames();
 		ArrayPickDialog arraypickdialog = new ArrayPickDialog(this, names);
 		arraypickdialog.setCallback(new ImageEditCallbackListener(this));
 		arraypickdialog.show();
@@ -253,9 +253,9 @@ public class BikeEditActivity extends PhotoDataActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)	{
 		case 123:
-			// Images are reloaded from bikeService by id whatever the resultCode. They are cloned
+			// Images are reloaded from bikeCacheManager by id whatever the resultCode. They are cloned
 			// so the cached bike's list itself is not shared.
-			Bike saved = getCoreService().bikeService.findBike(bike.id);
+			Bike saved = getCoreService().bikeCacheManager.findBike(bike.id);
 			bike.images = (ArrayList)saved.images.clone();
 			updateImageArea();
 			imageAdapter.setItems(bike.images);
@@ -273,11 +273,11 @@ public class BikeEditActivity extends PhotoDataActivity {
 		pendingBike = null;
 		if (bike == null)	{
 			bike = new Bike();
-			bike.userId = getCoreService().account.currentUser.id;
-			bike.user = getCoreService().account.currentUser;
+			bike.userId = getCoreService().accountStore.currentUser.id;
+			bike.user = getCoreService().accountStore.currentUser;
 		}
 		// Read-only only when data is set and does not belong to the current user.
-		readonly = (data != null && !getCoreService().isCurrentUser(data));
+		readonly = (data != null && !getCoreService().isCurrentAccount(data));
 		// imageAdapter must exist before bindViews attaches it to the gallery.
 		imageAdapter = new ImageGalleryAdapter(this);
 		bindViews();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Base for paged bike lists. Subclasses supply loadPage, getUrl and getCacheKey. This class
- * appends each page and restores the list saved by getParams.
+ * appends each page and restores the list saved by buildParams.
  */
 public abstract class BikeListActivity_base extends NavHeaderActivity implements ItemActionListener, MyListViewCallback {
 	MyListView listView;
@@ -47,8 +47,8 @@ public abstract class BikeListActivity_base extends NavHeaderActivity implements
 			Intent intent= new Intent(this, BikeDetailActivity.class);
 			// The detail screen receives the adapter's own list and the index through static
 			// fields set before it starts.
-			BikeDetailActivity.bikes = adapter.getBikes();
-			BikeDetailActivity.currentIndex = index;
+			BikeDetailActivity.sharedList = adapter.getBikes();
+			BikeDetailActivity.sharedIndex = index;
 			startActivityForResult(intent, 1);
 		}
 	}
@@ -70,7 +70,7 @@ public abstract class BikeListActivity_base extends NavHeaderActivity implements
 	}
 		
 	public void addPageItems(ApiMessage msg){
-		dismissWaiting();
+		onFinished();
 		listView.onLoadComplete();
 
 		if(msg.isSuccess()){
@@ -92,7 +92,7 @@ public abstract class BikeListActivity_base extends NavHeaderActivity implements
 			return;
 		}
 		
-		showError(msg);
+		handleRequestError(msg);
 	}
 	
 	@Override
@@ -103,9 +103,9 @@ public abstract class BikeListActivity_base extends NavHeaderActivity implements
 	
 	@Override
 	public void onLoggedIn() {
-		// Restores the list and footer state that getParams saved. A missing "_data" gives an
+		// Restores the list and footer state that buildParams saved. A missing "_data" gives an
 		// empty list.
-		HashMap map = getService().cache.get(getUrl(), getCacheKey());
+		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
 		
 		ArrayList<Bike> bikes = (ArrayList)map.get("_data");
 		if(bikes==null)
@@ -138,7 +138,7 @@ public abstract class BikeListActivity_base extends NavHeaderActivity implements
 		if(msg.isSuccess()){
 			loadData();
 		}else{
-			showError(msg);
+			handleRequestError(msg);
 		}
 	}
 	
@@ -148,8 +148,8 @@ public abstract class BikeListActivity_base extends NavHeaderActivity implements
 	}
 	
 	@Override
-	public HashMap getParams(){
-		HashMap map = super.getParams();
+	public HashMap buildParams(){
+		HashMap map = super.buildParams();
 		// The saved "_has_more" is whether a footer view currently exists.
 		BooleanMapUtils.putBoolean(map, "_has_more", listView.footerView!=null);
 		// A clone is stored, so bikes added to the adapter later do not change the saved entry.

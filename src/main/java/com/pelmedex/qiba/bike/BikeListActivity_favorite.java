@@ -14,12 +14,12 @@ public class BikeListActivity_favorite extends BikeListActivity_base {
 	@Override
 	public void onItemAction(BikeListAdapter sender, String action, int position) {
 		if("delete".equals(action)){
-			// No request is sent while isBusy(true) returns true.
-			if(!isBusy(true)){
-				showProgress();
+			// No request is sent while checkNetwork(true) returns true.
+			if(!checkNetwork(true)){
+				showBlankWaiting();
 				Bike bike = (Bike) adapter.getBikes().get(position);
 				// Deletes by bike id. The reply's resultData is read back as that id.
-				getService().favorites.delete("bike", bike.id);
+				getCoreService().bikeStore.deleteFavorite("bike", bike.id);
 			}
 		}
 	}
@@ -28,14 +28,14 @@ public class BikeListActivity_favorite extends BikeListActivity_base {
 	public void onResponse(ApiMessage msg) {
 		super.onResponse(msg);
 		if ("DeleteFavorite".equals(msg.functionName)) {
-			dismissWaiting();
+			onFinished();
 			if (msg.isSuccess()) {
 				Long id = (Long) msg.resultData;
 				// Removes by id, not by the tapped position, then reloads through loadData.
 				adapter.removeBike(id.longValue());
 				loadData();
 			} else {
-				showError(msg);
+				handleRequestError(msg);
 			}
 		}else if ("GetFavoriteBikeList".equals(msg.functionName)) {
 			super.handleResponse(msg);
@@ -49,18 +49,18 @@ public class BikeListActivity_favorite extends BikeListActivity_base {
 
 	@Override
 	void loadPage(int offset) {
-		if(!isBusy(true)){
-			showLoading();
+		if(!checkNetwork(true)){
+			showDefaultWaiting();
 			JSONObject params = new JSONObject();
 			try {
 				params.put("offset", offset);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			getService().session.fillParams(params);
+			getCoreService().networkState.addCommonParams(params);
 			// The offset goes along as request data, so addPageItems can tell a first page (0)
 			// from a later one.
-			callService("GetFavoriteBikeList", params, offset);
+			sendRequestWithData("GetFavoriteBikeList", params, offset);
 		}
 	}
 
@@ -71,10 +71,10 @@ public class BikeListActivity_favorite extends BikeListActivity_base {
 	
 	@Override
 	void setupTitle() {
-		titleBar.setTitle("收藏的单车");
+		navHeader.setTitle("收藏的单车");
 		
-		titleBar.setRightImage(R.drawable.edit);
-		titleBar.setRightClickListener(new FavoriteEditClickListener(this));
+		navHeader.setRightImage(R.drawable.edit);
+		navHeader.setRightClickListener(new FavoriteEditClickListener(this));
 	}
 
 	@Override
@@ -87,6 +87,6 @@ public class BikeListActivity_favorite extends BikeListActivity_base {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		loadOrPrompt();
-		registerFunction("DeleteFavorite");
+		subscribe("DeleteFavorite");
 	}
 }

@@ -29,17 +29,17 @@ public class BikeListActivity_friend extends BikeListActivity_base {
 
 	@Override
 	void loadPage(int offset) {
-		if(!isBusy(true)){
-			showLoading();
+		if(!checkNetwork(true)){
+			showDefaultWaiting();
 			JSONObject params = new JSONObject();
 			try {
 				params.put("offset", offset);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			getService().session.fillParams(params);
+			getCoreService().networkState.addCommonParams(params);
 			// The offset rides along as request data, so a reply for offset 0 resets the list.
-			callService("GetFriendBikeList", params, offset);
+			sendRequestWithData("GetFriendBikeList", params, offset);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class BikeListActivity_friend extends BikeListActivity_base {
 	
 	@Override
 	void setupTitle() {
-		titleBar.setTitle("以车会友");
+		navHeader.setTitle("以车会友");
 	}
 
 	@Override

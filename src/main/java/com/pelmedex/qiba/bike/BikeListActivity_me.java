@@ -13,7 +13,7 @@ import com.pelmedex.qiba.service.ApiMessage;
 import com.pelmedex.qiba.view.MyListView;
 
 /**
- * Shows the user's own bikes straight from the service's myBikes.items, without paging.
+ * Shows the user's own bikes straight from the service's bikeCacheManager.bikes, without paging.
  */
 public class BikeListActivity_me extends BaseActivity implements ItemActionListener {
 	MyListView listView;
@@ -21,8 +21,8 @@ public class BikeListActivity_me extends BaseActivity implements ItemActionListe
 	ImageView addButton;
 	
 	void setupViews() {
-		titleBar.setRightImage(R.drawable.edit);
-		titleBar.setRightClickListener(new MeRefreshClickListener(this));
+		navHeader.setRightImage(R.drawable.edit);
+		navHeader.setRightClickListener(new MeRefreshClickListener(this));
 		
 		listView = (MyListView)findViewById(R.id.mylistView1);
 		listView.setAdapter(adapter);
@@ -33,8 +33,8 @@ public class BikeListActivity_me extends BaseActivity implements ItemActionListe
 		// Only bikes that report isDisplayable open. The detail screen receives the list and the
 		// index through static fields.
 		if(((Bike) adapter.getBikes().get(index)).isDisplayable()){
-			BikeDetailActivity.bikes = adapter.getBikes();
-			BikeDetailActivity.currentIndex = index;
+			BikeDetailActivity.sharedList = adapter.getBikes();
+			BikeDetailActivity.sharedIndex = index;
 			startActivity(new Intent(this, BikeDetailActivity.class));
 		}
 	}
@@ -42,33 +42,33 @@ public class BikeListActivity_me extends BaseActivity implements ItemActionListe
 	@Override
 	public void onItemAction(BikeListAdapter sender, String action, int position) {
 		if("delete".equals(action)){
-			showProgress();
+			showBlankWaiting();
 			Bike bike = (Bike) adapter.getBikes().get(position);
-			// Deletes by list position. The adapter is re-bound to myBikes.items when the
+			// Deletes by list position. The adapter is re-bound to bikeCacheManager.bikes when the
 			// DeleteBike reply arrives.
-			getService().myBikes.delete(position);
+			getCoreService().bikeCacheManager.deleteBike(position);
 		}
 	}
 	
 	@Override
 	public void onResponse(ApiMessage msg) {
 		// Runs first, so any reply clears the progress shown for a delete.
-		dismissWaiting();
+		onFinished();
 		super.onResponse(msg);
-		// For these replies the adapter is re-bound to myBikes.items whatever the outcome.
+		// For these replies the adapter is re-bound to bikeCacheManager.bikes whatever the outcome.
 		if ("DeleteBike".equals(msg.functionName)
 				|| "GetBikeList".equals(msg.functionName)
 				|| "SaveBike".equals(msg.functionName)
 				|| "SubmitImage".equals(msg.functionName)
 				|| "ChangeImageText".equals(msg.functionName)){
-			adapter.setBikes(getService().myBikes.items);
+			adapter.setBikes(getCoreService().bikeCacheManager.bikes);
 			adapter.notifyDataSetChanged();
 		}else if("DeleteImage".equals(msg.functionName)){
 			if (msg.isSuccess()) {
-				adapter.setBikes(getService().myBikes.items);
+				adapter.setBikes(getCoreService().bikeCacheManager.bikes);
 				adapter.notifyDataSetChanged();
 			}else{
-				showError(msg);
+				handleRequestError(msg);
 			}
 		}
 	}
@@ -76,7 +76,7 @@ public class BikeListActivity_me extends BaseActivity implements ItemActionListe
 	void openEditor() {
 		Intent intent = new Intent(this, BikeEditActivity.class);
 		// The editor gets its owner through a static field that must be set before it starts.
-		BikeEditActivity.owner = getService().account.user;
+		BikeEditActivity.pendingData = getCoreService().accountStore.currentUser;
 		startActivityForResult(intent, 1);
 	}
 	
@@ -96,17 +96,17 @@ public class BikeListActivity_me extends BaseActivity implements ItemActionListe
 		adapter = new BikeAdapter(this);
 		adapter.actionListener = this;
 		// Bound before setupViews, because setupViews attaches the adapter to listView.
-		adapter.setBikes(getService().myBikes.items);
+		adapter.setBikes(getCoreService().bikeCacheManager.bikes);
 		
 		setupViews();
 		
-		titleBar.setTitle("我的车库");	
-		registerFunction("DeleteBike");
-		registerFunction("GetBikeList");
-		registerFunction("SaveBike");
-		registerFunction("SubmitImage");
-		registerFunction("DeleteImage");
-		registerFunction("ChangeImageText");
+		navHeader.setTitle("我的车库");	
+		subscribe("DeleteBike");
+		subscribe("GetBikeList");
+		subscribe("SaveBike");
+		subscribe("SubmitImage");
+		subscribe("DeleteImage");
+		subscribe("ChangeImageText");
 		
 		addButton = (ImageView)findViewById(R.id.imageView_big_add);
 		addButton.setVisibility(View.VISIBLE);

@@ -31,16 +31,16 @@ public class BikeListActivity_user extends BikeListActivity_base {
 
 	@Override
 	void loadPage(int offset) {
-		if(!isBusy(true)){
-			showLoading();
+		if(!checkNetwork(true)){
+			showDefaultWaiting();
 			JSONObject params = new JSONObject();
 			try {
 				params.put("user_id", user.id);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			getService().session.fillParams(params);
-			callService("GetUserBikeList", params, 0);
+			getCoreService().networkState.addCommonParams(params);
+			sendRequestWithData("GetUserBikeList", params, 0);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class BikeListActivity_user extends BikeListActivity_base {
 	
 	@Override
 	void setupTitle() {
-		titleBar.setTitle("ta的车库");
+		navHeader.setTitle("ta的车库");
 		listView.resetHeaderPadding();
 	}
 	

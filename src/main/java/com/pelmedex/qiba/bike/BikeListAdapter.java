@@ -59,7 +59,7 @@ public abstract class BikeListAdapter extends BaseAdapter {
 	protected void onDeleteClick(View v) {
 		Integer position = (Integer)v.getTag();
 		if (this.actionListener != null) {
-			this.actionListener.onAction(this, "delete", position);
+			this.actionListener.onItemAction(this, "delete", position);
 		}
 	}
 	

@@ -48,8 +48,8 @@ public abstract class BikeListFragment extends NavHeaderFragment implements Item
 			Intent intent= new Intent(getActivity(), BikeDetailActivity.class);
 			// The detail screen receives the adapter's own list and the index through static
 			// fields set before it starts.
-			BikeDetailActivity.bikes = adapter.getBikes();
-			BikeDetailActivity.currentIndex = index;
+			BikeDetailActivity.sharedList = adapter.getBikes();
+			BikeDetailActivity.sharedIndex = index;
 			startActivityForResult(intent, 1);
 		}
 	}
@@ -107,7 +107,7 @@ public abstract class BikeListFragment extends NavHeaderFragment implements Item
 
 	@Override
 	public void onLoggedIn() {
-		HashMap map = getCoreService().cache.get(getUrl(), getCacheKey());
+		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
 		
 		// Restores the list and footer state saved by getParams. A missing "_data" gives an empty
 		// list.

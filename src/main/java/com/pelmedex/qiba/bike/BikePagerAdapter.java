@@ -44,7 +44,7 @@ public class BikePagerAdapter extends PagerAdapter {
             BikeDetailView view = (BikeDetailView) object;
             ((ViewPager) container).removeView((View) object);
             
-            view.release();
+            view.refreshSocial();
         }
 
     }
@@ -72,7 +72,7 @@ public class BikePagerAdapter extends PagerAdapter {
         contentView.bike = item;
         
         contentView.bindBike();
-        contentView.refresh();
+        contentView.refreshReplies();
 
         return contentView;
     }

@@ -14,9 +14,9 @@ class CameraPickClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, BikeImageListEditActivity.class);
 		intent.putExtra("pick_from", "camera");
-		// The list editor gets the current images through a static field. Request code 123 brings
+		// The list editor gets a copy of the bike through a static field. Request code 123 brings
 		// the result back to the edit activity.
-		BikeImageListEditActivity.sourceImages = activity.imageList;
+		BikeImageListEditActivity.pendingBike = activity.bike.copy();
 		activity.startActivityForResult(intent, 123);
 	}
 }

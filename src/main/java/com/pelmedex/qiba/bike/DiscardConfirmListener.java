@@ -12,7 +12,7 @@ class DiscardConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Result 0 is set before finish, so it is in place when the activity closes.
-		activity.setEditResult(0);
+		activity.setResult(0);
 		activity.finish();
 	}
 }

@@ -12,7 +12,7 @@ class EditItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Passes the adapter position, not the row id, to onImageItemClick.
-		activity.onImageItemClick(position);
+		// Passes the adapter position, not the row id, to onImageClicked.
+		activity.onImageClicked(position);
 	}
 }

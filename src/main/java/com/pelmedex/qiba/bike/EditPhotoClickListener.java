@@ -14,6 +14,6 @@ class EditPhotoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onEditPhoto();
+		activity.openPartsList();
 	}
 }

@@ -14,6 +14,6 @@ class EditSaveClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onSave();
+		activity.showTypePicker();
 	}
 }

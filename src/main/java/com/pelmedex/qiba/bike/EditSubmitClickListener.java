@@ -14,6 +14,6 @@ class EditSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onSubmit();
+		activity.save();
 	}
 }

@@ -11,7 +11,7 @@ class ImageEditCallbackListener implements ArrayPickListener {
 
 	@Override
 	public void onItemPicked(int index, final String option) {
-		// Forwards both the picked index and the option text to the edit activity.
-		activity.onImageOptionPicked(index, option);
+		// Forwards both the picked type index and its text to the edit activity.
+		activity.setType(index, option);
 	}
 }

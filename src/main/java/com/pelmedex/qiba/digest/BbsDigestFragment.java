@@ -12,7 +12,7 @@ import com.pelmedex.qiba.adapter.ItemActionListener;
 import com.pelmedex.qiba.base.BaseFragment;
 import com.pelmedex.qiba.bbs.BbsAdapter;
 import com.pelmedex.qiba.bbs.BbsDetailActivity;
-import com.pelmedex.qiba.bbs.BbsItem;
+import com.pelmedex.qiba.bbs.BbsTopic;
 import com.pelmedex.qiba.bike.BikeListAdapter;
 import com.pelmedex.qiba.service.ApiMessage;
 import com.pelmedex.qiba.view.MyListView;
@@ -33,7 +33,7 @@ public class BbsDigestFragment extends BaseFragment implements
 	MyListView listView;
 
 	@Override
-	public void onRequestResult(BikeListAdapter adapter, String action, int pos) {
+	public void onItemAction(BikeListAdapter adapter, String action, int pos) {
 	}
 
 	/**
@@ -42,8 +42,8 @@ public class BbsDigestFragment extends BaseFragment implements
 	 */
 	void openDetail(final int pos) {
 
-		BbsItem bi = (BbsItem) adapter.items.get(pos);
-		if (bi.isDisplayable()) {
+		BbsTopic bi = (BbsTopic) adapter.items.get(pos);
+		if (bi.isCached()) {
 			Intent i = new Intent(getActivity(), BbsDetailActivity.class);
 			BbsDetailActivity.pendingItems = adapter.items;
 			BbsDetailActivity.startIndex = pos;
@@ -85,7 +85,7 @@ public class BbsDigestFragment extends BaseFragment implements
 			p2.put("offset", offset);
 			p2.put("category", "digest");
 
-			getCoreService().networkState.putParams(p2);
+			getCoreService().networkState.addCommonParams(p2);
 
 			final String url2 = "GetBbsList";
 			// The offset travels as the request's result data, and appendItems casts it back to
@@ -116,7 +116,7 @@ public class BbsDigestFragment extends BaseFragment implements
 			JSONArray ary = data.optJSONArray("items");
 			for (int i = 0; i < ary.length(); i++) {
 				JSONObject obj = (JSONObject) ary.opt(i);
-				BbsItem item = BbsItem.fromJson(obj);
+				BbsTopic item = BbsTopic.fromJson(obj);
 				adapter.addItem(item);
 			}
 

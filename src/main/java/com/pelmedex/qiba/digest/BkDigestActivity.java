@@ -4,28 +4,28 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pelmedex.qiba.R;
-import com.pelmedex.qiba.base.BaseTabActivity;
+import com.pelmedex.qiba.base.PagerActivity;
 import com.pelmedex.qiba.view.BkNavHeader;
 import com.pelmedex.qiba.view.NavHeaderListener;
 
 /**
  * Hosts the video and article digest lists as pager pages, with the tab bar hidden.
  */
-public class BkDigestActivity extends BaseTabActivity implements
+public class BkDigestActivity extends PagerActivity implements
 		NavHeaderListener {
 	ShareDigestFragment shareFragment;
 	BbsDigestFragment bbsFragment;
 
 	void setupTabs() {
-		addTab(shareFragment, "精选视频");
-		addTab(bbsFragment, "精选网文");
+		addPage(shareFragment, "精选视频");
+		addPage(bbsFragment, "精选网文");
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initContentView(R.layout.activity_default_pager);
+		setContentLayout(R.layout.activity_default_pager);
 
 		// Both fragments must exist before setupTabs, which adds them in display order.
 		shareFragment = new ShareDigestFragment();
@@ -36,7 +36,7 @@ public class BkDigestActivity extends BaseTabActivity implements
 		viewPager.setAdapter(pagerAdapter);
 		pagerAdapter.notifyDataSetChanged();
 
-		tabBar.setVisibility(View.GONE);
+		pagerTitle.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 	ShareAdapter adapter;
 	MyListView listView;
 
-	public void onRequestResult(BikeListAdapter adapter, String action, int pos) {
+	public void onItemAction(BikeListAdapter adapter, String action, int pos) {
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 			p.put("offset", offset);
 			p.put("category", "video_digest");
 
-			getCoreService().networkState.putParams(p);
+			getCoreService().networkState.addCommonParams(p);
 
 			final String url = "GetShareList";
 			// The Integer offset comes back as resultData in appendItems.

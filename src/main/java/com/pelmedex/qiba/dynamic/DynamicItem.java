@@ -48,7 +48,7 @@ public class DynamicItem {
 		// 内容ID：json["content_id"]
 		item.contentId = obj.optLong("content_id");
 		// 用户（与userId对应）：json["_u"]
-		item.user = BkCoreService.getInstance().accountStore.parseUser(obj.optJSONObject("_u"), item.userId);
+		item.user = BkCoreService.getInstance().accountStore.resolveUser(obj.optJSONObject("_u"), item.userId);
 
 		return item;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.adapter.ItemActionListener;
-import com.pelmedex.qiba.base.BaseTabActivity;
+import com.pelmedex.qiba.base.PagerActivity;
 import com.pelmedex.qiba.base.WebViewFragment;
 import com.pelmedex.qiba.bike.BikeFriendListFragment;
 import com.pelmedex.qiba.bike.BikeListAdapter;
@@ -19,7 +19,7 @@ import com.pelmedex.qiba.view.MyListViewCallback;
  * Pager host for eight pages, with the tab bar hidden. Every fragment must be created before
  * setupTabs runs.
  */
-public class DynamicListActivity extends BaseTabActivity implements ItemActionListener, MyListViewCallback {
+public class DynamicListActivity extends PagerActivity implements ItemActionListener, MyListViewCallback {
 	
 	DynamicListFragment dynamicFragment;
 	WebViewFragment rideRecordFragment;
@@ -35,7 +35,7 @@ public class DynamicListActivity extends BaseTabActivity implements ItemActionLi
 	}
 	
 	@Override
-	public void onRequestResult(BikeListAdapter adapter, String action, int pos) {
+	public void onItemAction(BikeListAdapter adapter, String action, int pos) {
 	}
 	
 	@Override
@@ -46,21 +46,21 @@ public class DynamicListActivity extends BaseTabActivity implements ItemActionLi
 	 * Pages appear in this order, not in field order, and the three ranking pages come last.
 	 */
 	void setupTabs() {
-		addTab(dynamicFragment, "动态");
-		addTab(rideRecordFragment, "骑游记");
-		addTab(horseFragment, "大仙骑神马");
-		addTab(eventFragment, "活动");
-		addTab(jumpFragment, "跳蚤");
-		addTab(weeklyFragment, "周排行");
-		addTab(monthlyFragment, "月排行");
-		addTab(totalFragment, "总排行");
+		addPage(dynamicFragment, "动态");
+		addPage(rideRecordFragment, "骑游记");
+		addPage(horseFragment, "大仙骑神马");
+		addPage(eventFragment, "活动");
+		addPage(jumpFragment, "跳蚤");
+		addPage(weeklyFragment, "周排行");
+		addPage(monthlyFragment, "月排行");
+		addPage(totalFragment, "总排行");
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		initContentView(R.layout.activity_default_pager);
+		setContentLayout(R.layout.activity_default_pager);
 		
 		dynamicFragment = new DynamicListFragment();
 		rideRecordFragment = new WebViewFragment();
@@ -84,6 +84,6 @@ public class DynamicListActivity extends BaseTabActivity implements ItemActionLi
 		viewPager.setAdapter(pagerAdapter);
 		pagerAdapter.notifyDataSetChanged();
 		
-		tabBar.setVisibility(View.GONE);
+		pagerTitle.setVisibility(View.GONE);
 	}
 }

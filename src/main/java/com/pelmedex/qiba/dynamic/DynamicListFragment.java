@@ -42,7 +42,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 	}
 	
 	@Override
-	public void onRequestResult(BikeListAdapter adapter, String action, int pos) {
+	public void onItemAction(BikeListAdapter adapter, String action, int pos) {
 	}
 	
 	/**
@@ -53,8 +53,8 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 		Intent i = new Intent(getActivity(), BikeDetailActivity.class);
 		ArrayList<Bike> arr = new ArrayList<Bike>();
 		arr.add(bike);
-		BikeDetailActivity.pendingItems = arr;
-		BikeDetailActivity.startIndex = 0;
+		BikeDetailActivity.sharedList = arr;
+		BikeDetailActivity.sharedIndex = 0;
 		startActivity(i);
 	}
 	
@@ -66,8 +66,8 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 	void openItem(int pos) {
 		DynamicItem item = adapter.getItems().get(pos);
 		if ("travel".equals(item.contentType)) {
-			if (this.getCoreService().travelStore.findById(item.contentId) != null) {
-				item.content = this.getCoreService().travelStore.findById(item.contentId);
+			if (this.getCoreService().travelHistory.findTravelById(item.contentId) != null) {
+				item.content = this.getCoreService().travelHistory.findTravelById(item.contentId);
 			}
 			// Once content is attached, later taps on the same item open it without a request.
 			if (item.content != null) {
@@ -83,8 +83,8 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 				sendRequest("GetTravel", p, item);
 			}
 		} else if ("bike".equals(item.contentType)) {
-			if (this.getCoreService().bikeStore.findById(item.contentId) != null) {
-				item.content = this.getCoreService().bikeStore.findById(item.contentId);
+			if (this.getCoreService().bikeCacheManager.findBike(item.contentId) != null) {
+				item.content = this.getCoreService().bikeCacheManager.findBike(item.contentId);
 			}
 			if (item.content != null) {
 				openBikeDetail((Bike) item.content);
@@ -154,7 +154,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 	void openTravelDetail(TravelRecord tr) {
 		if ("active".equals(tr.status)) {
 			Intent i = new Intent(getActivity(), BkUserActiveMapActivity.class);
-			BkUserActiveMapActivity.user = tr.user;
+			BkUserActiveMapActivity.pendingTravelId = tr.id;
 			startActivity(i);
 		} else {
 			Intent i = new Intent(getActivity(), TravelPointActivity_user.class);
@@ -201,7 +201,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 	public void onLoggedIn() {
 		// Cached entries are keyed by getUrl and getCacheKey, and the "_data" and "_has_more" keys
 		// must match what getParams stores.
-		HashMap map = this.getCoreService().pageCache.getCache(this.getUrl(), this.getCacheKey());
+		HashMap map = this.getCoreService().loginManager.getCache(this.getUrl(), this.getCacheKey());
 		
 		// Show (possible) cached items
 		ArrayList<DynamicItem> items = (ArrayList<DynamicItem>) map.get("_data");

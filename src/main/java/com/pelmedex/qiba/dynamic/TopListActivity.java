@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.adapter.ItemActionListener;
-import com.pelmedex.qiba.base.BaseTabActivity;
+import com.pelmedex.qiba.base.PagerActivity;
 import com.pelmedex.qiba.bike.BikeListAdapter;
 import com.pelmedex.qiba.toplist.TopListFragment;
 import com.pelmedex.qiba.view.MyListView;
@@ -15,7 +15,7 @@ import com.pelmedex.qiba.view.MyListViewCallback;
  * Pager with only the three ranking pages, in weekly, monthly, total order, with the tab bar
  * hidden.
  */
-public class TopListActivity extends BaseTabActivity implements ItemActionListener, MyListViewCallback {
+public class TopListActivity extends PagerActivity implements ItemActionListener, MyListViewCallback {
 	
 	TopListFragment weeklyFragment;
 	TopListFragment monthlyFragment;
@@ -26,7 +26,7 @@ public class TopListActivity extends BaseTabActivity implements ItemActionListen
 	}
 	
 	@Override
-	public void onRequestResult(BikeListAdapter adapter, String action, int pos) {
+	public void onItemAction(BikeListAdapter adapter, String action, int pos) {
 	}
 	
 	@Override
@@ -34,16 +34,16 @@ public class TopListActivity extends BaseTabActivity implements ItemActionListen
 	}
 	
 	void setupTabs() {
-		addTab(weeklyFragment, "周排行");
-		addTab(monthlyFragment, "月排行");
-		addTab(totalFragment, "总排行");
+		addPage(weeklyFragment, "周排行");
+		addPage(monthlyFragment, "月排行");
+		addPage(totalFragment, "总排行");
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		initContentView(R.layout.activity_default_pager);
+		setContentLayout(R.layout.activity_default_pager);
 		
 		// These use the same 7, 30 and 0 arguments as the ranking tabs in DynamicListActivity, and
 		// they must exist before setupTabs.
@@ -56,6 +56,6 @@ public class TopListActivity extends BaseTabActivity implements ItemActionListen
 		viewPager.setAdapter(pagerAdapter);
 		pagerAdapter.notifyDataSetChanged();
 		
-		tabBar.setVisibility(View.GONE);
+		pagerTitle.setVisibility(View.GONE);
 	}
 }

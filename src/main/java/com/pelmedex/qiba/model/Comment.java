@@ -2,6 +2,7 @@ package com.pelmedex.qiba.model;
 
 import java.util.Date;
 
+import com.pelmedex.qiba.service.AccountService;
 import com.pelmedex.qiba.service.BkCoreService;
 import com.pelmedex.qiba.util.CommonUtils;
 
@@ -25,8 +26,8 @@ public class Comment extends BaseEntity {
 			bt.userId = jobj.optLong("_uid");
 			bt.time = CommonUtils.parseDateTime(jobj.optString("_ts"));
 			bt.commentCount = jobj.optInt("_cm");
-			AccountStore accountStore = BkCoreService.getInstance().accountStore; 
-			bt.user = accountStore.loadUser(jobj.optJSONObject("_u"), bt.userId);
+			AccountService accountStore = BkCoreService.getInstance().accountStore; 
+			bt.user = accountStore.resolveUser(jobj.optJSONObject("_u"), bt.userId);
 			
 			bt.text = jobj.optString("text");
 			bt.image = jobj.optString("image");

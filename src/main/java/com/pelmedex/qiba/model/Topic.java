@@ -2,6 +2,7 @@ package com.pelmedex.qiba.model;
 
 import java.util.Date;
 
+import com.pelmedex.qiba.service.AccountService;
 import com.pelmedex.qiba.service.BkCoreService;
 import com.pelmedex.qiba.util.CommonUtils;
 
@@ -35,8 +36,8 @@ public class Topic extends BaseEntity {
 			favoriteCount = jobj.optInt("_fc");
 			userId = jobj.optLong("_uid");
 			
-			AccountStore accountStore = BkCoreService.getInstance().accountStore;
-			user = accountStore.loadUser(jobj.optJSONObject("_u"), userId);
+			AccountService accountStore = BkCoreService.getInstance().accountStore;
+			user = accountStore.resolveUser(jobj.optJSONObject("_u"), userId);
 		}
 	}
 }

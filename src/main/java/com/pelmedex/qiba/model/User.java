@@ -2,6 +2,7 @@ package com.pelmedex.qiba.model;
 
 import android.content.SharedPreferences;
 
+import com.pelmedex.qiba.service.AccountService;
 import com.pelmedex.qiba.service.BkCoreService;
 import com.pelmedex.qiba.util.CommonUtils;
 import com.pelmedex.qiba.util.RegionDatabase;
@@ -46,8 +47,8 @@ public class User extends BaseEntity implements Cloneable {
 		User u = new User();
 		u.fillFromJson(jobj);
 		if (u.id > 0) {
-			AccountStore accountStore = BkCoreService.getInstance().accountStore;
-			accountStore.cacheUser(u);
+			AccountService accountStore = BkCoreService.getInstance().accountStore;
+			accountStore.updateRecentUser(u);
 		}
 		return u;
 	}

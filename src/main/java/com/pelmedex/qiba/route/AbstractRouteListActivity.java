@@ -36,7 +36,7 @@ public abstract class AbstractRouteListActivity extends NavHeaderActivity
         if (message.isSuccess()) {
             loadData();
         } else {
-            showError(message);
+            handleRequestError(message);
         }
     }
 
@@ -46,8 +46,8 @@ public abstract class AbstractRouteListActivity extends NavHeaderActivity
     }
 
     @Override
-    public HashMap getParams() {
-        HashMap hashmap = super.getParams();
+    public HashMap buildParams() {
+        HashMap hashmap = super.buildParams();
         // A present footer means more pages exist. Saving it lets onLoggedIn show the footer
         // again.
         BooleanMapUtils.putBoolean(hashmap, "_has_more", listView.footerView != null);
@@ -71,8 +71,8 @@ public abstract class AbstractRouteListActivity extends NavHeaderActivity
     }
 
     @Override
-    public void handleError(ApiMessage message) {
-        super.handleError(message);
+    public void handleRequestError(ApiMessage message) {
+        super.handleRequestError(message);
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class AbstractRouteListActivity extends NavHeaderActivity
     }
 
     void handleResult(ApiMessage message) {
-        hideProgress();
+        onFinished();
         listView.onLoadComplete();
         if (message.isSuccess()) {
             // resultData holds the requested offset. Offset 0 is the first page: it clears the
@@ -111,7 +111,7 @@ public abstract class AbstractRouteListActivity extends NavHeaderActivity
 
     @Override
     public void onLoggedIn() {
-        HashMap hashmap = getApp().stateStore.load(getStateKey(), getStateTag());
+        HashMap hashmap = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
         ArrayList arraylist = (ArrayList) hashmap.get("_data");
         // Missing saved data restores an empty list instead of passing null to replaceAll.
         if (arraylist == null) {

@@ -15,6 +15,6 @@ class AddressFromClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        detail.showAddressPicker(detail.route.fromLocation);
+        detail.showAddressPicker(detail.route.fromCoord);
     }
 }

@@ -15,6 +15,6 @@ class AddressToClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        detail.showAddressPicker(detail.route.toLocation);
+        detail.showAddressPicker(detail.route.toCoord);
     }
 }

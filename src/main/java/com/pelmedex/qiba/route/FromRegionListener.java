@@ -13,6 +13,6 @@ class FromRegionListener implements CellSelectListener {
 
     @Override
     public void onCellSelected(BkRegionCell cel) {
-        editActivity.fromAddressCell.setAddress(null, cel.getRegion());
+        editActivity.fromAddressCell.setCoordAndRegion(null, cel.getRegion());
     }
 }

@@ -93,7 +93,7 @@ public class RouteAdapter extends BikeListAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewgroup) {
-        // Rating maxima and setupCell run only for a freshly inflated cell. A recycled view keeps
+        // Rating maxima and bindDeleteButton run only for a freshly inflated cell. A recycled view keeps
         // its earlier setup.
         if (view == null) {
             view = inflater.inflate(R.layout.cell_route, null);
@@ -101,10 +101,10 @@ public class RouteAdapter extends BikeListAdapter {
             RatingBar ratingbar1 = (RatingBar) view.findViewById(R.id.ratingBar_scene);
             ratingbar.setMax(5);
             ratingbar1.setMax(5);
-            setupCell(i, view);
+            bindDeleteButton(i, view);
         }
 
-        updateCell(i, view);
+        updateDeleteButton(i, view);
         TextView textview = (TextView) view.findViewById(R.id.textView_title);
         TextView textview1 = (TextView) view.findViewById(R.id.textView_region);
         TextView textview2 = (TextView) view.findViewById(R.id.textView_date);
@@ -116,8 +116,8 @@ public class RouteAdapter extends BikeListAdapter {
             PortraitView portraitview = (PortraitView) view.findViewById(R.id.portrait);
             portraitview.setUser(routeitem.user);
             textview.setText(routeitem.title);
-            textview1.setText(routeitem.getRegionText());
-            textview2.setText(CommonUtils.formatRelativeTime(routeitem.date));
+            textview1.setText(routeitem.getRouteText());
+            textview2.setText(CommonUtils.formatRelativeTime(routeitem.time));
             ratingbar2.setRating(routeitem.difficulty);
             ratingbar3.setRating(routeitem.scene);
         } else {

@@ -22,23 +22,23 @@ public class RouteDetailActivity extends BaseDetailActivity implements ResultLis
     @Override
     public void onResult(ApiMessage message){
         if(pagerAdapter.primaryView != null)
-            pagerAdapter.primaryView.editView.setEditable(true);
+            pagerAdapter.primaryView.refreshReplies();
     }
 
     RouteItem currentRoute(){
-        return (RouteItem)routes.get(pager.getCurrentItem());
+        return (RouteItem)routes.get(viewPager.getCurrentItem());
     }
 
     void setupPager(){
-        toolbar.setTitle("路线详情");
-        setupTitleBar();
+        navHeader.setTitle("路线详情");
+        initAddButton();
 
         pagerAdapter = new RouteDetailPagerAdapter(this);
         pagerAdapter.setItems(routes);
-        setPagerAdapter(pagerAdapter);
-        setupViews();
+        setupPager(pagerAdapter);
+        initReply();
         // Right after setup the pager is on page 0, which is the opened route.
-        socialView.setShareTarget("sht",currentRoute().id);
+        replyView.setTarget("route",currentRoute().id);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class RouteDetailActivity extends BaseDetailActivity implements ResultLis
         pendingIndex = 0;
 
         setupPager();
-        socialView.setAllowImage(AppConfig.imageEnabled);
+        replyView.setAllowImage(AppConfig.allowImage);
 
     }
 
@@ -67,7 +67,7 @@ public class RouteDetailActivity extends BaseDetailActivity implements ResultLis
     public void onPageSelected(int position){
         RouteItem item = (RouteItem) routes.get(position);
         // Keeps the social target in step with the visible page.
-        socialView.targetId = item.id;
+        replyView.ownerId = item.id;
     }
 
 }

@@ -37,7 +37,7 @@ public class RouteDetailPagerAdapter extends PagerAdapter {
             RouteDetailView detailView = (RouteDetailView) object;
             ((ViewPager) view).removeView((View) object);
             // The view is detached from the pager before it is reset.
-            detailView.reset();
+            detailView.refresh();
         }
     }
 
@@ -59,7 +59,7 @@ public class RouteDetailPagerAdapter extends PagerAdapter {
         container.addView(detailView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         detailView.route = route;
         detailView.setupView();
-        detailView.loadData();
+        detailView.refreshReplies();
         return detailView;
     }
 

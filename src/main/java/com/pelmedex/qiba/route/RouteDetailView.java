@@ -40,7 +40,7 @@ public class RouteDetailView extends BaseContentView implements
     }
 
     @Override
-    protected void startEdit() {
+    protected void onBindExtra() {
         Intent intent = new Intent(getContext(), RouteEditActivity.class);
         // The route goes through a static field rather than the Intent, so it has to be set before
         // startActivity.
@@ -49,13 +49,13 @@ public class RouteDetailView extends BaseContentView implements
     }
 
     @Override
-    public void handleResponse(ApiMessage message) {
-        super.handleResponse(message);
+    public void onResponse(ApiMessage message) {
+        super.onResponse(message);
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void refresh() {
+        super.refresh();
 
     }
 
@@ -64,13 +64,13 @@ public class RouteDetailView extends BaseContentView implements
      * views must be found before bindData fills them.
      */
     public void setupView() {
-        setupContent("route", route, R.layout.layout_route_detail);
+        setupReplyView("route", route, R.layout.layout_route_detail);
         setReplyable(route);
         findViews();
         bindData();
         // The edit button is only ever made visible here, never hidden, so it depends on the
         // layout's default visibility.
-        if (getAccount().isSelf(item.user)) {
+        if (getService().isCurrentAccount(reply.user)) {
             editButton.setVisibility(View.VISIBLE);
         }
     }
@@ -97,20 +97,20 @@ public class RouteDetailView extends BaseContentView implements
         titleView.setText(route.title);
         // distance is stored in meters, shown in kilometers
         distanceView.setText(String.format("%.1f", route.distance / 1000f));
-        dayView.setText(String.valueOf(route.days));
+        dayView.setText(String.valueOf(route.day));
         difficultyBar.setRating(route.difficulty);
         sceneBar.setRating(route.scene);
         memoView.setText(route.memo);
 
         fromToView.setText(String
-                .format("从：%s  %s\n至：%s  %s", route.fromRegion.getName(), route.fromAddress,
-                        route.toRegion.getName(), route.toAddress));
+                .format("从：%s  %s\n至：%s  %s", route.regionFrom.getFullName(), route.from,
+                        route.regionTo.getFullName(), route.to));
         // A button is hidden when its location is empty, so the picker never opens without a
         // point. Nothing here shows it again.
-        if (route.fromLocation.isEmpty()) {
+        if (route.fromCoord.isEmpty()) {
             fromButton.setVisibility(View.GONE);
         }
-        if (route.toLocation.isEmpty()) {
+        if (route.toCoord.isEmpty()) {
             toButton.setVisibility(View.GONE);
         }
 

@@ -45,19 +45,19 @@ public class RouteEditActivity extends BaseActivity {
     EditText memoEdit;
 
     public void onSubmitResult(ApiMessage message) {
-        hideProgress();
+        onFinished();
 
         if (message.isSuccess()) {
-            showToast("提交成功.");
+            onResult("提交成功.");
             finish();
         } else {
-            showError(message);
+            handleRequestError(message);
         }
     }
 
     @Override
-    public void handleResult(ApiMessage message) {
-        super.handleResult(message);
+    public void onResponse(ApiMessage message) {
+        super.onResponse(message);
         String fn = message.functionName;
         if ("AddTravelRouteRecommend".equals(fn)) {
             onSubmitResult(message);
@@ -66,14 +66,14 @@ public class RouteEditActivity extends BaseActivity {
 
     boolean isReadonly(){
         // Read-only only when a route is present and the session does not own that route's user.
-        return routeItem != null && !getSession().isOwner(routeItem.user);
+        return routeItem != null && !getCoreService().isCurrentAccount(routeItem.user);
     }
 
     void setupTitleBar() {
-        toolbar.setTitle("热门线路");
+        navHeader.setTitle("热门线路");
         if (!isReadonly()) {
-            toolbar.setRightImage(R.drawable.save);
-            toolbar.setRightClickListener(new SaveClickListener(this));
+            navHeader.setRightImage(R.drawable.save);
+            navHeader.setRightClickListener(new SaveClickListener(this));
         }
     }
 
@@ -133,7 +133,7 @@ public class RouteEditActivity extends BaseActivity {
             if(travelInfo.fromPoint.isEmpty() && CommonUtils.isEmpty(travelInfo.fromName)){
                 if(selectedPoints !=null && selectedPoints.size() > 0){
                     TravelPoint tp = (TravelPoint) selectedPoints.get(0);
-                    fromAddressCell.setCoordAndRegion(tp.coordinate.copy(),null);
+                    fromAddressCell.setCoordAndRegion(tp.coordinate.getConvertedLatLng().copy(),null);
                     fromAddressCell.setText("未选择");
                 } else {
                     fromAddressCell.setCoordAndRegion(travelInfo.fromPoint, travelInfo.regionFrom);
@@ -154,7 +154,7 @@ public class RouteEditActivity extends BaseActivity {
                     // The end address falls back to the last selected point, mirroring the start
                     // address.
                     TravelPoint tp = (TravelPoint)selectedPoints.get(selectedPoints.size()-1);
-                    toAddressCell.setCoordAndRegion(tp.coordinate.copy(),null);
+                    toAddressCell.setCoordAndRegion(tp.coordinate.getConvertedLatLng().copy(),null);
                     toAddressCell.setText("未选择");
                 } else {
                     toAddressCell.setCoordAndRegion(travelInfo.toPoint, travelInfo.regionTo);
@@ -206,19 +206,19 @@ public class RouteEditActivity extends BaseActivity {
     boolean validateInput(){
         String str = titleEdit.getText().toString().trim();
         if(CommonUtils.isEmpty(str)){
-            showToast("标题还是空的呢！");
+            onResult("标题还是空的呢！");
             return false;
         }
 
         double distance = CommonUtils.parseDoubleSafe(distanceEdit.getText().toString().trim());
         if(distance < 0){
-            showToast("距离不能是负数！");
+            onResult("距离不能是负数！");
             return false;
         }
 
         double day = CommonUtils.parseDoubleSafe(dayEdit.getText().toString().trim());
         if(day < 0){
-            showToast("天数不能是负数！");
+            onResult("天数不能是负数！");
             return false;
         }
 
@@ -251,7 +251,7 @@ public class RouteEditActivity extends BaseActivity {
         }
         collectInput();
         // The progress indicator is hidden in onSubmitResult when the reply arrives.
-        showProgress();
+        showBlankWaiting();
 
         JSONObject params = new JSONObject();
         try {
@@ -259,8 +259,8 @@ public class RouteEditActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The reply comes back through handleResult under this same function name.
-        sendRequest("AddTravelRouteRecommend", params);
+        // The reply comes back through onResponse under this same function name.
+        sendRequestSimple("AddTravelRouteRecommend", params);
 
     }
 
@@ -300,8 +300,8 @@ public class RouteEditActivity extends BaseActivity {
         // travel record was given, the route is prefilled from it.
         if(routeItem == null){
             routeItem = new RouteItem();
-            routeItem.userId = getSession().loginState.currentUser.id;
-            routeItem.user = getSession().loginState.currentUser;
+            routeItem.userId = getCoreService().accountStore.currentUser.id;
+            routeItem.user = getCoreService().accountStore.currentUser;
             if(travelInfo != null){
                 routeItem.travelId = travelInfo.id;
                 routeItem.title = travelInfo.title; //来自轨迹标题

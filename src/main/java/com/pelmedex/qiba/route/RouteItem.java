@@ -32,14 +32,14 @@ public class RouteItem extends Topic {
 
     public RouteItem() {
         super();
-        this.type = Topic.TYPE_ROUTE;
+        this.subject = Topic.TYPE_ROUTE;
     }
 
     static public RouteItem fromJson(JSONObject json) {
         RouteItem item = new RouteItem();
         if (json != null) {
             item.fillFromJson(json);
-            item.type = "route";
+            item.subject = "route";
             // An invalidated item keeps only the base topic fields, and its route fields stay at
             // their defaults.
             item.invalidated = CommonUtils.getJsonBoolean(json, "_invalidate");

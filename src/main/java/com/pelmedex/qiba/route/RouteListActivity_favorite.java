@@ -11,34 +11,34 @@ import com.pelmedex.qiba.service.CacheManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RouteListActivity_favorite extends BaseRouteListActivity {
+public class RouteListActivity_favorite extends AbstractRouteListActivity {
 
     @Override
     public void onItemAction(BikeListAdapter adapter, String action, int position){
-        // Acts only when checkCanRequest(true) is false, the same guard onCountUpdated uses to
+        // Acts only when checkNetwork(true) is false, the same guard onCountUpdated uses to
         // skip a request.
-        if("delete".equals(action) && !checkCanRequest(true)){
+        if("delete".equals(action) && !checkNetwork(true)){
             RouteItem route = (RouteItem)this.adapter.getRoutes().get(position);
-            getSession().favoriteStore.remove("route", route.id);
+            getCoreService().bikeStore.deleteFavorite("route", route.id);
         }
     }
 
     @Override
-    public void handleResult(ApiMessage msg){
-        super.handleResult(msg);
+    public void onResponse(ApiMessage msg){
+        super.onResponse(msg);
 
         String fn = msg.functionName;
         if("DeleteFavorite".equals(fn)){
-            hideProgress();
+            onFinished();
             if(msg.isSuccess()){
                 // resultData holds the id of the deleted favorite as a Long. The row is removed
                 // locally before the list is redrawn.
                 Long id = (Long)msg.resultData;
                 adapter.removeById(id);
-                refreshList();
+                adapter.notifyDataSetChanged();
             }
             else {
-                showError(msg);
+                handleRequestError(msg);
             }
         }
         if("GetFavoriteRouteList".equals(fn)) {
@@ -48,17 +48,17 @@ public class RouteListActivity_favorite extends BaseRouteListActivity {
     }
 
     @Override
-    public String getCacheTable(){
+    public String getUrl(){
         return CacheManager.favoriteRoutesKey;
     }
 
     @Override
     void onCountUpdated(int count){
-        if(checkCanRequest(true)){
+        if(checkNetwork(true)){
             return;
         }
 
-        startLoading();
+        showBlankWaiting();
         JSONObject params = new JSONObject();
         try {
             // The offset is the number of items already loaded, so each request fetches the next
@@ -67,8 +67,8 @@ public class RouteListActivity_favorite extends BaseRouteListActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getSession().api.send(params);
-        sendRequest("GetFavoriteRouteList", params, count);
+        getCoreService().networkState.addCommonParams(params);
+        sendRequestWithData("GetFavoriteRouteList", params, count);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class RouteListActivity_favorite extends BaseRouteListActivity {
 
     @Override
     void initData(){
-        toolbar.setTitle("收藏线路");
-        toolbar.setRightImage(R.drawable.edit);
-        toolbar.setRightClickListener(new FavoriteClickListener(this));
+        navHeader.setTitle("收藏线路");
+        navHeader.setRightImage(R.drawable.edit);
+        navHeader.setRightClickListener(new FavoriteClickListener(this));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RouteListActivity_favorite extends BaseRouteListActivity {
         super.initExtras();
 
         // Favorites are paged, so load-more is turned on for this list.
-        listView.enableLoadMore();
+        listView.resetHeaderPadding();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class RouteListActivity_favorite extends BaseRouteListActivity {
         super.onCreate(savedInstanceState);
 
         loadOrPrompt();
-        // Registers for DeleteFavorite replies so that they reach handleResult.
-        listenFor("DeleteFavorite");
+        // Registers for DeleteFavorite replies so that they reach onResponse.
+        subscribe("DeleteFavorite");
     }
 }

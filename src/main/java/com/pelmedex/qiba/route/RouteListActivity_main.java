@@ -17,13 +17,13 @@ import com.pelmedex.qiba.view.BkRegionCell;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RouteListActivity_main extends BaseRouteListActivity{
+public class RouteListActivity_main extends AbstractRouteListActivity{
 
     /**
-     * This initializer runs when the object is constructed, before onCreate, so getSession is
+     * This initializer runs when the object is constructed, before onCreate, so getCoreService is
      * called at that point.
      */
-    Region regionFilter = getSession().defaultRegion;
+    Region regionFilter = getCoreService().sessionHelper;
     String keyword;
     View headerView;
     BkRegionCell regionCell;
@@ -50,10 +50,10 @@ public class RouteListActivity_main extends BaseRouteListActivity{
 
     void search(){
         if(canSearch()) {
-            // The input is read before fetchData, so the request and the cache key both use the
+            // The input is read before onLoginRequired, so the request and the cache key both use the
             // new filter.
             readSearchInput();
-            fetchData();
+            onLoginRequired();
         }
     }
 
@@ -71,8 +71,8 @@ public class RouteListActivity_main extends BaseRouteListActivity{
     public void onItemAction(BikeListAdapter adapter, String action, int position){}
 
     @Override
-    public void handleResult(ApiMessage msg){
-        super.handleResult(msg);
+    public void onResponse(ApiMessage msg){
+        super.onResponse(msg);
         String fn = msg.functionName;
         if("GetRouteList".equals(fn)){
             super.onLoaded(msg);
@@ -80,17 +80,17 @@ public class RouteListActivity_main extends BaseRouteListActivity{
     }
 
     @Override
-    public String getCacheTable(){
+    public String getUrl(){
         return CacheManager.mainRoutesKey;
     }
 
     @Override
     void onCountUpdated(int count){
-        if(checkCanRequest(true)){
+        if(checkNetwork(true)){
             return;
         }
 
-        startLoading();
+        showBlankWaiting();
         JSONObject params = new JSONObject();
         try {
             params.put("offset", count);
@@ -105,7 +105,7 @@ public class RouteListActivity_main extends BaseRouteListActivity{
         }catch (JSONException e) {
             e.printStackTrace();
         }
-        sendRequest("GetRouteList", params, count);
+        sendRequestWithData("GetRouteList", params, count);
 
     }
 
@@ -146,6 +146,6 @@ public class RouteListActivity_main extends BaseRouteListActivity{
 
         loadOrPrompt();
         // The title is set after loadOrPrompt.
-        toolbar.setTitle("热门线路");
+        navHeader.setTitle("热门线路");
     }
 }

@@ -40,7 +40,7 @@ public class RoutePointActivity extends BasePointActivity {
     void onRouteResponse(ApiMessage msg) {
         parsePoints(msg);
         if (msg.isSuccess()) {
-            onPointsLoaded();
+            submitRequest();
         }
     }
 
@@ -52,28 +52,28 @@ public class RoutePointActivity extends BasePointActivity {
         endMarker.clearItems();
 
         for (TravelPoint tp : (ArrayList<TravelPoint>) items) {
-            pointsOverlay.addPoint(tp.coordinate.toGeoPoint());
+            pointsOverlay.addPoint(tp.coordinate.getGeoPoint());
         }
         // The end marker is drawn whenever there is at least one point. The start marker needs two
         // or more, so a single-point track shows only the end marker.
         if (items.size() > 0) {
             TravelPoint tp = (TravelPoint) items.get(items.size() - 1);
-            BkOverlayItem item = new BkOverlayItem(tp.coordinate.toGeoPoint(), null, "");
+            BkOverlayItem item = new BkOverlayItem(tp.coordinate.getGeoPoint(), null, "");
             endMarker.addItem(item);
         }
         if (items.size() > 1) {
             TravelPoint tp = (TravelPoint) items.get(0);
-            BkOverlayItem item = new BkOverlayItem(tp.coordinate.toGeoPoint(), null, "");
+            BkOverlayItem item = new BkOverlayItem(tp.coordinate.getGeoPoint(), null, "");
             startMarker.addItem(item);
         }
 
         // Zooms to the points just added, which are none if the list is empty.
-        mapController.zoomToPoints(pointsOverlay.getPoints());
+        mapController.a(pointsOverlay.getPoints());
     }
 
     @Override
-    public void handleResult(ApiMessage msg) {
-        super.handleResult(msg);
+    public void onResponse(ApiMessage msg) {
+        super.onResponse(msg);
         String fn = msg.functionName;
         if ("GetRoutePoint".equals(fn)) {
             onRouteResponse(msg);
@@ -81,12 +81,12 @@ public class RoutePointActivity extends BasePointActivity {
     }
 
     @Override
-    public String getCacheTable() {
+    public String getUrl() {
         return CacheManager.routePointsKey;
     }
 
     void parsePoints(ApiMessage msg) {
-        hideProgress();
+        onFinished();
         // On failure the points already on the map stay as they were.
         if (msg.isSuccess()) {
 
@@ -110,10 +110,10 @@ public class RoutePointActivity extends BasePointActivity {
     }
 
     @Override
-    public void restoreFromCache() {
+    public void onLoggedIn() {
         // A missing cache entry gives an empty track. The clone keeps parsePoints' clear() from
         // changing the cached list.
-        ArrayList list = (ArrayList) getAppContext().cache.getCache(getCacheTable(), getCacheKey()).get("_data");
+        ArrayList list = (ArrayList) getCoreService().loginManager.getCache(getUrl(), getCacheKey()).get("_data");
         if (list == null)
             list = new ArrayList();
 
@@ -122,16 +122,16 @@ public class RoutePointActivity extends BasePointActivity {
     }
 
     @Override
-    public HashMap saveState() {
-        HashMap map = super.saveState();
+    public HashMap buildParams() {
+        HashMap map = super.buildParams();
         // A copy is saved, so later changes to points leave the saved state untouched.
         map.put("_data", points.clone());
         return map;
     }
 
     @Override
-    public void fetchData() {
-        showLoading();
+    public void onLoginRequired() {
+        showDefaultLoading();
         JSONObject params = new JSONObject();
         try {
             params.put("_id", route.id);
@@ -155,14 +155,14 @@ public class RoutePointActivity extends BasePointActivity {
         detailButton.setOnClickListener(new PointActionClickListener(this));
 
         socialView=(SocialView)findViewById(R.id.socialView);
-        socialView.activity = this;
+        socialView.hud = this;
         socialView.setReplyable(route);
     }
 
     //设置Title按钮
     void setupTitle() {
-        toolbar.setRightImage(R.drawable.more);
-        toolbar.setRightClickListener(new PointToggleClickListener(this));
+        navHeader.setRightImage(R.drawable.more);
+        navHeader.setRightClickListener(new PointToggleClickListener(this));
 
         setupSocial();
     }
@@ -202,8 +202,8 @@ public class RoutePointActivity extends BasePointActivity {
         mapView.getOverlays().add(pointsOverlay);
         mapView.getOverlays().add(startMarker);
         mapView.getOverlays().add(endMarker);
-        initMapSettings();
-        toolbar.setTitle("线路轨迹");
+        loadData();
+        navHeader.setTitle("线路轨迹");
     }
 
     @Override

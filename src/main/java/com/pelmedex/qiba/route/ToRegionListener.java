@@ -13,6 +13,6 @@ class ToRegionListener implements CellSelectListener {
 
     @Override
     public void onCellSelected(BkRegionCell cel) {
-        editActivity.toAddressCell.setAddress(null, cel.getRegion());
+        editActivity.toAddressCell.setCoordAndRegion(null, cel.getRegion());
     }
 }

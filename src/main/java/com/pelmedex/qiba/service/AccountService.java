@@ -208,6 +208,20 @@ public class AccountService extends BaseService {
   }
   
   /**
+   * Sends one profile field, e.g. "f_phrase"; the [field, value] pair returns as resultData.
+   */
+  public void setAccountField(String field, String value) {
+    JSONObject params = new JSONObject();
+    try {
+      params.put("field", field);
+      params.put("value", value);
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    sendRequestWithData("SetAccountField", params, new String[] { field, value });
+  }
+
+  /**
    * resultData is a [field, value] pair. Only "f_phrase" changes a local field, but the account is
    * saved for any field.
    */

@@ -41,7 +41,7 @@ public abstract class BaseService implements ResultListener {
     }
 
     /**
-     * Precondition: no user request is in flight. Credentials are read from accountStore.user when
+     * Precondition: no user request is in flight. Credentials are read from accountStore.currentUser when
      * the request is sent, so that user must be set.
      */
     void startUserRequest(ResultListener listener, String action, JSONObject params, Object resultData) {
@@ -49,8 +49,8 @@ public abstract class BaseService implements ResultListener {
 
         ApiMessage apiMessage = new ApiMessage();
         apiMessage.functionName = action;
-        apiMessage.username = getService().accountStore.user.username;
-        apiMessage.password = getService().accountStore.user.password;
+        apiMessage.username = getService().accountStore.currentUser.username;
+        apiMessage.password = getService().accountStore.currentUser.password;
         apiMessage.requestParams = params;
         apiMessage.resultData = resultData;
         apiMessage.listener = listener;

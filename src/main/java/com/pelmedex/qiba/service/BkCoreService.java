@@ -31,7 +31,8 @@ import org.json.JSONObject;
 import com.pelmedex.qiba.asyncimage.ImageLoader;
 import com.pelmedex.qiba.asyncimage.ImageResources;
 import com.pelmedex.qiba.bike.Bike;
-import com.pelmedex.qiba.model.Entity;
+import com.pelmedex.qiba.model.BaseEntity;
+import com.pelmedex.qiba.model.Region;
 import com.pelmedex.qiba.model.User;
 import com.pelmedex.qiba.travel.TravelRecord;
 import com.pelmedex.qiba.util.CommonUtils;
@@ -68,7 +69,7 @@ public class BkCoreService extends Service {
 
 	private static BkCoreService instance;
 	
-	public Entity entity;
+	public BaseEntity entity;
 	
 	public LocationUploadService syncManager;
 	

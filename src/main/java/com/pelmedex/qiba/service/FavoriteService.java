@@ -14,13 +14,13 @@ public class FavoriteService extends BaseService {
 	}
 
 	/**
-	 * Needs accountStore.user to be set. The id is boxed as result data so listeners can tell
+	 * Needs accountStore.currentUser to be set. The id is boxed as result data so listeners can tell
 	 * which content was removed.
 	 */
 	public void deleteFavorite(String contentType, long id) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("user_id", getService().accountStore.user.id);
+			params.put("user_id", getService().accountStore.currentUser.id);
 			params.put("content_type", contentType);
 			params.put("content_id", id);
 		} catch (JSONException e) {
@@ -40,7 +40,7 @@ public class FavoriteService extends BaseService {
 	public void setGoodBad(String contentType, long contentId, String gb, Object data) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("user_id", getService().accountStore.user.id);
+			params.put("user_id", getService().accountStore.currentUser.id);
 			params.put("content_type", contentType);
 			params.put("content_id", contentId);
 			params.put("gb", gb);
@@ -76,7 +76,7 @@ public class FavoriteService extends BaseService {
 	public void addFavorite(String contentType, long id, Object data) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("user_id", getService().accountStore.user.id);
+			params.put("user_id", getService().accountStore.currentUser.id);
 			params.put("content_type", contentType);
 			params.put("content_id", id);
 		} catch (JSONException e) {

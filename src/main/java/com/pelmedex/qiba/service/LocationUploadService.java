@@ -95,6 +95,23 @@ public class LocationUploadService extends BaseService implements LocationCallba
 		result.isSuccess();
 	}
 
+	/**
+	 * Starts the periodic location upload; a loop already running is restarted.
+	 */
+	public void start() {
+		stop();
+		requestLocation();
+	}
+
+	public void stop() {
+		handler.removeCallbacks(periodicTask);
+		if (locationRequest != null) {
+			locationRequest.callback = null;
+			locationRequest.stopTracking();
+			locationRequest = null;
+		}
+	}
+
 	public void onResume() {
 	}
 

@@ -29,10 +29,10 @@ public class LoginService extends BaseService {
 			result.resultData = updateInfo;
 			// When a forced update is required, all account setup is skipped.
 			if (!updateInfo.forceUpdate) {
-				if (core.accountStore.user == null) {
-					core.accountStore.user = new User();
+				if (core.accountStore.currentUser == null) {
+					core.accountStore.currentUser = new User();
 				}
-				User user = core.accountStore.user;
+				User user = core.accountStore.currentUser;
 				core.connected = true;
 				user.fillFromJson(result.responseParams.optJSONObject("user"));
 				if (core.networkState.publicLocation != user.publicLocation) {
@@ -43,9 +43,9 @@ public class LoginService extends BaseService {
 				if (user.id != 0) {
 					user.password = pendingPassword;
 				}
-				core.accountStore.loadAttenByMe(result.responseParams.optJSONArray("users_atten_byme"));
-				core.accountStore.loadAttenToMe(result.responseParams.optJSONArray("users_atten_tome"));
-				core.accountStore.loadAttenOther(result.responseParams.optJSONArray("users_atten_other"));
+				core.accountStore.loadAttentionUsers(result.responseParams.optJSONArray("users_atten_byme"));
+				core.accountStore.loadFollowerUsers(result.responseParams.optJSONArray("users_atten_tome"));
+				core.accountStore.loadRecommendedUsers(result.responseParams.optJSONArray("users_atten_other"));
 				core.accountStore.onAccountChanged();
 				core.locationReporter.setApn(UserCounts.fromJson(result.responseParams.optJSONObject("apn")));
 				// Each version present is stored for later refreshIfOutdated checks. Missing keys
@@ -62,7 +62,7 @@ public class LoginService extends BaseService {
 						core.bikeCacheManager.cachedVersion = versions.optString("bike");
 					}
 					if (versions.has("travel_history")) {
-						core.travelHistory.remoteVersion = versions.optString("travel_history");
+						core.travelHistory.localVersion = versions.optString("travel_history");
 					}
 					if (versions.has("travel_active")) {
 						core.bikeManager.remoteVersion = versions.optString("travel_active");
@@ -78,11 +78,11 @@ public class LoginService extends BaseService {
 				core.userManager.refresh();
 				core.routeManager.refreshIfOutdated();
 				if (core.hasCredentials()) {
-					core.travelHistory.refreshIfOutdated();
+					core.travelHistory.requestHistory();
 					core.bikeCacheManager.refreshIfOutdated();
 					core.bikeManager.fetchActiveTravelIfStale();
 				}
-				core.sharePendingQueue.clearCaches();
+				core.sharePendingQueue.resumeIfOnline();
 				if (core.bikeManager.hasTravel()) {
 					core.bikeManager.uploadPoints();
 					if (!core.bikeManager.isPaused()) {
@@ -95,12 +95,12 @@ public class LoginService extends BaseService {
 				core.bikeManager.resumeTravel();
 			}
 		} else {
-			// Needs accountStore.user to be set.
-			core.accountStore.user.password = "";
-			core.accountStore.user.portrait = "";
-			core.accountStore.user.portraitThumb = "";
-			core.accountStore.user.nickname = "";
-			core.accountStore.user.region = null;
+			// Needs accountStore.currentUser to be set.
+			core.accountStore.currentUser.password = "";
+			core.accountStore.currentUser.portrait = "";
+			core.accountStore.currentUser.portraitThumb = "";
+			core.accountStore.currentUser.nickname = "";
+			core.accountStore.currentUser.region = null;
 		}
 		if (core.hasCredentials()) {
 			if (!core.bikeManager.hasTravel()) {
@@ -109,7 +109,7 @@ public class LoginService extends BaseService {
 		} else {
 			core.syncManager.stop();
 		}
-		core.connection.refresh();
+		core.connection.startListening();
 		Dispatcher.getInstance().dispatch(result);
 		Dispatcher.getInstance().dispatchAction("AccountDataChanged");
 	}	

@@ -12,7 +12,7 @@ public class RegisterService extends BaseService {
 	 * carries that id.
 	 */
 	public void register(User registeredUser) {
-		registeredUser.id = getService().accountStore.user.id;
+		registeredUser.id = getService().accountStore.currentUser.id;
 		JSONObject params = new JSONObject();
 		try {
 			params.put("user", registeredUser.toJson());

@@ -84,7 +84,7 @@ public class TravelTracker extends BaseService {
         trackPoints.clear();
         onAccountChanged();
         getService().gpsTracker.stopGps();
-        getService().syncManager.stopTravelSync(); /* no need sync if no more travel */
+        getService().syncManager.onPause(); /* no need sync if no more travel */
       } else {
         if (currentTravel == null) {
           getService().gpsTracker.stopGps();
@@ -100,7 +100,7 @@ public class TravelTracker extends BaseService {
           onAccountChanged();
           requestActivePoints();
         }
-        getService().syncManager.startTravelSync();
+        getService().syncManager.onResume();
       }
     }
     dispatchResult(message);
@@ -169,7 +169,7 @@ public class TravelTracker extends BaseService {
     trackPoints.add(point);
     if (trackPoints.size() > 1) {
       TrackPoint last = (TrackPoint) trackPoints.get(trackPoints.size() - 2);
-      totalDistance += CommonUtils.distanceMeters(last.location.getCoordinate(), point.location.getCoordinate());
+      totalDistance += CommonUtils.distanceMeters(last.location.getRawLatLng(), point.location.getRawLatLng());
     }
     Dispatcher.getInstance().dispatchAction("ActiveLocationChange");
     checkUploadThreshold(location);
@@ -286,7 +286,7 @@ public class TravelTracker extends BaseService {
       record.id = message.responseParams.optLong("_id");
       currentTravel = record;
       onAccountChanged();
-      getService().syncManager.startTravelSync();
+      getService().syncManager.onResume();
     }
     dispatchResult(message);
   }
@@ -299,7 +299,7 @@ public class TravelTracker extends BaseService {
     if (message.isSuccess()) {
       String newStatus = (String) message.resultData;
       currentTravel.status = newStatus;
-      getService().travelHistory.historyVersion = (message.responseParams.optString("travel_history_version"));
+      getService().travelHistory.localVersion = (message.responseParams.optString("travel_history_version"));
       getService().accountStore.currentUser.distance = message.responseParams.optDouble("distance");
       getService().accountStore.onAccountChanged();
       
@@ -310,7 +310,7 @@ public class TravelTracker extends BaseService {
       totalDistance = 0;
       lastRequestTime = null;
       lastSyncTime = null;
-      getService().syncManager.stopTravelSync();
+      getService().syncManager.onPause();
     }
     endPending = false;
     dispatchResult(message);

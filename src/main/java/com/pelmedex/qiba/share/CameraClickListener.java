@@ -15,6 +15,6 @@ class CameraClickListener implements View.OnClickListener {
 	public void onClick(View v) {	
 		// Each tap uses a new .jpg cache path for the camera output.
 		String path = CommonUtils.buildCacheFilePath((String) null, "jpg");
-		activity.startCamera(path);
+		activity.takePhotoWithPath(path);
 	}
 }

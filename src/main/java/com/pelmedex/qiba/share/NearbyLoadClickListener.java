@@ -12,7 +12,7 @@ class NearbyLoadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// Asks the map overlay for the next batch.
-		activity.mapOverlay.loadMore();
+		// Selects the next marker on the map.
+		activity.mapOverlay.selectNext();
 	}
 }

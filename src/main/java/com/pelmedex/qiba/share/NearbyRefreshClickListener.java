@@ -11,7 +11,7 @@ class NearbyRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Reloads the map overlay.
-		activity.mapOverlay.refresh();
+		// Selects the previous marker on the map.
+		activity.mapOverlay.selectPrevious();
 	}
 }

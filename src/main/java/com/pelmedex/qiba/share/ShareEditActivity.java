@@ -23,6 +23,7 @@ import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.base.BaseActivity;
 import com.pelmedex.qiba.model.LatLng;
 import com.pelmedex.qiba.model.LocationInfo;
+import com.pelmedex.qiba.model.TrackPoint;
 import com.pelmedex.qiba.service.ApiMessage;
 import com.pelmedex.qiba.travel.TravelRecord;
 import com.pelmedex.qiba.util.CommonUtils;
@@ -80,7 +81,7 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
     boolean validateInput() {
     	if (CommonUtils.isEmpty(textInput.getText().toString()) && CommonUtils.isEmpty(imagePath) 
     			&& CommonUtils.isEmpty(voicePath) && travel == null) {
-    		showMessage("您什么都还没有输入呢.");
+    		showAlert("您什么都还没有输入呢.");
     		return false;
     	}
     	
@@ -104,7 +105,7 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
     
     /**
      * Builds a ShareInfo and hands it to the share queue; the server's reply comes back later
-     * through onServiceResponse as SubmitShare.
+     * through onResponse as SubmitShare.
      */
     void sendPost() {
     	ShareInfo b = new ShareInfo();
@@ -112,8 +113,8 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 
 		// A share made while a ride is being recorded is tied to that ride, unless the share is
 		// itself a travel record.
-		if (getCoreService().tracker.isRecording() && travel == null)
-			b.travelId = getCoreService().tracker.currentTravel.id;    	
+		if (getCoreService().bikeManager.hasTravel() && travel == null)
+			b.travelId = getCoreService().bikeManager.currentTravel.id;    	
 		
     	if (locationToggle.isChecked() == true) {
     		// Location fallback order: this screen's own fix, then the service's last location
@@ -122,13 +123,13 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
     			b.location = new LatLng(locationFetcher.bestLocation);
     			b.altitude = locationFetcher.bestLocation.getAltitude();
     		}
-    		else if (getCoreService().tracker.isRecording()) {
-    			if (getCoreService().locationState.lastLocation != null) {
-        			b.location = new LatLng(getCoreService().locationState.lastLocation);
-        			b.altitude = getCoreService().locationState.lastLocation.getAltitude();
+    		else if (getCoreService().bikeManager.hasTravel()) {
+    			if (getCoreService().gpsTracker.lastLocation != null) {
+        			b.location = new LatLng(getCoreService().gpsTracker.lastLocation);
+        			b.altitude = getCoreService().gpsTracker.lastLocation.getAltitude();
     			}
-    			else if (getCoreService().tracker.trackPoints.size() > 0) {
-    				b.location = getCoreService().tracker.trackPoints.get(getCoreService().tracker.trackPoints.size() - 1).location
+    			else if (getCoreService().bikeManager.trackPoints.size() > 0) {
+    				b.location = ((TrackPoint) getCoreService().bikeManager.trackPoints.get(getCoreService().bikeManager.trackPoints.size() - 1)).location
     						.getRawLatLng();
     			}
     		}
@@ -161,13 +162,13 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
     	
     	// If the queue can send now, the screen waits for the SubmitShare reply before closing.
     	// Otherwise the share stays queued and the screen closes at once.
-    	if (this.getCoreService().shareQueue.isReady() && this.getCoreService().network.isConnected()) {
-    		showLoading();
-    		getCoreService().shareQueue.enqueue(b);
+    	if (this.getCoreService().sharePendingQueue.isEmpty() && this.getCoreService().connection.isNetworkAvailable()) {
+    		showBlankWaiting();
+    		getCoreService().sharePendingQueue.enqueue(b);
     	}
     	else {
-    		getCoreService().shareQueue.enqueue(b);
-    		showToast("已经加入后台发送队列,等待发送...");
+    		getCoreService().sharePendingQueue.enqueue(b);
+    		onResult("已经加入后台发送队列,等待发送...");
     		finishOrShare();
     	}    	    	
     }
@@ -216,7 +217,7 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 			geocoder = new ReverseGeocoder(this);
 			geocoder.callback = this;
 			LocationInfo l = LocationInfo.fromLocation(result);
-			geocoder.geocode(l.getConvertedLatLng());
+			geocoder.startQuery(l.getConvertedLatLng());
 			addressCell.setCoordAndRegion(l.getConvertedLatLng(), null);
 		}
 		
@@ -231,21 +232,21 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 	@Override
 	public void onGeocodeSuccess(ReverseGeocoder geocoder) {
 		if (geocoder.results != null && geocoder.results.size() > 0) {
-			Address a = geocoder.results.get(0);
+			Address a = (Address) geocoder.results.get(0);
 			addressCell.setText(formatAddress(a));
 		}
 		locationProgress.setVisibility(View.INVISIBLE);
 	}
 
 	/**
-	 * Ignored once the activity is no longer active. A failed submit is reported as queued for
+	 * Ignored unless the screen is waiting for this reply. A failed submit is reported as queued for
 	 * background sending, and the screen closes or shares either way.
 	 */
 	public void onShareSubmitted(ApiMessage m) {
-		if (this.isActive()) {
-			this.hideLoading();
+		if (this.isWaitingVisible()) {
+			this.onFinished();
     		if (!m.isSuccess()) {
-    			showToast("已经加入后台发送队列,等待发送...");
+    			onResult("已经加入后台发送队列,等待发送...");
     		}
     		
     		finishOrShare();
@@ -253,8 +254,8 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 	}
 	
 	@Override
-	public void onServiceResponse(ApiMessage m) {
-		super.onServiceResponse(m);
+	public void onResponse(ApiMessage m) {
+		super.onResponse(m);
 		if ("SubmitShare".equals(m.functionName)) {
 			onShareSubmitted(m);
 		}
@@ -307,7 +308,7 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 	}
 	
 	@Override
-	protected void onImagePicked(String path, boolean isCamera, boolean resizeImage) {
+	protected void onPhotoReady(String path, boolean isCamera, boolean resizeImage) {
 		if (CommonUtils.isEmpty(imagePath) == false) {
 			CommonUtils.deletePath(imagePath);
 			this.imagePath = null;
@@ -315,7 +316,7 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 		
 		if (CommonUtils.fileExists(path)) {
 			if (CommonUtils.isGif(path) == false)
-				imagePath = processImage(path, isCamera, resizeImage);
+				imagePath = compressImage(path, isCamera, resizeImage);
 			else
 				imagePath = path;
 			Bitmap bmp = CommonUtils.decodeBitmapSafe(imagePath);
@@ -479,10 +480,10 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 			String s = getIntent().getStringExtra("pick_from");
 			if (!CommonUtils.isEmpty(s)) {
 				if (s.equals("album")) {
-					pickAlbum();
+					pickImage();
 				}
 				else if (s.equals("camera")) {
-					startCamera(CommonUtils.buildCacheFilePath((String) null, "jpg"));
+					takePhotoWithPath(CommonUtils.buildCacheFilePath((String) null, "jpg"));
 				}
 				else if (s.equals("mic")) {
 					beginRecording();
@@ -525,7 +526,7 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 		setContentLayout(R.layout.activity_share_edit);
 		initViews();
         updateTravelMode();
-		registerFunction("SubmitShare");
+		subscribe("SubmitShare");
     	navHeader.setTitle("新分享");
         // Locating starts only if the toggle is checked after setup. Travel mode unchecks it
         // first, so travel shares never locate.

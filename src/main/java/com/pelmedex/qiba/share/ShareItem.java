@@ -79,7 +79,7 @@ public class ShareItem extends Topic {
 				// the original's fields.
 				if ("travel".equals(item.getContentType())) {
 					item.travel = BkCoreService.getInstance().travelHistory
-							.parseTravel(obj.optJSONObject("travel"),
+							.findOrParseTravel(obj.optJSONObject("travel"),
 									item.getTravelId());
 				}
 			}

@@ -25,7 +25,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 		MyListViewCallback {
 
 	/**
-	 * Built in initListView; applyResponse and loadCachedData both assume it is non-null.
+	 * Built in initListView; applyResponse and onLoggedIn both assume it is non-null.
 	 */
 	MyListView listView;
 	ShareAdapter adapter;
@@ -36,7 +36,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	}
 
 	/**
-	 * Passes the number of rows already loaded to notifyCount. onRetry passes 0 instead.
+	 * Passes the number of rows already loaded to notifyCount. onLoginRequired passes 0 instead.
 	 */
 	void updateList() {
 		notifyCount(adapter.getItems().size());
@@ -75,7 +75,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	void applyResponse(ApiMessage result) {
 		// Progress and the pull/load indicator are cleared before branching, so they stop on
 		// failure too.
-		dismissProgress();
+		onFinished();
 		listView.onLoadComplete();
 		if (result.isSuccess()) {
 			// resultData carries the start offset of this page. 0 means a fresh first page, so old
@@ -98,21 +98,21 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 				listView.scrollToTop();
 			}
 		} else {
-			showError(result);
+			handleRequestError(result);
 		}
 	}
 
 	@Override
-	public void loadCachedData() {
-		// Reads back the "_data" and "_has_more" keys written by getParams.
-		HashMap<String, Object> data = getService().loginManager.loadCache(this.getUrl(), this.getCacheKey());
+	public void onLoggedIn() {
+		// Reads back the "_data" and "_has_more" keys written by buildParams.
+		HashMap<String, Object> data = getCoreService().loginManager.getCache(this.getUrl(), this.getCacheKey());
 		ArrayList list = (ArrayList) data.get("_data");
 		// A missing cache entry shows as an empty list.
 		if (list == null) {
 			list = new ArrayList<ShareItem>();
 		}
 		adapter.setItems(list);
-		listView.setFooterVisible(BooleanMapUtils.get(data, "_has_more"));
+		listView.setFooterVisible(BooleanMapUtils.getBoolean(data, "_has_more"));
 		adapter.notifyDataSetChanged();
 		listView.scrollToTop();
 	}
@@ -135,7 +135,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 
 	@Override
 	public void onRefresh(MyListView sender) {
-		onRetry();
+		onLoginRequired();
 	}
 
 	@Override
@@ -145,27 +145,28 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	}
 
 	@Override
-	public void onRetry() {
+	public void onLoginRequired() {
 		notifyCount(0);
 	}
 
 	/**
-	 * applyResponse already handles the UI for both outcomes. This adds onLoadSuccess on success.
+	 * applyResponse already handles the UI for both outcomes. This adds loadData, which saves the
+	 * list to the cache, on success.
 	 */
 	void handleResult(ApiMessage result) {
 		applyResponse(result);
 		if (result.isSuccess()) {
-			onLoadSuccess();
+			loadData();
 		} else {
-			showError(result);
+			handleRequestError(result);
 		}
 	}
 
 	@Override
-	public HashMap getParams() {
-		HashMap params = super.getParams();
+	public HashMap buildParams() {
+		HashMap params = super.buildParams();
 		// A visible footer is stored as "more pages available".
-		BooleanMapUtils.put(params, "_has_more", listView.footerView != null);
+		BooleanMapUtils.putBoolean(params, "_has_more", listView.footerView != null);
 		// A clone is stored, so later adapter edits don't change the saved list. The ShareItem
 		// objects are shared.
 		params.put("_data", adapter.getItems().clone());

@@ -17,30 +17,30 @@ public class ShareListActivity_favorite extends ShareListActivity {
 
     @Override
     public void onItemAction(BikeListAdapter adapter, String action, int group) {
-        // "delete" removes the item at position group from the local store. The list itself
+        // "delete" asks the server to drop the favorite at position group. The list itself
         // changes only when a DeleteFavorite reply carries the removed id.
         if ("delete".equals(action)) {
-        	if (!this.canRequest(true)) {
-	        	this.showLoading();
+        	if (!this.checkNetwork(true)) {
+	        	this.showBlankWaiting();
         		ShareItem item = (ShareItem) this.adapter.getItems().get(group);
-        		this.getCoreService().store.removeItem("share", item.id);
+        		this.getCoreService().bikeStore.deleteFavorite("share", item.id);
         	}
         }
     }	
 
     @Override
-    public void onServiceResponse(ApiMessage m) {
-        super.onServiceResponse(m);
+    public void onResponse(ApiMessage m) {
+        super.onResponse(m);
         if ("DeleteFavorite".equals(m.functionName)) {
-        	this.hideLoading();
+        	this.onFinished();
         	if (m.isSuccess()) {         	
         		// resultData is read as the Long id of the removed item.
         		Long id = (Long) m.resultData;
         		adapter.removeById(id);
-        		reloadAdapter();
+        		updateList();
         	}
         	else {
-        		showError(m);
+        		handleRequestError(m);
         	}
         }
         else if ("GetFavoriteShareList".equals(m.functionName)) {
@@ -55,16 +55,16 @@ public class ShareListActivity_favorite extends ShareListActivity {
     
     @Override
     void notifyCount(int waterfallCount) {
-        if (!this.canRequest(true)) {
-        	this.beginLoading();
+        if (!this.checkNetwork(true)) {
+        	this.showDefaultWaiting();
         	JSONObject j = new JSONObject();
             try {
                 j.put("offset", waterfallCount);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        	this.getCoreService().network.attachSession(j);
-            this.sendRequest("GetFavoriteShareList", j, waterfallCount);
+        	this.getCoreService().networkState.addCommonParams(j);
+            this.sendRequestWithData("GetFavoriteShareList", j, waterfallCount);
         }
     }
 
@@ -88,7 +88,7 @@ public class ShareListActivity_favorite extends ShareListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		refresh();
-		registerFunction("DeleteFavorite");
+		loadOrPrompt();
+		subscribe("DeleteFavorite");
 	}    
 }

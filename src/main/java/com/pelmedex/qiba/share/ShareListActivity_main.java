@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class ShareListActivity_main extends ShareListActivity {
     void openEditor() {
-        if (this.checkLogin() == false)
+        if (this.requireLogin() == false)
             return; 
         
         startActivity(new Intent(this, ShareEditActivity.class));        
@@ -27,16 +27,16 @@ public class ShareListActivity_main extends ShareListActivity {
     @Override
     public void onNavHeaderChosen(BkNavHeader header) {
         if (navHeader.getSelectedIndex() == 3) {
-        	if (this.checkLogin() == false)
+        	if (this.requireLogin() == false)
         		return;
         }
     
-        refresh();
+        loadOrPrompt();
     }
 
     @Override
-    public void onServiceResponse(ApiMessage m) {
-        super.onServiceResponse(m);
+    public void onResponse(ApiMessage m) {
+        super.onResponse(m);
         if ("GetShareList".equals(m.functionName)) {
             this.handleResult(m);
         }
@@ -51,8 +51,8 @@ public class ShareListActivity_main extends ShareListActivity {
     void notifyCount(int waterfallCount) {
     	// offset is the number of items already shown. Tab 1 adds "jing", tab 2 "hot", tab 3
     	// "atten", and tab 0 sends no filter. On a JSON error no request is sent.
-    	if (!this.canRequest(true)) {
-            this.beginLoading();
+    	if (!this.checkNetwork(true)) {
+            this.showDefaultWaiting();
             JSONObject j = new JSONObject();
             try {
                 j.put("offset", waterfallCount);
@@ -63,8 +63,8 @@ public class ShareListActivity_main extends ShareListActivity {
                     j.put("hot", true);
                 if (tab == 3)
                     j.put("atten", true);
-            	this.getCoreService().network.attachSession(j);
-                this.sendRequest("GetShareList", j, waterfallCount);
+            	this.getCoreService().networkState.addCommonParams(j);
+                this.sendRequestWithData("GetShareList", j, waterfallCount);
             } catch (JSONException e) {
             }
         }
@@ -94,7 +94,7 @@ public class ShareListActivity_main extends ShareListActivity {
         bigAddButton = (ImageView) findViewById(R.id.imageView_big_add);
         bigAddButton.setVisibility(View.VISIBLE);
 		bigAddButton.setOnClickListener(new MainClickListener(this));
-		refresh();
+		loadOrPrompt();
 	}
 	
 	@Override

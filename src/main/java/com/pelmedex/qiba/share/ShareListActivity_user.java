@@ -18,8 +18,8 @@ public class ShareListActivity_user extends ShareListActivity {
     public static User pendingUser;
     
     @Override
-    public void onServiceResponse(ApiMessage m) {
-        super.onServiceResponse(m);
+    public void onResponse(ApiMessage m) {
+        super.onResponse(m);
         if ("GetShareList".equals(m.functionName)) {
             this.handleResult(m);
         }
@@ -32,15 +32,15 @@ public class ShareListActivity_user extends ShareListActivity {
     
     @Override
     void notifyCount(int waterfallCount) {
-        if (!this.canRequest(true)) {
-        	this.beginLoading();
+        if (!this.checkNetwork(true)) {
+        	this.showDefaultWaiting();
         	JSONObject j = new JSONObject();
             try {
                 // The request is filtered by user id; offset is the number of items already shown.
                 j.put("user_id", user.id);
                 j.put("offset", waterfallCount);
-            	this.getCoreService().network.attachSession(j);
-                this.sendRequest("GetShareList", j, waterfallCount);
+            	this.getCoreService().networkState.addCommonParams(j);
+                this.sendRequestWithData("GetShareList", j, waterfallCount);
             } catch (JSONException e) {
             }
         }
@@ -54,7 +54,7 @@ public class ShareListActivity_user extends ShareListActivity {
     
 	@Override
 	void initData() {
-	    if (getCoreService().isCurrentUser(user))
+	    if (getCoreService().isCurrentAccount(user))
 	        navHeader.setTitle("我的分享");	    
 	    else
 	        navHeader.setTitle("ta的分享");
@@ -71,6 +71,6 @@ public class ShareListActivity_user extends ShareListActivity {
 	    user = pendingUser;
 	    pendingUser = null;
 		super.onCreate(savedInstanceState);
-		refresh();
+		loadOrPrompt();
 	}	
 }

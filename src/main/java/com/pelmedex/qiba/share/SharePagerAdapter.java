@@ -38,8 +38,8 @@ public class SharePagerAdapter extends PagerAdapter {
 		if (container != null) {
 			SharePageView page = (SharePageView) object;
 			((ViewPager) container).removeView((View) object);
-			// Release happens after removal from the pager.
-			page.release();
+			// Release (the social bar leaves the dispatcher) happens after removal from the pager.
+			page.refreshSocial();
 		}
 	}
 
@@ -61,9 +61,9 @@ public class SharePagerAdapter extends PagerAdapter {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		page.item = item;
-		// The item is assigned before bindItem and refresh read it.
+		// The item is assigned before bindItem and refreshReplies read it.
 		page.bindItem();
-		page.refresh();
+		page.refreshReplies();
 		return page;
 	}
 

@@ -37,7 +37,7 @@ public class ShtDetailPagerAdapter
             if(container!=null){
                 ShtDetailView view=(ShtDetailView)object;
                 ((ViewPager)container).removeView((View)object);
-                view.onReset();
+                view.refresh();
             }            
         }
 
@@ -61,7 +61,7 @@ public class ShtDetailPagerAdapter
             //fill content
             snView.bindItem();
             //load comments
-            snView.loadReplies();
+            snView.refreshReplies();
             return snView;
         }
 

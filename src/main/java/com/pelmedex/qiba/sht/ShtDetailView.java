@@ -37,7 +37,7 @@ public class ShtDetailView
 	}
 
     @Override
-	protected void openEditor() {
+	protected void onBindExtra() {
 	Intent i=new Intent(getContext(),ShtEditActivity.class);
 	// Static handoff, set before the editor starts.
 	ShtEditActivity.pendingItem=item;
@@ -53,18 +53,18 @@ public class ShtDetailView
     }
 	
 	@Override
-	public void onReset(){
-		super.onReset();
+	public void refresh(){
+		super.refresh();
 	}
 	
 	public void bindItem(){
 		// The layout is loaded first because findViews looks up views inside it.
-		loadContent("sht",item,R.layout.layout_sht_detail);
+		setupReplyView("sht",item,R.layout.layout_sht_detail);
 		setReplyable(item);
 		findViews();
 		fillViews();
-		if(getCoreService().isCurrentUser(owner.user)){
-			navHeader.setVisibility(View.VISIBLE);
+		if(getService().isCurrentAccount(item.user)){
+			editButton.setVisibility(View.VISIBLE);
 		}
 	}
 	

@@ -68,7 +68,7 @@ public class ShtListActivity_main extends ShtListBaseActivity {
     		readFilters();
     		adapter.clear();
     		adapter.notifyDataSetChanged();
-    		getCoreService().cacheManager.removeCache(CacheManager.mainShtsKey);
+    		getCoreService().loginManager.removeCache(CacheManager.mainShtsKey);
     		onLoginRequired();    		
     	}
     }
@@ -94,19 +94,19 @@ public class ShtListActivity_main extends ShtListBaseActivity {
     	}
     	if(low>=0&&high>=0){
     		if(high>0&&high<low){
-    			showMessage("价格区间设置有误!");
+    			showAlert("价格区间设置有误!");
     		}else{
     			result=true;
     		}
     	}else{
-    		showMessage("价格不能是负的!");
+    		showAlert("价格不能是负的!");
     	}
     	return result;
     }
 
     @Override
     void setupActions(){
-        toolbar.setTitle("跳蚤市场");
+        navHeader.setTitle("跳蚤市场");
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ShtListActivity_main extends ShtListBaseActivity {
     }
     
     void openEditor() {
-    	if(ensureLogin()){
+    	if(requireLogin()){
     		//Current user
     		startActivity(new Intent(this, ShtEditActivity.class));
     	}
@@ -141,7 +141,7 @@ public class ShtListActivity_main extends ShtListBaseActivity {
         }else{
         	statusFilter=2;//allRadio
         }
-        region=getCoreService().currentRegion;
+        region=getCoreService().sessionHelper;
     }
 
     int statusFilter,minPrice,maxPrice;
@@ -149,8 +149,8 @@ public class ShtListActivity_main extends ShtListBaseActivity {
     Region region;
 
     @Override
-    public void onServiceResult(ApiMessage message) {
-        super.onServiceResult(message);
+    public void onResponse(ApiMessage message) {
+        super.onResponse(message);
         if("GetShtList".equals(message.functionName)){
             handleResponse(message);
         }
@@ -159,10 +159,10 @@ public class ShtListActivity_main extends ShtListBaseActivity {
     //statusFilter: 0 active, 1 stop, 2 all
     @Override
     void loadPage(int offset){
-        if(checkBusy(true)){
+        if(checkNetwork(true)){
             return;
         }
-        stopWorkers();
+        showDefaultWaiting();
 
         JSONObject params = new JSONObject();
         try {
@@ -187,9 +187,9 @@ public class ShtListActivity_main extends ShtListBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getCoreService().requestSigner.sign(params);
+        getCoreService().networkState.addCommonParams(params);
 
-        sendRequest("GetShtList", params, offset);
+        sendRequestWithData("GetShtList", params, offset);
     }
 
     /**

@@ -23,18 +23,18 @@ public class ShtListActivity_user extends ShtListBaseActivity {
     }
     
     @Override
-    public void onServiceResult(ApiMessage message) {
-        super.onServiceResult(message);
+    public void onResponse(ApiMessage message) {
+        super.onResponse(message);
         if("GetShtList".equals(message.functionName)){
             handleResponse(message);
         }
     }
 
     @Override void loadPage(int offset){
-        if(checkBusy(true)){
+        if(checkNetwork(true)){
             return;
         }
-        stopWorkers();
+        showDefaultWaiting();
 
         JSONObject params = new JSONObject();
         try {
@@ -43,9 +43,9 @@ public class ShtListActivity_user extends ShtListBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getCoreService().requestSigner.sign(params);
+        getCoreService().networkState.addCommonParams(params);
 
-        sendRequest("GetShtList", params, offset);
+        sendRequestWithData("GetShtList", params, offset);
     }
 
     @Override
@@ -56,10 +56,10 @@ public class ShtListActivity_user extends ShtListBaseActivity {
 
     @Override
     void setupActions(){
-        if(getCoreService().isCurrentUser(user)){
-          toolbar.setTitle("我的跳蚤市场");
+        if(getCoreService().isCurrentAccount(user)){
+          navHeader.setTitle("我的跳蚤市场");
       }else{
-          toolbar.setTitle("ta的跳蚤市场");
+          navHeader.setTitle("ta的跳蚤市场");
       }
     }    
 

@@ -69,7 +69,7 @@ public abstract class ShtListBaseFragment
 	
 	//ItemActionListener
 	@Override
-    public void onSelect(BikeListAdapter adapter,String action,int index){
+    public void onItemAction(BikeListAdapter adapter,String action,int index){
     }
 	
 	//MyListViewCallback
@@ -167,7 +167,7 @@ public abstract class ShtListBaseFragment
     @Override
     public void onLoggedIn() {
     	//get cached data
-    	HashMap cache=getCoreService().cacheManager.getCache(getUrl(),getCacheKey());
+    	HashMap cache=getCoreService().loginManager.getCache(getUrl(),getCacheKey());
         ArrayList result=(ArrayList)cache.get("_data");
         if(result==null){
         	result=new ArrayList();

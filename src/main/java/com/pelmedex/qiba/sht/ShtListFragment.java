@@ -62,7 +62,7 @@ public class ShtListFragment
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getCoreService().requestSigner.sign(params);
+        getCoreService().networkState.addCommonParams(params);
         sendRequest("GetShtList", params, offset);
     }
     

@@ -54,7 +54,7 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 	}
 
 	@Override
-	protected void openEditor() {
+	protected void onBindExtra() {
 		Intent intent = new Intent(this.getContext(), SignupEditActivity.class);
 		// the editor picks up the signup from this static field
 		SignupEditActivity.pendingSignup = signup;
@@ -62,8 +62,8 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 	}
 
 	@Override
-	public void onServiceResponse(ApiMessage msg) {
-		super.onServiceResponse(msg);
+	public void onResponse(ApiMessage msg) {
+		super.onResponse(msg);
 		// Only join and unjoin replies are handled here. Every other reply goes to the base class
 		// alone.
 		if ("JoinSignup".equals(msg.functionName)) {
@@ -74,8 +74,8 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 	}
 
 	@Override
-	public void onReload() {
-		super.onReload();
+	public void refreshReplies() {
+		super.refreshReplies();
 	}
 
 	/**
@@ -83,41 +83,41 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 	 * buttons update at once.
 	 */
 	public void onJoinResult(ApiMessage msg) {
-		dismissProgress();
+		onFinished();
 		if (msg.isSuccess()) {
 			signup.joinedCount++;
 			signup.joined = true;
-			showToast("报名成功！");
+			onResult("报名成功！");
 			refreshJoinState();
 		} else {
-			showToast("报名失败！");
+			onResult("报名失败！");
 		}
 	}
 
 	public void onUnjoinResult(ApiMessage msg) {
-		dismissProgress();
+		onFinished();
 		if (msg.isSuccess()) {
 			// This mirrors onJoinResult. The local count drops only after the server reports
 			// success.
 			signup.joinedCount--;
 			signup.joined = false;
-			showToast("退出活动成功！");
+			onResult("退出活动成功！");
 			refreshJoinState();
 		} else {
-			showToast("取消失败！");
+			onResult("取消失败！");
 		}
 	}
 
 	/**
-	 * The signup field must be set before this runs. setupContent inflates the layout, so the
+	 * The signup field must be set before this runs. setupReplyView inflates the layout, so the
 	 * views are looked up after it.
 	 */
 	public void setupView() {
-		this.setupContent("signup", signup, R.layout.layout_signup_detail);
+		this.setupReplyView("signup", signup, R.layout.layout_signup_detail);
 		this.setReplyable(signup);
 		this.bindTextViews();
 		fillDetails();
-		if (getCoreService().isCurrentUser(currentUser.userId)) {
+		if (getService().isCurrentAccountId(signup.userId)) {
 			editButton.setVisibility(View.VISIBLE);
 		}
 	}
@@ -128,7 +128,7 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 	 */
 	boolean canJoin() {
 		return "active".equals(signup.status)
-				&& !getCoreService().isCurrentUser(signup.ownerId)
+				&& !getService().isCurrentAccountId(signup.userId)
 				&& !signup.joined && "active".equals(signup.status)
 				&& signup.joinedCount < signup.maxPerson;
 	}
@@ -138,7 +138,7 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 	 * active.
 	 */
 	boolean canUnjoin() {
-		return !getCoreService().isCurrentUser(signup.ownerId)
+		return !getService().isCurrentAccountId(signup.userId)
 				&& signup.joined;
 	}
 
@@ -172,12 +172,12 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 	void openMap() {
 		Intent intent = new Intent(this.getContext(), MapPolylineActivity.class);
 		ArrayList<TravelPoint> points = new ArrayList<TravelPoint>();
-		if (!signup.fromPoint.isValid()) {
+		if (!signup.fromPoint.isEmpty()) {
 			TravelPoint pt = new TravelPoint();
 			pt.coordinate = LocationInfo.fromConvertedPoint(signup.fromPoint);
 			points.add(pt);
 		}
-		if (!signup.toPoint.isValid()) {
+		if (!signup.toPoint.isEmpty()) {
 			TravelPoint pt = new TravelPoint();
 			pt.coordinate = LocationInfo.fromConvertedPoint(signup.toPoint);
 			points.add(pt);
@@ -218,12 +218,12 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 				.statusIndex(signup.status)]);
 		fromToText.setText(String.format(
 				"从：%s  %s\n经：%s\n至：%s  %s\n时间：%s -- %s",
-				signup.fromRegion.getName(), signup.fromAddress, signup.via,
-				signup.toRegion.getName(), signup.toAddress,
+				signup.fromRegion.getFullName(), signup.fromAddress, signup.via,
+				signup.toRegion.getFullName(), signup.toAddress,
 				CommonUtils.formatShortDateTime(signup.startTime),
 				CommonUtils.formatShortDateTime(signup.endTime)));
-		// The map button is hidden only when both ends have valid points.
-		if (signup.fromPoint.isValid() && signup.toPoint.isValid()) {
+		// The map button is hidden only when neither end has a point.
+		if (signup.fromPoint.isEmpty() && signup.toPoint.isEmpty()) {
 			fromToButton.setVisibility(View.GONE);
 		}
 		maxPersonText.setText(String.valueOf(signup.maxPerson));
@@ -248,13 +248,13 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 	}
 
 	/**
-	 * This sends only the signup id. The reply comes back through onServiceResponse as
+	 * This sends only the signup id. The reply comes back through onResponse as
 	 * "JoinSignup", which also dismisses the progress.
 	 */
 	void join() {
-		if (promptLoginIfNeeded(true))
+		if (!requireLogin())
 			return;
-		showProgress();
+		showDefaultOverlay();
 		JSONObject data = new JSONObject();
 		try {
 			data.put("_id", signup.id);
@@ -265,13 +265,13 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 	}
 
 	/**
-	 * This sends only the signup id. The reply comes back through onServiceResponse as
+	 * This sends only the signup id. The reply comes back through onResponse as
 	 * "UnjoinSignup".
 	 */
 	void unjoin() {
-		if (promptLoginIfNeeded(true))
+		if (!requireLogin())
 			return;
-		showProgress();
+		showDefaultOverlay();
 		JSONObject data = new JSONObject();
 		try {
 			data.put("_id", signup.id);
@@ -285,7 +285,7 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 	 * When not logged in, this returns without showing the dialog.
 	 */
 	void confirmJoin() {
-		if (!isLoggedIn())
+		if (!getService().hasCredentials())
 			return;
 
 		new AlertDialog.Builder(getContext())
@@ -296,7 +296,7 @@ public class SignupDetailView extends BaseContentView implements MyListViewCallb
 	}
 
 	void confirmUnjoin() {
-		if (!isLoggedIn())
+		if (!getService().hasCredentials())
 			return;
 
 		new AlertDialog.Builder(getContext()).setMessage("确定要退出活动么?")

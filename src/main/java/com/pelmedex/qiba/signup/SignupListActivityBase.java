@@ -37,7 +37,7 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 	}
 
 	void handleListResponse(ApiMessage msg) {
-		dismissProgress();
+		onFinished();
 		listView.onLoadComplete();
 		if (msg.isSuccess()) {
 			// The request carries its page number in resultData. Page 0 clears the list and
@@ -58,21 +58,21 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 			if (page == 0)
 				listView.scrollToTop();
 		} else {
-			handleError(msg);
+			handleRequestError(msg);
 		}
 	}
 
 	@Override
-	public void onListRefresh(MyListView view) {
+	public void onRefresh(MyListView view) {
 		this.onLoginRequired();
 	}
 
 	@Override
-	public HashMap getParams() {
-		HashMap map = super.getParams();
+	public HashMap buildParams() {
+		HashMap map = super.buildParams();
 		// The footer state and a copy of the items are saved so that onLoggedIn can rebuild the
 		// list from the cache.
-		BooleanMapUtils.put(map, "_has_more",
+		BooleanMapUtils.putBoolean(map, "_has_more",
 				listView.footerView != null);
 		map.put("_data", adapter.getItems().clone());
 		return map;
@@ -90,12 +90,12 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 	}
 
 	@Override
-	public void onServiceResponse(ApiMessage msg) {
-		super.onServiceResponse(msg);
+	public void onResponse(ApiMessage msg) {
+		super.onResponse(msg);
 	}
 
 	@Override
-	public void onListLoadMore(MyListView view) {
+	public void onLoadMore(MyListView view) {
 		updateCount();
 	}
 
@@ -108,13 +108,13 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 		if (msg.isSuccess()) {
 			loadData();
 		} else {
-			handleError(msg);
+			handleRequestError(msg);
 		}
 	}
 
 	@Override
 	public void onLoggedIn() {
-		HashMap map = getApp().dataLoader.load(getUrl(), getCacheKey());
+		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
 		ArrayList items = (ArrayList) map
 				.get("_data");
 		// When there is no cached data, the list starts empty.
@@ -122,7 +122,7 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 			items = new ArrayList();
 		}
 		adapter.addAll(items);
-		listView.setFooterVisible(BooleanMapUtils.get(map,
+		listView.setFooterVisible(BooleanMapUtils.getBoolean(map,
 				"_has_more"));
 		adapter.notifyDataSetChanged();
 	}

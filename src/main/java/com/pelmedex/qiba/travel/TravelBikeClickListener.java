@@ -19,7 +19,7 @@ class TravelBikeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Checked again here, because travel.bike may be null.
 		if (detail.travel.bike != null) {
-			BikeDetailActivity.start(detail.getContext(), detail.travel.bike);
+			BikeDetailActivity.startWithItem(detail.getContext(), detail.travel.bike);
 		}
 	}
 }

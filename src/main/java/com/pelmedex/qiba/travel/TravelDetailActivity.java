@@ -24,11 +24,11 @@ public  class TravelDetailActivity extends BaseDetailActivity
 	int currentIndex;
 
 	@Override
-	public void handleResponse(ApiMessage message)
+	public void onResult(ApiMessage message)
 	{
 		if (pagerAdapter.primaryItem != null)
 		{
-			pagerAdapter.primaryItem.contentView.setLoaded(true);
+			pagerAdapter.primaryItem.refreshReplies();
 		}
 	}
 
@@ -39,16 +39,16 @@ public  class TravelDetailActivity extends BaseDetailActivity
 
 	void initPager()
 	{
-		this.navBar.setTitle("旅程详情");
-		setupPager();
+		this.navHeader.setTitle("旅程详情");
+		initAddButton();
 
 		pagerAdapter = new TravelPagerAdapter(this);
 		pagerAdapter.setItems(pages);
-		setPagerAdapter(pagerAdapter);
-		bindPager();
+		setupPager(pagerAdapter);
+		initReply();
 		
 		// The detail for page 0 is loaded only after the pager is bound.
-		detailView.load("sht", currentTravel().id);
+		replyView.setTarget("travel", currentTravel().id);
 	}
 
 	@Override
@@ -68,14 +68,14 @@ public  class TravelDetailActivity extends BaseDetailActivity
 		pendingTravels = null;
 		pendingIndex = 0;
 		this.initPager();
-		this.detailView.setAllowImage(AppConfig.allowImage);
+		this.replyView.setAllowImage(AppConfig.allowImage);
 	}
 
 	@Override
 	public void onPageSelected(int position)
 	{
 		TravelRecord record = (TravelRecord) pages.get(position);
-		detailView.currentId = record.id;
+		replyView.ownerId = record.id;
 	}
 
 }

@@ -41,7 +41,7 @@ public class TravelDetailView extends BaseContentView implements MyListViewCallb
 	}
 
 	@Override
-	protected void openEditor() {
+	protected void onBindExtra() {
 		// The record goes to the editor through a static field, set before the activity starts.
 		Intent intent = new Intent(getContext(), TravelEditActivity.class);
 		TravelEditActivity.pendingTravel = travel;
@@ -49,8 +49,8 @@ public class TravelDetailView extends BaseContentView implements MyListViewCallb
 	}
 
 	@Override
-	public void bindResponse(ApiMessage response) {
-		super.bindResponse(response);
+	public void onResponse(ApiMessage response) {
+		super.onResponse(response);
 	}
 
 	@Override
@@ -59,14 +59,14 @@ public class TravelDetailView extends BaseContentView implements MyListViewCallb
 	}
 
 	public void showDetail() {
-		// bindViews looks up ids in this layout, so it must run after setupContent.
-		setupContent("travel", travel, R.layout.layout_travel_detail);
+		// bindViews looks up ids in this layout, so it must run after setupReplyView.
+		setupReplyView("travel", travel, R.layout.layout_travel_detail);
 		setReplyable(travel);
 		bindViews();
 		fillViews();
 		
 		// only the owner of the record sees the edit button
-		if (getService().isCurrentUser(item.user)) {
+		if (getService().isCurrentAccount(reply.user)) {
 			// The button is only ever made visible here; it is never hidden again.
 			editButton.setVisibility(View.VISIBLE);
 		}
@@ -92,13 +92,13 @@ public class TravelDetailView extends BaseContentView implements MyListViewCallb
 
 		ArrayList points = new ArrayList();
 
-		if (!travel.fromPoint.isValid()) {
+		if (travel.fromPoint.isEmpty()) {
 			TravelPoint tmp = new TravelPoint();
 			tmp.coordinate = LocationInfo.fromConvertedPoint(travel.fromPoint);
 			points.add(tmp);
 		}
 
-		if (!travel.toPoint.isValid()) {
+		if (travel.toPoint.isEmpty()) {
 			TravelPoint tmp = new TravelPoint();
 			tmp.coordinate = LocationInfo.fromConvertedPoint(travel.toPoint);
 			points.add(tmp);
@@ -116,12 +116,12 @@ public class TravelDetailView extends BaseContentView implements MyListViewCallb
 		fromToView.setText(String.format("\u4ece\uff1a%s  %s\n\u81f3\uff1a%s  %s", travel.regionFrom.getFullName(), travel.fromName, travel.regionTo.getFullName(), travel.toName));
 
 		// The map button is hidden only when both endpoints are valid.
-		if (travel.fromPoint.isValid() && travel.toPoint.isValid()) {
+		if (!travel.fromPoint.isEmpty() && !travel.toPoint.isEmpty()) {
 			fromToButton.setVisibility(GONE);
 		}
 
 		if (travel.bike != null) {
-			bikeView.setText(String.format("%s %s %s ", travel.bike.getBrandName(), travel.bike.model, travel.bike.getSpecText()));
+			bikeView.setText(String.format("%s %s %s ", travel.bike.getBrandName(), travel.bike.model, travel.bike.getTypeName()));
 		} else {
 			// Without a bike, both the text and the button that opens the bike are hidden.
 			bikeView.setVisibility(GONE);

@@ -77,16 +77,16 @@ public class TravelEditActivity extends PhotoDataActivity
 
 	void onAddTravelResult(ApiMessage message)
 	{
-		this.hideWaiting();
+		this.onFinished();
 		if (message.isSuccess() == true)
 		{
 			// After an add, the travel list is refreshed before the screen closes.
-			this.getCoreService().travelService.refreshTravelList();
+			this.getCoreService().travelHistory.requestHistory();
 			this.finish();
 		}
 		else
 		{
-			this.showError(message);
+			this.handleRequestError(message);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class TravelEditActivity extends PhotoDataActivity
 	{
 		// Only a saved record (id not 0) that is not owned by the current user is read-only. New
 		// records can always be edited.
-		return (this.data != null && this.data.id != 0) && getCoreService().isOwnedByMe(this.data) == false;
+		return (this.data != null && this.data.id != 0) && getCoreService().isCurrentAccount(this.data) == false;
 	}
 
 	void setupSaveButton()
@@ -116,22 +116,22 @@ public class TravelEditActivity extends PhotoDataActivity
 		// Read-only screens get no save button.
 		if (isReadOnly() == false)
 		{
-			navBar.setRightImage(R.drawable.save);
-			navBar.setRightClickListener(new TravelEditSaveClickListener(this));
+			navHeader.setRightImage(R.drawable.save);
+			navHeader.setRightClickListener(new TravelEditClickListener(this));
 		}
 	}
 
 	void onSaveTravelResult(ApiMessage message)
 	{
-		this.hideWaiting();
+		this.onFinished();
 		if (message.isSuccess() == true)
 		{
-			this.showToast("提交成功");
+			this.onResult("提交成功");
 			this.finish();
 		}
 		else
 		{
-			this.showError(message);
+			this.handleRequestError(message);
 		}
 	}
 
@@ -157,10 +157,10 @@ public class TravelEditActivity extends PhotoDataActivity
 		typeTips = (TextView) findViewById(R.id.textView_type_tips);
 		memoInput = (EditText) findViewById(R.id.editText_memo);
 
-		this.gpsToggle.setOnCheckedChangeListener(new TravelEditGpsChangeListener(this));
+		this.gpsToggle.setOnCheckedChangeListener(new TravelEditCheckedListener(this));
 		this.fromRegion.listener = new TravelEditFromRegionListener(this);
 		this.toRegion.listener = new TravelEditToRegionListener(this);
-		this.accuracyGroup.setOnCheckedChangeListener(new TravelEditAccuracyChangeListener(this));
+		this.accuracyGroup.setOnCheckedChangeListener(new TravelEditRadioListener(this));
 		// Shows the city text first. Checking a radio in populateFields later fires the group
 		// listener, which updates the text.
 		this.onAccuracyChanged(null, R.id.radio_city);
@@ -214,7 +214,7 @@ public class TravelEditActivity extends PhotoDataActivity
 			this.titleInput.setText(travel.title);
 			this.publicToggle.setChecked(travel.isPublic);
 			this.gpsToggle.setChecked(travel.isGps);
-			Bike bike = getCoreService().bikeService.findBike(travel.bikeId);
+			Bike bike = getCoreService().bikeCacheManager.findBike(travel.bikeId);
 			this.bikePicker.setBike(bike);
 			fromRegion.setRegion(travel.regionFrom);
 			this.fromAddress.setText(travel.fromName);
@@ -253,13 +253,13 @@ public class TravelEditActivity extends PhotoDataActivity
 			// New record: a default title, the user's region for both ends with no coordinates,
 			// and a bike preselected only when the user has exactly one.
 			this.titleInput.setText("随便溜溜");
-			this.fromRegion.setRegion(this.getCoreService().account.user.region);
-			fromAddress.setCoordAndRegion(null, this.getCoreService().account.user.region);
-			this.toRegion.setRegion(this.getCoreService().account.user.region);
-			toAddress.setCoordAndRegion(null, this.getCoreService().account.user.region);
-			if (getCoreService().bikeService.bikes.size() == 1)
+			this.fromRegion.setRegion(this.getCoreService().accountStore.currentUser.region);
+			fromAddress.setCoordAndRegion(null, this.getCoreService().accountStore.currentUser.region);
+			this.toRegion.setRegion(this.getCoreService().accountStore.currentUser.region);
+			toAddress.setCoordAndRegion(null, this.getCoreService().accountStore.currentUser.region);
+			if (getCoreService().bikeCacheManager.bikes.size() == 1)
 			{
-				this.bikePicker.setBike((Bike) getCoreService().bikeService.bikes.get(0));
+				this.bikePicker.setBike((Bike) getCoreService().bikeCacheManager.bikes.get(0));
 			}
 		}
 	}
@@ -269,7 +269,7 @@ public class TravelEditActivity extends PhotoDataActivity
 		String title = this.titleInput.getText().toString().trim();
 		if (title.length() == 0)
 		{
-			this.showToast("标题不能是空的！");
+			this.onResult("标题不能是空的！");
 			return false;
 		}
 		else
@@ -330,15 +330,15 @@ public class TravelEditActivity extends PhotoDataActivity
 		// onCreate and handled in onResponse.
 		if (data.id == 0)
 		{
-			this.getCoreService().travelService.addTravel(data);
+			this.getCoreService().bikeManager.addTravel(data);
 		}
 		else
 		{
-			this.getCoreService().travelUpdater.saveTravel(data);
+			this.getCoreService().travelHistory.saveTravel(data);
 		}
 
 		// The waiting indicator is hidden again in onAddTravelResult or onSaveTravelResult.
-		this.showWaiting();
+		this.showBlankWaiting();
 	}
 
 	@Override
@@ -384,16 +384,16 @@ public class TravelEditActivity extends PhotoDataActivity
 		// Views must exist before populateFields fills them.
 		initViews();
 
-		this.registerFunction("AddTravel");
-		this.registerFunction("SaveTravel");
+		this.subscribe("AddTravel");
+		this.subscribe("SaveTravel");
 
 		if (travel.id == 0)
 		{
-			this.navBar.setTitle("新旅程");
+			this.navHeader.setTitle("新旅程");
 		}
 		else
 		{
-			this.navBar.setTitle("旅程");
+			this.navHeader.setTitle("旅程");
 		}
 
 		populateFields();

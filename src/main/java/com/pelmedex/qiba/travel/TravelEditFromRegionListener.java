@@ -16,6 +16,6 @@ class TravelEditFromRegionListener implements CellSelectListener {
 
 	@Override
 	public void onCellSelected(BkRegionCell cell) {
-		activity.fromAddress.setAddress(null, cell.getRegion());
+		activity.fromAddress.setCoordAndRegion(null, cell.getRegion());
 	}
 }

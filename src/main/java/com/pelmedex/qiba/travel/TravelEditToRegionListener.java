@@ -16,6 +16,6 @@ class TravelEditToRegionListener implements CellSelectListener {
 
 	@Override
 	public void onCellSelected(BkRegionCell cell) {
-		activity.toAddress.setAddress(null, cell.getRegion());
+		activity.toAddress.setCoordAndRegion(null, cell.getRegion());
 	}
 }

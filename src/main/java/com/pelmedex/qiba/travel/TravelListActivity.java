@@ -35,19 +35,19 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 		if (response.isSuccess()) {
 			loadData();
 		} else {
-			showError(response);
+			handleRequestError(response);
 		}
 	}
 
 	@Override
-	public void onPullRefresh(MyListView listView) {
+	public void onRefresh(MyListView listView) {
 		// A pull-to-refresh only resets the count to zero through onLoginRequired.
 		onLoginRequired();
 	}
 
 	@Override
-	public HashMap getParams() {
-		HashMap map = super.getParams();
+	public HashMap buildParams() {
+		HashMap map = super.buildParams();
 		// These keys must match the ones read back in onLoggedIn.
 		BooleanMapUtils.putBoolean(map, "_has_more", listView.footerView != null);
 		// A shallow copy, so later list edits do not change the saved snapshot.
@@ -68,8 +68,8 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 	}
 
 	@Override
-	public void onResult(ApiMessage message) {
-		super.onResult(message);
+	public void onResponse(ApiMessage message) {
+		super.onResponse(message);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 	}
 
 	public void applyPage(ApiMessage response) {
-		hideLoading();
+		onFinished();
 		listView.onLoadComplete();
 
 		if (response.isSuccess()) {
@@ -104,13 +104,13 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 			listView.setFooterVisible(response.responseParams.optBoolean("has_more"));
 			adapter.notifyDataSetChanged();
 		} else {
-			showError(response);
+			handleRequestError(response);
 		}
 	}
 
 	@Override
 	public void onLoggedIn() {
-		HashMap map = getAppService().cache.load(getUrl(), getCacheKey());
+		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
 		// Falls back to an empty list when the cache has no saved data.
 		ArrayList cached = (ArrayList) map.get("_data");
 		ArrayList data = (cached == null) ? new ArrayList() : cached;

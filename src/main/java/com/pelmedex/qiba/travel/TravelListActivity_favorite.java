@@ -18,9 +18,9 @@ public class TravelListActivity_favorite extends TravelListActivity
 	{
 		super.onCreate(savedInstanceState);
 		// The list is requested as soon as the screen is created.
-		this.refreshList();
+		this.loadOrPrompt();
 		
-		this.registerFunction("DeleteFavorite");
+		this.subscribe("DeleteFavorite");
 	}
 	
 	@Override
@@ -29,11 +29,11 @@ public class TravelListActivity_favorite extends TravelListActivity
 		// Only "delete" is handled. While a request is busy, the tap is ignored.
 		if ("delete".equals(action))
 		{
-			if (checkBusy(true) == false)
+			if (checkNetwork(true) == false)
 			{
-				this.showWaiting();
+				this.showBlankWaiting();
 				TravelRecord travel = (TravelRecord) adapter.getItems().get(position);
-				this.getCoreService().favoriteService.deleteFavorite("travel", travel.id);
+				this.getCoreService().bikeStore.deleteFavorite("travel", travel.id);
 			}
 		}
 	}
@@ -45,17 +45,17 @@ public class TravelListActivity_favorite extends TravelListActivity
 		
 		if ("DeleteFavorite".equals(message.functionName))
 		{
-			hideWaiting();
+			onFinished();
 			if (message.isSuccess())
 			{
 				// For DeleteFavorite, resultData is the deleted travel's id as a Long, and the row
 				// with that id is removed.
 				Long key = (Long)message.resultData;
-				adapter.removeItem(key.longValue());
+				adapter.removeById(key.longValue());
 			}
 			else
 			{
-				showError(message);
+				handleRequestError(message);
 			}
 		}
 		else if ("GetFavoriteTravelList".equals(message.functionName))
@@ -74,9 +74,9 @@ public class TravelListActivity_favorite extends TravelListActivity
 	@Override
 	void onCountChanged(int offset)
 	{
-		if (checkBusy(true) == false)
+		if (checkNetwork(true) == false)
 		{
-			showListLoading();
+			showBlankWaiting();
 			JSONObject params = new JSONObject();
 			try
 			{
@@ -88,8 +88,8 @@ public class TravelListActivity_favorite extends TravelListActivity
 				// If the offset cannot be added, the request is still sent.
 				e.printStackTrace();
 			}
-			getCoreService().paramsHelper.addCommonParams(params);
-			this.sendRequest("GetFavoriteTravelList", params, offset);
+			getCoreService().networkState.addCommonParams(params);
+			this.sendRequestWithData("GetFavoriteTravelList", params, offset);
 		}
 	}
 
@@ -103,9 +103,9 @@ public class TravelListActivity_favorite extends TravelListActivity
 	@Override
 	void setupHeader()
 	{
-		navBar.setTitle("ta的旅程列表");
-		navBar.setRightImage(R.drawable.edit);
-		navBar.setRightClickListener(new TravelListFavoriteClickListener(this));
+		navHeader.setTitle("ta的旅程列表");
+		navHeader.setRightImage(R.drawable.edit);
+		navHeader.setRightClickListener(new TravelListFavoriteClickListener(this));
 	}
 
 	@Override

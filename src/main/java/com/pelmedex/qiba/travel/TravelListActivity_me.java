@@ -22,20 +22,19 @@ public class TravelListActivity_me extends BaseActivity implements
 	TravelListAdapter adapter;
 	MyListView listView;
 
-	@Override
 	protected void reloadData() {
-		getCoreService().travelHistory.reload();
+		getCoreService().travelHistory.requestFullHistory();
 	}
 
 	@Override
 	public void onItemAction(BikeListAdapter adapter, String action, int index) {
 		if ("delete".equals(action)) {
-			// A true result from checkNotBusy ends the action before any progress is shown.
-			if (checkNotBusy(true)) {
+			// A true result from checkNetwork ends the action before any progress is shown.
+			if (checkNetwork(true)) {
 				return;
 			}
 
-			showProgress();
+			showBlankWaiting();
 
 			TravelRecord travel = (TravelRecord) this.adapter.getItems().get(
 					index);
@@ -46,7 +45,7 @@ public class TravelListActivity_me extends BaseActivity implements
 	}
 
 	public void onListLoaded(ApiMessage response) {
-		hideProgress();
+		onFinished();
 
 		if (response.isSuccess()) {
 			adapter.clear();
@@ -55,7 +54,7 @@ public class TravelListActivity_me extends BaseActivity implements
 			adapter.setItems(getCoreService().travelHistory.getTravels());
 			adapter.notifyDataSetChanged();
 		} else {
-			handleError(response);
+			handleRequestError(response);
 		}
 	}
 
@@ -70,8 +69,8 @@ public class TravelListActivity_me extends BaseActivity implements
 	}
 
 	void initViews() {
-		titleBar.setRightImage(R.drawable.edit);
-		titleBar.setRightClickListener(new TravelListMeClickListener(this));
+		navHeader.setRightImage(R.drawable.edit);
+		navHeader.setRightClickListener(new TravelListMeClickListener(this));
 
 		listView = (MyListView) findViewById(R.id.mylistView1);
 		listView.refreshListener = this;
@@ -106,12 +105,12 @@ public class TravelListActivity_me extends BaseActivity implements
 			getCoreService().travelHistory.requestFullHistory();
 		} else {
 			listView.onLoadComplete();
-			showToast("网络忙，请稍后再试");
+			onResult("网络忙，请稍后再试");
 		}
 	}
 
 	public void onHistoryLoaded(ApiMessage msg) {
-		hideProgress();
+		onFinished();
 		// The header is closed on failure too, and the old rows stay.
 		listView.onLoadComplete();
 
@@ -128,7 +127,7 @@ public class TravelListActivity_me extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setLayout(R.layout.activity_travel_history);
+		setContentLayout(R.layout.activity_travel_history);
 
 		// The adapter must exist before initViews, which hands it to the list view.
 		adapter = new TravelListAdapter(this);
@@ -139,14 +138,14 @@ public class TravelListActivity_me extends BaseActivity implements
 
 		// Cached travels show at once. Only a stale history sends a request.
 		if (getCoreService().travelHistory.isStale()) {
-			showProgress();
+			showBlankWaiting();
 			getCoreService().travelHistory.requestHistory();
 		}
 
-		registerFunction("DeleteTravel");
-		registerFunction("GetTravelHistory");
+		subscribe("DeleteTravel");
+		subscribe("GetTravelHistory");
 
-		titleBar.setTitle("我的旅程");
+		navHeader.setTitle("我的旅程");
 
 		listView.scrollToTop();
 	}

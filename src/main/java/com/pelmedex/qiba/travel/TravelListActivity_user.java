@@ -41,11 +41,11 @@ public class TravelListActivity_user extends TravelListActivity implements
 
 	@Override
 	void onCountChanged(int pendingCount) {
-		if (checkNotBusy(true)) {
+		if (checkNetwork(true)) {
 			return;
 		}
 
-		showProgress();
+		showBlankWaiting();
 
 		JSONObject params = new JSONObject();
 		try {
@@ -83,7 +83,7 @@ public class TravelListActivity_user extends TravelListActivity implements
 
 		super.onCreate(savedInstanceState);
 
-		loadFirstPage();
+		loadOrPrompt();
 	}
 
 }

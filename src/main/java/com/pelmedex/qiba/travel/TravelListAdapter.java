@@ -124,7 +124,7 @@ public class TravelListAdapter extends BikeListAdapter {
 		if (travel.user != null) {
 			portrait.setUser(travel.user);
 		} else {
-			portrait.setUser(getCoreService().account.user);
+			portrait.setUser(getCoreService().accountStore.currentUser);
 		}
 
 		titleView.setText(travel.title);

@@ -17,6 +17,6 @@ class TravelListMeItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// id is the adapter index, not counting header rows.
-		activity.openPoint((int) id);
+		activity.openTravelPoint((int) id);
 	}
 }

@@ -62,7 +62,7 @@ public class TravelPagerAdapter extends PagerAdapter {
 				ViewGroup.LayoutParams.FILL_PARENT));
 		layout.travel = obj;
 		layout.showDetail();
-		layout.setupListeners();
+		layout.refreshReplies();
 
 		return layout;
 	}

@@ -68,7 +68,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 	void onShareLoaded(ApiMessage msg) {
 		onSharesLoaded(msg);
 		if (msg.isSuccess()) {
-			cacheState();
+			submitRequest();
 		}
 		fitMapToPoints();
 	}
@@ -99,7 +99,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {
 			TravelPoint m = (TravelPoint) iterator.next();
-			trackOverlay.addPoint(m.coordinate.toGeoPoint());
+			trackOverlay.addPoint(m.coordinate.getGeoPoint());
 		}
 
 		// With one point only the end marker is drawn. The start marker needs at least two points,
@@ -107,13 +107,13 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		if (list.size() > 0) {
 			BkOverlayItem item = new BkOverlayItem(
 					((TravelPoint) list.get(list.size() - 1)).coordinate
-							.toGeoPoint(), null, "");
+							.getGeoPoint(), null, "");
 			this.endOverlay.addItem(item);
 		}
 
 		if (list.size() > 1) {
 			BkOverlayItem item = new BkOverlayItem(
-					((TravelPoint) list.get(0)).coordinate.toGeoPoint(), null,
+					((TravelPoint) list.get(0)).coordinate.getGeoPoint(), null,
 					"");
 			this.startOverlay.addItem(item);
 		}
@@ -123,12 +123,12 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		// This reads this.points, not list. Only an endpoint that is already valid gets replaced
 		// by the first or last track point.
 		if (points.size() > 0) {
-			if (travel.fromPoint.isValid())
+			if (!travel.fromPoint.isEmpty())
 				travel.fromPoint = ((TravelPoint) points.get(0)).coordinate
-						.copy();
-			if (travel.toPoint.isValid())
+						.getConvertedLatLng().copy();
+			if (!travel.toPoint.isEmpty())
 				travel.toPoint = ((TravelPoint) points.get(points.size() - 1)).coordinate
-						.copy();
+						.getConvertedLatLng().copy();
 		}
 	}
 
@@ -143,12 +143,12 @@ public class TravelPointActivity_me extends BasePointActivity implements
 	}
 
 	@Override
-	public String getApiPath() {
+	public String getUrl() {
 		return CacheManager.travelSharesKey;
 	}
 
 	void onSharesLoaded(ApiMessage msg) {
-		hideProgress();
+		onFinished();
 
 		if (msg.isSuccess()) {
 			// New shares are added to the current list, which is not cleared first.
@@ -163,12 +163,12 @@ public class TravelPointActivity_me extends BasePointActivity implements
 	}
 
 	@Override
-	public String getTravelId() {
+	public String getCacheKey() {
 		return String.valueOf(travel.id);
 	}
 
 	void onPointsLoaded(ApiMessage msg) {
-		hideProgress();
+		onFinished();
 
 		if (msg.isSuccess()) {
 			// The old list is emptied. Then it is either replaced by resultData or refilled from
@@ -186,24 +186,24 @@ public class TravelPointActivity_me extends BasePointActivity implements
 			}
 
 			refreshOverlays(this.points);
-			updateNavButtons();
+			loadData();
 		}
 	}
 
 	@Override
-	public void restoreState() {
+	public void onLoggedIn() {
 		// Shares are cached under travelSharesKey and the travel id, with the list stored under
-		// "_data" as written by saveState.
-		HashMap state = getCoreService().cacheManager.getCache(getApiPath(),
-				getTravelId());
+		// "_data" as written by buildParams.
+		HashMap state = getCoreService().loginManager.getCache(getUrl(),
+				getCacheKey());
 		shares = (ArrayList) state.get("_data");
 		updateShareOverlay();
 		fitMapToPoints();
 	}
 
 	@Override
-	public HashMap saveState() {
-		HashMap state = super.saveState();
+	public HashMap buildParams() {
+		HashMap state = super.buildParams();
 		// ArrayList.clone is shallow. Later adds to shares do not reach the cache, but the
 		// ShareItem objects are shared.
 		state.put("_data", shares.clone());
@@ -211,19 +211,19 @@ public class TravelPointActivity_me extends BasePointActivity implements
 	}
 
 	@Override
-	public void onRetry() {
+	public void onLoginRequired() {
 		// A retry requests only the shares. Points come from loadPoints.
 		requestShares();
 	}
 
 	void setupTitleBar() {
-		titleBar.setTitle("旅程轨迹");
-		titleBar.setRightImage(R.drawable.more);
-		titleBar.setRightClickListener(new TravelPointMeToggleListener(this));
+		navHeader.setTitle("旅程轨迹");
+		navHeader.setRightImage(R.drawable.more);
+		navHeader.setRightClickListener(new TravelPointMeToggleListener(this));
 	}
 
-	void initMap() {
-		initMapView();
+	protected void initMap() {
+		super.initMap();
 
 		points = new ArrayList();
 		shares = new ArrayList();
@@ -256,21 +256,21 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		this.detailButton = (Button) findViewById(R.id.button_detail);
 		this.shareButton = (Button) findViewById(R.id.button_share);
 		this.shareButton
-				.setOnClickListener(new TravelPointMeShareClickListener(this));
+				.setOnClickListener(new TravelPointMeActionOneListener(this));
 
 		this.prevButton = (ImageButton) findViewById(R.id.imageButton_prev);
 		this.nextButton = (ImageButton) findViewById(R.id.imageButton_next);
 
 		this.prevButton
-				.setOnClickListener(new TravelPointMePrevClickListener(this));
+				.setOnClickListener(new TravelPointMeActionTwoListener(this));
 		this.editButton
-				.setOnClickListener(new TravelPointMeEditClickListener(this));
+				.setOnClickListener(new TravelPointMeActionThreeListener(this));
 		this.recommendButton
-				.setOnClickListener(new TravelPointMeRecommendClickListener(this));
+				.setOnClickListener(new TravelPointMeActionFourListener(this));
 		this.detailButton
-				.setOnClickListener(new TravelPointMeDetailClickListener(this));
+				.setOnClickListener(new TravelPointMeActionFiveListener(this));
 		this.nextButton
-				.setOnClickListener(new TravelPointMeNextClickListener(this));
+				.setOnClickListener(new TravelPointMeActionSixListener(this));
 	}
 
 	void openShareEditor() {
@@ -295,7 +295,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 					.clone();
 			startActivityForResult(intent, 1);
 		} else {
-			showToast("此旅程中没有任何轨迹点，无法编辑。");
+			onResult("此旅程中没有任何轨迹点，无法编辑。");
 		}
 	}
 
@@ -321,7 +321,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 
 		super.onCreate(savedInstanceState);
 
-		setLayout(R.layout.activity_travel_point);
+		setContentLayout(R.layout.activity_travel_point);
 
 		initMap();
 		setupTitleBar();
@@ -329,7 +329,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 
 		loadPoints();
 
-		registerFunction("GetTravelPoint");
+		subscribe("GetTravelPoint");
 	}
 
 	void openRouteEditor() {
@@ -364,7 +364,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		for (int i = 0; i < shares.size(); i++) {
 			ShareItem item = (ShareItem) shares.get(i);
 			BkOverlayItem overlayItem = new BkOverlayItem(
-					item.location.toGeoPoint(), item.text, "");
+					item.location.getGeoPoint(), item.text, "");
 			overlayItem.title = item.getPicUrl();
 			this.shareOverlay.addItem(overlayItem);
 		}
@@ -386,10 +386,10 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		Iterator iterator = shares.iterator();
 		while (iterator.hasNext()) {
 			ShareItem item = (ShareItem) iterator.next();
-			list.add(item.location.toGeoPoint());
+			list.add(item.location.getGeoPoint());
 		}
 
-		this.mapController.zoomToSpan(list);
+		this.mapController.a(list);
 	}
 
 	void loadLocalPoints() {
@@ -428,7 +428,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 			e.printStackTrace();
 		}
 
-		getCoreService().session.attachSession(params);
+		getCoreService().networkState.addCommonParams(params);
 		sendRequest("GetTravelShare", params);
 	}
 
@@ -443,9 +443,9 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		// arrives as GetTravelPoint.
 		if (service.hasPointCache(this.travel.id)) {
 			loadLocalPoints();
-			updateNavButtons();
+			loadData();
 		} else {
-			showProgress();
+			showDefaultLoading();
 			service.requestTravelPoint(this.travel.id);
 		}
 	}

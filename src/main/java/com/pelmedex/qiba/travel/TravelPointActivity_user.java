@@ -61,7 +61,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 	Button detailButton;
 
 	void requestPointsById(long _id) {
-		showProgress();
+		showDefaultLoading();
 
 		JSONObject params = new JSONObject();
 		try {
@@ -108,31 +108,31 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {
 			TravelPoint m = (TravelPoint) iterator.next();
-			trackOverlay.addPoint(m.coordinate.toGeoPoint());
+			trackOverlay.addPoint(m.coordinate.getGeoPoint());
 		}
 
 		if (list.size() > 0) {
 			BkOverlayItem item = new BkOverlayItem(
 					((TravelPoint) list.get(list.size() - 1)).coordinate
-							.toGeoPoint(), null, "");
+							.getGeoPoint(), null, "");
 			endOverlay.addItem(item);
 		}
 
 		// The start marker needs two or more points, so a single point shows only the end marker.
 		if (list.size() > 1) {
 			BkOverlayItem item = new BkOverlayItem(
-					((TravelPoint) list.get(0)).coordinate.toGeoPoint(), null,
+					((TravelPoint) list.get(0)).coordinate.getGeoPoint(), null,
 					"");
 			startOverlay.addItem(item);
 		}
 
 		// focus travel
 		if (this.trackOverlay.getPoints().size() == 1) {
-			this.mapController.setCenter((GeoPoint) trackOverlay.getPoints()
+			this.mapController.a((GeoPoint) trackOverlay.getPoints()
 					.get(0));
 
 		} else if (trackOverlay.getPoints().size() > 1) {
-			this.mapController.zoomToSpan(trackOverlay.getPoints());
+			this.mapController.a(trackOverlay.getPoints());
 		}
 	}
 
@@ -149,14 +149,14 @@ public class TravelPointActivity_user extends BasePointActivity implements
 	}
 
 	@Override
-	public String getApiPath() {
-		// Points are cached under travelPointsKey, while shares use getCacheKey. Both entries are
+	public String getUrl() {
+		// Points are cached under travelPointsKey, while shares use getSharesKey. Both entries are
 		// keyed by the travel id.
 		return CacheManager.travelPointsKey;
 	}
 
 	void onSharesLoaded(ApiMessage msg) {
-		hideProgress();
+		onFinished();
 
 		if (msg.isSuccess()) {
 			JSONArray items = msg.responseParams.optJSONArray("items");
@@ -176,33 +176,33 @@ public class TravelPointActivity_user extends BasePointActivity implements
 	}
 
 	@Override
-	public String getTravelId() {
+	public String getCacheKey() {
 		return String.valueOf(travel.id);
 	}
 
 	void onTravelLoaded(ApiMessage msg) {
-		hideProgress();
+		onFinished();
 		if (msg.isSuccess()) {
 			travel = TravelRecord.fromJson(msg.responseParams
 					.optJSONObject("travel"));
 			// initNavButtons must run after travel is set, because the social view is bound to it.
 			initNavButtons();
-			if (hasCachedTravel()) {
-				restoreState();
+			if (hasCachedData()) {
+				onLoggedIn();
 				restoreShares();
 			} else {
-				onRetry();
+				onLoginRequired();
 			}
 		} else {
-			showToast("获取旅程信息失败。");
+			onResult("获取旅程信息失败。");
 		}
 	}
 
 	@Override
-	public void restoreState() {
-		HashMap state = getCoreService().cacheManager.getCache(getApiPath(),
-				getTravelId());
-		// Callers check hasCachedTravel first, so a cache entry is expected here.
+	public void onLoggedIn() {
+		HashMap state = getCoreService().loginManager.getCache(getUrl(),
+				getCacheKey());
+		// Callers check hasCachedData first, so a cache entry is expected here.
 		points = (ArrayList) state.get("_data");
 		refreshOverlays(points);
 		fitMapToShares();
@@ -213,31 +213,31 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		if (msg.isSuccess()) {
 			// Points are cached first. Shares then come from their own cache, or are requested
 			// when absent.
-			cacheState();
+			submitRequest();
 			restoreShares();
 
 			// Only an endpoint that is already valid gets replaced by the first or last track
 			// point.
 			if (points.size() > 0) {
-				if (travel.fromPoint.isValid())
+				if (!travel.fromPoint.isEmpty())
 					travel.fromPoint = ((TravelPoint) points.get(0)).coordinate
-							.copy();
-				if (travel.toPoint.isValid())
+							.getConvertedLatLng().copy();
+				if (!travel.toPoint.isEmpty())
 					travel.toPoint = ((TravelPoint) points
-							.get(points.size() - 1)).coordinate.copy();
+							.get(points.size() - 1)).coordinate.getConvertedLatLng().copy();
 			}
 		}
 	}
 
 	@Override
-	public HashMap saveState() {
-		HashMap state = super.saveState();
+	public HashMap buildParams() {
+		HashMap state = super.buildParams();
 		state.put("_data", points.clone());
 		return state;
 	}
 
 	void onPointsLoaded(ApiMessage msg) {
-		hideProgress();
+		onFinished();
 
 		if (msg.isSuccess()) {
 			// The old list is emptied. Then it is either replaced by resultData or refilled from
@@ -256,16 +256,16 @@ public class TravelPointActivity_user extends BasePointActivity implements
 
 			refreshOverlays(this.points);
 		} else {
-			handleError(msg);
+			handleRequestResult(msg);
 		}
 	}
 
 	@Override
-	public void onRetry() {
+	public void onLoginRequired() {
 		requestPointsById(travel.id);
 	}
 
-	public String getCacheKey() {
+	public String getSharesKey() {
 		return CacheManager.travelSharesKey;
 	}
 
@@ -274,13 +274,13 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		// ArrayList.clone is shallow. The list is copied, but the ShareItem objects are shared
 		// with the cache.
 		state.put("_data", shares.clone());
-		getCoreService().cacheManager.putCache(getCacheKey(), state,
-				getTravelId());
+		getCoreService().loginManager.putCache(getSharesKey(), state,
+				getCacheKey());
 	}
 
 	void restoreShares() {
-		HashMap state = getCoreService().cacheManager.getCache(getCacheKey(),
-				getTravelId());
+		HashMap state = getCoreService().loginManager.getCache(getSharesKey(),
+				getCacheKey());
 		// A null entry means no shares are cached. The request's reply goes through
 		// onShareResponse, which caches it.
 		if (state != null) {
@@ -300,19 +300,19 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		showProgress();
+		showDefaultLoading();
 		// The reply arrives as GetTravel and is handled by onTravelLoaded.
-		sendRequestWithData("GetTravel", params, null);
+		sendRequestWithTag("GetTravel", params, null);
 	}
 
 	void initTitleBar() {
-		titleBar.setTitle("ta的轨迹");
-		titleBar.setRightImage(R.drawable.more);
-		titleBar.setRightClickListener(new TravelPointUserToggleListener(this));
+		navHeader.setTitle("ta的轨迹");
+		navHeader.setRightImage(R.drawable.more);
+		navHeader.setRightClickListener(new TravelPointUserToggleListener(this));
 	}
 
-	void initMap() {
-		initMapView();
+	protected void initMap() {
+		super.initMap();
 
 		points = new ArrayList();
 		shares = new ArrayList();
@@ -353,7 +353,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 
 		super.onCreate(savedInstanceState);
 
-		setLayout(R.layout.activity_user_travel_point);
+		setContentLayout(R.layout.activity_user_travel_point);
 
 		initMap();
 		initTitleBar();
@@ -363,11 +363,11 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		if (this.travel != null) {
 			initNavButtons();
 
-			if (hasCachedTravel()) {
-				restoreState();
+			if (hasCachedData()) {
+				onLoggedIn();
 				restoreShares();
 			} else {
-				onRetry();
+				onLoginRequired();
 			}
 		} else {
 			requestTravel();
@@ -403,9 +403,9 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		this.prevButton.setVisibility(View.GONE);
 		this.nextButton.setVisibility(View.GONE);
 		this.prevButton
-				.setOnClickListener(new TravelPointUserPrevClickListener(this));
+				.setOnClickListener(new HideShareOverlayClickListener(this));
 		this.nextButton
-				.setOnClickListener(new TravelPointUserNextClickListener(this));
+				.setOnClickListener(new ShowShareOverlayClickListener(this));
 	}
 
 	void openTravelDetail() {
@@ -436,9 +436,9 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		Iterator iterator = shares.iterator();
 		while (iterator.hasNext()) {
 			ShareItem item = (ShareItem) iterator.next();
-			list.add(item.location.toGeoPoint());
+			list.add(item.location.getGeoPoint());
 		}
-		mapController.zoomToSpan(list);
+		mapController.a(list);
 	}
 
 	void drawShareMarkers() {
@@ -450,7 +450,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		for (int i = 0; i < shares.size(); i++) {
 			ShareItem item = (ShareItem) shares.get(i);
 			BkOverlayItem overlayItem = new BkOverlayItem(
-					item.location.toGeoPoint(), item.text, "");
+					item.location.getGeoPoint(), item.text, "");
 			overlayItem.title = item.getPicUrl();
 			this.shareOverlay.addItem(overlayItem);
 		}
@@ -465,7 +465,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		}
 
 		// The session is attached after _id so both go out in the same request body.
-		getCoreService().session.attachSession(params);
+		getCoreService().networkState.addCommonParams(params);
 		sendRequest("GetTravelShare", params);
 	}
 

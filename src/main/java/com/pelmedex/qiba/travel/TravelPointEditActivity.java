@@ -79,7 +79,7 @@ public class TravelPointEditActivity extends BaseActivity2 implements
 		// The start and end points are refused, because splitting there would leave a segment with
 		// a single point.
 		if (index == 0 || index == points.size() - 1) {
-			showToast("\u8bf7\u5148\u9009\u4e2d\u4e00\u4e2a\u70b9\uff0c\u4e0d\u8981\u9009\u62e9\u8d77\u70b9\u548c\u7ec8\u70b9\u3002");
+			onResult("\u8bf7\u5148\u9009\u4e2d\u4e00\u4e2a\u70b9\uff0c\u4e0d\u8981\u9009\u62e9\u8d77\u70b9\u548c\u7ec8\u70b9\u3002");
 			return;
 		}
 
@@ -171,11 +171,11 @@ public class TravelPointEditActivity extends BaseActivity2 implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initContentView(R.layout.activity_point_edit);
+		setContentLayout(R.layout.activity_point_edit);
 
-		initMapView();
+		initMap();
 		initViews();
-		toolBar.setTitle("轨迹编辑器");
+		navHeader.setTitle("轨迹编辑器");
 
 		if (pendingPoints != null) {
 			points = pendingPoints;
@@ -196,7 +196,7 @@ public class TravelPointEditActivity extends BaseActivity2 implements
 		mapView.getOverlays().add(pointOverlay);
 
 		travelId = getIntent().getLongExtra("_id", 0);
-		travel = getCoreService().travelHistory.getTravel(travelId);
+		travel = getCoreService().travelHistory.findTravelById(travelId);
 
 		refreshOverlays(points, true);
 		selectPoint(0);
@@ -208,10 +208,10 @@ public class TravelPointEditActivity extends BaseActivity2 implements
 	}
 
 	void initViews() {
-		toolBar.setRightImage2(R.drawable.save);
-		toolBar.setRightImage(R.drawable.more);
-		toolBar.setRightClickListener2(new UploadClickListener(this));
-		toolBar.setRightClickListener(new ToolbarToggleClickListener(this));
+		navHeader.setRightImage2(R.drawable.save);
+		navHeader.setRightImage(R.drawable.more);
+		navHeader.setRightClickListener2(new UploadClickListener(this));
+		navHeader.setRightClickListener(new ToolbarToggleClickListener(this));
 
 		editToolbar = findViewById(R.id.linearlayout_edit_tool);
 
@@ -329,17 +329,17 @@ public class TravelPointEditActivity extends BaseActivity2 implements
 			pointOverlay.addPoint(point.coordinate.getGeoPoint());
 		}
 		if (fixView) {
-			mapController.fitToPoints(pointOverlay.getPoints());
+			mapController.a(pointOverlay.getPoints());
 		}
 	}
 
 	void uploadPoints() {
-		// Returns before showLoading, so no spinner is left open.
-		if (needsLogin()) {
+		// Returns before showDefaultLoading, so no spinner is left open.
+		if (!requireLogin()) {
 			return;
 		}
 
-		showLoading();
+		showDefaultLoading();
 
 		JSONArray pointArray = new JSONArray();
 		for (TravelPoint point : (ArrayList<TravelPoint>) points) {
@@ -354,7 +354,7 @@ public class TravelPointEditActivity extends BaseActivity2 implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		this.sendRequest("UploadTravelPoint", params, pointArray);
+		this.sendRequestWithTag("UploadTravelPoint", params, pointArray);
 	}
 
 	/**
@@ -362,9 +362,9 @@ public class TravelPointEditActivity extends BaseActivity2 implements
 	 * travelId 42 gives travel_point_42.json.
 	 */
 	void onUploadResult(ApiMessage resp) {
-		hideLoading();
+		onFinished();
 		if (resp.isSuccess()) {
-			String fileName = CommonUtils.buildDataPath(String.format(
+			String fileName = CommonUtils.buildSecondaryPath(String.format(
 					"travel_point_%s.json", String.valueOf(this.travelId)));
 			JSONArray pointArray = (JSONArray) resp.resultData;
 			JSONObject o = new JSONObject();
@@ -377,7 +377,7 @@ public class TravelPointEditActivity extends BaseActivity2 implements
 			setResult(RESULT_OK);
 			finish();
 		} else {
-			this.handleError(resp);
+			this.handleRequestResult(resp);
 		}
 	}
 }

@@ -36,12 +36,12 @@ class TravelPointOverlay extends MapMarkerOverlay {
 	}
 
 	@Override
-	public boolean onTap(GeoPoint p, MapView mapView) {
+	public boolean a(GeoPoint p, MapView mapView) {
 		boolean v;
 		if (bubbleView.getVisibility() == View.VISIBLE) {
-			v = super.onTap(p, mapView);
+			v = super.a(p, mapView);
 		} else {
-			v = super.onTap(p, mapView);
+			v = super.a(p, mapView);
 			// Runs only when the tap opened no bubble. With an empty list, minIndex stays -1 and
 			// the super result is returned.
 			if (bubbleView.getVisibility() != View.VISIBLE) {
@@ -76,7 +76,7 @@ class TravelPointOverlay extends MapMarkerOverlay {
 		if (items.size() > 0 && bubbleView.getVisibility() != View.VISIBLE
 				&& event.getPointerCount() == 1) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				GeoPoint p = ((BkOverlayItem) items.get(0)).getGeoPoint();//选中位置
+				GeoPoint p = ((BkOverlayItem) items.get(0)).d();//选中位置
 				this.mapView.getProjection().a(p, scratchPoint);//转换成屏幕点
 				float x = event.getX();
 				float y = event.getY();

@@ -140,7 +140,7 @@ public class TravelRecord extends Topic implements Cloneable {
 
 			JSONObject bikeJson = jo.optJSONObject("bike");
 			obj.bike = BkCoreService.getInstance().bikeCacheManager
-					.getBike(bikeJson, obj.bikeId);
+					.resolveBike(bikeJson, obj.bikeId);
 		}
 		return obj;
 	}

@@ -325,7 +325,7 @@ public class CommonUtils {
 		// True when there is no instance, no credentials, or userId above 10051.
 		return BkCoreService.getInstance() == null
 				|| !BkCoreService.getInstance().hasCredentials()
-				|| BkCoreService.getInstance().accountStore.account.userId > 10051;
+				|| BkCoreService.getInstance().accountStore.currentUser.id > 10051;
 	}
 
 	public static boolean isAppInForeground(Context context) {
@@ -737,7 +737,7 @@ public class CommonUtils {
 
 	public static String buildDataPath(String filename) {
 		// These path builders require a live BkCoreService instance.
-		return BkCoreService.getInstance().dataDir + "/" + filename;
+		return BkCoreService.getInstance().baseDir + "/" + filename;
 	}
 
 	public static String buildSecondaryPath(String filename) {

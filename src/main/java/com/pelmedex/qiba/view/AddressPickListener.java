@@ -12,12 +12,12 @@ class AddressPickListener implements ArrayPickListener {
 	}
 
 	/**
-	 * The index is used on geocoder.addresses and value is ignored. The formatted address is
+	 * The index is used on geocoder.results and value is ignored. The formatted address is
 	 * returned.
 	 */
 	@Override
 	public void onItemPicked(int index, String value) {
-		Address address = (Address) activity.geocoder.addresses.get(index);
+		Address address = (Address) activity.geocoder.results.get(index);
 		activity.returnPinnedLocation(activity.formatAddress(address));
 	}
 

@@ -71,7 +71,7 @@ public class AddressPickerActivity extends BaseActivity2 implements GeocodeCallb
 	 */
 	@Override
 	public void onGeocodeSuccess(ReverseGeocoder s) {
-		hideProgress();
+		onFinished();
 		if (s.results != null && s.results.size() > 0) {
 			if (s.results.size() == 1) {
 				Address a = (Address) s.results.get(0);
@@ -101,9 +101,9 @@ public class AddressPickerActivity extends BaseActivity2 implements GeocodeCallb
 	 */
 	@Override
 	public void onGeocodeFailure(ReverseGeocoder s) {
-		hideProgress();
+		onFinished();
 		returnPinnedLocation("");
-		showError("获取地址文字描述信息失败！");
+		showMessage("获取地址文字描述信息失败！");
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class AddressPickerActivity extends BaseActivity2 implements GeocodeCallb
 		if (pinOverlay.items.size() == 0) {
 			showMessage("您还没有设定地址，在要设定的地点点击屏幕。");
 		} else {
-			showProgress();
+			showDefaultLoading();
 			OverlayItem item = (OverlayItem) pinOverlay.items.get(0);
 			geocoder = new ReverseGeocoder(this);
 			geocoder.callback = this;
@@ -126,7 +126,7 @@ public class AddressPickerActivity extends BaseActivity2 implements GeocodeCallb
 	 * finished activity.
 	 */
 	@Override
-	protected void onBackAction() {
+	protected void goBack() {
 
 		if (geocoder != null) {
 			geocoder.cancel();
@@ -153,7 +153,7 @@ public class AddressPickerActivity extends BaseActivity2 implements GeocodeCallb
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_address_picker);
-		initMapView();
+		initMap();
 
 		Intent intent = this.getIntent();
 		readonly = intent.getBooleanExtra("readonly", false);
@@ -173,7 +173,7 @@ public class AddressPickerActivity extends BaseActivity2 implements GeocodeCallb
 		
 		// pinOverlay is null until here; geocodePin and returnPinnedLocation depend on it.
 		pinOverlay = new CurrentLocationOverlay(mapView);
-		pinOverlay.readonly = readonly;
+		pinOverlay.selected = readonly;
 		mapView.getOverlays().add(pinOverlay);
 	
 		if (coord != null && !coord.isEmpty()) {

@@ -54,7 +54,7 @@ public class BkBikePickerCell extends LinearLayout {
 	 */
 	void showBikePicker() {
 		ArrayList<Bike> bikes = BkCoreService.getInstance().bikeCacheManager
-				.getBikes();
+				.bikes;
 		ArrayPickDialog d = new ArrayPickDialog(getContext(), bikes);
 		d.setCallback(new BikePickListener(this));
 		d.show();

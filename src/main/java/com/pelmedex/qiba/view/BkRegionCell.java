@@ -59,7 +59,7 @@ public class BkRegionCell extends LinearLayout implements ReplyCallback {
 	 * only runs after the new region is stored and the label updated.
 	 */
 	@Override
-	public void onRegionChanged(Region region, int type) {
+	public void onRegionSelected(Region region, int type) {
 		if ((this.region == null || !this.region.equals(region))
 				&& (region == null || !region.equals(this.region))) {
 			this.region = region;
@@ -81,7 +81,7 @@ public class BkRegionCell extends LinearLayout implements ReplyCallback {
 
 	/**
 	 * The current region is passed in as the initial selection, and results come back through
-	 * onRegionChanged.
+	 * onRegionSelected.
 	 */
 	void showRegionPicker() {
 

@@ -58,20 +58,20 @@ public class BkWebView extends WebView {
 	 */
 	public static void syncCookies() {
 		BkCoreService service = BkCoreService.getInstance();
-		List<org.apache.a.d.b> list = service.cookieStore.a();
+		List<org.apache.http.cookie.Cookie> list = service.cookieStore.getCookies();
 		// Must come before CookieSyncManager.getInstance() below, which throws if no instance was
 		// created.
 		CookieSyncManager.createInstance(service);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeSessionCookie();
-		for (org.apache.a.d.b cookie : list) {
+		for (org.apache.http.cookie.Cookie cookie : list) {
 			// Each stored entry is joined into a "x=y; domain=z" header string.
-			String cookieString = cookie.a() + "=" + cookie.b() + "; domain="
-					+ cookie.c();
+			String cookieString = cookie.getName() + "=" + cookie.getValue() + "; domain="
+					+ cookie.getDomain();
 			// the cookie value is left out of the log
-			Log.i("bike", cookie.a() + "; domain=" + cookie.c());
-			cookieManager.setCookie("http://" + cookie.c(), cookieString);
+			Log.i("bike", cookie.getName() + "; domain=" + cookie.getDomain());
+			cookieManager.setCookie("http://" + cookie.getDomain(), cookieString);
 		}
 		CookieSyncManager.getInstance().sync();
 	}
@@ -97,7 +97,7 @@ public class BkWebView extends WebView {
 			// still opens the image popup.
 			if (path.endsWith(".jpg") || path.endsWith(".jpeg")
 					|| path.endsWith(".png") || path.endsWith(".gif")) {
-				ImagePopDialog.showImage(getContext(), url);
+				ImagePopDialog.show(getContext(), url);
 				return true;
 			} else if (path.endsWith(".amr")) {
 				VoicePlayerDialog.show2(getContext(), url);
@@ -131,7 +131,7 @@ public class BkWebView extends WebView {
 				BkCoreService service = BkCoreService.getInstance();
 				// A locally known record is passed whole. Otherwise only the id goes to the
 				// other-user screen.
-				TravelRecord r = service.travelHistory.findById(travelId);
+				TravelRecord r = service.travelHistory.findTravelById(travelId);
 				if (r != null) {
 					if (service.isCurrentAccountId(r.userId)) {
 						TravelPointActivity_me.pendingTravel = r;

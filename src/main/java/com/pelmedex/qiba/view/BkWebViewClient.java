@@ -30,7 +30,7 @@ class BkWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Always returns true. Links that handleUrl declines open in a new WebViewActivity.
 		if (!webView.handleUrl(url))
-			WebViewActivity.open(view.getContext(), url);
+			WebViewActivity.start(view.getContext(), url);
 		return true;
 	}
 }

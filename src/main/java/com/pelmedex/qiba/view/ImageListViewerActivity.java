@@ -41,7 +41,7 @@ public class ImageListViewerActivity extends BaseActivity {
 		if (index >= 0 && index < images.size()) {
 			gallery.setSelection(index);
 		}
-		titleBar.setTitle("相册");
+		navHeader.setTitle("相册");
 	}
 
 	@Override

@@ -68,9 +68,9 @@ public class ImageViewerActivity extends BaseActivity implements ImageCallback {
 	}
 
 	void initTitleBar() {
-		titleBar.setTitle("图片查看器");
-		titleBar.setRightImage(R.drawable.android_share);
-		titleBar.setRightClickListener(new ImageViewerClickListener(this));
+		navHeader.setTitle("图片查看器");
+		navHeader.setRightImage(R.drawable.android_share);
+		navHeader.setRightClickListener(new ImageViewerClickListener(this));
 	}
 
 	void shareImage() {
@@ -80,7 +80,7 @@ public class ImageViewerActivity extends BaseActivity implements ImageCallback {
 		if (CommonUtils.fileExists(path)) {
 			CommonUtils.shareImage(this, "图片分享", "", path);
 		} else {
-			showMessage("图片还没下载完，请稍后再试！");
+			showAlert("图片还没下载完，请稍后再试！");
 		}
 	}
 

@@ -67,7 +67,7 @@ public class MyListView extends PullToRefreshListView {
 
 	public void resetHeader() {
 		if (refreshListener != null) {
-			refreshListener.onHeaderReset(this);
+			refreshListener.onRefresh(this);
 		}
 	}
 

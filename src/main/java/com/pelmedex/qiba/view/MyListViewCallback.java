@@ -1,14 +1,15 @@
 package com.pelmedex.qiba.view;
 
 /**
- * Callbacks from MyListView. onRetry follows a tap on the footer retry button.
+ * Callbacks from MyListView. onRefresh follows a pull or header tap, onLoadMore a tap on the footer
+ * button.
  */
 public interface MyListViewCallback {
 
-	void onLoad(MyListView listView);
+	void onRefresh(MyListView listView);
 
 	/**
 	 * 重新加载页面
 	 */
-	void onRetry(MyListView listView);
+	void onLoadMore(MyListView listView);
 }

@@ -11,7 +11,7 @@ class MyListViewLoadListener implements OnRefreshListener
 	}
 
 	/**
-	 * A refresh only resets the list header; no data is loaded here.
+	 * A refresh goes through resetHeader to the list callback's onRefresh.
 	 */
 	@Override
 	public void onRefresh()

@@ -28,7 +28,7 @@ class MyListViewRetryClickListener implements View.OnClickListener {
 				.findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.VISIBLE);
 		if (listView.refreshListener != null) {
-			listView.refreshListener.onRetry(listView);
+			listView.refreshListener.onLoadMore(listView);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class PortraitView extends LinearLayout {
 				Intent intent = new Intent(getContext(),
 						UserHomeActivity.class);
 				// The static hand-off is set before the start, so the home screen can read it.
-				UserHomeActivity.pendingUser = user;
+				UserHomeActivity.pendingData = user;
 				getContext().startActivity(intent);
 			}
 		}

@@ -43,7 +43,7 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 	 */
 	private int pickerLevel;
 	public int requestCode;
-	public OnRegionPickedListener callback;
+	public ReplyCallback callback;
 	View pickerLayout;
 	View searchLayout;
 	View hotContainer;
@@ -477,12 +477,12 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 		// Click listeners
 		buttonOk.setOnClickListener(new OkClickListener(this));
 		buttonCancel.setOnClickListener(new CancelClickListener(this));
-		buttonAll.setOnClickListener(new AllButtonClickListener(this));
-		buttonAuto.setOnClickListener(new AutoButtonClickListener(this));
+		buttonAll.setOnClickListener(new BePrimaryClickListener(this));
+		buttonAuto.setOnClickListener(new BeSecondaryClickListener(this));
 
 		// Wheel scrolled listeners
-		provinceWheel.addChangingListener(new ProvinceWheelListener(this));
-		cityWheel.addChangingListener(new CityWheelListener(this));
+		provinceWheel.addChangingListener(new BeFirstWheelListener(this));
+		cityWheel.addChangingListener(new BeSecondWheelListener(this));
 		districtWheel.addChangingListener(new DistrictWheelListener(this));
 	}
 
@@ -511,7 +511,7 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 					hierarchy = RegionDatabase.getInstance().getHierarchy(
 							city.id);
 				}
-				callback.onRegionPicked(hierarchy,requestCode);
+				callback.onRegionSelected(hierarchy,requestCode);
 			}
 			dismiss();
 		}
@@ -525,7 +525,7 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 	 * Sends a null region. Unlike confirmSelection, this does not check callback for null.
 	 */
 	void selectAutoLocation() {
-		callback.onRegionPicked(null,requestCode);
+		callback.onRegionSelected(null,requestCode);
 		dismiss();
 	}
 

@@ -105,7 +105,7 @@ public class ReplyView extends ServiceLayout {
 
 		if (CommonUtils.fileExists(localPath)) {
 			// imagePath now names the processed copy, which clearImage later deletes from disk.
-			imagePath = ((BaseActivity) getContext()).processImage(localPath, asLocal, isVoice);
+			imagePath = ((BaseActivity) getContext()).compressImage(localPath, asLocal, isVoice);
 			imageContainer.setVisibility(VISIBLE);
 
 			Bitmap bmp = CommonUtils.decodeBitmapSafe(imagePath);
@@ -115,7 +115,7 @@ public class ReplyView extends ServiceLayout {
 
 	void openAlbum() {
 		String localPath = CommonUtils.buildCacheFilePath(null, "jpg");
-		((BaseActivity) getContext()).pickImage(false, localPath, 0, 0);
+		((BaseActivity) getContext()).pickFromGallery(false, localPath, 0, 0);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class ReplyView extends ServiceLayout {
 
 	void openCamera() {
 		String localPath = CommonUtils.buildCacheFilePath(null, "jpg");
-		((BaseActivity) getContext()).captureImage(localPath, false, 0, 0);
+		((BaseActivity) getContext()).takePhoto(localPath, false, 0, 0);
 	}
 
 	/**

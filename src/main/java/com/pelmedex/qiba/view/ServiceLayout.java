@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.Refreshable;
 import com.pelmedex.qiba.ResultCallback;
+import com.pelmedex.qiba.base.ShowOnEndListener;
 import com.pelmedex.qiba.service.ApiMessage;
 import com.pelmedex.qiba.service.BkCoreService;
 import com.pelmedex.qiba.service.CompressedPostTask;
@@ -92,9 +93,9 @@ public class ServiceLayout extends RelativeLayout implements ResultCallback,
 
         ApiMessage message = new ApiMessage();
         message.functionName = funcName;
-        // accountStore.account must be non-null here; credentials are read at send time.
-        message.username = getService().accountStore.account.username;
-        message.password = getService().accountStore.account.password;
+        // accountStore.currentUser must be non-null here; credentials are read at send time.
+        message.username = getService().accountStore.currentUser.username;
+        message.password = getService().accountStore.currentUser.password;
         message.requestParams = request;
         message.resultData = decodeResultClass;
         message.listener = listener;
@@ -165,7 +166,7 @@ public class ServiceLayout extends RelativeLayout implements ResultCallback,
             AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
             alpha.setDuration(1000);
             alpha.setStartOffset(1000);
-            alpha.setAnimationListener(new ButtonAnimationListener(this));
+            alpha.setAnimationListener(new ShowOnEndListener(btn));
             btn.startAnimation(alpha);
         } else {
             btn.setVisibility(View.INVISIBLE);
@@ -179,7 +180,7 @@ public class ServiceLayout extends RelativeLayout implements ResultCallback,
             AlphaAnimation imageAlpha = new AlphaAnimation(0.0f, 1.0f);
             imageAlpha.setDuration(1000);
             imageAlpha.setStartOffset(10);
-            imageAlpha.setAnimationListener(new ViewAnimationListener(this));
+            imageAlpha.setAnimationListener(new ShowOnEndListener(waitingImage));
             waitingImage.startAnimation(imageAlpha);
         } else {
             waitingImage.setVisibility(View.VISIBLE);
@@ -253,7 +254,7 @@ public class ServiceLayout extends RelativeLayout implements ResultCallback,
                 return;
             }
 
-            if (!getService().connection.isConnected()) {
+            if (!getService().connection.isNetworkAvailable()) {
                 Toast.makeText(getContext(), getContext().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 return;
             }

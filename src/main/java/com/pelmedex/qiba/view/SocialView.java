@@ -15,7 +15,7 @@ import com.pelmedex.qiba.ResultCallback;
 import com.pelmedex.qiba.asyncimage.ImageCallback;
 import com.pelmedex.qiba.asyncimage.ImageLoader;
 import com.pelmedex.qiba.asyncimage.ImageRequest;
-import com.pelmedex.qiba.bbs.BbsPost;
+import com.pelmedex.qiba.bbs.BbsTopic;
 import com.pelmedex.qiba.bike.Bike;
 import com.pelmedex.qiba.model.Link;
 import com.pelmedex.qiba.model.Topic;
@@ -111,7 +111,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 				hud.onFinished();
 				// The connection check comes first, so an offline failure reports no network
 				// instead of a generic failure.
-				if (!BkCoreService.getInstance().connection.isConnected()) {
+				if (!BkCoreService.getInstance().connection.isNetworkAvailable()) {
 					hud.onResult(getContext().getString(R.string.no_network));
 				} else if (message.isSuccess()) {
 					hud.onResult("完成");
@@ -152,7 +152,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 			return;
 		}
 		hud.onResultWithAction("", this, true);
-		getService().bikeStore.subscribe(replyable.subject, replyable.id, this);
+		getService().bikeStore.setGood(replyable.subject, replyable.id, this);
 	}
 
 	void unsubscribe() {
@@ -164,7 +164,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		}
 		hud.onResultWithAction("", this, true);
 		getService().bikeStore
-				.unsubscribe(replyable.subject, replyable.id, this);
+				.setBad(replyable.subject, replyable.id, this);
 	}
 
 	void toggleSubscribe() {
@@ -176,7 +176,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		}
 		// Unlike subscribe and unsubscribe, this passes false as the third argument to the HUD.
 		hud.onResultWithAction("", this, false);
-		getService().bikeStore.toggleSubscribe(replyable.subject, replyable.id,
+		getService().bikeStore.addFavorite(replyable.subject, replyable.id,
 				this);
 	}
 
@@ -185,7 +185,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 			// Chat needs a topic author. A topic without a user does nothing.
 			if (replyable.user != null) {
 				Intent intent = new Intent(getContext(), ChatActivity.class);
-				ChatActivity.pendingUser = replyable.user;
+				ChatActivity.pendingData = replyable.user;
 				getContext().startActivity(intent);
 			}
 		}
@@ -225,10 +225,10 @@ public class SocialView extends LinearLayout implements ImageCallback,
 
 	void shareBbsPost() {
 		String title = "好帖";
-		BbsPost p = (BbsPost) replyable;
+		BbsTopic p = (BbsTopic) replyable;
 		String content = p.getSummary();
-		if (!CommonUtils.isEmpty(p.imageUrl)) {
-			shareWhenImageReady(title, content, p.imageUrl);
+		if (!CommonUtils.isEmpty(p.image)) {
+			shareWhenImageReady(title, content, p.image);
 		} else {
 			shareText(title, content);
 		}
@@ -243,7 +243,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 
 	@Override
 	public void refresh() {
-		getService().bikeStore.refresh();
+		getService().bikeStore.cancelRequests();
 	}
 
 	void shareShtEquipment() {
@@ -280,7 +280,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 	void shareRoute() {
 		String title = "热门骑行线路";
 		RouteItem r = (RouteItem) replyable;
-		String text = r.getName();
+		String text = r.toDisplayText();
 		text += "\n快来用" + "骑吧" + "查看热门骑行线路吧";
 		shareText(title, text);
 	}

@@ -17,7 +17,7 @@ public class UserMarkerOverlay extends MapMarkerOverlay {
 	}
 
 	@Override
-	public void drawMarkers(Canvas canvas, MapView mapView, boolean paramBoolean) {
+	public void a(Canvas canvas, MapView mapView, boolean paramBoolean) {
 		// Both marker drawables are created once per draw and recycled after the loop.
 		if (items.size() > 0) {
 			Drawable marker1 = createMarker(mapView.getContext(),
@@ -50,6 +50,14 @@ public class UserMarkerOverlay extends MapMarkerOverlay {
 			recycle(marker1);
 			recycle(marker2);
 		}
+	}
+
+	/**
+	 * Lets go of a per-draw marker. Its bitmap is shared with the resource cache, so only the
+	 * drawable's link to its host is dropped.
+	 */
+	void recycle(Drawable d) {
+		d.setCallback(null);
 	}
 
 }

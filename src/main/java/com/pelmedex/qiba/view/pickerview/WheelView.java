@@ -33,7 +33,7 @@ public class WheelView extends View
      * Handler message codes; setNextMessage removes both kinds first, so only one is pending at a
      * time.
      */
-    private final int SCROLL_MESSAGE = 0;
+    final int SCROLL_MESSAGE = 0;
 
     private final int JUSTIFY_MESSAGE = 1;
 
@@ -638,7 +638,7 @@ public class WheelView extends View
      * @param delta
      *            the scrolling value
      */
-    private void doScroll(int delta)
+    void doScroll(int delta)
     {
         scrollOffset += delta;
         // Division truncates toward zero: with 40 px items, offset 95 gives count 2 and -95 gives
