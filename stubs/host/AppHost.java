@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.WizardActivity;
 import com.pelmedex.qiba.service.AppConfig;
@@ -79,6 +83,13 @@ public class AppHost {
 	}
 
 	public static Activity open(Intent intent) throws Exception {
+		// MainActivity's tabs are embedded activities (LocalActivityManager); a device launches them
+		// as plain app activities, without the SDK-sandbox check Robolectric can't answer.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+		field.setAccessible(true);
+		field.set(null, flags);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
 		settle();
