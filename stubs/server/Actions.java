@@ -78,8 +78,8 @@ public class Actions {
 		case "SendPrivateMessage": return sendPrivateMessage();
 		case "SetDeny": return setDeny(true);
 		case "ClearDeny": return setDeny(false);
-		case "GetBikeBrandList": return new JSONObject().put("version", Store.CATALOG_VERSION).put("brands", s.brands);
-		case "GetBikeTypeList": return new JSONObject().put("version", Store.CATALOG_VERSION).put("types", s.types);
+		case "GetBikeBrandList": return new JSONObject().put("version", s.catalogVersion).put("brands", s.brands);
+		case "GetBikeTypeList": return new JSONObject().put("version", s.catalogVersion).put("types", s.types);
 		case "GetBikeList": need(); return page(mine("bike"), "bike", 0, Integer.MAX_VALUE).put("version", version("~bike_v"));
 		case "SaveBike": return saveBike();
 		case "DeleteBike": return deleteBike();
@@ -346,7 +346,7 @@ public class Actions {
 				return Double.compare(s.ridden(((JSONObject) b).optLong("_id"), 0), s.ridden(((JSONObject) a).optLong("_id"), 0));
 			}
 		});
-		JSONObject versions = new JSONObject().put("bike_brand", Store.CATALOG_VERSION).put("bike_type", Store.CATALOG_VERSION);
+		JSONObject versions = new JSONObject().put("bike_brand", s.catalogVersion).put("bike_type", s.catalogVersion);
 		if (uid != 0) {
 			versions.put("bike", version("~bike_v")).put("travel_history", version("~travel_v")).put("travel_active", version("~active_v"));
 		}
@@ -727,6 +727,10 @@ public class Actions {
 			old.put("status", "stop");
 		}
 		long id = s.add("travel", r, uid, cm());
+		if (r.optBoolean("is_public")) {
+			// The feed opens a still active ride on the live map.
+			dynamic("开始了骑行：" + r.optString("title"), "travel", id);
+		}
 		me().put("active_travel_id", id);
 		bump("~active_v");
 		bump("~travel_v");
@@ -961,6 +965,7 @@ public class Actions {
 			JSONObject r = (JSONObject) o;
 			double price = r.optDouble("price", 0);
 			if ((p.optLong("user_id") == 0 || r.optLong("_uid") == p.optLong("user_id")) && inRegion(region, r.optJSONObject("region"))
+				&& inRegion(p.optJSONObject("city"), r.optJSONObject("region"))
 				&& matches(r, word, "title", "memo", "address") && (status.length() == 0 || status.equals(r.optString("status")))
 				&& (low <= 0 || price >= low) && (high <= 0 || price <= high)) {
 				l.add(r);
@@ -969,8 +974,8 @@ public class Actions {
 		return page(l, "sht");
 	}
 
-	// Routes and signups: user_id (the author), member_id (signups the user joined), region
-	// (matches either end), search, status.
+	// Routes and signups: user_id (the author), member_id (signups the user joined), region and the
+	// session's city (each matches either end), search, status.
 	ArrayList places(String type, String... words) throws ApiError {
 		JSONObject region = p.optJSONObject("region");
 		long user = p.optLong("user_id"), member = p.optLong("member_id");
@@ -980,6 +985,7 @@ public class Actions {
 			JSONObject r = (JSONObject) o;
 			if ((user == 0 || r.optLong("_uid") == user) && (member == 0 || s.joined(r.optLong("_id")).contains(member))
 				&& (inRegion(region, r.optJSONObject("region_from")) || inRegion(region, r.optJSONObject("region_to")))
+				&& (inRegion(p.optJSONObject("city"), r.optJSONObject("region_from")) || inRegion(p.optJSONObject("city"), r.optJSONObject("region_to")))
 				&& matches(r, word, words) && (status.length() == 0 || status.equals(r.optString("status")))) {
 				l.add(r);
 			}

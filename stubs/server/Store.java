@@ -20,7 +20,8 @@ public class Store {
 	// Net good votes that make an item 精华, and replies + goods + favourites that make it 热门.
 	public static final int MAX_IMAGES = 9, JING_GOOD = 2, HOT_HEAT = 3;
 	public static final String[] TYPES = {"share", "bbs", "signup", "sht", "bike", "travel", "route"};
-	public static final String CATALOG_VERSION = "1";
+	// The brand and type catalogs' version; whoever edits a catalog bumps it.
+	public String catalogVersion = "1";
 	// Part of every per-account version string, so a client cache from an earlier server never matches.
 	public final String stamp = Long.toString(System.currentTimeMillis(), 36);
 	public long nextUserId = 10052, nextId = 1;

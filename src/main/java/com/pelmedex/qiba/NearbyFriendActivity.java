@@ -287,8 +287,10 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     // check if we have location
     if (adapter.location == null)
     {
-      // Ends the pull or load-more spinner even though nothing is sent.
+      // Ends the pull or load-more spinner even though nothing is sent; without a fix (the
+      // waiting overlay's cancel or a pull lands here) the search falls back to the last ride point.
       listView.onLoadComplete();
+      onLocationFailed();
       return;
     }
     

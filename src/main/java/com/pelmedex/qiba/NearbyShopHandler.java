@@ -32,8 +32,9 @@ class NearbyShopHandler extends Handler {
 				activity.cursor = res.result;
 				activity.pageIndex = res.pageIndex;
 				activity.showPois(res.shops);
-				// The footer stays visible while another page remains after pageIndex.
-				if (res.pageIndex + 1 < res.result.a()){
+				// The footer stays visible while another page remains after pageIndex (pages count
+				// from 1, as in ShopSearchThread).
+				if (res.pageIndex < res.result.a()){
 					activity.listView.setFooterVisible(true);
 				}
 				else{

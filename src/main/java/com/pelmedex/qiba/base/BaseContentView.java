@@ -165,6 +165,8 @@ implements MyListViewCallback {
 		adapter = new ReplyAdapter(getContext());
 
 		listView = (MyListView) findViewById(R.id.listView_reply);
+		// The pull-to-refresh header goes first, above the item's header.
+		listView.resetHeaderPadding();
 		listView.addHeaderView(listHeaderView);
 		listView.refreshListener = this;
 		listView.setAdapter(adapter);

@@ -2,6 +2,7 @@ package com.pelmedex.qiba.bbs;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.adapter.ItemActionListener;
@@ -132,7 +133,20 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 		onDataChanged(0);
 	}
 
-	protected void setupViews()	{ }
+	/**
+	 * The four forum tabs (all, jing, hot, atten); choosing one calls onNavHeaderChosen. The
+	 * favourite and user lists override this with no tabs.
+	 */
+	protected void setupViews()	{
+		navHeader.setHeaders("全部");
+		navHeader.radioButton1.setText("精华");
+		navHeader.radioButton2.setText("热门");
+		navHeader.radioButton3.setText("关注");
+		navHeader.radioButton1.setVisibility(View.VISIBLE);
+		navHeader.radioButton2.setVisibility(View.VISIBLE);
+		navHeader.radioButton3.setVisibility(View.VISIBLE);
+		navHeader.listener = this;
+	}
 	
 	void initListView()	{
 		listView = (MyListView)findViewById(R.id.mylistView1);

@@ -60,13 +60,13 @@ public class BikeEditActivity extends PhotoDataActivity {
 		if (apimessage.isSuccess())	{
 			bike = bike.copy();
 			// With no images yet, fillInput reruns updateImageArea, which shows the upload buttons
-			// only once the bike has a non-zero id. The user is then asked to upload. Otherwise
-			// the screen closes.
+			// only once the bike has a non-zero id. The user is then asked to upload: yes keeps
+			// the editor open on those buttons. Otherwise the screen closes.
 			if (bike.images.size() == 0)	{
 				fillInput();
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("保存成功").setMessage("是否现在就上传图片？")
-				.setPositiveButton("是滴", new DiscardConfirmListener(this))
+				.setPositiveButton("是滴", null)
 				.setNegativeButton("不了", new DialogCancelListener(this)).show();
 			}
 			else	{

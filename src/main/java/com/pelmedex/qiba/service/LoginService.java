@@ -68,13 +68,10 @@ public class LoginService extends BaseService {
 						core.bikeManager.remoteVersion = versions.optString("travel_active");
 					}
 				}
-				// For example, storageDir "/sdcard/qiba" and id 42 give "/sdcard/qiba/account/42".
-				// This must follow fillFromJson so the id is current.
-				core.accountDir = (new StringBuilder(String.valueOf(core.storageDir))).append("/account/").append(String.valueOf(user.id)).toString();
-				File accountFolder = new File(core.accountDir);
-				if (!accountFolder.exists()) {
-					accountFolder.mkdirs();
-				}
+				// The account folders, with the cache folder the per-account files (share_pending.json...)
+				// use, follow the logged-in id as initStorage sets them at start. This must follow
+				// fillFromJson so the id is current.
+				core.setAccountDirs(user.id);
 				core.userManager.refresh();
 				core.routeManager.refreshIfOutdated();
 				if (core.hasCredentials()) {

@@ -268,7 +268,7 @@ public class TravelTracker extends BaseService {
 
   /**
    * All per-travel state is reset, and the id comes from the response. saveScheduled is set, then
-   * cleared again by onAccountChanged after writing.
+   * cleared again by onAccountChanged after writing. The new travel then starts recording.
    */
   void onAddTravel(ApiMessage message) {
     if (message.isSuccess()) {
@@ -286,6 +286,7 @@ public class TravelTracker extends BaseService {
       record.id = message.responseParams.optLong("_id");
       currentTravel = record;
       onAccountChanged();
+      resumeTravel();
       getService().syncManager.onResume();
     }
     dispatchResult(message);

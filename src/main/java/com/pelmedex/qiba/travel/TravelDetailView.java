@@ -92,13 +92,13 @@ public class TravelDetailView extends BaseContentView implements MyListViewCallb
 
 		ArrayList points = new ArrayList();
 
-		if (travel.fromPoint.isEmpty()) {
+		if (!travel.fromPoint.isEmpty()) {
 			TravelPoint tmp = new TravelPoint();
 			tmp.coordinate = LocationInfo.fromConvertedPoint(travel.fromPoint);
 			points.add(tmp);
 		}
 
-		if (travel.toPoint.isEmpty()) {
+		if (!travel.toPoint.isEmpty()) {
 			TravelPoint tmp = new TravelPoint();
 			tmp.coordinate = LocationInfo.fromConvertedPoint(travel.toPoint);
 			points.add(tmp);
@@ -115,8 +115,8 @@ public class TravelDetailView extends BaseContentView implements MyListViewCallb
 		memoView.setText(travel.memo);
 		fromToView.setText(String.format("\u4ece\uff1a%s  %s\n\u81f3\uff1a%s  %s", travel.regionFrom.getFullName(), travel.fromName, travel.regionTo.getFullName(), travel.toName));
 
-		// The map button is hidden only when both endpoints are valid.
-		if (!travel.fromPoint.isEmpty() && !travel.toPoint.isEmpty()) {
+		// The map button is hidden only when both endpoints are empty.
+		if (travel.fromPoint.isEmpty() && travel.toPoint.isEmpty()) {
 			fromToButton.setVisibility(GONE);
 		}
 

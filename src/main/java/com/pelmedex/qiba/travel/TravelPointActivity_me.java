@@ -120,13 +120,13 @@ public class TravelPointActivity_me extends BasePointActivity implements
 
 		fitMapToPoints();
 
-		// This reads this.points, not list. Only an endpoint that is already valid gets replaced
+		// This reads this.points, not list. Only an endpoint that is still empty gets filled
 		// by the first or last track point.
 		if (points.size() > 0) {
-			if (!travel.fromPoint.isEmpty())
+			if (travel.fromPoint.isEmpty())
 				travel.fromPoint = ((TravelPoint) points.get(0)).coordinate
 						.getConvertedLatLng().copy();
-			if (!travel.toPoint.isEmpty())
+			if (travel.toPoint.isEmpty())
 				travel.toPoint = ((TravelPoint) points.get(points.size() - 1)).coordinate
 						.getConvertedLatLng().copy();
 		}

@@ -216,13 +216,13 @@ public class TravelPointActivity_user extends BasePointActivity implements
 			submitRequest();
 			restoreShares();
 
-			// Only an endpoint that is already valid gets replaced by the first or last track
+			// Only an endpoint that is still empty gets filled by the first or last track
 			// point.
 			if (points.size() > 0) {
-				if (!travel.fromPoint.isEmpty())
+				if (travel.fromPoint.isEmpty())
 					travel.fromPoint = ((TravelPoint) points.get(0)).coordinate
 							.getConvertedLatLng().copy();
-				if (!travel.toPoint.isEmpty())
+				if (travel.toPoint.isEmpty())
 					travel.toPoint = ((TravelPoint) points
 							.get(points.size() - 1)).coordinate.getConvertedLatLng().copy();
 			}
