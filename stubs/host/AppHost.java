@@ -46,14 +46,20 @@ public class AppHost {
 	 */
 	public static void settle() {
 		long end = System.currentTimeMillis() + 20000;
-		do {
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
-		} while (requestRunning() && System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+			if (!requestRunning()) {
+				// A reply posted just before its thread ended may start the next request.
+				shadowOf(Looper.getMainLooper()).idle();
+				if (!requestRunning()) {
+					break;
+				}
+			}
+		}
 	}
 
 	static boolean requestRunning() {
