@@ -185,12 +185,12 @@ public class TravelRecord extends Topic implements Cloneable {
 			jo.put("from", this.fromName);
 			jo.put("to", this.toName);
 
-			if (this.fromPoint != null) {
+			if (this.fromPoint != null && !this.fromPoint.isEmpty()) {
 				jo.put("from_latitude", this.fromPoint.latitude);
 				jo.put("from_longitude", this.fromPoint.longitude);
 			}
 
-			if (this.toPoint != null) {
+			if (this.toPoint != null && !this.toPoint.isEmpty()) {
 				jo.put("to_latitude", this.toPoint.latitude);
 				jo.put("to_longitude", this.toPoint.longitude);
 			}
