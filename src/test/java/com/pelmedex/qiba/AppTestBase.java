@@ -7,6 +7,7 @@ import android.view.View;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.pelmedex.qiba.model.User;
 import com.pelmedex.qiba.service.AppConfig;
 import com.pelmedex.qiba.service.BkCoreService;
+import com.pelmedex.qiba.service.Dispatcher;
 
 import host.AppHost;
 import server.ApiServer;
@@ -32,8 +34,15 @@ import server.ApiServer;
 public abstract class AppTestBase {
 	protected ApiServer server;
 
+	// The dispatcher and the core service are static singletons: the screens and the service of earlier
+	// tests in this JVM would still be found. A device starts each run with a fresh process.
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
+		for (Class c : new Class[] {Dispatcher.class, BkCoreService.class}) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		server = ApiServer.start(0);
 		AppConfig.apiUrl = server.apiUrl();
 	}

@@ -25,7 +25,6 @@ import android.widget.RadioButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,22 +43,14 @@ import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.RegisterActivity;
 import com.pelmedex.qiba.bike.BikeListActivity_me;
 import com.pelmedex.qiba.service.BkCoreService;
-import com.pelmedex.qiba.service.Dispatcher;
 
 import host.AppHost;
 
 public class AccountTest extends AppTestBase {
 	static final String U = "rider@example.com", P = "secret";
 
-	// The dispatcher and the core service are static singletons: the screens and the service of earlier
-	// tests, never destroyed here, would still be found. A device starts each run with a fresh process.
 	@Before
-	public void freshProcess() throws Exception {
-		for (Class c : new Class[] {Dispatcher.class, BkCoreService.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+	public void mediaScanner() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 

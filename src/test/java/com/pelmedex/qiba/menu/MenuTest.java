@@ -37,13 +37,11 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -71,7 +69,6 @@ import com.pelmedex.qiba.base.WebViewActivity;
 import com.pelmedex.qiba.bike.BikeListActivity_favorite;
 import com.pelmedex.qiba.route.RouteListActivity_favorite;
 import com.pelmedex.qiba.service.BkCoreService;
-import com.pelmedex.qiba.service.Dispatcher;
 import com.pelmedex.qiba.share.ShareInfo;
 import com.pelmedex.qiba.share.ShareListActivity_favorite;
 import com.pelmedex.qiba.sht.ShtListActivity_favorite;
@@ -91,17 +88,6 @@ import host.AppHost;
 // The slide menu's utilities, the favourites hub, the wizard, debug and test screens, viewers and pickers.
 public class MenuTest extends AppTestBase {
 	static final String U = "rider@example.com", P = "secret";
-
-	// The dispatcher and the core service are static singletons: the screens and the service of earlier
-	// tests, never destroyed here, would still be found. A device starts each run with a fresh process.
-	@Before
-	public void freshProcess() throws Exception {
-		for (Class c : new Class[] {Dispatcher.class, BkCoreService.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	MainActivity loggedIn() throws Exception {
 		register(U, P, "老骑");

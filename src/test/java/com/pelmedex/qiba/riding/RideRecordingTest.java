@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -47,7 +46,6 @@ import com.pelmedex.qiba.MainActivity;
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.UserHomeActivity;
 import com.pelmedex.qiba.service.BkCoreService;
-import com.pelmedex.qiba.service.Dispatcher;
 import com.pelmedex.qiba.share.ShareEditActivity;
 import com.pelmedex.qiba.travel.TravelEditActivity;
 import com.pelmedex.qiba.travel.TravelListActivity_me;
@@ -64,10 +62,6 @@ public class RideRecordingTest extends AppTestBase {
 
 	@Before
 	public void rider() throws Exception {
-		// The dispatcher is a static singleton: screens of earlier tests must not hear this one's replies.
-		Field f = Dispatcher.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 		uid = register(ME, "secret", "老骑");
 		gpsOn(true);
 	}
