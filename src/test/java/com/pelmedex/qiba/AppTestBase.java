@@ -1,10 +1,19 @@
 package com.pelmedex.qiba;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -129,5 +138,40 @@ public abstract class AppTestBase {
 
 	protected static String texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The device's media store: the scanner hands back a file's own uri, the gallery answers a picked uri's path. */
+	public static class Media extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			c.addRow(new Object[] {uri.getPath()});
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri uri, String sel, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String sel, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -45,41 +40,6 @@ import com.pelmedex.qiba.view.ImagePopDialog;
 import host.AppHost;
 
 public class ForumTest extends AppTestBase {
-
-	/** The device's media store: the scanner hands back a file's own uri, the gallery answers a picked uri's path. */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {uri.getPath()});
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String sel, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String sel, String[] args) {
-			return 0;
-		}
-	}
 
 	@Before
 	public void installMedia() {

@@ -35,7 +35,7 @@ public class ReplyAndSocialTest extends AppTestBase {
 
 	@Before
 	public void seed() throws Exception {
-		Robolectric.buildContentProvider(ForumTest.Media.class).create(MediaStore.AUTHORITY);
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 		author = register("a@example.com", "pw", "阿飞");
 		topic = call("SubmitBbs", "a@example.com", "pw", new JSONObject().put("title", "环湖").put("text", "周六出发")).getLong("_id");
 	}

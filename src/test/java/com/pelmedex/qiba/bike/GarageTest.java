@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -163,39 +162,6 @@ public class GarageTest extends AppTestBase {
 		WebViewActivity parts = (WebViewActivity) click(edit.findViewById(R.id.button_parts));
 		assertEquals("http://rpc.app.example/parts_list.php?bike_id=" + id, parts.url);
 		assertEquals(parts.url, shadowOf((android.webkit.WebView) parts.findViewById(R.id.webView1)).getLastLoadedUrl());
-	}
-
-	// The device's media store: its scanner hands back the file's own uri.
-	public static class Media extends android.content.ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public android.database.Cursor query(Uri u, String[] c, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, android.content.ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, android.content.ContentValues v, String s, String[] a) {
-			return 0;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
 	}
 
 	@Test

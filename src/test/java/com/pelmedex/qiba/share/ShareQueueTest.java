@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
-import android.database.Cursor;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -35,39 +31,6 @@ import host.AppHost;
 public class ShareQueueTest extends AppTestBase {
 	ShareListActivity_main tab;
 	NetworkInfo online;
-
-	/** The device's media scanner: it hands back the camera file's own uri. */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String sel, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String sel, String[] args) {
-			return 0;
-		}
-	}
 
 	static ConnectivityManager cm() {
 		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
