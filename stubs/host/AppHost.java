@@ -33,6 +33,7 @@ import com.android.sdksandbox.flags.Flags;
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.WizardActivity;
 import com.pelmedex.qiba.service.AppConfig;
+import com.pelmedex.qiba.service.BkCoreService;
 import com.pelmedex.qiba.service.CompressedPostTask;
 
 import server.ApiServer;
@@ -45,8 +46,17 @@ public class AppHost {
 	 * Lets the main looper run, 100 ms of app time a step, until no request thread is alive.
 	 */
 	public static void settle() {
+		settle(false);
+	}
+
+	/**
+	 * With untilStarted, stops too once the app has started an activity: a device opens it at once,
+	 * while requests still run.
+	 */
+	static void settle(boolean untilStarted) {
 		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
+		while (System.currentTimeMillis() < end
+				&& !(untilStarted && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(10);
@@ -78,9 +88,12 @@ public class AppHost {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			// A service that runs already is not created again (it has no onStartCommand of its own).
+			if (cls != BkCoreService.class || !BkCoreService.isRunning()) {
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			}
 		}
-		settle();
+		settle(true);
 		Activity next = null;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			next = open(intent);

@@ -319,7 +319,12 @@ public class Actions {
 	// ---- account and people
 
 	JSONObject login() throws Exception {
-		JSONObject out = new JSONObject().put("update_info", new JSONObject(srv.updateInfo.toString()));
+		JSONObject info = new JSONObject(srv.updateInfo.toString()), ci = p.optJSONObject("client_info");
+		// Only a version newer than the client's own is offered.
+		if (!newer(info.optString("new_version"), ci == null ? "" : ci.optString("client_version"))) {
+			info.put("new_version", "").put("force_update", false);
+		}
+		JSONObject out = new JSONObject().put("update_info", info);
 		String name = p.optString("username").trim(), pw = p.optString("password");
 		uid = 0;
 		if (name.length() > 0 || pw.length() > 0) {
@@ -328,7 +333,6 @@ public class Actions {
 				throw new ApiError(1, "用户名或密码错误");
 			}
 			uid = u.optLong("_id");
-			JSONObject ci = p.optJSONObject("client_info");
 			String model = ci == null ? "" : ci.optString("client_model");
 			u.put("~cm", "aPhone".equals(model) ? 10 : "aPad".equals(model) ? 11 : 0);
 			out.put("user", s.userView(uid, uid));
@@ -352,6 +356,19 @@ public class Actions {
 		}
 		return out.put("users_atten_byme", s.userViews(s.followed(uid), uid)).put("users_atten_tome", s.userViews(s.followers(uid), uid))
 			.put("users_atten_other", page(other, "user", 0, 10).get("items")).put("apn", s.apn(uid)).put("versions", versions);
+	}
+
+	// Dotted versions compared number by number: "1.10" is newer than "1.9", "" older than any.
+	static boolean newer(String version, String than) {
+		String[] a = version.split("\\."), b = than.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i].replaceAll("\\D", "") : "", y = i < b.length ? b[i].replaceAll("\\D", "") : "";
+			int d = Long.compare(x.isEmpty() ? 0 : Long.parseLong(x), y.isEmpty() ? 0 : Long.parseLong(y));
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
 	}
 
 	// _id 0 creates an account; the caller's own id updates it.
@@ -812,12 +829,13 @@ public class Actions {
 		return a;
 	}
 
-	// All my travels, or with client_max_id only the newer ones.
+	// All my ended travels, or with client_max_id only the newer ones. A running ride belongs to the
+	// riding tab: it is listed once it has ended, with its distance.
 	JSONObject getTravelHistory() throws Exception {
 		long max = p.optLong("client_max_id");
 		ArrayList l = new ArrayList();
 		for (Object o : mine("travel")) {
-			if (((JSONObject) o).optLong("_id") > max) {
+			if (((JSONObject) o).optLong("_id") > max && !"active".equals(((JSONObject) o).optString("status"))) {
 				l.add(o);
 			}
 		}

@@ -8,8 +8,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelmedex.qiba.base.BaseActivity;
+import com.pelmedex.qiba.bbs.BbsListActivity_user;
+import com.pelmedex.qiba.bike.BikeListActivity_me;
 import com.pelmedex.qiba.model.User;
 import com.pelmedex.qiba.service.ApiMessage;
+import com.pelmedex.qiba.share.ShareListActivity_user;
+import com.pelmedex.qiba.sht.ShtListActivity_user;
+import com.pelmedex.qiba.signup.SignupListActivity_user;
+import com.pelmedex.qiba.travel.TravelListActivity_me;
 import com.pelmedex.qiba.util.CommonUtils;
 import com.pelmedex.qiba.view.PortraitView;
 
@@ -47,6 +53,9 @@ public class AccountActivity extends BaseActivity {
 		findViewById(R.id.button_favorite).setOnClickListener(new AccountClickListener(this));
 		findViewById(R.id.button_register).setOnClickListener(new AccountRegisterClickListener(this));
 		findViewById(R.id.button_logout).setOnClickListener(new AccountLogoutClickListener(this));
+		for (int id : new int[] { R.id.btnBike, R.id.btnTravelHistory, R.id.btnShare, R.id.btnBbs, R.id.btnSignup, R.id.btnSht }) {
+			findViewById(id).setOnClickListener(new AccountListClickListener(this));
+		}
 	}
 
 	/**
@@ -67,6 +76,32 @@ public class AccountActivity extends BaseActivity {
 	 */
 	void handleClick() {
 		startActivity(new Intent(this, MyFavoriteActivity.class));
+	}
+
+	/**
+	 * The account's own lists, opened as UserHomeActivity opens another user's.
+	 */
+	void openList(int id) {
+		User user = getCoreService().accountStore.currentUser;
+		Intent intent;
+		if (id == R.id.btnBike) {
+			intent = new Intent(this, BikeListActivity_me.class);
+		} else if (id == R.id.btnTravelHistory) {
+			intent = new Intent(this, TravelListActivity_me.class);
+		} else if (id == R.id.btnShare) {
+			intent = new Intent(this, ShareListActivity_user.class);
+			ShareListActivity_user.pendingUser = user;
+		} else if (id == R.id.btnBbs) {
+			intent = new Intent(this, BbsListActivity_user.class);
+			BbsListActivity_user.pendingUser = user;
+		} else if (id == R.id.btnSignup) {
+			intent = new Intent(this, SignupListActivity_user.class);
+			SignupListActivity_user.pendingUser = user;
+		} else {
+			intent = new Intent(this, ShtListActivity_user.class);
+			ShtListActivity_user.pendingUser = user;
+		}
+		startActivity(intent);
 	}
 
 	void editNickname() {

@@ -189,6 +189,18 @@ public class MainActivity extends ActivityGroup {
 		return super.onCreateOptionsMenu(menu);
 	}
 
+	/**
+	 * The embedded tabs hold no focus, so Back comes here: an open slide panel is closed first.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (slidePanel.getVisibility() == View.VISIBLE) {
+			hideSlide();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		MainActivity.instance = null;

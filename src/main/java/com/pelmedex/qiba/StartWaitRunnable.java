@@ -3,7 +3,8 @@ package com.pelmedex.qiba;
 import com.pelmedex.qiba.service.BkCoreService;
 
 /**
- * Polls every 100 ms until BkCoreService has been created, then enters the main screen.
+ * Polls every 100 ms until BkCoreService has been created, then enters the main screen once it
+ * is ready.
  */
 class StartWaitRunnable implements Runnable {
 	final StartActivity activity;
@@ -14,7 +15,7 @@ class StartWaitRunnable implements Runnable {
 
 	public void run() {
 		if (BkCoreService.getInstance() != null) {
-			activity.enterMain();
+			activity.enterMainWhenReady();
 		} else {
 			activity.handler.postDelayed(this, 100);
 		}

@@ -1,14 +1,18 @@
 package com.pelmedex.qiba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import com.pelmedex.qiba.bbs.BbsListActivity_main;
 import com.pelmedex.qiba.digest.BkDigestActivity;
@@ -43,10 +47,24 @@ public class StartAndTabsTest extends AppTestBase {
 
 	@Test
 	public void slideMenuOpensAndItsLoginButtonOpensLogin() throws Exception {
+		// a device used by touch: taps give no focus to the tabs' views
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 		MainActivity main = launchApp();
 		Activity riding = main.getLocalActivityManager().getCurrentActivity();
 		click(riding.findViewById(R.id.ibNavHeaderLeft));
 		assertEquals(View.VISIBLE, main.slidePanel.getVisibility());
+		// Back, as the device sends it, closes the open menu and leaves the app running (a slide takes
+		// 100 ms of wall-clock time)
+		Thread.sleep(150);
+		AppHost.settle();
+		View decor = main.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Thread.sleep(150);
+		AppHost.settle();
+		assertEquals(View.GONE, main.slidePanel.getVisibility());
+		assertFalse(main.isFinishing());
+		click(riding.findViewById(R.id.ibNavHeaderLeft));
 		Activity login = click(main.slidePanel.findViewById(R.id.button_login));
 		assertTrue(login instanceof LoginActivity);
 	}

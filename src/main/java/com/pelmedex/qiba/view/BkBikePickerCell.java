@@ -55,7 +55,11 @@ public class BkBikePickerCell extends LinearLayout {
 	void showBikePicker() {
 		ArrayList<Bike> bikes = BkCoreService.getInstance().bikeCacheManager
 				.bikes;
-		ArrayPickDialog d = new ArrayPickDialog(getContext(), bikes);
+		ArrayList titles = new ArrayList();
+		for (Bike b : bikes) {
+			titles.add(b.getShortTitle());
+		}
+		ArrayPickDialog d = new ArrayPickDialog(getContext(), titles);
 		d.setCallback(new BikePickListener(this));
 		d.show();
 	}

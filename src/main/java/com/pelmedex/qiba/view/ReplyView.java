@@ -1,6 +1,5 @@
 package com.pelmedex.qiba.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -47,8 +46,8 @@ public class ReplyView extends ServiceLayout {
 	}
 
 	/**
-	 * On success, clears the text and the image file, then hides the parent and the keyboard; the
-	 * context must be an Activity. On failure the text and image stay so the user can retry.
+	 * On success, clears the text and the image file, then hides the parent and the keyboard of the
+	 * reply field. On failure the text and image stay so the user can retry.
 	 */
 	void handleSubmitResult(ApiMessage message) {
 		onFinished();
@@ -59,7 +58,7 @@ public class ReplyView extends ServiceLayout {
 			((View) getParent()).setVisibility(View.GONE); // 关闭回复窗口
 
 			// 隐藏输入框
-			CommonUtils.hideSoftKeyboard((Activity) getContext());
+			CommonUtils.hideSoftKeyboardFor(getContext(), replyText);
 
 			// 回调
 			if (listener2 != null) {

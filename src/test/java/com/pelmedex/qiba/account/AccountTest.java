@@ -223,6 +223,31 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void theAccountScreenOpensTheAccountsOwnLists() throws Exception {
+		register(U, P, "老骑");
+		JSONObject hangzhou = new JSONObject().put("region_1", 31).put("region_2", 383).put("region_3", 490);
+		for (String n : new String[] {"甲", "乙"}) {
+			call("SaveBike", U, P, new JSONObject().put("bike", new JSONObject().put("name", n + "号车")));
+			long ride = call("AddTravel", U, P, new JSONObject().put("travel", new JSONObject().put("title", n + "号旅程")
+				.put("region_from", hangzhou).put("region_to", hangzhou))).getLong("_id");
+			call("EndTravel", U, P, new JSONObject().put("_id", ride).put("status", "stop").put("distance", 1000));
+			call("SubmitShare", U, P, new JSONObject().put("text", n + "号分享"));
+			call("SubmitBbs", U, P, new JSONObject().put("title", n + "号帖子").put("text", "内容"));
+			call("SaveSignup", U, P, new JSONObject().put("signup", new JSONObject().put("title", n + "号活动")));
+			call("SaveSht", U, P, new JSONObject().put("sht", new JSONObject().put("title", n + "号跳蚤")));
+		}
+		storeAccount(U, P);
+		Activity account = fromMenu(launchApp(), R.id.button_account);
+		int[] buttons = {R.id.btnBike, R.id.btnTravelHistory, R.id.btnShare, R.id.btnBbs, R.id.btnSignup, R.id.btnSht};
+		String[] kinds = {"车", "旅程", "分享", "帖子", "活动", "跳蚤"};
+		String[] titles = {"我的车库", "我的旅程", "我的分享", "我的帖子", "我发起的", "我的跳蚤市场"};
+		for (int i = 0; i < buttons.length; i++) {
+			String shown = texts(click(account.findViewById(buttons[i])));
+			assertTrue(shown, shown.contains(titles[i]) && shown.contains("甲号" + kinds[i]) && shown.contains("乙号" + kinds[i]));
+		}
+	}
+
+	@Test
 	public void aPortraitFromTheCameraOrTheAlbumIsCroppedAndUploaded() throws Exception {
 		Activity account = fromMenu(loggedIn(), R.id.button_account);
 		for (int source = 0; source < 2; source++) {

@@ -100,8 +100,6 @@ public class ReplyAndSocialTest extends AppTestBase {
 		shadowOf(detail).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media" + picked.getPath())));
 		assertEquals(View.VISIBLE, box.findViewById(R.id.imageContainer).getVisibility());
 		EditText text = (EditText) box.findViewById(R.id.editText_reply);
-		text.requestFocus();
-		shadowOf(detail).setCurrentFocus(text);
 		text.setText("我也去");
 		click(box.findViewById(R.id.button_send));
 		assertEquals(View.GONE, box.getVisibility());

@@ -40,6 +40,7 @@ import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -245,6 +246,20 @@ public class MenuTest extends AppTestBase {
 	@Test
 	public void updateDialogInstallsOrSkipsTheVersionAndAboutChecksAgain() throws Exception {
 		server.setUpdateInfo("骑吧", "2.0", false, "http://www.cycling.example/qiba.apk", "更省电");
+		register(U, P, "老骑");
+		storeAccount(U, P);
+		// a mobile network: the server answers the start-up login after 800 ms
+		CountDownLatch held = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (server) {
+				held.countDown();
+				try {
+					Thread.sleep(800);
+				} catch (InterruptedException e) {
+				}
+			}
+		}).start();
+		held.await();
 		MainActivity main = launchApp();
 		assertTrue(message(), message().contains("ver:2.0") && message().contains("更省电"));
 		Intent install = sent(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
@@ -263,7 +278,8 @@ public class MenuTest extends AppTestBase {
 		assertNull(dialog());
 		click(about.findViewById(R.id.button_update));
 		assertEquals("有新版本", shadowOf(dialog()).getTitle().toString());
-		server.setUpdateInfo("骑吧", "", false, "", "");
+		// the server's version is the app's own: nothing is offered
+		server.setUpdateInfo("骑吧", "1.0", false, "http://www.cycling.example/qiba.apk", "");
 		BkCoreService.getInstance().logEvent("", "");
 		AppHost.settle();
 		click(about.findViewById(R.id.button_update));

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.amap.mapapi.map.MapView;
@@ -190,6 +192,10 @@ public class RideRecordingTest extends AppTestBase {
 
 	@Test
 	public void startARideAfterTheFirstUseTip() throws Exception {
+		long[] bikes = new long[2];
+		for (int i = 0; i < 2; i++) {
+			bikes[i] = call("SaveBike", ME, "secret", params("bike", params("name", "车" + i, "model", "M"))).getLong("_id");
+		}
 		Activity riding = riding(false);
 		click(riding.findViewById(R.id.button_start));
 		assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("新手提醒"));
@@ -198,12 +204,18 @@ public class RideRecordingTest extends AppTestBase {
 		assertTrue(edit instanceof TravelEditActivity);
 		((EditText) edit.findViewById(R.id.editText_Person)).setText("3");
 		((EditText) edit.findViewById(R.id.editText_memo)).setText("带够水");
+		edit.findViewById(R.id.button_bike_picker).performClick();
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.arraylist);
+		String row = ((TextView) rows.getAdapter().getView(1, null, rows)).getText().toString();
+		assertTrue(row, row.matches("车[01] .* M"));
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
 		save(riding, edit, "环湖", 0);
 		JSONObject t = travel();
 		assertEquals("环湖", t.getString("title"));
 		assertEquals("journey", t.getString("type"));
 		assertEquals(3, t.getInt("companion_count"));
 		assertEquals("带够水", t.getString("memo"));
+		assertEquals(bikes[row.charAt(1) - '0'], t.getLong("bike_id"));
 		assertEquals("active", t.getString("status"));
 		assertTrue(activeJson().exists());
 		assertTrue(recording());
@@ -391,10 +403,12 @@ public class RideRecordingTest extends AppTestBase {
 		click(riding.findViewById(R.id.button_start));
 		assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("登录用户才能访问此功能"));
 		press(AlertDialog.BUTTON_NEUTRAL);
-		assertTrue(AppHost.follow() instanceof LoginActivity);
-		main.finish();
+		Activity login = AppHost.follow();
+		assertTrue(login instanceof LoginActivity);
+		((EditText) login.findViewById(R.id.etUsername)).setText(ME);
+		((EditText) login.findViewById(R.id.etPassword)).setText("secret");
+		click(login.findViewById(R.id.button_login));
 		gpsOn(false);
-		riding = riding(true);
 		click(riding.findViewById(R.id.button_start));
 		assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("您需要打开GPS功能"));
 		press(AlertDialog.BUTTON_POSITIVE);

@@ -187,8 +187,6 @@ public class ShtTest extends AppTestBase {
 		assertEquals(30.25, map.getIntent().getDoubleExtra("latitude", 0), 1e-6);
 		click(detail.findViewById(R.id.imageView_big_add));
 		EditText reply = (EditText) detail.findViewById(R.id.editText_reply);
-		reply.requestFocus();
-		shadowOf(detail).setCurrentFocus(reply);
 		reply.setText("还在吗");
 		click(detail.findViewById(R.id.button_send));
 		assertEquals("还在吗", ((JSONObject) server.store.replies.get(0)).getString("text"));

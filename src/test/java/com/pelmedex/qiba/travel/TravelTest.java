@@ -159,7 +159,7 @@ public class TravelTest extends AppTestBase {
 		TravelListActivity_me list = (TravelListActivity_me) go(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
 				.getButton(DialogInterface.BUTTON_POSITIVE));
 		String shown = texts(list);
-		assertTrue(shown, shown.matches("(?s).*我的旅程.*夜骑.*杭州 西湖 - 杭州 余杭.*2\\.3km.*已结束.*进山.*进行中.*环湖.*1\\.1km.*已结束.*"));
+		assertTrue(shown, shown.matches("(?s).*我的旅程.*夜骑.*杭州 西湖 - 杭州 余杭.*2\\.3km.*已结束.*进山.*2\\.2km.*已结束.*环湖.*1\\.1km.*已结束.*"));
 		// A new start shows the same rows from travel_history_list.json.
 		startCore();
 		settle();
