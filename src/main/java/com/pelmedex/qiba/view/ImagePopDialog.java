@@ -163,7 +163,9 @@ public class ImagePopDialog extends Dialog implements ImageCallback {
 
 	@Override
 	protected void onStop() {
-		// The bitmap is detached from the view before it is recycled.
+		// A download still running no longer calls back. The bitmap is detached from the view
+		// before it is recycled.
+		ImageLoader.getInstance().cancelCallbacks(this);
 		imageView.setImageBitmap(null);
 		if (bitmap != null) {
 			bitmap.recycle();

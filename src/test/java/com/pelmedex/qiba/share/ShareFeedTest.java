@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.pelmedex.qiba.AppTestBase;
 import com.pelmedex.qiba.MainActivity;
 import com.pelmedex.qiba.R;
+import com.pelmedex.qiba.asyncimage.DownloadThread;
 import com.pelmedex.qiba.travel.TravelPointActivity_me;
 import com.pelmedex.qiba.travel.TravelPointActivity_user;
 import com.pelmedex.qiba.view.BkNavHeader;
@@ -142,9 +143,11 @@ public class ShareFeedTest extends AppTestBase {
 
 	long media(long uid, String type, String file, String video) throws Exception {
 		server.store.files.put(file, new byte[] {1, 2, 3});
+		// the row shows the thumbnail t_file, the viewer downloads the file itself
+		server.store.files.put("t_" + file, new byte[] {1, 2, 3});
 		String url = server.apiUrl().replace("/api", "/files/" + file);
 		return server.store.add("share", new JSONObject().put("text", type).put("content_type", type).put("content", url)
-				.put("content_t", url).put("video_url", video), uid, 0);
+				.put("content_t", url.replace("/files/", "/files/t_")).put("video_url", video), uid, 0);
 	}
 
 	@Test
@@ -163,10 +166,19 @@ public class ShareFeedTest extends AppTestBase {
 		// newest first: video, voice, image, B's ride, A's ride
 		row(tab, 0).findViewById(R.id.aivImage).performClick();
 		assertEquals("http://video.example/v1", shadowOf(tab).getNextStartedActivity().getStringExtra("url"));
+		row(tab, 2).findViewById(R.id.aivImage).performClick();
+		ImagePopDialog pop = (ImagePopDialog) ShadowDialog.getLatestDialog();
+		assertTrue(pop.imageUrl.endsWith("/files/p.jpg"));
+		// closed before its picture arrives; the download then ends while the voice opens
+		pop.findViewById(R.id.image_view).performClick();
 		row(tab, 1).findViewById(R.id.button_voice).performClick();
 		assertTrue(((VoicePlayerDialog) ShadowDialog.getLatestDialog()).voicePath.endsWith("/files/v.amr"));
-		row(tab, 2).findViewById(R.id.aivImage).performClick();
-		assertTrue(((ImagePopDialog) ShadowDialog.getLatestDialog()).imageUrl.endsWith("/files/p.jpg"));
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof DownloadThread) {
+				t.join();
+			}
+		}
+		AppHost.settle();
 		row(tab, 3).findViewById(R.id.button_view_travel).performClick();
 		assertEquals(TravelPointActivity_user.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 		row(tab, 4).findViewById(R.id.button_view_travel).performClick();
