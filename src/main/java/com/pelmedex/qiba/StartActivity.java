@@ -29,11 +29,12 @@ public class StartActivity extends Activity implements ResponseListener {
 	}
 
 	/**
-	 * Without a stored account the service has nothing to log in with, so MainActivity opens at once.
+	 * The start-up login runs with or without a stored account (a guest login also brings the
+	 * update offer), so MainActivity waits for it either way.
 	 */
 	void enterMainWhenReady() {
 		BkCoreService core = BkCoreService.getInstance();
-		if (!isFinishing() && core != null && !(awaitingLogin && core.hasCredentials())) {
+		if (!isFinishing() && core != null && !awaitingLogin) {
 			enterMain();
 		}
 	}

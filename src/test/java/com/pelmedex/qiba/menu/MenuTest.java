@@ -246,9 +246,7 @@ public class MenuTest extends AppTestBase {
 	@Test
 	public void updateDialogInstallsOrSkipsTheVersionAndAboutChecksAgain() throws Exception {
 		server.setUpdateInfo("骑吧", "2.0", false, "http://www.cycling.example/qiba.apk", "更省电");
-		register(U, P, "老骑");
-		storeAccount(U, P);
-		// a mobile network: the server answers the start-up login after 800 ms
+		// a first start, no account yet, on a mobile network: the server answers the start-up login after 800 ms
 		CountDownLatch held = new CountDownLatch(1);
 		new Thread(() -> {
 			synchronized (server) {
