@@ -1,5 +1,7 @@
 package com.pelmedex.qiba;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,7 +12,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.pelmedex.qiba.model.User;
 import com.pelmedex.qiba.service.AppConfig;
@@ -138,6 +143,29 @@ public abstract class AppTestBase {
 
 	protected static String texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
+	}
+
+	/**
+	 * Opens the slide menu from the current tab's header and taps one of its buttons.
+	 */
+	protected static Activity fromMenu(MainActivity main, int id) throws Exception {
+		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ibNavHeaderLeft).performClick();
+		AppHost.settle();
+		main.slidePanel.findViewById(id).performClick();
+		AppHost.settle();
+		return AppHost.follow();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String message() {
+		return shadowOf(dialog()).getMessage().toString();
 	}
 
 	/** The device's media store: the scanner hands back a file's own uri, the gallery answers a picked uri's path. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,23 +50,6 @@ public class AccountTest extends AppTestBase {
 
 	static Activity tab(MainActivity main) {
 		return main.getLocalActivityManager().getCurrentActivity();
-	}
-
-	Activity fromMenu(MainActivity main, int id) throws Exception {
-		click(tab(main).findViewById(R.id.ibNavHeaderLeft));
-		return click(main.slidePanel.findViewById(id));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String message() {
-		return shadowOf(dialog()).getMessage().toString();
 	}
 
 	Activity press(int which) throws Exception {

@@ -294,18 +294,6 @@ public class GarageTest extends AppTestBase {
 		return feed;
 	}
 
-	public static Activity fromMenu(MainActivity main, int id) throws Exception {
-		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ibNavHeaderLeft).performClick();
-		AppHost.settle();
-		main.slidePanel.findViewById(id).performClick();
-		AppHost.settle();
-		return AppHost.follow();
-	}
-
-	public static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	public static String dialogMessage() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -100,25 +99,12 @@ public class MenuTest extends AppTestBase {
 		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
-	Activity fromMenu(MainActivity main, int id) throws Exception {
-		click(tab(main).findViewById(R.id.ibNavHeaderLeft));
-		return click(main.slidePanel.findViewById(id));
-	}
-
 	String menuText(MainActivity main, int id) throws Exception {
 		click(tab(main).findViewById(R.id.ibNavHeaderLeft));
 		String text = ((TextView) main.slidePanel.findViewById(id)).getText().toString();
 		main.hideSlide();
 		AppHost.settle();
 		return text;
-	}
-
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String message() {
-		return shadowOf(dialog()).getMessage().toString();
 	}
 
 	Activity press(int which) throws Exception {

@@ -1,10 +1,8 @@
 package com.pelmedex.qiba.route;
 
 import static com.pelmedex.qiba.bike.GarageTest.clickRow;
-import static com.pelmedex.qiba.bike.GarageTest.fromMenu;
 import static com.pelmedex.qiba.bike.GarageTest.o;
 import static com.pelmedex.qiba.bike.GarageTest.row;
-import static com.pelmedex.qiba.bike.GarageTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

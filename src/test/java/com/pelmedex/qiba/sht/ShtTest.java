@@ -61,11 +61,6 @@ public class ShtTest extends AppTestBase {
 		return id;
 	}
 
-	Activity openFromMenu(MainActivity main, int button) throws Exception {
-		click(main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ibNavHeaderLeft));
-		return click(main.slidePanel.findViewById(button));
-	}
-
 	static Activity clickRow(ListView lv, int row) throws Exception {
 		int pos = lv.getHeaderViewsCount() + row;
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
@@ -96,7 +91,7 @@ public class ShtTest extends AppTestBase {
 
 	Activity market(String user) throws Exception {
 		storeAccount(user, "pw");
-		return openFromMenu(launchApp(), R.id.button_sht);
+		return fromMenu(launchApp(), R.id.button_sht);
 	}
 
 	@Test
@@ -267,7 +262,7 @@ public class ShtTest extends AppTestBase {
 		assertTrue(items instanceof ShtListActivity_user);
 		assertEquals("[公路车]", titles(items));
 		MainActivity main = (MainActivity) AppHost.launch();
-		Activity favorites = click(openFromMenu(main, R.id.button_account).findViewById(R.id.button_favorite));
+		Activity favorites = click(fromMenu(main, R.id.button_account).findViewById(R.id.button_favorite));
 		Activity favs = click(favorites.findViewById(R.id.button_sht));
 		assertTrue(favs instanceof ShtListActivity_favorite);
 		assertEquals("[公路车]", titles(favs));

@@ -39,11 +39,6 @@ public class SignupTest extends AppTestBase {
 		return call("SaveSignup", user, "pw", new JSONObject().put("signup", s)).getLong("_id");
 	}
 
-	Activity openFromMenu(MainActivity main, int button) throws Exception {
-		click(main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ibNavHeaderLeft));
-		return click(main.slidePanel.findViewById(button));
-	}
-
 	static Activity clickRow(ListView lv, int row) throws Exception {
 		int pos = lv.getHeaderViewsCount() + row;
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
@@ -82,7 +77,7 @@ public class SignupTest extends AppTestBase {
 		register("joe", "pw", "小乔");
 		seed("org", "周末骑千岛湖", max);
 		storeAccount("joe", "pw");
-		list = openFromMenu(launchApp(), R.id.button_signup);
+		list = fromMenu(launchApp(), R.id.button_signup);
 		return clickRow(list, 0);
 	}
 
@@ -114,7 +109,7 @@ public class SignupTest extends AppTestBase {
 		long id = seed("org", "周末骑千岛湖", 5);
 		call("JoinSignup", "joe", "pw", new JSONObject().put("_id", id));
 		storeAccount("org", "pw");
-		Activity detail = clickRow(openFromMenu(launchApp(), R.id.button_signup), 0);
+		Activity detail = clickRow(fromMenu(launchApp(), R.id.button_signup), 0);
 		click(detail.findViewById(R.id.imageButton_social_favorite));
 		Activity home = clickRow(click(detail.findViewById(R.id.button_member_list)), 0);
 		assertTrue(home instanceof UserHomeActivity);
@@ -125,7 +120,7 @@ public class SignupTest extends AppTestBase {
 		click(joes.findViewById(R.id.radio1));
 		assertTrue(texts(joes).contains("周末骑千岛湖"));
 		MainActivity main = (MainActivity) AppHost.launch();
-		Activity favorites = click(openFromMenu(main, R.id.button_account).findViewById(R.id.button_favorite));
+		Activity favorites = click(fromMenu(main, R.id.button_account).findViewById(R.id.button_favorite));
 		Activity favs = click(favorites.findViewById(R.id.button_signup));
 		assertTrue(favs instanceof SignupListActivity_favorite);
 		assertTrue(texts(favs).contains("周末骑千岛湖"));
@@ -166,7 +161,7 @@ public class SignupTest extends AppTestBase {
 		long a = seed("org", "周六骑", 5), b = seed("org", "周日骑", 5);
 		call("JoinSignup", "joe", "pw", new JSONObject().put("_id", b));
 		storeAccount("joe", "pw");
-		Activity list = openFromMenu(launchApp(), R.id.button_signup);
+		Activity list = fromMenu(launchApp(), R.id.button_signup);
 		Activity detail = clickRow(list, 0);
 		call("UnjoinSignup", "joe", "pw", new JSONObject().put("_id", b));
 		click(detail.findViewById(R.id.button_unjoin));
@@ -188,7 +183,7 @@ public class SignupTest extends AppTestBase {
 		register("org", "pw", "组织者");
 		long id = seed("org", "周末骑千岛湖", 5);
 		storeAccount("org", "pw");
-		Activity detail = clickRow(openFromMenu(launchApp(), R.id.button_signup), 0);
+		Activity detail = clickRow(fromMenu(launchApp(), R.id.button_signup), 0);
 		Activity edit = click(detail.findViewById(R.id.imageButton_Edit));
 		assertTrue(edit instanceof SignupEditActivity);
 		EditText max = (EditText) edit.findViewById(R.id.editText_max_person);
@@ -210,7 +205,7 @@ public class SignupTest extends AppTestBase {
 	public void createFromTheAddButtonIsSavedAndListed() throws Exception {
 		register("org", "pw", "组织者");
 		storeAccount("org", "pw");
-		Activity list = openFromMenu(launchApp(), R.id.button_signup);
+		Activity list = fromMenu(launchApp(), R.id.button_signup);
 		Activity edit = click(list.findViewById(R.id.imageView_big_add));
 		assertTrue(edit instanceof SignupEditActivity);
 		((EditText) edit.findViewById(R.id.editText_title)).setText("环湖骑");
