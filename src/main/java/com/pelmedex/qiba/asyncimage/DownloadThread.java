@@ -52,8 +52,9 @@ public class DownloadThread extends Thread {
 			String path = loader.cacheDir + "/"
 					+ CommonUtils.md5(entry.url) + extension;
 			
-			// Data is written to a ".temp" file and renamed only when at least one byte arrived,
-			// so a partial download never sits under the final name.
+			// Data is written to a ".temp" file and renamed only when the server answered 200 and at
+			// least one byte arrived, so a partial download or an error page never sits under the
+			// final name.
 			tempPath = path + ".temp";
 			outputStream = new FileOutputStream(tempPath);
 			
@@ -64,7 +65,7 @@ public class DownloadThread extends Thread {
 			outputStream.close();
 			outputStream = null;
 			
-			if (count > 0) {
+			if (count > 0 && response.getStatusLine().getStatusCode() == 200) {
 				CommonUtils.renameFile(tempPath, path);
 				entry.filePath = path;
 				entry.lastModified = getHeaderValue(response, "Last-Modified");

@@ -45,6 +45,7 @@ public class ImageDatabase extends SQLiteOpenHelper {
 				OutputStream output = new FileOutputStream(path);
 				CommonUtils.copyStream(stream, output);
 				output.close();
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

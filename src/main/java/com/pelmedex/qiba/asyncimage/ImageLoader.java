@@ -144,10 +144,10 @@ public class ImageLoader {
 			entry = new ImageEntry(this);
 			entry.url = url;
 			entry.requests = new ArrayList();
+			pendingQueue.add(entry);
 		}
 
 		entry.requests.add(request);
-		pendingQueue.add(entry);
 		startNextDownload();
 	}
 

@@ -119,9 +119,9 @@ public class User extends BaseEntity implements Cloneable {
 		portraitThumb = pref.getString("portrait_t", "");
 		phrase = pref.getString("phrase", "");		
 		birthday  = CommonUtils.parseDate(pref.getString("birthday", ""));
-		int provId = pref.getInt("region_1", 0), 
-				cityId = pref.getInt("region_2", 0), 
-				districtId = pref.getInt("region_3", 0);
+		int provId = pref.getInt("region_id_1", 0), 
+				cityId = pref.getInt("region_id_2", 0), 
+				districtId = pref.getInt("region_id_3", 0);
 		region = RegionDatabase.getInstance().buildHierarchy(provId, cityId, districtId);
 		job = pref.getString("job", "");
 		attenByMe = pref.getInt("atten_byme", 0);

@@ -252,9 +252,9 @@ public class AccountService extends BaseService {
       }
 
       currentUser.attenByMe = attentionUsers.size();
-      pendingAttentionUsers.remove(user);      
       Dispatcher.getInstance().dispatchAction("ApnDataChanged");
     }
+    pendingAttentionUsers.remove(message.resultData);
     dispatchResult(message);
   }
   

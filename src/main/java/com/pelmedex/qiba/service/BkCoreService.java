@@ -319,7 +319,7 @@ public class BkCoreService extends Service {
 		loginManager.clearCaches();
 		accountStore.resetAccount();
 		bikeManager.resetTravel();
-		syncManager.onResume();
+		syncManager.onPause();
 		// "Logout" is dispatched only after caches, account and travel state are reset.
 		Dispatcher.getInstance().dispatchAction("Logout");
 	}

@@ -93,8 +93,10 @@ public class GpsTracker extends BaseService {
 		Registry.logMessage("wakeupNow");
 		if (sleeping) {
 			sleeping = false;
-			// Re-registers with the provider and thresholds chosen in startGps.
-			locationManager.requestLocationUpdates(provider, minTime, (float)minDistance, locationListener);
+			// Re-registers with the provider and thresholds chosen in startGps, if one was enabled.
+			if (provider != null) {
+				locationManager.requestLocationUpdates(provider, minTime, (float)minDistance, locationListener);
+			}
 			lastWakeTime = SystemClock.elapsedRealtime();
 		}
 	}
@@ -114,7 +116,10 @@ public class GpsTracker extends BaseService {
 
 		locationListener = new LocationUpdateListener(this);
 		lastWakeTime = SystemClock.elapsedRealtime();
-		locationManager.requestLocationUpdates(provider, minTime, (float)minDistance, locationListener);
+		// null when no matching provider is enabled; then no updates are requested.
+		if (provider != null) {
+			locationManager.requestLocationUpdates(provider, minTime, (float)minDistance, locationListener);
+		}
 		Registry.logMessage(String.format("provider=%s,time_interval=%d,distance_interval=%f", provider, minTime, minDistance));
 		registerAlarm();
 	}
@@ -124,6 +129,7 @@ public class GpsTracker extends BaseService {
 		Registry.logMessage("gps stop");
 		if (locationManager != null) {
 			locationManager.removeUpdates(locationListener);
+			context.unregisterReceiver(alarmReceiver);
 		}
 		locationListener = null;
 		locationManager = null;

@@ -215,7 +215,7 @@ public class TravelTracker extends BaseService {
 
   /**
    * Server points replace local ones. Copying remoteVersion into localVersion ends staleness
-   * before saving and restarting GPS.
+   * before saving. GPS restarts and the result is dispatched on failure too.
    */
   void onGetActivePoints(ApiMessage message) {
     if (message.isSuccess()) {
@@ -231,9 +231,9 @@ public class TravelTracker extends BaseService {
       totalDistance = TrackPoint.totalDistance(trackPoints);
       localVersion = remoteVersion;
       onAccountChanged();
-      resumeTravel();
-      dispatchResult(message);
     }
+    resumeTravel();
+    dispatchResult(message);
   }
 
   /**

@@ -358,6 +358,7 @@ public class CommonUtils {
 			FileOutputStream out = new FileOutputStream((path));
 			// Quality is 50. The result is true whenever no exception is thrown.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+			out.close();
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -771,6 +772,7 @@ public class CommonUtils {
 			FileInputStream fis = new FileInputStream(path);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			copyStream(fis, bos);
+			fis.close();
 			r = bos.toByteArray();
 			bos.close();
 		} catch (IOException e) {

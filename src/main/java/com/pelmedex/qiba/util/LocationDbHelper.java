@@ -48,6 +48,7 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 				OutputStream output = new FileOutputStream(path);
 				CommonUtils.copyStream(input, output);
 				output.close();
+				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -38,15 +38,21 @@ public class RegionDatabase extends SQLiteOpenHelper
 		assert instance == null;
 		
 		// The asset is copied only when the file is missing, so an existing file is kept; a failed
-		// copy is only logged and opening continues.
+		// copy (copyStream gives 0) is deleted, so that no partial file is kept, and opening
+		// continues.
 		if (!CommonUtils.fileExists(name))
 		{
 			try
 			{
 				InputStream input = context.getAssets().open("dr.html");
 				OutputStream out = new FileOutputStream(name);
-				CommonUtils.copyStream(input, out); 
+				long count = CommonUtils.copyStream(input, out); 
 				out.close();
+				input.close();
+				if (count == 0)
+				{
+					CommonUtils.deletePath(name);
+				}
 			}
 			catch (IOException e)
 			{
