@@ -276,6 +276,15 @@ public class RideRecordingTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRideOnTheServerIsRestoredWithLocationOff() throws Exception {
+		call("AddTravel", ME, "secret", params("travel", params("title", "远行", "is_gps", true)));
+		shadowOf(gps()).setLocationEnabled(false);
+		riding(true);
+		assertEquals("远行", BkCoreService.getInstance().bikeManager.currentTravel.title);
+		assertFalse(recording());
+	}
+
+	@Test
 	public void theMapDrawsTheRouteAndItsMenuWorks() throws Exception {
 		Activity riding = ride(0);
 		fix(30.000, 0);

@@ -46,6 +46,20 @@ public class CoreServiceLoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void theAccountsRegionIsKeptForAStartWithNoServer() throws Exception {
+		JSONObject hangzhou = new JSONObject().put("region_1", 31).put("region_2", 383).put("region_3", 490);
+		call("Register", "", "", new JSONObject().put("user", new JSONObject().put("username", "rider@example.com")
+				.put("password", "secret").put("nickname", "老骑").put("region", hangzhou)));
+		storeAccount("rider@example.com", "secret");
+		assertEquals(383, startCore().accountStore.currentUser.region.getCityId());
+		// a fresh process start while offline reads the account back from the preferences
+		server.stop();
+		startServer();
+		server.stop();
+		assertEquals(490, startCore().accountStore.currentUser.region.getDistrictId());
+	}
+
+	@Test
 	public void registerThenLoginWithTheNewAccount() throws Exception {
 		BkCoreService core = startCore();
 		User user = new User();

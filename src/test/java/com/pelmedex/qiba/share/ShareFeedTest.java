@@ -1,5 +1,6 @@
 package com.pelmedex.qiba.share;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -20,6 +24,7 @@ import com.pelmedex.qiba.AppTestBase;
 import com.pelmedex.qiba.MainActivity;
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.asyncimage.DownloadThread;
+import com.pelmedex.qiba.asyncimage.ImageLoader;
 import com.pelmedex.qiba.travel.TravelPointActivity_me;
 import com.pelmedex.qiba.travel.TravelPointActivity_user;
 import com.pelmedex.qiba.view.BkNavHeader;
@@ -183,6 +188,30 @@ public class ShareFeedTest extends AppTestBase {
 		assertEquals(TravelPointActivity_user.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 		row(tab, 4).findViewById(R.id.button_view_travel).performClick();
 		assertEquals(TravelPointActivity_me.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static void downloads() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof DownloadThread) {
+				t.join();
+			}
+		}
+		AppHost.settle();
+	}
+
+	@Test
+	public void aThumbnailTheServerLacksIsFetchedAgainOnceItIsThere() throws Exception {
+		media(register("a@example.com", "pw", "阿飞"), "image", "p.jpg", "");
+		byte[] thumb = (byte[]) server.store.files.remove("t_p.jpg");
+		storeAccount("a@example.com", "pw");
+		ShareListActivity_main tab = shareTab();
+		row(tab, 0);
+		downloads();
+		server.store.files.put("t_p.jpg", thumb);
+		row(tab, 0);
+		downloads();
+		String url = server.apiUrl().replace("/api", "/files/t_p.jpg");
+		assertArrayEquals(thumb, Files.readAllBytes(Paths.get(ImageLoader.getInstance().getCachedPath(url))));
 	}
 
 	@Test
