@@ -43,7 +43,7 @@ public class ImageLoader {
 	
 	/**
 	 * Running downloads are searched first, so a new request for the same URL joins the one
-	 * already in progress.
+	 * already in progress; a cancelled one is not joined.
 	 */
 	public ImageEntry findEntry(String url) {
 		int index, count;
@@ -53,7 +53,7 @@ public class ImageLoader {
 		for (index = 0; index < count; ++index) {
 			DownloadThread item = (DownloadThread) activeTasks.get(index);
 
-			if (item.entry.url.equals(url)) {
+			if (item.entry.url.equals(url) && !item.entry.finished) {
 				return item.entry;
 			}
 		}
