@@ -37,9 +37,10 @@ public class RegionDatabase extends SQLiteOpenHelper
 	{
 		assert instance == null;
 		
-		// The asset is copied only when the file is missing, so an existing file is kept; a failed
-		// copy (copyStream gives 0) is deleted, so that no partial file is kept, and opening
-		// continues.
+		// The asset is copied only when the file is missing, so an existing file is kept. A copy cut
+		// short (copyStream gives 0) is deleted and not opened, since opening would leave a file
+		// that is never copied again; the next start copies it. Other failures are only logged and
+		// opening continues.
 		if (!CommonUtils.fileExists(name))
 		{
 			try
@@ -52,6 +53,7 @@ public class RegionDatabase extends SQLiteOpenHelper
 				if (count == 0)
 				{
 					CommonUtils.deletePath(name);
+					throw new IllegalStateException("copy of dr.html failed");
 				}
 			}
 			catch (IOException e)
