@@ -34,7 +34,8 @@ public class ImageDatabase extends SQLiteOpenHelper {
 	/**
 	 * Must run before getInstance, and closeInstance undoes it. On first use the prebuilt
 	 * "image.sqlite" asset is copied to path, since onCreate creates no tables. A failed copy is
-	 * only logged.
+	 * only logged, except for a copy cut short (copyStream gives 0): it is deleted and not opened,
+	 * so the next open copies it again.
 	 */
 	public static ImageDatabase open2(Context context, String path) {
 		assert (instance == null);
@@ -43,9 +44,13 @@ public class ImageDatabase extends SQLiteOpenHelper {
 			try {
 				InputStream stream = context.getAssets().open("image.sqlite");
 				OutputStream output = new FileOutputStream(path);
-				CommonUtils.copyStream(stream, output);
+				long count = CommonUtils.copyStream(stream, output);
 				output.close();
 				stream.close();
+				if (count == 0) {
+					CommonUtils.deletePath(path);
+					throw new IllegalStateException("copy of image.sqlite failed");
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

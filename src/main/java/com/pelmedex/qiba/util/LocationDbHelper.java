@@ -34,7 +34,8 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Open only once. If the copy fails, the helper is still created.
+	 * Open only once. If the copy fails, the helper is still created, except for a copy cut short
+	 * (copyStream gives 0): it is deleted and not opened, so the next start copies it again.
 	 */
 	public static LocationDbHelper open3(Context context, String path) {
 		assert instance == null;
@@ -46,9 +47,13 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 				input = context.getAssets().open("do.html");
 				
 				OutputStream output = new FileOutputStream(path);
-				CommonUtils.copyStream(input, output);
+				long count = CommonUtils.copyStream(input, output);
 				output.close();
 				input.close();
+				if (count == 0) {
+					CommonUtils.deletePath(path);
+					throw new IllegalStateException("copy of do.html failed");
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
