@@ -212,6 +212,8 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
 
             shareArray = apiMessage.responseParams.optJSONArray("shares");
             if (shareArray != null) {
+                // Cleared like the points, so a repeated response replaces the shares.
+                shares.clear();
                 for (int i = 0; i <shareArray.length(); i++){
                     JSONObject shareJson = shareArray.optJSONObject(i);
                     ShareItem share = ShareItem.fromJson(shareJson);
@@ -239,7 +241,9 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
      * shares. The title field carries the picture URL, not the share text.
      */
     void addShareMarkers() {
-        if (shares.size() > 0) {
+        // The markers are rebuilt and the overlay is added once, so a repeated call adds no copies.
+        shareOverlay.clearItems();
+        if (shares.size() > 0 && !mapView.getOverlays().contains(shareOverlay)) {
             mapView.getOverlays().add(shareOverlay);
         }
         for (int m=0; m<shares.size(); m++) {
@@ -321,7 +325,6 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
         travel = (TravelRecord)cache.get("travel");
         points = (ArrayList)cache.get("points");
         shares = (ArrayList)cache.get("shares");
-        travelId = travel.id;
 
         if (points != null) {
             showTravelPoints(points);
@@ -329,6 +332,7 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
         addShareMarkers();
 
         if (travel != null) {
+            travelId = travel.id;
             showSocialView();
         }
     }

@@ -54,6 +54,11 @@ public class MapPolylineActivity extends BaseActivity2 {
 
 		this.points = pendingPoints;
 		pendingPoints = null;
+		// A null hand-off (the activity recreated after the slot was cleared) becomes an empty
+		// track, so updateTrack never iterates over null.
+		if (this.points == null) {
+			this.points = new ArrayList();
+		}
 
 		setContentLayout(R.layout.activity_map_polyline);
 		initMap();

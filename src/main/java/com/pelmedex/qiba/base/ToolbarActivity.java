@@ -27,9 +27,10 @@ public class ToolbarActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// On root screens a visible slide panel is hidden before leaving. This reads
-		// MainActivity.getInstance() without a null check.
-		if (isNavRoot && MainActivity.getInstance().slidePanel.getVisibility() == View.VISIBLE) {
+		// On root screens a visible slide panel is hidden before leaving; with no MainActivity
+		// instance Back simply goes back.
+		if (isNavRoot && MainActivity.getInstance() != null
+				&& MainActivity.getInstance().slidePanel.getVisibility() == View.VISIBLE) {
 			MainActivity.getInstance().hideSlide();
 		} else {
 			super.onBackPressed();

@@ -26,6 +26,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.amap.mapapi.core.GeoPoint;
@@ -270,7 +272,12 @@ public class TravelTest extends AppTestBase {
 		String shown = texts(page);
 		assertTrue(shown, shown.matches("(?s).*环湖.*1\\.1.*ATX 770.*从：杭州 西湖  断桥\n至：杭州 余杭  良渚.*风很大.*"));
 		assertTrue(go(page.bikeButton) instanceof BikeDetailActivity);
-		assertTrue(go(page.fromToButton) instanceof MapPolylineActivity);
+		// the route map opens, and outlives a rotation that recreates it
+		page.fromToButton.performClick();
+		settle();
+		Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MapPolylineActivity.class.getName(), map.getComponent().getClassName());
+		Robolectric.buildActivity(MapPolylineActivity.class, map).setup().recreate();
 		TravelEditActivity edit = (TravelEditActivity) go(page.findViewById(R.id.imageButton_Edit));
 		edit.titleInput.setText("环湖一周");
 		go(edit.findViewById(R.id.ibNavHeaderRight));
