@@ -307,8 +307,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
 		// With the header shown it is position 0, so selecting 1 starts the list with the header
-		// scrolled out of view.
-		setSelection(1);
+		// scrolled out of view; without it the list starts at its first row.
+		if (showRefreshHeader)
+			setSelection(1);
 	}
 
 	/**

@@ -63,6 +63,11 @@ public class RouteOverlay extends com.amap.mapapi.map.u {
 						(GeoPoint) (points.get(i)), tmpPoint);
 				path.lineTo(tmpPoint.x, tmpPoint.y);
 			}
+			// The stride may pass over the last point; the route still ends there.
+			if ((points.size() - 2) % skip != 0) {
+				mapView.getProjection().a((GeoPoint) (points.get(points.size() - 1)), tmpPoint);
+				path.lineTo(tmpPoint.x, tmpPoint.y);
+			}
 			canvas.drawPath(path, paint);
 		}
 	}

@@ -191,6 +191,15 @@ public class VoicePlayerDialog extends Dialog implements ImageCallback {
 		super.onStart();
 	}
 
+	/**
+	 * A download still running no longer calls back, so a closed dialog never starts playing.
+	 */
+	@Override
+	protected void onStop() {
+		ImageLoader.getInstance().cancelCallbacks(this);
+		super.onStop();
+	}
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);

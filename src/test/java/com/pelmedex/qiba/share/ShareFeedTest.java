@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.pelmedex.qiba.AppTestBase;
 import com.pelmedex.qiba.MainActivity;
@@ -172,13 +173,19 @@ public class ShareFeedTest extends AppTestBase {
 		// closed before its picture arrives; the download then ends while the voice opens
 		pop.findViewById(R.id.image_view).performClick();
 		row(tab, 1).findViewById(R.id.button_voice).performClick();
-		assertTrue(((VoicePlayerDialog) ShadowDialog.getLatestDialog()).voicePath.endsWith("/files/v.amr"));
+		VoicePlayerDialog voice = (VoicePlayerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(voice.voicePath.endsWith("/files/v.amr"));
+		// the voice is closed before its clip arrives too: no player starts after that
+		voice.findViewById(R.id.container).performClick();
+		final int[] players = {0};
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0]++);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof DownloadThread) {
 				t.join();
 			}
 		}
 		AppHost.settle();
+		assertEquals(0, players[0]);
 		row(tab, 3).findViewById(R.id.button_view_travel).performClick();
 		assertEquals(TravelPointActivity_user.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 		row(tab, 4).findViewById(R.id.button_view_travel).performClick();

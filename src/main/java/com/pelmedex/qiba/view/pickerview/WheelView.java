@@ -1063,7 +1063,8 @@ public class WheelView extends View
                                float velocityX, float velocityY)
         {
 
-            lastScrollOffset = scrollOffset;
+            // The fling starts from the current item's position, so it can run back to item 0.
+            lastScrollOffset = currentItem * getItemHeight() + scrollOffset;
             // onTouchEvent feeds the detector only when an adapter exists, so adapter is non-null
             // here. 10 items of 40 px allow 0 to 400, or -400 to 400 when cyclic; velocity is
             // halved and inverted.
