@@ -20,14 +20,14 @@ public class FnqActivity extends BaseActivity {
     }
 
     /**
-     * Loads the bundled fnq.html asset as inline HTML. With loadData there is no base URL, so
-     * relative links or images in the page cannot resolve.
+     * Loads the bundled fnq.html asset as inline HTML, as is, so its Chinese text and any % or #
+     * stay intact. There is no base URL, so relative links or images in the page cannot resolve.
      */
     void loadFaq(){
         webView = (BkWebView)findViewById(R.id.webView1);
         String s = CommonUtils.readAssetText(this, "fnq.html");
 
-        webView.loadData(s, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, s, "text/html", "utf-8", null);
     }
 
     @Override

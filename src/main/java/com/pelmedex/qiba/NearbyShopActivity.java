@@ -146,6 +146,8 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
 
   protected void onLocationFailed()
   {
+    // Ends the waiting shown in onCreate, as showLocation does.
+    onFinished();
     if (getCoreService().gpsTracker.lastLocation != null)
     {
       adapter.location = LocationInfo.fromLocation(getCoreService().gpsTracker.lastLocation);
@@ -267,9 +269,9 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
   {
     if(poiList != null){
       for(PoiItem item : (List<PoiItem>)poiList){
-        // "电动自行车" is stripped first. A remaining title with "电动" or "摩托" is skipped unless it
-        // still names "自行车" or "单车"; for example "A电动车" is skipped and "B摩托单车" is kept.
-        String title = item.b().replace("电动自行车", ""); // 排除电动自行车、摩托车
+        // "电动自行车" is cut to "电动" first. A title with "电动" or "摩托" is then skipped unless it
+        // still names "自行车" or "单车"; for example "A电动自行车" is skipped and "B摩托单车" is kept.
+        String title = item.b().replace("电动自行车", "电动"); // 排除电动自行车、摩托车
         if(title.indexOf("电动") >= 0 || title.indexOf("摩托") >= 0){
           if(title.indexOf("自行车") < 0 && title.indexOf("单车") < 0){
             continue;

@@ -155,10 +155,11 @@ public class UserHomeActivity extends PhotoDataActivity implements View.OnClickL
 		nicknameView.setText(data.nickname);
 		attenView.setText("粉丝(" + data.attenToMe + ") 关注(" + data.attenByMe + ")");
 		phraseView.setText(data.phrase);
-		// Once hidden, phraseView is not made visible again here, even if a later update brings a
-		// phrase.
+		// Hidden without a phrase and shown again when a later update brings one.
 		if (CommonUtils.isEmpty(data.phrase)) {
 			phraseView.setVisibility(View.GONE);
+		} else {
+			phraseView.setVisibility(View.VISIBLE);
 		}
 		
 		// Exactly one of the follow and unfollow buttons is visible, matching attenByAccount.

@@ -61,8 +61,8 @@ public class BaseFragment extends Fragment implements ResultCallback,
 		navHeader = (BkNavHeader) localView.findViewById(R.id.navHeader);
 		navBody = (ViewGroup) localView.findViewById(R.id.navBody);
 		paramLayoutInflater.inflate(paramInt, navBody);
-		// The back arrow and its goBack handler are installed only when showBackButton is false.
-		if (!showBackButton) {
+		// The back arrow and its goBack handler are installed only when showBackButton is true.
+		if (showBackButton) {
 			navHeader.setLeftImage(R.drawable.back);
 			navHeader.setLeftClickListener(new BackClickListener2(this));
 		}
