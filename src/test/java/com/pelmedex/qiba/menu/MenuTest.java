@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import com.amap.mapapi.core.GeoPoint;
@@ -332,6 +333,21 @@ public class MenuTest extends AppTestBase {
 		throw new AssertionError(name);
 	}
 
+	// A short fast downward flick, then the wheel's animation run frame by frame.
+	static void flick(View wheel) {
+		long t = SystemClock.uptimeMillis();
+		int x = wheel.getWidth() / 2, y = wheel.getHeight() / 2;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 3; i++) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 5 * i, MotionEvent.ACTION_MOVE, x, y + 20 * i, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y + 60, 0));
+		for (int i = 0; i < 300 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
 	@Test
 	public void theCityPickerTakesWheelsANameSearchOrTheLocation() throws Exception {
 		LocationManager lm = gps();
@@ -339,6 +355,10 @@ public class MenuTest extends AppTestBase {
 		fromMenu(main, R.id.button_city);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		WheelView province = (WheelView) picker.findViewById(R.id.region1), cities = (WheelView) picker.findViewById(R.id.region2);
+		province.setCurrentItem(row(province, "浙江"));
+		// a quick flick down runs the wheel back over several provinces
+		flick(province);
+		assertTrue(province.getCurrentItem() < row(province, "浙江") - 3);
 		province.setCurrentItem(row(province, "浙江"));
 		cities.setCurrentItem(row(cities, "宁波"));
 		click(picker.findViewById(R.id.button_ok));
