@@ -1063,8 +1063,9 @@ public class WheelView extends View
                                float velocityX, float velocityY)
         {
 
-            // The fling starts from the current item's position, so it can run back to item 0.
-            lastScrollOffset = currentItem * getItemHeight() + scrollOffset;
+            // A non-cyclic fling starts from the current item's position, so it can run back to
+            // item 0; a cyclic one keeps its range on both sides of the current item.
+            lastScrollOffset = (cyclic ? 0 : currentItem * getItemHeight()) + scrollOffset;
             // onTouchEvent feeds the detector only when an adapter exists, so adapter is non-null
             // here. 10 items of 40 px allow 0 to 400, or -400 to 400 when cyclic; velocity is
             // halved and inverted.
