@@ -442,7 +442,7 @@ public class MenuTest extends AppTestBase {
 		MainActivity main = loggedIn();
 		Activity faq = fromMenu(main, R.id.button_fnq);
 		assertTrue(faq instanceof FnqActivity);
-		assertTrue(shadowOf((WebView) faq.findViewById(R.id.webView1)).getLastLoadData().data.contains("怎样开始记录一次骑行"));
+		assertTrue(shadowOf((WebView) faq.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("怎样开始记录一次骑行"));
 		click(tab(main).findViewById(R.id.button_start));
 		assertEquals("新手提醒", shadowOf(dialog()).getTitle().toString());
 		assertTrue(press(DialogInterface.BUTTON_POSITIVE) instanceof FnqActivity);
