@@ -69,10 +69,15 @@ public class BbsListActivity_user extends BbsListBaseActivity {
 	@Override
 	public void onCreate(Bundle paramBundle) {
 		// user is set before super.onCreate so any header or cache-key setup it triggers can read
-		// it. pendingUser is cleared so it is used only once.
+		// it. pendingUser is cleared so it is used only once; a recreated screen has no user and
+		// closes.
 		user = pendingUser;
 		pendingUser = null;
 		super.onCreate(paramBundle);
+		if (user == null) {
+			finish();
+			return;
+		}
 		loadOrPrompt();
 	}
 }

@@ -34,13 +34,11 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	public void onItemAction(BikeListAdapter listAdapter, String action, int position) {	}
 	
 	void handleResponse(ApiMessage message)	{
+		// handleListResult reports a failure itself.
 		handleListResult(message);
 		if (message.isSuccess())	{
 			// loadData (saving the list to the cache) runs only after a successful response.
 			loadData();
-		}
-		else	{
-			handleRequestError(message);
 		}
 	}
 	

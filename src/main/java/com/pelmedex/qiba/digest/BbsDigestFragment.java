@@ -96,10 +96,8 @@ public class BbsDigestFragment extends BaseFragment implements
 	}
 
 	void handleResponse3(ApiMessage message) {
+		// appendItems reports a failure itself.
 		appendItems(message);
-		if (!message.isSuccess()) {
-			handleResponse(message);
-		}
 	}
 
 	void appendItems(ApiMessage message2) {

@@ -92,11 +92,8 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 	}
 
 	void handleResponse4(ApiMessage message) {
-		onFinished();
+		// appendItems ends the waiting and reports a failure itself.
 		appendItems(message);
-		if (!message.isSuccess()) {
-			handleResponse(message);
-		}
 	}
 
 	void appendItems(ApiMessage message) {

@@ -398,7 +398,7 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 
 	/**
 	 * Records AMR-NB from the microphone into a new cache file, capped at 10 minutes. A failing
-	 * prepare is only logged, and start is still called.
+	 * prepare or start is only logged; stopRecording then finds no sound and drops the file.
 	 */
 	void startRecording() {
 		this.recorder = new MediaRecorder();
@@ -412,18 +412,22 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 
 		try {
 			recorder.prepare();
-		} catch (IllegalStateException e) {
+			recorder.start();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
-		recorder.start();
 	}
 
 	void stopRecording() {
 		if (recorder != null) {
-			recorder.stop();
+			// stop throws when no sound was recorded; the file is then too short below.
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			recorder = null;
 			File f = new File(this.voicePath);

@@ -43,7 +43,8 @@ public class ShareInfo {
 		if(obj.has("latitude"))
 			result.location = new LatLng(obj.optDouble("latitude"),
 				obj.optDouble("longitude"));
-		result.altitude = obj.optDouble("altitude");
+		// A missing altitude reads as 0, as in a new ShareInfo: NaN could not be written back.
+		result.altitude = obj.optDouble("altitude", 0);
 		result.parentId = obj.optLong("parent_id");
 		result.address = obj.optString("address");
 		result.originalId = obj.optLong("original_id");

@@ -150,15 +150,13 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	}
 
 	/**
-	 * applyResponse already handles the UI for both outcomes. This adds loadData, which saves the
-	 * list to the cache, on success.
+	 * applyResponse already handles the UI for both outcomes, a failure's report included. This
+	 * adds loadData, which saves the list to the cache, on success.
 	 */
 	void handleResult(ApiMessage result) {
 		applyResponse(result);
 		if (result.isSuccess()) {
 			loadData();
-		} else {
-			handleRequestError(result);
 		}
 	}
 

@@ -28,11 +28,19 @@ import org.json.JSONObject;
 public class TopListFragment extends NavHeaderFragment implements ItemActionListener, MyListViewCallback
 {
 	/**
-	 * days is sent with each request, serves as the cache key and is passed on to the adapter.
+	 * days is sent with each request, serves as the cache key and is passed on to the adapter. It
+	 * is kept in the arguments, which a fragment rebuilt through the empty constructor reads back.
 	 */
 	public TopListFragment(int _days)
 	{
 		this.days = _days;
+		Bundle args = new Bundle();
+		args.putInt("days", _days);
+		setArguments(args);
+	}
+
+	public TopListFragment()
+	{
 	}
 	View rootView2;
 	private MyListView listView;
@@ -131,15 +139,12 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 
 	void onTopListResponse(ApiMessage message)
 	{
+		// parseItems reports a failure itself.
 		this.parseItems(message);
 
 		if (message.isSuccess() == true)
 		{
 			loadData();
-		}
-		else
-		{
-			handleResponse(message);
 		}
 	}
 
@@ -242,6 +247,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		days = getArguments().getInt("days");
 	}
 
 	@Override

@@ -26,6 +26,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +37,7 @@ import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.UserHomeActivity;
 import com.pelmedex.qiba.digest.BkDigestActivity;
 import com.pelmedex.qiba.share.ShareDetailActivity;
+import com.pelmedex.qiba.share.ShareListActivity_user;
 import com.pelmedex.qiba.view.ImagePopDialog;
 
 import host.AppHost;
@@ -221,6 +224,25 @@ public class ForumTest extends AppTestBase {
 		assertEquals(2, posts.adapter.getCount());
 		assertTrue(texts(posts).contains("ta的"));
 		assertTrue(texts(posts).contains("甲二") && texts(posts).contains("甲一"));
+	}
+
+	@Test
+	public void anAuthorsPostsAndSharesCloseWhenRecreatedWithoutTheirAuthor() throws Exception {
+		register("a@example.com", "pw", "阿飞");
+		post("a@example.com", "甲一");
+		BbsDetailActivity detail = (BbsDetailActivity) openRow(forumTab(app(true)).listView, 0);
+		UserHomeActivity home = (UserHomeActivity) click(detail.pagerAdapter.primaryView.findViewById(R.id.portrait));
+		for (int button : new int[] {R.id.btnBbs, R.id.btnShare}) {
+			home.findViewById(button).performClick();
+			Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Class screen = button == R.id.btnBbs ? BbsListActivity_user.class : ShareListActivity_user.class;
+			ActivityController list = Robolectric.buildActivity(screen, opened).setup();
+			AppHost.settle();
+			// a rotation builds the list again, after the author it was handed has been taken
+			list.recreate();
+			AppHost.settle();
+			assertTrue(((Activity) list.get()).isFinishing());
+		}
 	}
 
 	@Test

@@ -26,6 +26,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.amap.mapapi.core.GeoPoint;
@@ -38,6 +41,7 @@ import com.pelmedex.qiba.MapPolylineActivity;
 import com.pelmedex.qiba.MyRidingActivity;
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.UserHomeActivity;
+import com.pelmedex.qiba.base.BaseActivity;
 import com.pelmedex.qiba.bike.BikeDetailActivity;
 import com.pelmedex.qiba.dynamic.DynamicListActivity;
 import com.pelmedex.qiba.dynamic.TopListActivity;
@@ -304,6 +308,25 @@ public class TravelTest extends AppTestBase {
 		TravelListActivity_user rides = (TravelListActivity_user) tap(week, 0);
 		assertEquals("小马", rides.user.nickname);
 		assertTrue(texts(rides).contains("千岛湖"));
+	}
+
+	@Test
+	public void topListKeepsItsWeekWhenTheScreenIsRecreated() throws Exception {
+		register("fei@example.com", P, "阿飞");
+		register("ma@example.com", P, "小马");
+		ride("fei@example.com", "西溪", 3000, 30.0, 120.0, 30.02, 120.0);
+		endedDaysAgo("ma@example.com", ride("ma@example.com", "千岛湖", 5000, 29.6, 119.0, 29.64, 119.0), 10);
+		launch().getLocalActivityManager().getCurrentActivity().findViewById(R.id.button_toplist).performClick();
+		settle();
+		ActivityController top = Robolectric.buildActivity(TopListActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		settle();
+		// as on a rotation: the pager's pages come back from the saved state
+		top.recreate();
+		settle();
+		String week = texts(((BaseActivity) top.get()).getFragmentManagerCompat()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView());
+		assertTrue(week, week.contains("阿飞") && !week.contains("小马"));
 	}
 
 	@Test
