@@ -96,12 +96,11 @@ public class ShareDetailActivity extends BaseDetailActivity {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentLayout(R.layout.activity_share_detail);
-		// rotate the list so that the selected share comes first
+		// rotate the list so that the selected share comes first. As in BbsDetailActivity the
+		// statics are kept, so a recreated screen finds them again; every caller sets both.
 		items = new ArrayList();
 		items.addAll(shareList.subList(currentIndex, shareList.size()));
 		items.addAll(shareList.subList(0, currentIndex));
-		shareList = null;
-		currentIndex = 0;
 		forwardContainer = findViewById(R.id.forwardContainer);
 		forwardEdit = (EditText) findViewById(R.id.editText_forward);
 		findViewById(R.id.button_forward).setOnClickListener(new DetailRefreshClickListener(this));

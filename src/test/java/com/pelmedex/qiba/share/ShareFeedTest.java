@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,6 +85,21 @@ public class ShareFeedTest extends AppTestBase {
 		Activity detail = AppHost.follow();
 		assertTrue(detail instanceof ShareDetailActivity);
 		assertTrue(texts(detail).contains("分享21"));
+	}
+
+	@Test
+	public void aShareDetailKeepsItsShareWhenRecreated() throws Exception {
+		register("a@example.com", "pw", "阿飞");
+		post("a@example.com", "今天骑得好");
+		ListView lv = shareTab().listView;
+		lv.performItemClick(null, lv.getHeaderViewsCount(), lv.getAdapter().getItemId(lv.getHeaderViewsCount()));
+		ActivityController detail = Robolectric.buildActivity(ShareDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		AppHost.settle();
+		// a rotation builds the screen again from the list it was handed
+		detail.recreate();
+		AppHost.settle();
+		assertTrue(texts((Activity) detail.get()).contains("今天骑得好"));
 	}
 
 	// Chooses a filter tab (1 jing, 2 hot, 3 atten) as the feed's header reports it; the first
