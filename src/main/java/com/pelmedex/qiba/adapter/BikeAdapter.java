@@ -137,6 +137,7 @@ public class BikeAdapter extends BikeListAdapter {
 
         AsyncImageView aivBike = (AsyncImageView) convertView.findViewById(R.id.aivBike);
         AsyncImageView aivPortrait = (AsyncImageView) convertView.findViewById(R.id.aivPortrait);
+        aivPortrait.setTag(Integer.valueOf(position));
 
         TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
         TextView tvBrandModel = (TextView) convertView.findViewById(R.id.tvBrandModel);

@@ -120,11 +120,16 @@ public class BikeImageListEditActivity extends PhotoGalleryActivity{
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_image_list_edit_activity_base);
 		initViews();
-		// pendingBike is taken once and cleared; refreshImages runs only when one was given.
+		// pendingBike is taken once and cleared; without one (a screen the system restores) there is
+		// no bike to edit, so the screen closes.
 		bike = pendingBike;
 		pendingBike = null;
 		if (bike != null)	{
 			refreshImages();
+		}
+		else	{
+			finish();
+			return;
 		}
 		Intent intent = getIntent();
 		int index = intent.getIntExtra("index", 0);

@@ -135,10 +135,9 @@ public abstract class BikeListActivity_base extends NavHeaderActivity implements
 	void handleResponse(ApiMessage msg){
 		addPageItems(msg);
 
+		// addPageItems has already shown a failure.
 		if(msg.isSuccess()){
 			loadData();
-		}else{
-			handleRequestError(msg);
 		}
 	}
 	

@@ -58,10 +58,9 @@ public class BikeListActivity_user extends BikeListActivity_base {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Taken before super.onCreate so every later hook sees it. It is cleared so the next
-		// launch does not reuse a stale user.
+		// Taken before super.onCreate so every later hook sees it. It is kept, so a recreated
+		// screen finds it again; every launch sets it.
 		user = pendingUser;
-		pendingUser = null;
 		
 		super.onCreate(savedInstanceState);
 		loadOrPrompt();

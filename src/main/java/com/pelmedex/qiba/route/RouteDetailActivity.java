@@ -53,10 +53,8 @@ public class RouteDetailActivity extends BaseDetailActivity implements ResultLis
         routes.addAll(pendingRoutes.subList(0, pendingIndex)); // 添加前面看过的
         currentIndex = 0;
 
-        // The static hand-off fields are cleared once copied, so a later launch cannot reuse this
-        // list.
-        pendingRoutes = null;
-        pendingIndex = 0;
+        // The static hand-off fields are kept, as BbsDetailActivity keeps its own, so a recreated
+        // screen finds its routes again; every launch sets them first.
 
         setupPager();
         replyView.setAllowImage(AppConfig.allowImage);

@@ -85,8 +85,9 @@ public class RouteItem extends Topic {
             json.put("title", title);
             json.put("_id", id);
             json.put("travel_id", travelId);
-            // Null regions and coordinates are left out of the JSON. With org.json, putting a null
-            // from, to or memo also leaves that key out.
+            // Null regions, empty (NaN) coordinates and a NaN distance are left out of the JSON, as
+            // org.json refuses NaN. With org.json, putting a null from, to or memo also leaves that
+            // key out.
             if (regionFrom != null) {
                 json.put("region_from", regionFrom.toJson());
             }
@@ -95,15 +96,17 @@ public class RouteItem extends Topic {
             }
             json.put("from",from);
             json.put("to",to);
-            if (fromCoord != null) {
+            if (fromCoord != null && !fromCoord.isEmpty()) {
                 json.put("from_latitude", fromCoord.latitude);
                 json.put("from_longitude", fromCoord.longitude);
             }
-            if (toCoord != null) {
+            if (toCoord != null && !toCoord.isEmpty()) {
                 json.put("to_latitude", toCoord.latitude);
                 json.put("to_longitude", toCoord.longitude);
             }
-            json.put("distance", distance);
+            if (!Float.isNaN(distance)) {
+                json.put("distance", distance);
+            }
             json.put("day", day);
             json.put("difficulty", difficulty);
             json.put("scene", scene);

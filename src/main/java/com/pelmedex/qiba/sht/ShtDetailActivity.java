@@ -40,8 +40,7 @@ public class ShtDetailActivity extends BaseDetailActivity {
 		items=new ArrayList();
 		items.addAll(pendingItems.subList(pendingIndex,pendingItems.size()));
 		items.addAll(pendingItems.subList(0,pendingIndex));
-		pendingItems=null;
-		pendingIndex=0;
+		// The hand-off is kept, so a recreated screen finds it again; every launch sets it.
 
 		navHeader.setTitle("跳蚤详情");
 		initAddButton();

@@ -58,7 +58,7 @@ public class ShtItem
 	        
 	            info.images=new ArrayList();
 	            JSONArray array=jo.optJSONArray("images");
-	            for(int i=0;i<array.length();i++){
+	            for(int i=0;array!=null&&i<array.length();i++){
 	            	Link link=Link.fromJson((JSONObject)array.optJSONObject(i));
 	            	info.images.add(link);
 	            }
@@ -91,21 +91,22 @@ public class ShtItem
     }
 	
 	/**
-	 * region and location are written only when set. images is not written.
+	 * region, location and price are written only when set (org.json refuses NaN). images is not
+	 * written.
 	 */
 	public JSONObject toJson() {
 		JSONObject jo=new JSONObject();
 		try {
 			jo.put("_id",id);
 			jo.put("user_id",userId);
-			jo.put("price",price);
+			if(!Float.isNaN(price)) jo.put("price",price);
 			jo.put("title",title);
 			jo.put("status",status);
 		        jo.put("address",address);
 		        if(region!=null){	                
 		            jo.put("region",region.toJson());
 		        }
-		        if(location!=null){		                
+		        if(location!=null&&!location.isEmpty()){		                
 		            jo.put("latitude",location.latitude);
 		            jo.put("longitude",location.longitude);
 		        }		            

@@ -70,10 +70,9 @@ public class ShtListActivity_user extends ShtListBaseActivity {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	// Read before super.onCreate so user is set before any base setup runs. It is cleared so a
-    	// later launch cannot reuse it.
+    	// Read before super.onCreate so user is set before any base setup runs. It is kept, so a
+    	// recreated screen finds it again; every launch sets it.
     	user=pendingUser;
-    	pendingUser=null;
     	super.onCreate(savedInstanceState);
     	loadOrPrompt();
     }

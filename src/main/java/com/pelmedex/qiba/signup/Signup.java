@@ -102,7 +102,8 @@ public class Signup extends Topic {
 	}
 
 	/**
-	 * Regions, points and times are written only when set.
+	 * Regions, points and times are written only when set; empty (NaN) points are left out, as
+	 * org.json refuses NaN.
 	 */
 	public JSONObject toJson(){
 		JSONObject jo=new JSONObject();
@@ -116,11 +117,11 @@ public class Signup extends Topic {
 			jo.put("from",fromAddress);
 			jo.put("to",toAddress);
 			jo.put("via",via);
-			if(fromPoint!=null){
+			if(fromPoint!=null&&!fromPoint.isEmpty()){
 				jo.put("from_latitude",fromPoint.latitude);
 				jo.put("from_longitude",fromPoint.longitude);
 			}
-			if(toPoint!=null){
+			if(toPoint!=null&&!toPoint.isEmpty()){
 				jo.put("to_latitude",toPoint.latitude);
 				jo.put("to_longitude",toPoint.longitude);
 			}

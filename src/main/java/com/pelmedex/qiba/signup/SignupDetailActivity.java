@@ -41,8 +41,7 @@ public class SignupDetailActivity extends BaseDetailActivity {
 		signups=new ArrayList();
 		signups.addAll(pendingSignups.subList(pendingIndex,pendingSignups.size()));
 		signups.addAll(pendingSignups.subList(0,pendingIndex));
-		pendingSignups=null;
-		pendingIndex=0;
+		// The hand-off is kept, so a recreated screen finds it again; every launch sets it.
 
 		navHeader.setTitle("活动详情");
 		initAddButton();

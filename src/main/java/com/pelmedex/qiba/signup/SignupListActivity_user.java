@@ -83,8 +83,8 @@ public class SignupListActivity_user extends SignupListActivityBase {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState){
+		// Kept in pendingUser, so a recreated screen finds it again; every launch sets it.
 		user=pendingUser;
-		pendingUser=null;
 		super.onCreate(savedInstanceState);
 	}
 }

@@ -64,9 +64,9 @@ public  class TravelDetailActivity extends BaseDetailActivity
 		pages.addAll(pendingTravels.subList(pendingIndex, pendingTravels.size()));
 		pages.addAll(pendingTravels.subList(0, pendingIndex));
 
+		// The hand-off is kept, as BbsDetailActivity keeps its own, so a recreated screen finds its
+		// travels again; every launch sets it first.
 		currentIndex = 0;
-		pendingTravels = null;
-		pendingIndex = 0;
 		this.initPager();
 		this.replyView.setAllowImage(AppConfig.allowImage);
 	}

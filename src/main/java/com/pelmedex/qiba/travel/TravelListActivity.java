@@ -32,10 +32,9 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 	public void handleResult(ApiMessage response) {
 		applyPage(response);
 
+		// applyPage has already shown a failure.
 		if (response.isSuccess()) {
 			loadData();
-		} else {
-			handleRequestError(response);
 		}
 	}
 
@@ -132,8 +131,6 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 	}
 
 	void initListView() {
-		// Views are looked up after the hook runs, so setupHeader must not use listView here.
-		setupHeader();
 		listView = (MyListView) findViewById(R.id.mylistView1);
 		listView.resetHeaderPadding();
 		listView.refreshListener = this;

@@ -76,10 +76,9 @@ public class TravelListActivity_user extends TravelListActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// pendingUser is taken and cleared before super.onCreate. That way the user is set for all
-		// of the parent's setup, and a later launch cannot reuse it.
+		// pendingUser is taken before super.onCreate. That way the user is set for all of the
+		// parent's setup. It is kept, so a recreated screen finds it again; every launch sets it.
 		this.user = pendingUser;
-		pendingUser = null;
 
 		super.onCreate(savedInstanceState);
 

@@ -357,7 +357,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 
 	void updateShareOverlay() {
 		this.shareOverlay.clearItems();
-		if (shares.size() > 0) {
+		if (shares.size() > 0 && !this.mapView.getOverlays().contains(this.shareOverlay)) {
 			this.mapView.getOverlays().add(this.shareOverlay);
 		}
 

@@ -443,7 +443,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 
 	void drawShareMarkers() {
 		// Existing share items are not cleared, so new items are added after them.
-		if (shares.size() > 0) {
+		if (shares.size() > 0 && !this.mapView.getOverlays().contains(this.shareOverlay)) {
 			this.mapView.getOverlays().add(this.shareOverlay);
 		}
 

@@ -146,7 +146,7 @@ public class TravelRecord extends Topic implements Cloneable {
 	}
 
 	/**
-	 * Null optional objects and empty (NaN) points are omitted; org.json refuses NaN, which would
+	 * Null optional objects, empty (NaN) points and a NaN distance are omitted; org.json refuses NaN, which would
 	 * end the object there. In org.json, putting a null value removes the key, so null strings are
 	 * dropped too.
 	 */
@@ -197,7 +197,9 @@ public class TravelRecord extends Topic implements Cloneable {
 
 			jo.put("accuracy", this.accuracy);
 			jo.put("share_count", this.shareCount);
-			jo.put("distance", this.distance);
+			if (!Float.isNaN(this.distance)) {
+				jo.put("distance", this.distance);
+			}
 			jo.put("memo", this.memo);
 		} catch (JSONException e) {
 			e.printStackTrace();

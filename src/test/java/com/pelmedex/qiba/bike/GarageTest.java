@@ -257,6 +257,36 @@ public class GarageTest extends AppTestBase {
 		assertFalse(texts(favourites).contains("慢慢"));
 	}
 
+	@Test
+	public void thePhotoAlbumRestoredWithoutItsBikeCloses() throws Exception {
+		register(ME, "pw", "老骑");
+		bike(ME, "小黑", 1, 1);
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		BikeDetailActivity detail = (BikeDetailActivity) clickRow(myGarage(), "小黑");
+		BikeEditActivity edit = (BikeEditActivity) click(detail.findViewById(R.id.imageButton_Edit));
+		edit.findViewById(R.id.imageButton_add_camera).performClick();
+		Intent album = shadowOf(edit).getNextStartedActivity();
+		Robolectric.buildActivity(BikeImageListEditActivity.class, album).setup();
+		// the system restores the screen from its intent alone; a screen that finishes in onCreate goes no further
+		assertTrue(Robolectric.buildActivity(BikeImageListEditActivity.class, album).create().get().isFinishing());
+	}
+
+	@Test
+	public void aFavouriteBikeItsOwnerDeletedStaysListedWhenItsPortraitIsTapped() throws Exception {
+		register(FRIEND, "pw", "阿飞");
+		long gone = bike(FRIEND, "追风", 3, 2);
+		register(ME, "pw", "老骑");
+		call("AddFavorite", ME, "pw", o("content_type", "bike", "content_id", gone));
+		call("DeleteBike", FRIEND, "pw", o("_id", gone));
+		storeAccount(ME, "pw");
+		Activity account = fromMenu(launchApp(), R.id.button_account);
+		Activity favourites = click(click(account.findViewById(R.id.button_favorite)).findViewById(R.id.button_bike));
+		View portrait = row(favourites, "数据异常").findViewById(R.id.aivPortrait);
+		assertTrue(portrait.isShown());
+		click(portrait);
+		assertTrue(texts(favourites).contains("数据异常"));
+	}
+
 	// ---- helpers
 
 	long bike(String user, String name, int brand, int type) throws Exception {

@@ -6,13 +6,17 @@ import static com.pelmedex.qiba.bike.GarageTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +140,19 @@ public class RouteTest extends AppTestBase {
 		click(row(list, "京郊").findViewById(R.id.imageButton_delete));
 		assertEquals(1, server.store.favorites.size());
 		assertFalse(texts(list).contains("京郊"));
+	}
+
+	@Test
+	public void aRoutesDetailsStayWhenTheScreenIsRecreated() throws Exception {
+		register(FRIEND, "pw", "阿飞");
+		route("西湖环线", HANGZHOU, "湖边", 0);
+		RoutePointActivity track = (RoutePointActivity) clickRow(fromMenu(launchApp(), R.id.button_hot_route), "西湖环线");
+		click(track.findViewById(R.id.ibNavHeaderRight));
+		track.findViewById(R.id.button_detail).performClick();
+		ActivityController detail = Robolectric.buildActivity(RouteDetailActivity.class, shadowOf(track).getNextStartedActivity()).setup();
+		detail.recreate();
+		AppHost.settle();
+		assertTrue(texts((Activity) detail.get()).contains("西湖环线"));
 	}
 
 	static JSONObject region(int[] r) throws Exception {

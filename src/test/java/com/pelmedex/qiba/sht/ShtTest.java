@@ -26,6 +26,8 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -246,6 +248,20 @@ public class ShtTest extends AppTestBase {
 		assertEquals(1200, saved.getInt("price"));
 		assertEquals("stop", saved.getString("status"));
 		assertEquals(1, server.store.list("sht").size());
+	}
+
+	@Test
+	public void aUsersItemsStayWhenTheirScreenIsRecreated() throws Exception {
+		register("ann", "pw", "安");
+		register("bob", "pw", "鲍勃");
+		seed("ann", "公路车", 1500, null, HANGZHOU);
+		Activity home = click(clickRow(market("bob"), 0).findViewById(R.id.portrait));
+		home.findViewById(R.id.btnSht).performClick();
+		ActivityController items = Robolectric.buildActivity(ShtListActivity_user.class, shadowOf(home).getNextStartedActivity()).setup();
+		AppHost.settle();
+		items.recreate();
+		AppHost.settle();
+		assertEquals("[公路车]", titles((Activity) items.get()));
 	}
 
 	@Test

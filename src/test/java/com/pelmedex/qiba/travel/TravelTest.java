@@ -26,6 +26,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.amap.mapapi.core.GeoPoint;
@@ -363,6 +365,28 @@ public class TravelTest extends AppTestBase {
 		TravelDetailActivity detail = (TravelDetailActivity) go(track.detailButton);
 		assertTrue(texts(detail).contains("千岛湖"));
 		assertEquals(View.GONE, detail.pagerAdapter.primaryItem.findViewById(R.id.imageButton_Edit).getVisibility());
+	}
+
+	@Test
+	public void anotherRidersListAndRideDetailStayWhenTheirScreensAreRecreated() throws Exception {
+		register(U, P, "老骑");
+		register("ma@example.com", P, "小马");
+		ride("ma@example.com", "千岛湖", 5000, 29.6, 119.0, 29.62, 119.01);
+		UserHomeActivity home = otherRiderHome();
+		home.findViewById(R.id.btnTravelHistory).performClick();
+		ActivityController list = Robolectric.buildActivity(TravelListActivity_user.class, shadowOf(home).getNextStartedActivity()).setup();
+		settle();
+		list.recreate();
+		settle();
+		TravelListActivity_user rides = (TravelListActivity_user) list.get();
+		assertTrue(texts(rides).contains("千岛湖"));
+		TravelPointActivity_user track = (TravelPointActivity_user) tap(rides.listView, 0);
+		go(track.findViewById(R.id.ibNavHeaderRight));
+		track.detailButton.performClick();
+		ActivityController detail = Robolectric.buildActivity(TravelDetailActivity.class, shadowOf(track).getNextStartedActivity()).setup();
+		detail.recreate();
+		settle();
+		assertTrue(texts((Activity) detail.get()).contains("千岛湖"));
 	}
 
 	@Test
