@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class BikeListActivity_user extends BikeListActivity_base {
 	/**
-	 * The caller sets this before starting the activity. onCreate takes it and clears it.
+	 * The caller sets this before starting the activity. onCreate takes it and keeps it.
 	 */
 	public static User pendingUser;
 	User user;

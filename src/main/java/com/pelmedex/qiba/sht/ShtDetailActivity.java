@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class ShtDetailActivity extends BaseDetailActivity {
 	/**
-	 * Set by the list before the start; onCreate copies the list and clears both.
+	 * Set by the list before the start; onCreate copies the list and keeps both.
 	 */
 	public static ArrayList pendingItems;
 	public static int pendingIndex;

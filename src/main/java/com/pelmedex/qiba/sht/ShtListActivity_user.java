@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class ShtListActivity_user extends ShtListBaseActivity {	
     /**
      * Static handoff. The caller sets it before starting this activity, and onCreate takes it and
-     * clears it.
+     * keeps it.
      */
     public static User pendingUser;
     User user;	

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class SignupDetailActivity extends BaseDetailActivity {
 	/**
-	 * Set by the list before the start; onCreate copies the list and clears both.
+	 * Set by the list before the start; onCreate copies the list and keeps both.
 	 */
 	public static ArrayList pendingSignups;
 	public static int pendingIndex;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class SignupListActivity_user extends SignupListActivityBase {
 	/**
-	 * Static handoff, taken and cleared in onCreate.
+	 * Static handoff, taken in onCreate and kept for a recreated screen.
 	 */
 	public static User pendingUser;
 	User user;

@@ -12,8 +12,7 @@ import java.util.ArrayList;
 public  class TravelDetailActivity extends BaseDetailActivity
 {
 	/**
-	 * The caller sets these before starting the activity. onCreate reads them and then clears
-	 * them.
+	 * The caller sets these before starting the activity. onCreate reads them and keeps them.
 	 */
 	public static ArrayList pendingTravels;
 	public static int pendingIndex;

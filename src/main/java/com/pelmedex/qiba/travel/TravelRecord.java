@@ -146,9 +146,9 @@ public class TravelRecord extends Topic implements Cloneable {
 	}
 
 	/**
-	 * Null optional objects, empty (NaN) points and a NaN distance are omitted; org.json refuses NaN, which would
-	 * end the object there. In org.json, putting a null value removes the key, so null strings are
-	 * dropped too.
+	 * Null optional objects, empty (NaN) points and a NaN distance are omitted; org.json refuses
+	 * NaN, which would end the object there. In org.json, putting a null value removes the key, so
+	 * null strings are dropped too.
 	 */
 	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
