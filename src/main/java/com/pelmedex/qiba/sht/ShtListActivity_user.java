@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class ShtListActivity_user extends ShtListBaseActivity {	
     /**
      * Static handoff. The caller sets it before starting this activity, and onCreate takes it and
-     * clears it.
+     * keeps it.
      */
     public static User pendingUser;
     User user;	
@@ -70,10 +70,9 @@ public class ShtListActivity_user extends ShtListBaseActivity {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	// Read before super.onCreate so user is set before any base setup runs. It is cleared so a
-    	// later launch cannot reuse it.
+    	// Read before super.onCreate so user is set before any base setup runs. It is kept, so a
+    	// recreated screen finds it again; every launch sets it.
     	user=pendingUser;
-    	pendingUser=null;
     	super.onCreate(savedInstanceState);
     	loadOrPrompt();
     }

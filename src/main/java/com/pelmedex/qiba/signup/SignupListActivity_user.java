@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class SignupListActivity_user extends SignupListActivityBase {
 	/**
-	 * Static handoff, taken and cleared in onCreate.
+	 * Static handoff, taken in onCreate and kept for a recreated screen.
 	 */
 	public static User pendingUser;
 	User user;
@@ -83,8 +83,8 @@ public class SignupListActivity_user extends SignupListActivityBase {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState){
+		// Kept in pendingUser, so a recreated screen finds it again; every launch sets it.
 		user=pendingUser;
-		pendingUser=null;
 		super.onCreate(savedInstanceState);
 	}
 }

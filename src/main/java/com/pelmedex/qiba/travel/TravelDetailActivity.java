@@ -12,8 +12,7 @@ import java.util.ArrayList;
 public  class TravelDetailActivity extends BaseDetailActivity
 {
 	/**
-	 * The caller sets these before starting the activity. onCreate reads them and then clears
-	 * them.
+	 * The caller sets these before starting the activity. onCreate reads them and keeps them.
 	 */
 	public static ArrayList pendingTravels;
 	public static int pendingIndex;
@@ -64,9 +63,9 @@ public  class TravelDetailActivity extends BaseDetailActivity
 		pages.addAll(pendingTravels.subList(pendingIndex, pendingTravels.size()));
 		pages.addAll(pendingTravels.subList(0, pendingIndex));
 
+		// The hand-off is kept, as BbsDetailActivity keeps its own, so a recreated screen finds its
+		// travels again; every launch sets it first.
 		currentIndex = 0;
-		pendingTravels = null;
-		pendingIndex = 0;
 		this.initPager();
 		this.replyView.setAllowImage(AppConfig.allowImage);
 	}
