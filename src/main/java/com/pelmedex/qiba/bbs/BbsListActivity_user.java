@@ -69,15 +69,9 @@ public class BbsListActivity_user extends BbsListBaseActivity {
 	@Override
 	public void onCreate(Bundle paramBundle) {
 		// user is set before super.onCreate so any header or cache-key setup it triggers can read
-		// it. pendingUser is cleared so it is used only once; a recreated screen has no user and
-		// closes.
+		// it. pendingUser is kept, so a recreated screen finds it again; every launch sets it.
 		user = pendingUser;
-		pendingUser = null;
 		super.onCreate(paramBundle);
-		if (user == null) {
-			finish();
-			return;
-		}
 		loadOrPrompt();
 	}
 }

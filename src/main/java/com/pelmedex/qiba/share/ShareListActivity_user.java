@@ -66,15 +66,10 @@ public class ShareListActivity_user extends ShareListActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-	    // Taken before super.onCreate so user is set for anything it calls, and cleared so it
-	    // applies to one launch; a recreated screen has no user and closes.
+	    // Taken before super.onCreate so user is set for anything it calls, and kept so a recreated
+	    // screen finds it again; every launch sets it.
 	    user = pendingUser;
-	    pendingUser = null;
 		super.onCreate(savedInstanceState);
-		if (user == null) {
-			finish();
-			return;
-		}
 		loadOrPrompt();
 	}	
 }

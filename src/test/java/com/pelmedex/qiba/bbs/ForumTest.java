@@ -227,7 +227,7 @@ public class ForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void anAuthorsPostsAndSharesCloseWhenRecreatedWithoutTheirAuthor() throws Exception {
+	public void anAuthorsPostsAndSharesStayWhenTheirScreensAreRecreated() throws Exception {
 		register("a@example.com", "pw", "阿飞");
 		post("a@example.com", "甲一");
 		BbsDetailActivity detail = (BbsDetailActivity) openRow(forumTab(app(true)).listView, 0);
@@ -238,10 +238,11 @@ public class ForumTest extends AppTestBase {
 			Class screen = button == R.id.btnBbs ? BbsListActivity_user.class : ShareListActivity_user.class;
 			ActivityController list = Robolectric.buildActivity(screen, opened).setup();
 			AppHost.settle();
-			// a rotation builds the list again, after the author it was handed has been taken
+			// a rotation builds the list again from the author it was handed
 			list.recreate();
 			AppHost.settle();
-			assertTrue(((Activity) list.get()).isFinishing());
+			assertFalse(((Activity) list.get()).isFinishing());
+			assertEquals(button == R.id.btnBbs, texts((Activity) list.get()).contains("甲一"));
 		}
 	}
 
