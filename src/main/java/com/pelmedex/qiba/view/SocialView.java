@@ -94,11 +94,11 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		favoriteButton = (ImageButton) findViewById(R.id.imageButton_social_favorite);
 		chatButton = (ImageButton) findViewById(R.id.imageButton_chat);
 		chatButton.setVisibility(View.GONE);
-		shareButton.setOnClickListener(new SocialFirstClickListener(this));
-		goodButton.setOnClickListener(new SocialSecondClickListener(this));
-		badButton.setOnClickListener(new SocialThirdClickListener(this));
-		chatButton.setOnClickListener(new SocialFourthClickListener(this));
-		favoriteButton.setOnClickListener(new SocialFifthClickListener(this));
+		shareButton.setOnClickListener(new SocialShareClickListener(this));
+		goodButton.setOnClickListener(new SocialGoodClickListener(this));
+		badButton.setOnClickListener(new SocialBadClickListener(this));
+		chatButton.setOnClickListener(new SocialChatClickListener(this));
+		favoriteButton.setOnClickListener(new SocialFavoriteClickListener(this));
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only forwards to the owner's toggleSubscribe.
  */
-class SocialFifthClickListener implements View.OnClickListener {
+class SocialFavoriteClickListener implements View.OnClickListener {
 	final SocialView owner;
 
-	SocialFifthClickListener(SocialView owner) {
+	SocialFavoriteClickListener(SocialView owner) {
 		this.owner = owner;
 	}
 

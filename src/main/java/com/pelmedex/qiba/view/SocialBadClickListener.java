@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only forwards to the owner's unsubscribe.
  */
-class SocialThirdClickListener implements View.OnClickListener {
+class SocialBadClickListener implements View.OnClickListener {
 	final SocialView owner;
 
-	SocialThirdClickListener(SocialView owner) {
+	SocialBadClickListener(SocialView owner) {
 		this.owner = owner;
 	}
 

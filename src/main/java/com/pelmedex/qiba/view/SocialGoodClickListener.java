@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only forwards to the owner's subscribe.
  */
-class SocialSecondClickListener implements View.OnClickListener {
+class SocialGoodClickListener implements View.OnClickListener {
 	final SocialView owner;
 
-	SocialSecondClickListener(SocialView owner) {
+	SocialGoodClickListener(SocialView owner) {
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only forwards to the owner's dispatchShare.
  */
-class SocialFirstClickListener implements View.OnClickListener {
+class SocialShareClickListener implements View.OnClickListener {
 	final SocialView owner;
 
-	SocialFirstClickListener(SocialView owner) {
+	SocialShareClickListener(SocialView owner) {
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only forwards to the owner's openChat.
  */
-class SocialFourthClickListener implements View.OnClickListener {
+class SocialChatClickListener implements View.OnClickListener {
 	final SocialView owner;
 
-	SocialFourthClickListener(SocialView owner) {
+	SocialChatClickListener(SocialView owner) {
 		this.owner = owner;
 	}
 
