@@ -3,7 +3,7 @@ package com.pelmedex.qiba.view;
 import android.view.View;
 
 /**
- * Click handler that only forwards to the owner's subscribe.
+ * Click handler that only forwards to the owner's rateGood.
  */
 class SocialGoodClickListener implements View.OnClickListener {
 	final SocialView owner;
@@ -14,6 +14,6 @@ class SocialGoodClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		owner.subscribe();
+		owner.rateGood();
 	}
 }

@@ -143,7 +143,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 
 	}
 
-	void subscribe() {
+	void rateGood() {
 		if (!checkLogin()) {
 			return;
 		}
@@ -155,7 +155,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		getService().bikeStore.setGood(replyable.subject, replyable.id, this);
 	}
 
-	void unsubscribe() {
+	void rateBad() {
 		if (!checkLogin()) {
 			return;
 		}
@@ -167,14 +167,14 @@ public class SocialView extends LinearLayout implements ImageCallback,
 				.setBad(replyable.subject, replyable.id, this);
 	}
 
-	void toggleSubscribe() {
+	void addFavorite() {
 		if (!checkLogin()) {
 			return;
 		}
 		if (getService().bikeStore.isRequestRunning()) {
 			return;
 		}
-		// Unlike subscribe and unsubscribe, this passes false as the third argument to the HUD.
+		// Unlike rateGood and rateBad, this passes false as the third argument to the HUD.
 		hud.onResultWithAction("", this, false);
 		getService().bikeStore.addFavorite(replyable.subject, replyable.id,
 				this);
