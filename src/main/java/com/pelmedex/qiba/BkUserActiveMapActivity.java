@@ -350,7 +350,7 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
 
     @Override
     protected void onDestroy() {
-        socialView.registerListener();
+        socialView.unregisterListener();
         super.onDestroy();
     }
 

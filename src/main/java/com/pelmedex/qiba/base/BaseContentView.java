@@ -99,7 +99,7 @@ implements MyListViewCallback {
 	}
 
 	public void refreshSocial() {
-		socialView.registerListener();
+		socialView.unregisterListener();
 	}
 
 	protected boolean requireLogin() {

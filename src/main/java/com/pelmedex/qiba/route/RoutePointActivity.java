@@ -208,7 +208,7 @@ public class RoutePointActivity extends BasePointActivity {
 
     @Override
     protected void onDestroy() {
-        socialView.registerListener();
+        socialView.unregisterListener();
         super.onDestroy();
     }
 }

@@ -378,7 +378,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 	protected void onDestroy() {
 		// the social view only exists once the travel has been loaded
 		if (socialView != null) {
-			socialView.registerListener();
+			socialView.unregisterListener();
 		}
 		super.onDestroy();
 	}

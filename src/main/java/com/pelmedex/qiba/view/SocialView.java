@@ -60,7 +60,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		Dispatcher.getInstance().register("SetGoodBad", this);
 	}
 
-	public void registerListener() {
+	public void unregisterListener() {
 		Dispatcher.getInstance().unregister(this);
 	}
 
