@@ -477,12 +477,12 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 		// Click listeners
 		buttonOk.setOnClickListener(new OkClickListener(this));
 		buttonCancel.setOnClickListener(new CancelClickListener(this));
-		buttonAll.setOnClickListener(new BePrimaryClickListener(this));
-		buttonAuto.setOnClickListener(new BeSecondaryClickListener(this));
+		buttonAll.setOnClickListener(new AllRegionsClickListener(this));
+		buttonAuto.setOnClickListener(new LocateClickListener(this));
 
 		// Wheel scrolled listeners
-		provinceWheel.addChangingListener(new BeFirstWheelListener(this));
-		cityWheel.addChangingListener(new BeSecondWheelListener(this));
+		provinceWheel.addChangingListener(new ProvinceWheelListener(this));
+		cityWheel.addChangingListener(new CityWheelListener(this));
 		districtWheel.addChangingListener(new DistrictWheelListener(this));
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only forwards to the owner's startLocating.
  */
-class BeSecondaryClickListener implements View.OnClickListener {
+class LocateClickListener implements View.OnClickListener {
 	final RegionPickerDialog owner;
 
-	BeSecondaryClickListener(RegionPickerDialog owner) {
+	LocateClickListener(RegionPickerDialog owner) {
 		this.owner = owner;
 	}
 

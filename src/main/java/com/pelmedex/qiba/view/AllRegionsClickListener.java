@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only forwards to the owner's selectAutoLocation.
  */
-class BePrimaryClickListener implements View.OnClickListener {
+class AllRegionsClickListener implements View.OnClickListener {
 	final RegionPickerDialog owner;
 
-	BePrimaryClickListener(RegionPickerDialog owner) {
+	AllRegionsClickListener(RegionPickerDialog owner) {
 		this.owner = owner;
 	}
 

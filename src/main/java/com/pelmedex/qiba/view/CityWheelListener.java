@@ -4,17 +4,17 @@ import com.pelmedex.qiba.view.pickerview.OnWheelChangedListener;
 import com.pelmedex.qiba.view.pickerview.WheelView;
 
 /**
- * Passes only the new province index on; the old index is dropped.
+ * Passes only the new city index to onCityChanged; the old index is dropped.
  */
-class BeFirstWheelListener implements OnWheelChangedListener {
+class CityWheelListener implements OnWheelChangedListener {
 	final RegionPickerDialog owner;
 
-	BeFirstWheelListener(RegionPickerDialog owner) {
+	CityWheelListener(RegionPickerDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onChanged(final WheelView wheel, final int oldValue, final int newValue) {
-		owner.onProvinceChanged(newValue);
+		owner.onCityChanged(newValue);
 	}
 }

@@ -4,17 +4,17 @@ import com.pelmedex.qiba.view.pickerview.OnWheelChangedListener;
 import com.pelmedex.qiba.view.pickerview.WheelView;
 
 /**
- * Passes only the new city index to onCityChanged; the old index is dropped.
+ * Passes only the new province index on; the old index is dropped.
  */
-class BeSecondWheelListener implements OnWheelChangedListener {
+class ProvinceWheelListener implements OnWheelChangedListener {
 	final RegionPickerDialog owner;
 
-	BeSecondWheelListener(RegionPickerDialog owner) {
+	ProvinceWheelListener(RegionPickerDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onChanged(final WheelView wheel, final int oldValue, final int newValue) {
-		owner.onCityChanged(newValue);
+		owner.onProvinceChanged(newValue);
 	}
 }
