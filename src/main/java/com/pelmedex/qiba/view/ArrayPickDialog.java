@@ -49,7 +49,7 @@ public class ArrayPickDialog extends Dialog {
 		listView.setOnItemClickListener(new ArrayPickItemClickListener(this));
 
 		cancelButton = (Button) findViewById(R.id.btn_cancel);
-		cancelButton.setOnClickListener(new CancelClickListener2(this));
+		cancelButton.setOnClickListener(new ArrayPickCancelListener(this));
 	}
 
 	public void setCallback(ArrayPickListener callback) {

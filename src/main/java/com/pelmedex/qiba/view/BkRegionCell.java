@@ -51,7 +51,7 @@ public class BkRegionCell extends LinearLayout implements ReplyCallback {
 
 	void bindViews() {
 		button = (Button) findViewById(R.id.button1);
-		button.setOnClickListener(new CellClickListener(this));
+		button.setOnClickListener(new RegionCellClickListener(this));
 	}
 
 	/**

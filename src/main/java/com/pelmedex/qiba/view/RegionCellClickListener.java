@@ -2,11 +2,11 @@ package com.pelmedex.qiba.view;
 
 import android.view.View;
 
-class CellClickListener implements View.OnClickListener {
+class RegionCellClickListener implements View.OnClickListener {
 
 	final BkRegionCell cell;
 
-	CellClickListener(BkRegionCell cell) {
+	RegionCellClickListener(BkRegionCell cell) {
 		this.cell = cell;
 	}
 

@@ -2,11 +2,11 @@ package com.pelmedex.qiba.view;
 
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class ArrayPickCancelListener implements View.OnClickListener {
 	
 	final ArrayPickDialog dialog;
 	
-	CancelClickListener2(ArrayPickDialog dialog) {
+	ArrayPickCancelListener(ArrayPickDialog dialog) {
 		this.dialog = dialog;
 	}
 
