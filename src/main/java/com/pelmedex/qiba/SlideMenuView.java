@@ -21,13 +21,13 @@ import com.pelmedex.qiba.sht.ShtListActivity_main;
 import com.pelmedex.qiba.signup.SignupListActivity_main;
 import com.pelmedex.qiba.util.CommonUtils;
 import com.pelmedex.qiba.view.RegionPickerDialog;
-import com.pelmedex.qiba.view.ReplyCallback;
+import com.pelmedex.qiba.view.RegionPickCallback;
 
 /**
  * Slide-out menu whose buttons open screens or run account actions. mainActivity must be set
  * before any button or outside touch is handled, because hideMenu calls it directly.
  */
-public class SlideMenuView extends LinearLayout implements View.OnClickListener,ReplyCallback{
+public class SlideMenuView extends LinearLayout implements View.OnClickListener,RegionPickCallback{
 
 	public MainActivity mainActivity;
 

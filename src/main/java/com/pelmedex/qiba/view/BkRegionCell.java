@@ -13,7 +13,7 @@ import com.pelmedex.qiba.model.Region;
  * Button cell that opens a region picker. regionType (default 3) sets the picker depth, and
  * allowAll shows its "all" option.
  */
-public class BkRegionCell extends LinearLayout implements ReplyCallback {
+public class BkRegionCell extends LinearLayout implements RegionPickCallback {
 	public CellSelectListener listener;
 
 	Button button;

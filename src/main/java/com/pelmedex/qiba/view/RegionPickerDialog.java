@@ -43,7 +43,7 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 	 */
 	private int pickerLevel;
 	public int requestCode;
-	public ReplyCallback callback;
+	public RegionPickCallback callback;
 	View pickerLayout;
 	View searchLayout;
 	View hotContainer;
