@@ -48,14 +48,14 @@ public class BaseDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The reply view reports back to this activity through listener2.
+	 * The reply view reports back to this activity through resultListener.
 	 */
 	protected void initReply() {
 		replyContainer = (ViewGroup) findViewById(R.id.replyContainer);
 		replyContainer.setVisibility(View.GONE);
 
 		replyView = new ReplyView(this);
-		replyView.listener2 = this;
+		replyView.resultListener = this;
 		replyContainer.addView(replyView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}

@@ -64,7 +64,7 @@ public class ShareAdapter extends BikeListAdapter {
 			intent.putExtra("url", item.getMediaUrl());
 			context.startActivity(intent);
 		} else if(item.isVoice()) {
-			VoicePlayerDialog.show2(context, item.getTravelData());
+			VoicePlayerDialog.show(context, item.getTravelData());
 		}else {
 			ImagePopDialog.show(context, item.getTravelData());
 		}
@@ -99,7 +99,7 @@ public class ShareAdapter extends BikeListAdapter {
 	void onVoiceClick(View view) {
 		int i = (Integer) view.getTag();
 		ShareItem item = items.get(i);
-		VoicePlayerDialog.show2(context, item.getTravelData());
+		VoicePlayerDialog.show(context, item.getTravelData());
 	}
 
 	void onTravelClick(View view) {

@@ -458,7 +458,7 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 	}
 
 	void playVoice() {
-		VoicePlayerDialog.show2(this, voicePath);
+		VoicePlayerDialog.show(this, voicePath);
 	}
 
 	void beginRecording() {

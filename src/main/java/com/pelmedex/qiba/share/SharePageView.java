@@ -76,7 +76,7 @@ public class SharePageView extends BaseContentView {
 	}
 
 	void playVoice() {
-		VoicePlayerDialog.show2(getContext(), item.getTravelData());
+		VoicePlayerDialog.show(getContext(), item.getTravelData());
 	}
 
 	/**

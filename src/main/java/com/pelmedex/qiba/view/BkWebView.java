@@ -100,7 +100,7 @@ public class BkWebView extends WebView {
 				ImagePopDialog.show(getContext(), url);
 				return true;
 			} else if (path.endsWith(".amr")) {
-				VoicePlayerDialog.show2(getContext(), url);
+				VoicePlayerDialog.show(getContext(), url);
 				return true;
 			}
 			String target = map.get("_target");

@@ -321,7 +321,7 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 		districts = RegionDatabase.getInstance().getChildren(city.id);
 		districtWheel
 				.setAdapter(new ArrayWheelAdapter(toDisplayNames(districts)));
-		districtWheel.setCurrentItem2(0, true);
+		districtWheel.setCurrentItem(0, true);
 	}
 
 	/**

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * other methods use.
  */
 public class ReplyView extends ServiceLayout {
-	public ResultListener listener2; // 第二个处理回调
+	public ResultListener resultListener; // 第二个处理回调
 	public long ownerId;
 	String type;
 
@@ -61,8 +61,8 @@ public class ReplyView extends ServiceLayout {
 			CommonUtils.hideSoftKeyboardFor(getContext(), replyText);
 
 			// 回调
-			if (listener2 != null) {
-				listener2.onResult(message);
+			if (resultListener != null) {
+				resultListener.onResult(message);
 			}
 		} else {
 			handleResult(message);

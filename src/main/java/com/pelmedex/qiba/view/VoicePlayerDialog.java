@@ -46,7 +46,7 @@ public class VoicePlayerDialog extends Dialog implements ImageCallback {
 		initViews();
 	}
 
-	public static void show2(Context context, String voicePath) {
+	public static void show(Context context, String voicePath) {
 		new VoicePlayerDialog(context, voicePath).show();
 	}
 

@@ -268,7 +268,7 @@ public class WheelView extends View
      * @param animated
      *            the animation flag
      */
-    public void setCurrentItem2(int index, boolean animated)
+    public void setCurrentItem(int index, boolean animated)
     {
         // Out-of-range indices wrap only in cyclic mode: with 10 items, -1 becomes 9 and 12
         // becomes 2. Otherwise the call is ignored.
@@ -318,7 +318,7 @@ public class WheelView extends View
 
     public void setCurrentItem(int index)
     {
-        setCurrentItem2(index, false);
+        setCurrentItem(index, false);
     }
 
     /**
@@ -684,13 +684,13 @@ public class WheelView extends View
         }
 
 
-        // setCurrentItem2 calls clearLayouts, which zeroes scrollOffset, so the offset is saved
+        // setCurrentItem calls clearLayouts, which zeroes scrollOffset, so the offset is saved
         // first.
         int offset = scrollOffset;
 
         if (pos != currentItem)
         {
-            setCurrentItem2(pos, false);
+            setCurrentItem(pos, false);
         }
         else
         {
