@@ -65,7 +65,7 @@ public class MyListView extends PullToRefreshListView {
 
 	public MyListViewCallback refreshListener;
 
-	public void resetHeader() {
+	public void notifyRefreshListener() {
 		if (refreshListener != null) {
 			refreshListener.onRefresh(this);
 		}

@@ -11,12 +11,12 @@ class MyListViewLoadListener implements OnRefreshListener
 	}
 
 	/**
-	 * A refresh goes through resetHeader to the list callback's onRefresh.
+	 * A refresh goes through notifyRefreshListener to the list callback's onRefresh.
 	 */
 	@Override
 	public void onRefresh()
 	{
-		listView.resetHeader();
+		listView.notifyRefreshListener();
 	}
 
 }
