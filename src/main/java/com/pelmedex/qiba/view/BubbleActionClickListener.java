@@ -3,7 +3,7 @@ package com.pelmedex.qiba.view;
 import android.view.View;
 
 /**
- * Action button click; onBubbleTapped reports it as onItemAction.
+ * Action button click; onActionButtonClick reports it as onItemAction.
  */
 class BubbleActionClickListener implements View.OnClickListener {
 	final MapMarkerOverlay owner;
@@ -14,6 +14,6 @@ class BubbleActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		owner.onBubbleTapped(v);
+		owner.onActionButtonClick(v);
 	}
 }

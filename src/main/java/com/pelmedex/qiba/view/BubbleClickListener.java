@@ -3,7 +3,7 @@ package com.pelmedex.qiba.view;
 import android.view.View;
 
 /**
- * Bubble body click; onBubbleAction reports it as onItemSelected.
+ * Bubble body click; onBubbleClick reports it as onItemSelected.
  */
 class BubbleClickListener implements View.OnClickListener {
 	final MapMarkerOverlay owner;
@@ -14,6 +14,6 @@ class BubbleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		owner.onBubbleAction(v);
+		owner.onBubbleClick(v);
 	}
 }

@@ -100,7 +100,7 @@ public class MapMarkerOverlay extends com.amap.mapapi.map.a {
 	 * Called by the action button. The tag must be the item; an item no longer in items gives
 	 * index -1 and is ignored.
 	 */
-	void onBubbleTapped(View v) {
+	void onActionButtonClick(View v) {
 		BkOverlayItem item = (BkOverlayItem) v.getTag();
 		int index = items.indexOf(item);
 
@@ -144,7 +144,7 @@ public class MapMarkerOverlay extends com.amap.mapapi.map.a {
 				actionButton.setVisibility(View.VISIBLE);
 				actionButton.setBackgroundResource(R.color.transparent);
 				actionButton.setImageDrawable(overlayItem.icon);
-				// The tag lets onBubbleTapped find the item's index.
+				// The tag lets onActionButtonClick find the item's index.
 				actionButton.setTag(overlayItem);
 			} else {
 				actionButton.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class MapMarkerOverlay extends com.amap.mapapi.map.a {
 	/**
 	 * Called by a click on the bubble body; reports onItemSelected for the item in the tag.
 	 */
-	public void onBubbleAction(View v) {
+	public void onBubbleClick(View v) {
 		BkOverlayItem item = (BkOverlayItem) v.getTag();
 		int index = items.indexOf(item);
 
