@@ -3,7 +3,7 @@ package com.pelmedex.qiba.view;
 import android.view.View;
 
 /**
- * Click handler that only forwards to the owner's selectAutoLocation.
+ * Click handler that only forwards to the owner's selectAllRegions.
  */
 class AllRegionsClickListener implements View.OnClickListener {
 	final RegionPickerDialog owner;
@@ -14,6 +14,6 @@ class AllRegionsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		owner.selectAutoLocation();
+		owner.selectAllRegions();
 	}
 }

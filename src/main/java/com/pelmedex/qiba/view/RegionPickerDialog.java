@@ -524,7 +524,7 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 	/**
 	 * Sends a null region. Unlike confirmSelection, this does not check callback for null.
 	 */
-	void selectAutoLocation() {
+	void selectAllRegions() {
 		callback.onRegionSelected(null,requestCode);
 		dismiss();
 	}
