@@ -120,7 +120,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
       {
         User user = (User) adapter.getUsers().get(i);
         // Distances is a parallel list: entry i holds the time and location of user i.
-        TimedLocation timedLocation = (TimedLocation) adapter.getDistances().get(i);
+        TimedLocation timedLocation = (TimedLocation) adapter.getLocations().get(i);
         
         // Measured from the searcher's raw coordinates to the user's raw coordinates; both sides
         // use the same form.
@@ -186,7 +186,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     // Shallow copies, so later adapter changes do not alter the stored lists.
     map.put("_data", adapter.getUsers().clone());
     map.put("mycoord", adapter.location);
-    map.put("_coords", adapter.getDistances().clone());
+    map.put("_coords", adapter.getLocations().clone());
     map.put("_has_more", listView.footerView != null);
     return map;
   }

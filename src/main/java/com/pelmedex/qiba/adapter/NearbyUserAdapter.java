@@ -21,17 +21,17 @@ import java.util.ArrayList;
 public class NearbyUserAdapter extends BikeListAdapter {
 
     /**
-     * users and distances are parallel lists: the TimedLocation at index i belongs to the user at
+     * users and locations are parallel lists: the TimedLocation at index i belongs to the user at
      * index i.
      */
     private ArrayList users;
-    private ArrayList distances;
+    private ArrayList locations;
     public LocationInfo location;
 
     public NearbyUserAdapter(Context context) {
         super(context);
         users = new ArrayList();
-        distances = new ArrayList();
+        locations = new ArrayList();
     }
 
     public final ArrayList getUsers() {
@@ -49,7 +49,7 @@ public class NearbyUserAdapter extends BikeListAdapter {
             }
         }
         users.add(user);
-        distances.add(tl);
+        locations.add(tl);
     }
 
     /**
@@ -57,16 +57,16 @@ public class NearbyUserAdapter extends BikeListAdapter {
      */
     public void setUsers(ArrayList us, ArrayList ds) {
         users.clear();
-        distances.clear();
+        locations.clear();
 
         users.addAll(us);
-        distances.addAll(ds);
+        locations.addAll(ds);
 
         this.notifyDataSetChanged();
     }
 
-    public final ArrayList getDistances() {
-        return distances;
+    public final ArrayList getLocations() {
+        return locations;
     }
 
     /**
@@ -74,7 +74,7 @@ public class NearbyUserAdapter extends BikeListAdapter {
      */
     public void clear() {
         users.clear();
-        distances.clear();
+        locations.clear();
     }
 
     public int getCount() {
@@ -101,7 +101,7 @@ public class NearbyUserAdapter extends BikeListAdapter {
         TextView tvTimestamp = (TextView) convertView.findViewById(R.id.textView_timestamp);
 
         User user = (User) users.get(position);
-        TimedLocation tl = (TimedLocation) distances.get(position);
+        TimedLocation tl = (TimedLocation) locations.get(position);
 
         PortraitView portrait = (PortraitView) convertView.findViewById(R.id.portrait);
         portrait.setUser(user);
