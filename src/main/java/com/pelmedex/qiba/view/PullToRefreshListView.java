@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -83,15 +84,15 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private void initHeader(Context context) {
 		// When the pull is far enough, the arrow flips from 0 to -180 degrees around its centre,
 		// and rotateDown turns it back. fillAfter keeps the final angle after the 250 ms run.
-		rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+		rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateUpAnimation.setInterpolator(new LinearInterpolator());
 		rotateUpAnimation.setDuration(250L);
 		rotateUpAnimation.setFillAfter(true);
-		rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateDownAnimation.setInterpolator(new LinearInterpolator());
 		rotateDownAnimation.setDuration(250L);
 		rotateDownAnimation.setFillAfter(true);
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Passing the list as parent with attachToRoot false gives the root layout params without
 		// attaching it. The header joins the list only through addHeaderView.
 		headerView = (RelativeLayout) inflater.inflate(R.layout.pull_to_refresh_header, this, false);
@@ -133,19 +134,19 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	/**
 	 * Measures a view before layout. The width comes from getChildMeasureSpec with a zero parent
-	 * spec. The height is exact (1073741824 is MeasureSpec.EXACTLY) when the params give a
-	 * positive size, and unspecified otherwise so the view reports its natural height.
+	 * spec. The height is exact when the params give a positive size, and unspecified otherwise so
+	 * the view reports its natural height.
 	 */
 	private void measureView(View view) {
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		// Default is match-parent width and wrap-content height.
 		if (layoutParams == null)
-			layoutParams = new ViewGroup.LayoutParams(-1, -2);
+			layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		int width = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
 		int height = layoutParams.height;
 		int heightMeasureSpec;
 		if (height > 0)
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, 1073741824);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		else
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		view.measure(width, heightMeasureSpec);
