@@ -69,11 +69,11 @@ public class BikeAdapter extends BikeListAdapter {
     }
 
     /**
-     * Copies the elements of bkes, so later changes to bkes are not seen by the adapter.
+     * Copies the elements of list, so later changes to list are not seen by the adapter.
      */
-    public void setBikes(ArrayList bkes) {
+    public void setBikes(ArrayList list) {
         bikes.clear();
-        bikes.addAll(bkes);
+        bikes.addAll(list);
         notifyDataSetChanged();
     }
 

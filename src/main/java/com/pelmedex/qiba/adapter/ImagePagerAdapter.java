@@ -74,7 +74,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     public Parcelable saveState() {

@@ -12,8 +12,8 @@ class ImagePagerClickListener implements View.OnClickListener {
 
     final ImagePagerAdapter adapter;
 
-    ImagePagerClickListener(ImagePagerAdapter bikeAdapter) {
-        adapter = bikeAdapter;
+    ImagePagerClickListener(ImagePagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public void onClick(View view) {

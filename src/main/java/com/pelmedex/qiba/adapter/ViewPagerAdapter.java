@@ -60,7 +60,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     public Parcelable saveState() {

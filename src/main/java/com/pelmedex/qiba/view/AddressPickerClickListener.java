@@ -7,8 +7,8 @@ import android.view.View;
  */
 class AddressPickerClickListener implements android.view.View.OnClickListener {
 
-	AddressPickerClickListener(AddressPickerActivity addresspickeractivity) {
-		activity = addresspickeractivity;
+	AddressPickerClickListener(AddressPickerActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,12 +11,12 @@ class BikePickListener implements ArrayPickListener {
 	}
 
 	/**
-	 * state is used as an index into the cached bikes list, so it must match that list's order.
+	 * index points into the cached bikes list, so it must match that list's order.
 	 */
 	@Override
-	public void onItemPicked(int state, String title) {
+	public void onItemPicked(int index, String title) {
 		// 选择某个行车项目
-		Bike bike = (Bike) BkCoreService.getInstance().bikeCacheManager.bikes.get(state);
+		Bike bike = (Bike) BkCoreService.getInstance().bikeCacheManager.bikes.get(index);
 		owner.bike = bike;
 
 		// 刷新控件并返回

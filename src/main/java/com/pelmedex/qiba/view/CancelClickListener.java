@@ -8,8 +8,8 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
 	final RegionPickerDialog dialog;
 
-	CancelClickListener(RegionPickerDialog regionpickerdialog) {
-		dialog = regionpickerdialog;
+	CancelClickListener(RegionPickerDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

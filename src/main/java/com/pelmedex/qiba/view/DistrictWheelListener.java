@@ -10,8 +10,8 @@ import com.pelmedex.qiba.view.pickerview.WheelView;
 class DistrictWheelListener implements OnWheelChangedListener {
 	final RegionPickerDialog dialog;
 
-	DistrictWheelListener(RegionPickerDialog regionpickerdialog) {
-		dialog = regionpickerdialog;
+	DistrictWheelListener(RegionPickerDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

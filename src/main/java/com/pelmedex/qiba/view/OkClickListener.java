@@ -9,8 +9,8 @@ class OkClickListener implements View.OnClickListener {
 
 	final RegionPickerDialog dialog;
 
-	OkClickListener(RegionPickerDialog regionpickerdialog) {
-		dialog = regionpickerdialog;
+	OkClickListener(RegionPickerDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 class RefreshClickListener implements android.view.View.OnClickListener {
 
-	RefreshClickListener(ServiceLayout servicelayout) {
-		layout = servicelayout;
+	RefreshClickListener(ServiceLayout layout) {
+		this.layout = layout;
 	}
 
 	@Override

@@ -77,8 +77,8 @@ public class RouteOverlay extends com.amap.mapapi.map.u {
 		mapView.invalidate();
 	}
 
-	public void addPoints(List points1) {
-		points.addAll(points1);
+	public void addPoints(List newPoints) {
+		points.addAll(newPoints);
 		mapView.invalidate();
 	}
 

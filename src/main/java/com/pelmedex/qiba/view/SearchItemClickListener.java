@@ -10,12 +10,12 @@ class SearchItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	final RegionPickerDialog dialog;
 
-	SearchItemClickListener(RegionPickerDialog regionpickerdialog) {
-		dialog = regionpickerdialog;
+	SearchItemClickListener(RegionPickerDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int position,
+	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		dialog.onSearchResultClick(position);
 	}

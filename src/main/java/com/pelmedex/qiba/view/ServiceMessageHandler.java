@@ -8,9 +8,9 @@ import com.pelmedex.qiba.service.BkCoreService;
 
 class ServiceMessageHandler extends Handler {
 
-	ServiceMessageHandler(ServiceLayout servicelayout) {
+	ServiceMessageHandler(ServiceLayout layout) {
 		super();
-		layout = servicelayout;
+		this.layout = layout;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class UserMarkerOverlay extends MapMarkerOverlay {
 	}
 
 	@Override
-	public void a(Canvas canvas, MapView mapView, boolean paramBoolean) {
+	public void a(Canvas canvas, MapView mapView, boolean shadow) {
 		// Both marker drawables are created once per draw and recycled after the loop.
 		if (items.size() > 0) {
 			Drawable marker1 = createMarker(mapView.getContext(),
