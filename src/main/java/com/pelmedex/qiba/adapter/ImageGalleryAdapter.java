@@ -70,15 +70,14 @@ public class ImageGalleryAdapter extends BaseAdapter {
             view0 = (AsyncImageView) view;
         }
 
-        AsyncImageView aiv = view0;
         // The URL is set on every call, so a recycled view shows the current row's thumbnail.
-        aiv.setUrl(((Link) items.get(position)).thumbUrl);
+        view0.setUrl(link.thumbUrl);
 
         // Layout params are rebuilt on every call, including for recycled views.
         Gallery.LayoutParams lp0 = new Gallery.LayoutParams(CommonUtils.dpToPx(context, width), CommonUtils.dpToPx(context, height));
 
-        aiv.setLayoutParams(lp0);
+        view0.setLayoutParams(lp0);
 
-        return aiv;
+        return view0;
     }
 }

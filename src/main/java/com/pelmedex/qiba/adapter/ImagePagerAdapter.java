@@ -60,7 +60,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         ViewGroup.LayoutParams lp0 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         container.addView(view, lp0);
 
-        view.setUrl(((Link) items.get(position)).url);
+        view.setUrl(link.url);
 
         // Center-crop fills the page and trims edges that don't match its aspect ratio.
         view.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

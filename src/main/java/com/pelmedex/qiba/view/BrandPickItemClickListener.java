@@ -17,8 +17,7 @@ class BrandPickItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// Positions past the brand list are the extra row, which asks for a typed name.
 		if (position < dialog.adapter.getBrands().size()) {
-			Brand brand;
-			brand = (Brand) dialog.adapter.getBrands().get(position);
+			Brand brand = (Brand) dialog.adapter.getBrands().get(position);
 			// The picker is dismissed first. The callback then gets the brand and a null custom
 			// name.
 			dialog.dismiss();

@@ -72,7 +72,7 @@ public class RouteOverlay extends com.amap.mapapi.map.u {
 		}
 	}
 
-	public void addPoint(com.amap.mapapi.core.GeoPoint point) {
+	public void addPoint(GeoPoint point) {
 		points.add(point);
 		mapView.invalidate();
 	}

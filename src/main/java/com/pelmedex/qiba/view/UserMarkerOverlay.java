@@ -30,11 +30,10 @@ public class UserMarkerOverlay extends MapMarkerOverlay {
 			int markerWidth = marker1.getIntrinsicWidth();
 			int markerHeight = marker1.getIntrinsicHeight();
 			for (final BkOverlayItem item : (ArrayList<BkOverlayItem>) items) {
-				BkOverlayItem overlay = item;
-				BkUserOverlayItem userItem = (BkUserOverlayItem) overlay;
+				BkUserOverlayItem userItem = (BkUserOverlayItem) item;
 				// projection of the overlay's own map view, not the drawn one
 				Point point = this.mapView.getProjection()
-						.a(overlay.d(), null);
+						.a(item.d(), null);
 				Drawable d;
 				if (userItem.user.isFemale()) {
 					d = marker2;
