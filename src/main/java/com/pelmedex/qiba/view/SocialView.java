@@ -133,7 +133,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 			pendingTitle = title;
 			pendingContent = text;
 			pendingImage = imageUrl;
-			hud.onResultWithAction("正在下载图片...", new SocialImageLoadListener(
+			hud.onResultWithAction("正在下载图片...", new SocialImageCancelListener(
 					this), false);
 			imageLoader.load(imageUrl, this, null);
 		}

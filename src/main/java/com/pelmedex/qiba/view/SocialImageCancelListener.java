@@ -3,10 +3,10 @@ package com.pelmedex.qiba.view;
 import com.pelmedex.qiba.Refreshable;
 import com.pelmedex.qiba.asyncimage.ImageLoader;
 
-class SocialImageLoadListener implements Refreshable {
+class SocialImageCancelListener implements Refreshable {
 	final SocialView owner;
 
-	SocialImageLoadListener(SocialView owner) {
+	SocialImageCancelListener(SocialView owner) {
 		this.owner = owner;
 	}
 
