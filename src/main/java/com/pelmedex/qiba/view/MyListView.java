@@ -25,7 +25,7 @@ public class MyListView extends PullToRefreshListView {
 	public MyListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setFastScrollEnabled(true);
-		setOnRefreshListener(new MyListViewLoadListener(this));
+		setOnRefreshListener(new MyListViewRefreshListener(this));
 	}
 
 	public void resetHeaderPadding() {
@@ -51,7 +51,7 @@ public class MyListView extends PullToRefreshListView {
 						R.layout.listview_footer, null);
 				addFooterView(footerView);
 				Button button = (Button) footerView.findViewById(R.id.button1);
-				button.setOnClickListener(new MyListViewRetryClickListener(
+				button.setOnClickListener(new MyListViewLoadMoreClickListener(
 						this));
 			}
 		} else {

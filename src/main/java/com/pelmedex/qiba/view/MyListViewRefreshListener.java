@@ -1,11 +1,11 @@
 package com.pelmedex.qiba.view;
 
-class MyListViewLoadListener implements OnRefreshListener
+class MyListViewRefreshListener implements OnRefreshListener
 {
 
 	final MyListView listView;
 
-	MyListViewLoadListener(MyListView list)
+	MyListViewRefreshListener(MyListView list)
 	{
 		listView = list;
 	}

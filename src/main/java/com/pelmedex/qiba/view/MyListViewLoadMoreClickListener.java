@@ -6,17 +6,17 @@ import android.widget.ProgressBar;
 
 import com.pelmedex.qiba.R;
 
-class MyListViewRetryClickListener implements View.OnClickListener {
+class MyListViewLoadMoreClickListener implements View.OnClickListener {
 
 	final MyListView listView;
 
-	MyListViewRetryClickListener(MyListView list) {
+	MyListViewLoadMoreClickListener(MyListView list) {
 		listView = list;
 	}
 
 	/**
 	 * Shows the footer as busy, with the button disabled and the spinner visible, before asking
-	 * the listener to retry.
+	 * the listener to load more.
 	 */
 	@Override
 	public void onClick(View v) {
