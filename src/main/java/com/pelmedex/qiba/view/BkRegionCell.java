@@ -13,7 +13,7 @@ import com.pelmedex.qiba.model.Region;
  * Button cell that opens a region picker. regionType (default 3) sets the picker depth, and
  * allowAll shows its "all" option.
  */
-public class BkRegionCell extends LinearLayout implements ReplyCallback {
+public class BkRegionCell extends LinearLayout implements RegionPickCallback {
 	public CellSelectListener listener;
 
 	Button button;
@@ -51,7 +51,7 @@ public class BkRegionCell extends LinearLayout implements ReplyCallback {
 
 	void bindViews() {
 		button = (Button) findViewById(R.id.button1);
-		button.setOnClickListener(new CellClickListener(this));
+		button.setOnClickListener(new RegionCellClickListener(this));
 	}
 
 	/**

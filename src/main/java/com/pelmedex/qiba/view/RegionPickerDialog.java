@@ -43,7 +43,7 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 	 */
 	private int pickerLevel;
 	public int requestCode;
-	public ReplyCallback callback;
+	public RegionPickCallback callback;
 	View pickerLayout;
 	View searchLayout;
 	View hotContainer;
@@ -321,7 +321,7 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 		districts = RegionDatabase.getInstance().getChildren(city.id);
 		districtWheel
 				.setAdapter(new ArrayWheelAdapter(toDisplayNames(districts)));
-		districtWheel.setCurrentItem2(0, true);
+		districtWheel.setCurrentItem(0, true);
 	}
 
 	/**
@@ -477,12 +477,12 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 		// Click listeners
 		buttonOk.setOnClickListener(new OkClickListener(this));
 		buttonCancel.setOnClickListener(new CancelClickListener(this));
-		buttonAll.setOnClickListener(new BePrimaryClickListener(this));
-		buttonAuto.setOnClickListener(new BeSecondaryClickListener(this));
+		buttonAll.setOnClickListener(new AllRegionsClickListener(this));
+		buttonAuto.setOnClickListener(new LocateClickListener(this));
 
 		// Wheel scrolled listeners
-		provinceWheel.addChangingListener(new BeFirstWheelListener(this));
-		cityWheel.addChangingListener(new BeSecondWheelListener(this));
+		provinceWheel.addChangingListener(new ProvinceWheelListener(this));
+		cityWheel.addChangingListener(new CityWheelListener(this));
 		districtWheel.addChangingListener(new DistrictWheelListener(this));
 	}
 
@@ -524,7 +524,7 @@ public class RegionPickerDialog extends Dialog implements GeocodeCallback,
 	/**
 	 * Sends a null region. Unlike confirmSelection, this does not check callback for null.
 	 */
-	void selectAutoLocation() {
+	void selectAllRegions() {
 		callback.onRegionSelected(null,requestCode);
 		dismiss();
 	}

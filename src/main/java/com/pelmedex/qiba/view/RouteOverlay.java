@@ -72,13 +72,13 @@ public class RouteOverlay extends com.amap.mapapi.map.u {
 		}
 	}
 
-	public void addPoint(com.amap.mapapi.core.GeoPoint point) {
+	public void addPoint(GeoPoint point) {
 		points.add(point);
 		mapView.invalidate();
 	}
 
-	public void addPoints(List points1) {
-		points.addAll(points1);
+	public void addPoints(List newPoints) {
+		points.addAll(newPoints);
 		mapView.invalidate();
 	}
 

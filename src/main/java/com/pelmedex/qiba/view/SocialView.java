@@ -60,7 +60,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		Dispatcher.getInstance().register("SetGoodBad", this);
 	}
 
-	public void registerListener() {
+	public void unregisterListener() {
 		Dispatcher.getInstance().unregister(this);
 	}
 
@@ -94,11 +94,11 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		favoriteButton = (ImageButton) findViewById(R.id.imageButton_social_favorite);
 		chatButton = (ImageButton) findViewById(R.id.imageButton_chat);
 		chatButton.setVisibility(View.GONE);
-		shareButton.setOnClickListener(new SocialFirstClickListener(this));
-		goodButton.setOnClickListener(new SocialSecondClickListener(this));
-		badButton.setOnClickListener(new SocialThirdClickListener(this));
-		chatButton.setOnClickListener(new SocialFourthClickListener(this));
-		favoriteButton.setOnClickListener(new SocialFifthClickListener(this));
+		shareButton.setOnClickListener(new SocialShareClickListener(this));
+		goodButton.setOnClickListener(new SocialGoodClickListener(this));
+		badButton.setOnClickListener(new SocialBadClickListener(this));
+		chatButton.setOnClickListener(new SocialChatClickListener(this));
+		favoriteButton.setOnClickListener(new SocialFavoriteClickListener(this));
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 			pendingTitle = title;
 			pendingContent = text;
 			pendingImage = imageUrl;
-			hud.onResultWithAction("正在下载图片...", new SocialImageLoadListener(
+			hud.onResultWithAction("正在下载图片...", new SocialImageCancelListener(
 					this), false);
 			imageLoader.load(imageUrl, this, null);
 		}
@@ -143,7 +143,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 
 	}
 
-	void subscribe() {
+	void rateGood() {
 		if (!checkLogin()) {
 			return;
 		}
@@ -155,7 +155,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		getService().bikeStore.setGood(replyable.subject, replyable.id, this);
 	}
 
-	void unsubscribe() {
+	void rateBad() {
 		if (!checkLogin()) {
 			return;
 		}
@@ -167,14 +167,14 @@ public class SocialView extends LinearLayout implements ImageCallback,
 				.setBad(replyable.subject, replyable.id, this);
 	}
 
-	void toggleSubscribe() {
+	void addFavorite() {
 		if (!checkLogin()) {
 			return;
 		}
 		if (getService().bikeStore.isRequestRunning()) {
 			return;
 		}
-		// Unlike subscribe and unsubscribe, this passes false as the third argument to the HUD.
+		// Unlike rateGood and rateBad, this passes false as the third argument to the HUD.
 		hud.onResultWithAction("", this, false);
 		getService().bikeStore.addFavorite(replyable.subject, replyable.id,
 				this);

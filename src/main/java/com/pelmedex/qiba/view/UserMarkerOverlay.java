@@ -17,7 +17,7 @@ public class UserMarkerOverlay extends MapMarkerOverlay {
 	}
 
 	@Override
-	public void a(Canvas canvas, MapView mapView, boolean paramBoolean) {
+	public void a(Canvas canvas, MapView mapView, boolean shadow) {
 		// Both marker drawables are created once per draw and recycled after the loop.
 		if (items.size() > 0) {
 			Drawable marker1 = createMarker(mapView.getContext(),
@@ -30,11 +30,10 @@ public class UserMarkerOverlay extends MapMarkerOverlay {
 			int markerWidth = marker1.getIntrinsicWidth();
 			int markerHeight = marker1.getIntrinsicHeight();
 			for (final BkOverlayItem item : (ArrayList<BkOverlayItem>) items) {
-				BkOverlayItem overlay = item;
-				BkUserOverlayItem userItem = (BkUserOverlayItem) overlay;
+				BkUserOverlayItem userItem = (BkUserOverlayItem) item;
 				// projection of the overlay's own map view, not the drawn one
 				Point point = this.mapView.getProjection()
-						.a(overlay.d(), null);
+						.a(item.d(), null);
 				Drawable d;
 				if (userItem.user.isFemale()) {
 					d = marker2;
