@@ -226,8 +226,8 @@ public class NearbyShareActivity extends BasePointActivity implements MyListView
 
 		prevButton = (ImageButton) findViewById(R.id.imageButton_prev);
 		nextButton = (ImageButton) findViewById(R.id.imageButton_next);
-		prevButton.setOnClickListener(new NearbyRefreshClickListener(this));
-		nextButton.setOnClickListener(new NearbyLoadClickListener(this));
+		prevButton.setOnClickListener(new NearbyPrevClickListener(this));
+		nextButton.setOnClickListener(new NearbyNextClickListener(this));
 	}
 
 	/**

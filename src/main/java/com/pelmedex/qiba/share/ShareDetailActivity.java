@@ -82,7 +82,7 @@ public class ShareDetailActivity extends BaseDetailActivity {
 	void initPager() {
 		navHeader.setTitle("分享详情");
 		navHeader.setRightText("转发");
-		navHeader.setRightClickListener(new DetailButtonClickListener(this));
+		navHeader.setRightClickListener(new DetailForwardClickListener(this));
 		initAddButton();
 		pagerAdapter2 = new SharePagerAdapter(this);
 		pagerAdapter2.setItems(items);
@@ -103,7 +103,7 @@ public class ShareDetailActivity extends BaseDetailActivity {
 		items.addAll(shareList.subList(0, currentIndex));
 		forwardContainer = findViewById(R.id.forwardContainer);
 		forwardEdit = (EditText) findViewById(R.id.editText_forward);
-		findViewById(R.id.button_forward).setOnClickListener(new DetailRefreshClickListener(this));
+		findViewById(R.id.button_forward).setOnClickListener(new DetailForwardSubmitClickListener(this));
 		initPager();
 		replyView.setAllowImage(AppConfig.allowImage);
 		subscribe("SubmitShare");

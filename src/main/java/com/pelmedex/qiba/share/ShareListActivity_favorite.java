@@ -78,7 +78,7 @@ public class ShareListActivity_favorite extends ShareListActivity {
 	void initData() {
 		navHeader.setTitle("分享列表");
 		navHeader.setRightImage(R.drawable.edit);
-		navHeader.setRightClickListener(new FavoriteClickListener(this));
+		navHeader.setRightClickListener(new FavoriteEditClickListener(this));
 	}
 
 	@Override

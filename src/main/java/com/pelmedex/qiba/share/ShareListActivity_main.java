@@ -93,7 +93,7 @@ public class ShareListActivity_main extends ShareListActivity {
 		super.onCreate(savedInstanceState);
         bigAddButton = (ImageView) findViewById(R.id.imageView_big_add);
         bigAddButton.setVisibility(View.VISIBLE);
-		bigAddButton.setOnClickListener(new MainClickListener(this));
+		bigAddButton.setOnClickListener(new MainAddClickListener(this));
 		loadOrPrompt();
 	}
 	

@@ -2,11 +2,11 @@ package com.pelmedex.qiba.share;
 
 import android.view.View;
 
-class MainClickListener implements View.OnClickListener {
+class MainAddClickListener implements View.OnClickListener {
 
 	final ShareListActivity_main activity;
 
-	MainClickListener(ShareListActivity_main activity) {
+	MainAddClickListener(ShareListActivity_main activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.pelmedex.qiba.share;
 
 import android.view.View;
 
-class NearbyLoadClickListener implements View.OnClickListener {
+class NearbyNextClickListener implements View.OnClickListener {
 
 	final NearbyShareActivity activity;
 
-	NearbyLoadClickListener(NearbyShareActivity activity) {
+	NearbyNextClickListener(NearbyShareActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.pelmedex.qiba.share;
 
 import android.view.View;
 
-class NearbyRefreshClickListener implements View.OnClickListener {
+class NearbyPrevClickListener implements View.OnClickListener {
 	final NearbyShareActivity activity;
 
-	NearbyRefreshClickListener(NearbyShareActivity activity) {
+	NearbyPrevClickListener(NearbyShareActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.pelmedex.qiba.share;
 
 import android.view.View;
 
-class FavoriteClickListener implements View.OnClickListener {
+class FavoriteEditClickListener implements View.OnClickListener {
 	final ShareListActivity_favorite activity;
 
-	FavoriteClickListener(ShareListActivity_favorite activity) {
+	FavoriteEditClickListener(ShareListActivity_favorite activity) {
 		this.activity = activity;
 	}
 

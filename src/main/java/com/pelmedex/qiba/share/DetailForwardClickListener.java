@@ -2,10 +2,10 @@ package com.pelmedex.qiba.share;
 
 import android.view.View;
 
-class DetailButtonClickListener implements View.OnClickListener {
+class DetailForwardClickListener implements View.OnClickListener {
 	final ShareDetailActivity activity;
 
-	DetailButtonClickListener(ShareDetailActivity activity) {
+	DetailForwardClickListener(ShareDetailActivity activity) {
 		this.activity = activity;
 	}
 

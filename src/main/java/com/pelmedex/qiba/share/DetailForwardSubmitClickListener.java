@@ -2,9 +2,9 @@ package com.pelmedex.qiba.share;
 
 import android.view.View;
 
-class DetailRefreshClickListener implements View.OnClickListener {
+class DetailForwardSubmitClickListener implements View.OnClickListener {
 	final ShareDetailActivity activity;
-	DetailRefreshClickListener(ShareDetailActivity activity) {
+	DetailForwardSubmitClickListener(ShareDetailActivity activity) {
 		this.activity = activity;
 	}
 
