@@ -112,7 +112,7 @@ public class BbsEditActivity extends BaseActivity {
 		updateImageViews();
 		addAlbumButton.setOnClickListener(new AlbumPickClickListener(this));
 		addCameraButton.setOnClickListener(new CameraPickClickListener(this));
-		deleteImageButton.setOnClickListener(new PublishClickListener(this));
+		deleteImageButton.setOnClickListener(new DeleteImageClickListener(this));
 		navHeader.setTitle("新帖");
 		navHeader.setRightImage(R.drawable.save);
 		navHeader.setRightClickListener(new ConfirmClickListener(this));

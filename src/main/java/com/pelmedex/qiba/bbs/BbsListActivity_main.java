@@ -88,7 +88,7 @@ public class BbsListActivity_main extends BbsListBaseActivity {
 		super.onCreate(paramBundle);
 		addButton = (ImageView) findViewById(R.id.imageView_big_add);
 		addButton.setVisibility(View.VISIBLE);
-		addButton.setOnClickListener(new RefreshClickListener(this));
+		addButton.setOnClickListener(new MainAddClickListener(this));
 		loadOrPrompt();
 	}
 

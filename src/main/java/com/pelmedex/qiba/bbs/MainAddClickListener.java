@@ -2,14 +2,14 @@ package com.pelmedex.qiba.bbs;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class MainAddClickListener implements View.OnClickListener {
 	final BbsListActivity_main owner;
-	RefreshClickListener(BbsListActivity_main activity)	{
+	MainAddClickListener(BbsListActivity_main activity)	{
 		owner = activity;
 	}
 	@Override
 	public void onClick(View v) {
-		// This click opens the editor; it does not refresh the list.
+		// Opens the editor for a new post.
 		owner.openEditor();
 	}
 }

@@ -2,14 +2,14 @@ package com.pelmedex.qiba.bbs;
 
 import android.view.View;
 
-class PublishClickListener implements View.OnClickListener {
+class DeleteImageClickListener implements View.OnClickListener {
 	final BbsEditActivity owner;
-	PublishClickListener(BbsEditActivity activity)	{
+	DeleteImageClickListener(BbsEditActivity activity)	{
 		owner = activity;
 	}
 	@Override
 	public void onClick(View v) {
-		// This click only clears the current image; nothing is submitted.
+		// Clears the current image.
 		owner.deleteImage();
 	}
 }
