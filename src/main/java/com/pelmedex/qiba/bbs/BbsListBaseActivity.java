@@ -60,7 +60,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	void openDetail(int n)	{
 		BbsTopic t = (BbsTopic)adapter.items.get(n);
 		// Topics that are invalidated or lack a valid user are not opened.
-		if (!t.isCached())	{
+		if (!t.canDisplay())	{
 			return;
 		}
 		Intent intent = new Intent(this, BbsDetailActivity.class);

@@ -54,7 +54,7 @@ public class BbsTopic extends Topic {
 	/**
 	 * Valid and carrying a valid user; list screens open only such topics.
 	 */
-	public boolean isCached()	{
+	public boolean canDisplay()	{
 		return isValid() && User.isValid(user);
 	}
 	

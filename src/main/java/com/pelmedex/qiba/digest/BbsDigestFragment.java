@@ -43,7 +43,7 @@ public class BbsDigestFragment extends BaseFragment implements
 	void openDetail(final int pos) {
 
 		BbsTopic bi = (BbsTopic) adapter.items.get(pos);
-		if (bi.isCached()) {
+		if (bi.canDisplay()) {
 			Intent i = new Intent(getActivity(), BbsDetailActivity.class);
 			BbsDetailActivity.pendingItems = adapter.items;
 			BbsDetailActivity.startIndex = pos;

@@ -11,7 +11,7 @@ import com.pelmedex.qiba.model.Topic;
 public class Share extends Topic {
 	public String text;
 	public String content;
-    public String translatedContent;
+    public String contentThumb;
 	public String videoUrl;
 	public String contentType;
 	public int forwardCount;
@@ -32,7 +32,7 @@ public class Share extends Topic {
 			s.subject = "share";
 			s.text = j.optString("text");
 			s.content = j.optString("content");
-            s.translatedContent = j.optString("content_t");
+            s.contentThumb = j.optString("content_t");
 			s.videoUrl = j.optString("video_url");
 			s.contentType = j.optString("content_type");
 			s.travelId = j.optLong("travel_id");		
@@ -45,7 +45,7 @@ public class Share extends Topic {
 		return s;
 	}
 	
-	public boolean hasTravel() {
+	public boolean hasUser() {
 		return this.user != null;
 	}
 }

@@ -58,15 +58,15 @@ public class ShareAdapter extends BikeListAdapter {
 			return;
 		}
 		// Video takes precedence over voice, and voice over image. Non-video cases pass
-		// getTravelData as the media source.
-		if (item.hasVideoOrOriginal()) {
+		// getContent as the media source.
+		if (item.hasVideo()) {
 			Intent intent = new Intent(context, VideoActivity.class);
 			intent.putExtra("url", item.getMediaUrl());
 			context.startActivity(intent);
 		} else if(item.isVoice()) {
-			VoicePlayerDialog.show2(context, item.getTravelData());
+			VoicePlayerDialog.show2(context, item.getContent());
 		}else {
-			ImagePopDialog.show(context, item.getTravelData());
+			ImagePopDialog.show(context, item.getContent());
 		}
 	}
 
@@ -99,7 +99,7 @@ public class ShareAdapter extends BikeListAdapter {
 	void onVoiceClick(View view) {
 		int i = (Integer) view.getTag();
 		ShareItem item = items.get(i);
-		VoicePlayerDialog.show2(context, item.getTravelData());
+		VoicePlayerDialog.show2(context, item.getContent());
 	}
 
 	void onTravelClick(View view) {
@@ -233,7 +233,7 @@ public class ShareAdapter extends BikeListAdapter {
 				aivImage.setVisibility(View.GONE);
 				buttonUserTrace.setVisibility(View.GONE);
 				buttonVoice.setVisibility(View.GONE);
-				aivImage.video = item.hasVideoOrOriginal();
+				aivImage.video = item.hasVideo();
 				if ("image".equals(type)) {
 					aivImage.setVisibility(View.VISIBLE);
 					aivImage.setUrl(item.getPicUrl());
@@ -267,7 +267,7 @@ public class ShareAdapter extends BikeListAdapter {
 
 				String forwardText = item.getForwardText();
 				textForwardHint.setText(forwardText);
-				aivImage.video = item.hasVideoOrOriginal();
+				aivImage.video = item.hasVideo();
 
 				if (CommonUtils.isEmpty(item.text)) {
 					bubble1.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ public class ShareItem extends Topic {
 
 	public String content;
 	public int forwardCount;
-	public String contentText;
+	public String contentThumb;
 	public LocationInfo location;
 	public double altitude;
 	public String address;
@@ -50,7 +50,7 @@ public class ShareItem extends Topic {
 
 				item.text = obj.optString("text");
 				item.content = obj.optString("content");
-				item.contentText = obj.optString("content_t");// 内容 string
+				item.contentThumb = obj.optString("content_t");
 				item.contentType = obj.optString("content_type");
 				item.videoUrl = obj.optString("video_url");
 				item.parentId = obj.optLong("parent_id");
@@ -98,7 +98,7 @@ public class ShareItem extends Topic {
 		return isValid() && User.isValid(user);
 	}
 
-	public boolean hasVideoOrOriginal() {
+	public boolean hasVideo() {
 		return !CommonUtils.isEmpty(videoUrl) || (original != null && !CommonUtils.isEmpty(original.videoUrl));
 	}
 
@@ -107,7 +107,7 @@ public class ShareItem extends Topic {
 	}
 
 	public String getMediaUrl() {
-		// Same order as hasVideoOrOriginal: own video, then the original's, else "".
+		// Same order as hasVideo: own video, then the original's, else "".
 		return !CommonUtils.isEmpty(videoUrl) ? videoUrl : original != null && !CommonUtils.isEmpty(original.videoUrl) ? original.videoUrl : "";
 	}
 
@@ -132,10 +132,10 @@ public class ShareItem extends Topic {
 	public String getForwardText() {
 		if (originalId != 0 && id != originalId) {
 			if (parentId == 0 || parentId == originalId) {
-				if (original.hasTravel()) {
+				if (original.hasUser()) {
 					return String.format("转发了@%s.的分享", original.user.nickname);
 				}
-			} else if (parent.hasUser() && original.hasTravel()) {
+			} else if (parent.hasUser() && original.hasUser()) {
 				return String.format("经过@%s.转发了@%s.的分享", parent.user.nickname, original.user.nickname);
 			}
 		}
@@ -160,8 +160,8 @@ public class ShareItem extends Topic {
 
 	public String getPicUrl() {
 		return original != null
-				&& !CommonUtils.isEmpty(original.translatedContent) ? original.translatedContent
-				: contentText;
+				&& !CommonUtils.isEmpty(original.contentThumb) ? original.contentThumb
+				: contentThumb;
 	}
 
 	public User getUser() {
@@ -169,7 +169,7 @@ public class ShareItem extends Topic {
 				: user;
 	}
 
-	public String getTravelData() {
+	public String getContent() {
 		return original != null && !CommonUtils.isEmpty(original.content) ? original.content
 				: content;
 	}

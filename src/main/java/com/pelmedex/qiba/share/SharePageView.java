@@ -53,7 +53,7 @@ public class SharePageView extends BaseContentView {
 
 		textView.setText(item.getContentText());
 		String type = item.getContentType();
-		imageView.video = item.hasVideoOrOriginal();
+		imageView.video = item.hasVideo();
 		imageView.setVisibility("image".equals(type) ? VISIBLE : GONE);
 		travelButton.setVisibility("travel".equals(type) ? VISIBLE : GONE);
 		voiceButton.setVisibility("voice".equals(type) ? VISIBLE : GONE);
@@ -66,17 +66,17 @@ public class SharePageView extends BaseContentView {
 	 * A video plays in the video screen; otherwise the full image pops up.
 	 */
 	void openImage() {
-		if (item.hasVideoOrOriginal()) {
+		if (item.hasVideo()) {
 			Intent intent = new Intent(getContext(), VideoActivity.class);
 			intent.putExtra("url", item.getMediaUrl());
 			getContext().startActivity(intent);
 		} else {
-			ImagePopDialog.show(getContext(), item.getTravelData());
+			ImagePopDialog.show(getContext(), item.getContent());
 		}
 	}
 
 	void playVoice() {
-		VoicePlayerDialog.show2(getContext(), item.getTravelData());
+		VoicePlayerDialog.show2(getContext(), item.getContent());
 	}
 
 	/**

@@ -291,7 +291,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		String content = s.getContentText();
 		if ("image".equals(s.getContentType())) {
 			// For image shares, the travel data field holds the image URL.
-			String imageUrl = s.getTravelData();
+			String imageUrl = s.getContent();
 			shareWhenImageReady(title, content, imageUrl);
 		} else if ("travel".equals(s.getContentType())) {
 			shareText(title, content);
