@@ -36,7 +36,7 @@ public class BbsListActivity_favorite extends BbsListBaseActivity {
 				// resultData must be a Long post id here, or the cast throws.
 				Long localLong = (Long) paramApiMessage.resultData;
 				adapter.removeById(localLong.longValue());
-				notifyLoaded();
+				loadMore();
 			} else {
 				handleRequestError(paramApiMessage);
 			}
@@ -51,18 +51,18 @@ public class BbsListActivity_favorite extends BbsListBaseActivity {
 	}
 
 	@Override
-	void onDataChanged(int paramInt) {
+	void loadPage(int offset) {
 		if (!checkNetwork(true)) {
 			showDefaultWaiting();
 			JSONObject json = new JSONObject();
 			try {
-				json.put("offset", paramInt);
+				json.put("offset", offset);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			getCoreService().networkState.addCommonParams(json);
 			sendRequestWithData("GetFavoriteBbsList",
-					json, Integer.valueOf(paramInt));
+					json, Integer.valueOf(offset));
 		}
 	}
 

@@ -43,12 +43,12 @@ public class BbsListActivity_main extends BbsListBaseActivity {
 	}
 
 	@Override
-	void onDataChanged(int paramInt) {
+	void loadPage(int offset) {
 		if (!checkNetwork(true)) {
 			showDefaultWaiting();
 			JSONObject json = new JSONObject();
 			try {
-				json.put("offset", paramInt);
+				json.put("offset", offset);
 				// The tab index picks one filter flag: 1 jing, 2 hot, 3 atten. Tab 0 sends none.
 				int i = navHeader.getSelectedIndex();
 				if (i == 1)
@@ -59,7 +59,7 @@ public class BbsListActivity_main extends BbsListBaseActivity {
 					json.put("atten", true);
 				getCoreService().networkState.addCommonParams(json);
 				sendRequestWithData("GetBbsList", json,
-						Integer.valueOf(paramInt));
+						Integer.valueOf(offset));
 			} catch (JSONException localJSONException) {
 			}
 		}

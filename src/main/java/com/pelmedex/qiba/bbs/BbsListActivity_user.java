@@ -30,16 +30,16 @@ public class BbsListActivity_user extends BbsListBaseActivity {
 	}
 
 	@Override
-	void onDataChanged(int paramInt) {
+	void loadPage(int offset) {
 		if (!checkNetwork(true)) {
 			showDefaultWaiting();
 			JSONObject json = new JSONObject();
 			try {
-				json.put("offset", paramInt);
+				json.put("offset", offset);
 				json.put("user_id", user.id);
 				getCoreService().networkState.addCommonParams(json);
 				sendRequestWithData("GetBbsList", json,
-						Integer.valueOf(paramInt));
+						Integer.valueOf(offset));
 			} catch (JSONException localJSONException) {
 			}
 		}

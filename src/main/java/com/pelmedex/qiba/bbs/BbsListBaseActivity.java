@@ -27,8 +27,8 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	protected MyListView listView;
 	protected BbsAdapter adapter;
 	
-	void notifyLoaded()	{
-		onDataChanged(adapter.items.size());
+	void loadMore()	{
+		loadPage(adapter.items.size());
 	}
 	
 	public void onItemAction(BikeListAdapter listAdapter, String action, int position) {	}
@@ -76,10 +76,10 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	}
 	
 	public void onLoadMore(MyListView obj) {
-		notifyLoaded();
+		loadMore();
 	}
 
-	void onDataChanged(int count)	{	}
+	void loadPage(int offset)	{	}
 	
 	protected void handleListResult(ApiMessage message)	{
 		onFinished();
@@ -128,7 +128,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	protected void loadInitialData()	{ }
 	
 	public void onLoginRequired()	{
-		onDataChanged(0);
+		loadPage(0);
 	}
 
 	/**

@@ -53,14 +53,14 @@ public class BbsDigestFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh(MyListView listView) {
-		refresh2();
+		loadFirstPage();
 	}
 
 	@Override
 	public void onResponse(ApiMessage msg) {
 		super.onResponse(msg);
 		if ("GetBbsList".equals(msg.functionName)) {
-			handleResponse3(msg);
+			onListResponse(msg);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class BbsDigestFragment extends BaseFragment implements
 		}
 	}
 
-	void handleResponse3(ApiMessage message) {
+	void onListResponse(ApiMessage message) {
 		// appendItems reports a failure itself.
 		appendItems(message);
 	}
@@ -145,7 +145,7 @@ public class BbsDigestFragment extends BaseFragment implements
 		requestList(adapter.getItems().size());
 	}
 
-	public void refresh2() {
+	public void loadFirstPage() {
 		requestList(0);
 	}
 
@@ -179,7 +179,7 @@ public class BbsDigestFragment extends BaseFragment implements
 
 		navHeader.setVisibility(View.GONE);
 
-		refresh2();
+		loadFirstPage();
 
 		return v;
 	}

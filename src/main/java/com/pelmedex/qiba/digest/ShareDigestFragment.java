@@ -50,14 +50,14 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 
 	@Override
 	public void onRefresh(MyListView view) {
-		refresh3();
+		loadFirstPage();
 	}
 
 	@Override
 	public void onResponse(ApiMessage message) {
 		super.onResponse(message);
 		if ("GetShareList".equals(message.functionName)) {
-			handleResponse4(message);
+			onListResponse(message);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 
 	}
 
-	void handleResponse4(ApiMessage message) {
+	void onListResponse(ApiMessage message) {
 		// appendItems ends the waiting and reports a failure itself.
 		appendItems(message);
 	}
@@ -141,7 +141,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 		requestList(adapter.getItems().size());
 	}
 
-	public void refresh3() {
+	public void loadFirstPage() {
 		requestList(0);
 	}
 
@@ -177,7 +177,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 
 		navHeader.setVisibility(View.GONE);
 
-		refresh3();
+		loadFirstPage();
 
 		return v;
 	}

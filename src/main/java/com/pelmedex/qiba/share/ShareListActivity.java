@@ -36,10 +36,10 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	}
 
 	/**
-	 * Passes the number of rows already loaded to notifyCount. onLoginRequired passes 0 instead.
+	 * Passes the number of rows already loaded to loadPage. onLoginRequired passes 0 instead.
 	 */
-	void updateList() {
-		notifyCount(adapter.getItems().size());
+	void loadMore() {
+		loadPage(adapter.getItems().size());
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 
 	}
 
-	void notifyCount(int count) {
+	void loadPage(int offset) {
 
 	}
 
@@ -130,7 +130,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 
 	@Override
 	public void onLoadMore(MyListView sender) {
-		updateList();
+		loadMore();
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 
 	@Override
 	public void onLoginRequired() {
-		notifyCount(0);
+		loadPage(0);
 	}
 
 	/**

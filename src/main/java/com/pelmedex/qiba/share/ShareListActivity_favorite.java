@@ -37,7 +37,7 @@ public class ShareListActivity_favorite extends ShareListActivity {
         		// resultData is read as the Long id of the removed item.
         		Long id = (Long) m.resultData;
         		adapter.removeById(id);
-        		updateList();
+        		loadMore();
         	}
         	else {
         		handleRequestError(m);
@@ -54,17 +54,17 @@ public class ShareListActivity_favorite extends ShareListActivity {
     }
     
     @Override
-    void notifyCount(int waterfallCount) {
+    void loadPage(int offset) {
         if (!this.checkNetwork(true)) {
         	this.showDefaultWaiting();
         	JSONObject j = new JSONObject();
             try {
-                j.put("offset", waterfallCount);
+                j.put("offset", offset);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         	this.getCoreService().networkState.addCommonParams(j);
-            this.sendRequestWithData("GetFavoriteShareList", j, waterfallCount);
+            this.sendRequestWithData("GetFavoriteShareList", j, offset);
         }
     }
 

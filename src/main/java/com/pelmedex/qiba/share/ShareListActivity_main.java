@@ -48,14 +48,14 @@ public class ShareListActivity_main extends ShareListActivity {
     }
     
     @Override
-    void notifyCount(int waterfallCount) {
+    void loadPage(int offset) {
     	// offset is the number of items already shown. Tab 1 adds "jing", tab 2 "hot", tab 3
     	// "atten", and tab 0 sends no filter. On a JSON error no request is sent.
     	if (!this.checkNetwork(true)) {
             this.showDefaultWaiting();
             JSONObject j = new JSONObject();
             try {
-                j.put("offset", waterfallCount);
+                j.put("offset", offset);
                 int tab = navHeader.getSelectedIndex();
                 if (tab == 1)
                     j.put("jing", true);
@@ -64,7 +64,7 @@ public class ShareListActivity_main extends ShareListActivity {
                 if (tab == 3)
                     j.put("atten", true);
             	this.getCoreService().networkState.addCommonParams(j);
-                this.sendRequestWithData("GetShareList", j, waterfallCount);
+                this.sendRequestWithData("GetShareList", j, offset);
             } catch (JSONException e) {
             }
         }

@@ -31,16 +31,16 @@ public class ShareListActivity_user extends ShareListActivity {
     }
     
     @Override
-    void notifyCount(int waterfallCount) {
+    void loadPage(int offset) {
         if (!this.checkNetwork(true)) {
         	this.showDefaultWaiting();
         	JSONObject j = new JSONObject();
             try {
                 // The request is filtered by user id; offset is the number of items already shown.
                 j.put("user_id", user.id);
-                j.put("offset", waterfallCount);
+                j.put("offset", offset);
             	this.getCoreService().networkState.addCommonParams(j);
-                this.sendRequestWithData("GetShareList", j, waterfallCount);
+                this.sendRequestWithData("GetShareList", j, offset);
             } catch (JSONException e) {
             }
         }

@@ -55,7 +55,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	/**
 	 * Asks for the page that starts after the items already held.
 	 */
-	void reload()
+	void loadMore()
 	{
 		loadPage(adapter.getItems().size());
 	}
@@ -128,7 +128,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	@Override
 	public void onLoadMore(MyListView listView)
 	{
-		reload();
+		loadMore();
 	}
 
 	@Override
