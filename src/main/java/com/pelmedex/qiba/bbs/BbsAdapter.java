@@ -19,8 +19,8 @@ import java.util.Iterator;
 public class BbsAdapter extends BikeListAdapter {
 	public ArrayList items = new ArrayList();
 
-	public BbsAdapter(Context paramContext) {
-		super(paramContext);
+	public BbsAdapter(Context context) {
+		super(context);
 	}
 
 	public final ArrayList getItems() {
@@ -30,11 +30,11 @@ public class BbsAdapter extends BikeListAdapter {
 	/**
 	 * Removes the first post with a matching id and notifies; does nothing if none matches.
 	 */
-	public void removeById(long paramLong) {
+	public void removeById(long id) {
 		int i = 0;
 		while (true) {
 			if (i < items.size()) {
-				if (((BbsTopic) items.get(i)).id == paramLong) {
+				if (((BbsTopic) items.get(i)).id == id) {
 					items.remove(i);
 					notifyDataSetChanged();
 					return;
@@ -50,10 +50,10 @@ public class BbsAdapter extends BikeListAdapter {
 	 * list.
 	 */
 	public void addItem(BbsTopic post) {
-		Iterator localIterator = items.iterator();
+		Iterator iterator = items.iterator();
 		while (true) {
-			if (localIterator.hasNext()) {
-				if (((BbsTopic) localIterator.next()).id != post.id)
+			if (iterator.hasNext()) {
+				if (((BbsTopic) iterator.next()).id != post.id)
 					continue;
 			} else
 				items.add(post);
@@ -74,17 +74,17 @@ public class BbsAdapter extends BikeListAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return items.get(paramInt);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup parant) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// The delete button is bound only when a cell is first inflated; updateDeleteButton runs
 		// for every position.
 		if (view == null) {

@@ -23,7 +23,7 @@ public class BbsDetailActivity extends BaseDetailActivity implements
 	int currentIndex;
 
 	@Override
-	public void onResult(ApiMessage paramApiMessage) {
+	public void onResult(ApiMessage message) {
 		// A reply was submitted: the shown post reloads its replies.
 		if (pagerAdapter.primaryView != null)
 			pagerAdapter.primaryView.refreshReplies();
@@ -63,9 +63,9 @@ public class BbsDetailActivity extends BaseDetailActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int paramInt) {
+	public void onPageSelected(int position) {
 		// Pager positions index pages directly, so the bottom bar follows the shown post.
-		BbsTopic post = (BbsTopic) pages.get(paramInt);
+		BbsTopic post = (BbsTopic) pages.get(position);
 		replyView.ownerId = post.id;
 	}
 }

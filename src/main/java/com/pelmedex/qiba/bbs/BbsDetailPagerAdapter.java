@@ -27,9 +27,9 @@ public class BbsDetailPagerAdapter extends PagerAdapter {
 	 * Copies the given list, so later changes to the caller's list show only after another
 	 * setItems.
 	 */
-	public void setItems(ArrayList arraylist)	{
+	public void setItems(ArrayList list)	{
 		items.clear();
-		items.addAll(arraylist);
+		items.addAll(list);
 		notifyDataSetChanged();
 	}
 
@@ -47,11 +47,11 @@ public class BbsDetailPagerAdapter extends PagerAdapter {
 		return items.size();
 	}
 
-	public Object instantiateItem(ViewGroup viewgroup, int index)	{
-		BbsTopic topic = (BbsTopic)items.get(index);
+	public Object instantiateItem(ViewGroup container, int position)	{
+		BbsTopic topic = (BbsTopic)items.get(position);
 		BbsDetailHeaderView view = new BbsDetailHeaderView(context);
 		// -1 is MATCH_PARENT, so each page fills the pager in both directions.
-		viewgroup.addView(view, new android.view.ViewGroup.LayoutParams(-1, -1));
+		container.addView(view, new android.view.ViewGroup.LayoutParams(-1, -1));
 		// item must be assigned before setupHeader binds its fields.
 		view.item = topic;
 		view.setupHeader();
@@ -63,7 +63,7 @@ public class BbsDetailPagerAdapter extends PagerAdapter {
 		return (BbsDetailHeaderView)view == obj;
 	}
 
-	public void restoreState(Parcelable parcelable, ClassLoader classloader)	{	}
+	public void restoreState(Parcelable state, ClassLoader loader)	{	}
 
 	public Parcelable saveState()	{
 		return null;

@@ -38,31 +38,31 @@ public class BbsEditActivity extends BaseActivity {
 	 * It then opens the post as the only item in the detail pager. finish drops the editor, so
 	 * back does not return to it.
 	 */
-	public void onSubmitResult(ApiMessage paramApiMessage) {
+	public void onSubmitResult(ApiMessage message) {
 		onFinished();
-		if (paramApiMessage.isSuccess()) {
+		if (message.isSuccess()) {
 			BbsTopic post = new BbsTopic();
-			post.id = paramApiMessage.responseParams.optLong("_id");
+			post.id = message.responseParams.optLong("_id");
 			post.userId = getCoreService().accountStore.currentUser.id;
 			post.title = this.titleEdit.getText().toString();
 			post.text = this.textEdit.getText().toString();
-			post.image = paramApiMessage.responseParams.optString("image");
-			post.imageThumb = paramApiMessage.responseParams.optString("image_t");
+			post.image = message.responseParams.optString("image");
+			post.imageThumb = message.responseParams.optString("image_t");
 			post.user = getCoreService().accountStore.currentUser;
-			Intent localIntent = new Intent(this, BbsDetailActivity.class);
+			Intent intent = new Intent(this, BbsDetailActivity.class);
 			BbsDetailActivity.pendingItems = new ArrayList();
 			BbsDetailActivity.pendingItems.add(post);
 			BbsDetailActivity.startIndex = 0;
-			startActivity(localIntent);
+			startActivity(intent);
 			finish();
 		} else {
-			handleRequestError(paramApiMessage);
+			handleRequestError(message);
 		}
 	}
 
 	@Override
-	protected void onPhotoReady(String paramString, boolean paramBoolean1,
-			boolean paramBoolean2) {
+	protected void onPhotoReady(String path, boolean isCamera,
+			boolean resizeImage) {
 		// The previous image file is deleted first, so only one saved image exists per editor. If
 		// the new path does not exist, the old image is still dropped and the picker buttons
 		// return.
@@ -70,8 +70,8 @@ public class BbsEditActivity extends BaseActivity {
 			CommonUtils.deletePath(imagePath);
 			imagePath = null;
 		}
-		if (CommonUtils.fileExists(paramString)) {
-			String str = compressImage(paramString, paramBoolean1, paramBoolean2);
+		if (CommonUtils.fileExists(path)) {
+			String str = compressImage(path, isCamera, resizeImage);
 			imagePath = str;
 			imageView.setImageBitmap(CommonUtils.decodeBitmapSafe(str));
 		}
@@ -93,10 +93,10 @@ public class BbsEditActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(ApiMessage paramApiMessage) {
-		super.onResponse(paramApiMessage);
-		if ("SubmitBbs".equals(paramApiMessage.functionName))
-			onSubmitResult(paramApiMessage);
+	public void onResponse(ApiMessage message) {
+		super.onResponse(message);
+		if ("SubmitBbs".equals(message.functionName))
+			onSubmitResult(message);
 	}
 
 	void initViews() {

@@ -15,33 +15,33 @@ import org.json.JSONObject;
  */
 public class BbsListActivity_favorite extends BbsListBaseActivity {
 	@Override
-	public void onItemAction(BikeListAdapter listAdapter, String paramString,
-			int paramInt) {
-		// Ignored while a request runs. paramInt indexes adapter.items, and the reply arrives as
+	public void onItemAction(BikeListAdapter listAdapter, String action,
+			int position) {
+		// Ignored while a request runs. position indexes adapter.items, and the reply arrives as
 		// DeleteFavorite.
-		if ("delete".equals(paramString) && (!checkNetwork(true))) {
+		if ("delete".equals(action) && (!checkNetwork(true))) {
 			showBlankWaiting();
 			BbsTopic post = (BbsTopic) adapter.items
-					.get(paramInt);
+					.get(position);
 			getCoreService().bikeStore.deleteFavorite("bbs", post.id);
 		}
 	}
 
 	@Override
-	public void onResponse(ApiMessage paramApiMessage) {
-		super.onResponse(paramApiMessage);
-		if ("DeleteFavorite".equals(paramApiMessage.functionName)) {
+	public void onResponse(ApiMessage message) {
+		super.onResponse(message);
+		if ("DeleteFavorite".equals(message.functionName)) {
 			onFinished();
-			if (paramApiMessage.isSuccess()) {
+			if (message.isSuccess()) {
 				// resultData must be a Long post id here, or the cast throws.
-				Long localLong = (Long) paramApiMessage.resultData;
-				adapter.removeById(localLong.longValue());
+				Long id = (Long) message.resultData;
+				adapter.removeById(id.longValue());
 				loadMore();
 			} else {
-				handleRequestError(paramApiMessage);
+				handleRequestError(message);
 			}
-		} else if ("GetFavoriteBbsList".equals(paramApiMessage.functionName)) {
-			handleResponse(paramApiMessage);
+		} else if ("GetFavoriteBbsList".equals(message.functionName)) {
+			handleResponse(message);
 		}
 	}
 
@@ -83,8 +83,8 @@ public class BbsListActivity_favorite extends BbsListBaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		subscribe("DeleteFavorite");
 		loadOrPrompt();
 	}

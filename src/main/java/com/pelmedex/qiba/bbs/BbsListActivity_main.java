@@ -31,10 +31,10 @@ public class BbsListActivity_main extends BbsListBaseActivity {
 	}
 
 	@Override
-	public void onResponse(ApiMessage paramApiMessage) {
-		super.onResponse(paramApiMessage);
-		if ("GetBbsList".equals(paramApiMessage.functionName))
-			handleResponse(paramApiMessage);
+	public void onResponse(ApiMessage message) {
+		super.onResponse(message);
+		if ("GetBbsList".equals(message.functionName))
+			handleResponse(message);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class BbsListActivity_main extends BbsListBaseActivity {
 				getCoreService().networkState.addCommonParams(json);
 				sendRequestWithData("GetBbsList", json,
 						Integer.valueOf(offset));
-			} catch (JSONException localJSONException) {
+			} catch (JSONException e) {
 			}
 		}
 	}
@@ -84,8 +84,8 @@ public class BbsListActivity_main extends BbsListBaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		addButton = (ImageView) findViewById(R.id.imageView_big_add);
 		addButton.setVisibility(View.VISIBLE);
 		addButton.setOnClickListener(new MainAddClickListener(this));

@@ -18,10 +18,10 @@ public class BbsListActivity_user extends BbsListBaseActivity {
 	User user;
 
 	@Override
-	public void onResponse(ApiMessage paramApiMessage) {
-		super.onResponse(paramApiMessage);
-		if ("GetBbsList".equals(paramApiMessage.functionName))
-			handleResponse(paramApiMessage);
+	public void onResponse(ApiMessage message) {
+		super.onResponse(message);
+		if ("GetBbsList".equals(message.functionName))
+			handleResponse(message);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class BbsListActivity_user extends BbsListBaseActivity {
 				getCoreService().networkState.addCommonParams(json);
 				sendRequestWithData("GetBbsList", json,
 						Integer.valueOf(offset));
-			} catch (JSONException localJSONException) {
+			} catch (JSONException e) {
 			}
 		}
 	}
@@ -67,11 +67,11 @@ public class BbsListActivity_user extends BbsListBaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		// user is set before super.onCreate so any header or cache-key setup it triggers can read
 		// it. pendingUser is kept, so a recreated screen finds it again; every launch sets it.
 		user = pendingUser;
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		loadOrPrompt();
 	}
 }

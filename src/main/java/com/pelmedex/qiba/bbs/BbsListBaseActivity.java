@@ -42,7 +42,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 		}
 	}
 	
-	public void onRefresh(MyListView obj) {
+	public void onRefresh(MyListView view) {
 		onLoginRequired();
 	}
 	
@@ -75,7 +75,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 		super.onResponse(message);
 	}
 	
-	public void onLoadMore(MyListView obj) {
+	public void onLoadMore(MyListView view) {
 		loadMore();
 	}
 

@@ -11,9 +11,9 @@ class BbsDigestClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The row id is used as the index into adapter.items, so the adapter's ids must equal item
 		// positions.
-		fragment.openDetail((int) arg3);
+		fragment.openDetail((int) id);
 	}
 }

@@ -42,8 +42,8 @@ public class BbsDigestFragment extends BaseFragment implements
 	 */
 	void openDetail(final int pos) {
 
-		BbsTopic bi = (BbsTopic) adapter.items.get(pos);
-		if (bi.canDisplay()) {
+		BbsTopic topic = (BbsTopic) adapter.items.get(pos);
+		if (topic.canDisplay()) {
 			Intent i = new Intent(getActivity(), BbsDetailActivity.class);
 			BbsDetailActivity.pendingItems = adapter.items;
 			BbsDetailActivity.startIndex = pos;
@@ -79,19 +79,19 @@ public class BbsDigestFragment extends BaseFragment implements
 
 		showBlockingWaiting();
 
-		JSONObject p2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 
-			p2.put("offset", offset);
-			p2.put("category", "digest");
+			params.put("offset", offset);
+			params.put("category", "digest");
 
-			getCoreService().networkState.addCommonParams(p2);
+			getCoreService().networkState.addCommonParams(params);
 
 			final String url2 = "GetBbsList";
 			// The offset travels as the request's result data, and appendItems casts it back to
 			// Integer to decide between clearing and appending.
-			sendRequest(url2, p2, Integer.valueOf(offset));
-		} catch (JSONException e2) {
+			sendRequest(url2, params, Integer.valueOf(offset));
+		} catch (JSONException e) {
 		}
 	}
 
@@ -100,12 +100,12 @@ public class BbsDigestFragment extends BaseFragment implements
 		appendItems(message);
 	}
 
-	void appendItems(ApiMessage message2) {
+	void appendItems(ApiMessage message) {
 		onFinished();
 		listView.onLoadComplete();
-		if (message2.isSuccess()) {
-			JSONObject data = message2.responseParams;
-			int offset = (Integer) message2.resultData;
+		if (message.isSuccess()) {
+			JSONObject data = message.responseParams;
+			int offset = (Integer) message.resultData;
 			// Offset 0 is a refresh: old items are cleared before the page is added, and the list
 			// scrolls back to the top afterwards.
 			if (offset == 0)
@@ -127,7 +127,7 @@ public class BbsDigestFragment extends BaseFragment implements
 				listView.scrollToTop();
 
 		} else {
-			handleResponse(message2);
+			handleResponse(message);
 		}
 	}
 

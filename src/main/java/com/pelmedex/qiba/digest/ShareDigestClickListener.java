@@ -11,9 +11,9 @@ class ShareDigestClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The row id is used as the index into the adapter's items, which holds only if ids match
 		// positions.
-		fragment.openDetail((int) arg3);
+		fragment.openDetail((int) id);
 	}
 }

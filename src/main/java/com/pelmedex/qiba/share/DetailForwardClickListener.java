@@ -10,7 +10,7 @@ class DetailForwardClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Opens the forward input box on the detail screen.
 		activity.showForwardBox();
 	}

@@ -10,7 +10,7 @@ class FavoriteEditClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Flips select mode. The list is invalidated so visible rows redraw in the new mode.
 		activity.adapter.setSelectMode(!activity.adapter.isSelectMode());
 		activity.listView.invalidate();

@@ -11,7 +11,7 @@ class MainAddClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Opens the share editor.
 		activity.openEditor();
 	}

@@ -12,8 +12,8 @@ class NearbyItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Passes the row id on as an index into the nearby data.
-		activity.openDetail((int) arg3);
+		activity.openDetail((int) id);
 	}
 }

@@ -11,7 +11,7 @@ class NearbyNextClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Selects the next marker on the map.
 		activity.mapOverlay.selectNext();
 	}

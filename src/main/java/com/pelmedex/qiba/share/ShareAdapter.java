@@ -133,18 +133,18 @@ public class ShareAdapter extends BikeListAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id equals the position; item click listeners rely on this to index the list.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// Click listeners are bound once per inflated row. Per-item state is set below on every
 		// call, because rows are recycled.
 		if (view == null) {
@@ -178,12 +178,12 @@ public class ShareAdapter extends BikeListAdapter {
 			buttonVoiceC
 					.setOnClickListener(new ComplexVoiceClickListener(this));
 
-			bindDeleteButton(arg0, view);
+			bindDeleteButton(position, view);
 		}
 		// Runs on every bind, unlike bindDeleteButton, so recycled rows reflect the current
 		// position.
-		updateDeleteButton(arg0, view);
-		ShareItem item = items.get(arg0);
+		updateDeleteButton(position, view);
+		ShareItem item = items.get(position);
 		View viewSimple = view.findViewById(R.id.viewSimple);
 		View viewComplicate = view.findViewById(R.id.viewComplicate);
 		// Items failing canDisplay keep the row but hide both content layouts.
@@ -237,15 +237,15 @@ public class ShareAdapter extends BikeListAdapter {
 				if ("image".equals(type)) {
 					aivImage.setVisibility(View.VISIBLE);
 					aivImage.setUrl(item.getPicUrl());
-					aivImage.setTag(Integer.valueOf(arg0));
+					aivImage.setTag(Integer.valueOf(position));
 				} else if ("travel".equals(type)) {
 					buttonUserTrace.setVisibility(View.VISIBLE);
-					buttonUserTrace.setTag(Integer.valueOf(arg0));
-					buttonUserTrace.setTag(Integer.valueOf(arg0));
+					buttonUserTrace.setTag(Integer.valueOf(position));
+					buttonUserTrace.setTag(Integer.valueOf(position));
 				} else if ("voice".equals(type)) {
 					buttonVoice.setVisibility(View.VISIBLE);
-					buttonVoice.setTag(Integer.valueOf(arg0));
-					buttonVoice.setTag(Integer.valueOf(arg0));
+					buttonVoice.setTag(Integer.valueOf(position));
+					buttonVoice.setTag(Integer.valueOf(position));
 				}
 			} else {
 				viewSimple.setVisibility(View.GONE);
@@ -291,15 +291,15 @@ public class ShareAdapter extends BikeListAdapter {
 				if ("image".equals(type)) {
 					aivImage.setVisibility(View.VISIBLE);
 					aivImage.setUrl(item.getPicUrl());
-					aivImage.setTag(Integer.valueOf(arg0));
+					aivImage.setTag(Integer.valueOf(position));
 				} else if ("travel".equals(type)) {
 					buttonUserTrace.setVisibility(View.VISIBLE);
-					buttonUserTrace.setTag(Integer.valueOf(arg0));
-					buttonUserTrace.setTag(Integer.valueOf(arg0));
+					buttonUserTrace.setTag(Integer.valueOf(position));
+					buttonUserTrace.setTag(Integer.valueOf(position));
 				} else if ("voice".equals(type)) {
 					buttonVoice.setVisibility(View.VISIBLE);
-					buttonVoice.setTag(Integer.valueOf(arg0));
-					buttonVoice.setTag(Integer.valueOf(arg0));
+					buttonVoice.setTag(Integer.valueOf(position));
+					buttonVoice.setTag(Integer.valueOf(position));
 				}
 			}
 		}

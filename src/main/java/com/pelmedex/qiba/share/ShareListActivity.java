@@ -31,8 +31,8 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	ShareAdapter adapter;
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -43,8 +43,8 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The adapter is attached last, after initHeader. Subclasses can add ListView header views
 		// first, which older ListView versions require before setAdapter.
 		setContentLayout(R.layout.activity_share_list);

@@ -12,8 +12,8 @@ class ShareListItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// ShareAdapter.getItemId returns the position, so the row id serves as the list index.
-		activity.openShareDetail((int) arg3);
+		activity.openShareDetail((int) id);
 	}
 }

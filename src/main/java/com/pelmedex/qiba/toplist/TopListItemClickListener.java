@@ -10,9 +10,9 @@ class TopListItemClickListener implements OnItemClickListener
 {
 	final TopListFragment fragment;
 
-	TopListItemClickListener(TopListFragment _activity)
+	TopListItemClickListener(TopListFragment _fragment)
 	{
-		this.fragment = _activity;
+		this.fragment = _fragment;
 	}
 
 	/**
