@@ -1,6 +1,7 @@
 package com.pelmedex.qiba.bbs;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.base.BaseDetailActivity;
@@ -58,7 +59,7 @@ public class BbsDetailActivity extends BaseDetailActivity implements
 		pages.addAll(pendingItems.subList(0, startIndex));
 		currentIndex = 0;
 		setupPager();
-		navHeader.setVisibility(8);
+		navHeader.setVisibility(View.GONE);
 		replyView.setAllowImage(AppConfig.allowImage);
 	}
 

@@ -50,8 +50,8 @@ public class BbsDetailPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position)	{
 		BbsTopic topic = (BbsTopic)items.get(position);
 		BbsDetailHeaderView view = new BbsDetailHeaderView(context);
-		// -1 is MATCH_PARENT, so each page fills the pager in both directions.
-		container.addView(view, new android.view.ViewGroup.LayoutParams(-1, -1));
+		// Each page fills the pager in both directions.
+		container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// item must be assigned before setupHeader binds its fields.
 		view.item = topic;
 		view.setupHeader();
