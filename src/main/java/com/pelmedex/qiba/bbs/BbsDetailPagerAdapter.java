@@ -60,7 +60,7 @@ public class BbsDetailPagerAdapter extends PagerAdapter {
 	}
 
 	public boolean isViewFromObject(View view, Object obj) {
-		return (BbsDetailHeaderView)view == obj;
+		return view == obj;
 	}
 
 	public void restoreState(Parcelable state, ClassLoader loader)	{	}

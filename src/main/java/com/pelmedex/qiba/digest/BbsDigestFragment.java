@@ -87,10 +87,9 @@ public class BbsDigestFragment extends BaseFragment implements
 
 			getCoreService().networkState.addCommonParams(params);
 
-			final String url2 = "GetBbsList";
 			// The offset travels as the request's result data, and appendItems casts it back to
 			// Integer to decide between clearing and appending.
-			sendRequest(url2, params, Integer.valueOf(offset));
+			sendRequest("GetBbsList", params, Integer.valueOf(offset));
 		} catch (JSONException e) {
 		}
 	}

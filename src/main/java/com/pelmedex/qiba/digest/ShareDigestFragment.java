@@ -39,7 +39,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 	 * ShareDetailActivity through static fields set before startActivity.
 	 */
 	void openDetail(int pos) {
-		ShareItem item = (ShareItem) adapter.getItems().get(pos);
+		ShareItem item = adapter.getItems().get(pos);
 		if (item.canDisplay()) {
 			Intent i = new Intent(getActivity(), ShareDetailActivity.class);
 			ShareDetailActivity.shareList = adapter.getItems();
@@ -83,9 +83,8 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 
 			getCoreService().networkState.addCommonParams(p);
 
-			final String url = "GetShareList";
 			// The Integer offset comes back as resultData in appendItems.
-			sendRequest(url, p, Integer.valueOf(offset));
+			sendRequest("GetShareList", p, Integer.valueOf(offset));
 		} catch (JSONException ex) {
 		}
 

@@ -14,7 +14,7 @@ class CameraClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {	
 		// Each tap uses a new .jpg cache path for the camera output.
-		String path = CommonUtils.buildCacheFilePath((String) null, "jpg");
+		String path = CommonUtils.buildCacheFilePath(null, "jpg");
 		activity.takePhotoWithPath(path);
 	}
 }

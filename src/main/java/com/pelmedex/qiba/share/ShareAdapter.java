@@ -241,10 +241,8 @@ public class ShareAdapter extends BikeListAdapter {
 				} else if ("travel".equals(type)) {
 					buttonUserTrace.setVisibility(View.VISIBLE);
 					buttonUserTrace.setTag(Integer.valueOf(position));
-					buttonUserTrace.setTag(Integer.valueOf(position));
 				} else if ("voice".equals(type)) {
 					buttonVoice.setVisibility(View.VISIBLE);
-					buttonVoice.setTag(Integer.valueOf(position));
 					buttonVoice.setTag(Integer.valueOf(position));
 				}
 			} else {
@@ -295,10 +293,8 @@ public class ShareAdapter extends BikeListAdapter {
 				} else if ("travel".equals(type)) {
 					buttonUserTrace.setVisibility(View.VISIBLE);
 					buttonUserTrace.setTag(Integer.valueOf(position));
-					buttonUserTrace.setTag(Integer.valueOf(position));
 				} else if ("voice".equals(type)) {
 					buttonVoice.setVisibility(View.VISIBLE);
-					buttonVoice.setTag(Integer.valueOf(position));
 					buttonVoice.setTag(Integer.valueOf(position));
 				}
 			}

@@ -487,7 +487,7 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 					pickImage();
 				}
 				else if (s.equals("camera")) {
-					takePhotoWithPath(CommonUtils.buildCacheFilePath((String) null, "jpg"));
+					takePhotoWithPath(CommonUtils.buildCacheFilePath(null, "jpg"));
 				}
 				else if (s.equals("mic")) {
 					beginRecording();

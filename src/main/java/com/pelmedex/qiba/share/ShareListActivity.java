@@ -174,7 +174,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	void openShareDetail(int index) {
 		// index is the adapter position. Rows that fail canDisplay are drawn empty and do not
 		// open.
-		ShareItem item = (ShareItem) adapter.getItems().get(index);
+		ShareItem item = adapter.getItems().get(index);
 		if (!item.canDisplay()) {
 			return;
 		}

@@ -22,7 +22,7 @@ public class ShareListActivity_favorite extends ShareListActivity {
         if ("delete".equals(action)) {
         	if (!this.checkNetwork(true)) {
 	        	this.showBlankWaiting();
-        		ShareItem item = (ShareItem) this.adapter.getItems().get(group);
+        		ShareItem item = this.adapter.getItems().get(group);
         		this.getCoreService().bikeStore.deleteFavorite("share", item.id);
         	}
         }

@@ -68,10 +68,9 @@ public class SharePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		SharePageView page = (SharePageView) arg0;
+	public boolean isViewFromObject(View view, Object object) {
 		// The page view is itself the key object returned by instantiateItem.
-		return page == arg1;
+		return view == object;
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 		state.listView.onLoadComplete();
 		if (message.isSuccess() == true)
 		{
-			int offset = Integer.valueOf(state.offset);
+			int offset = state.offset;
 			// Offset 0 means a fresh list: clear before adding here, then scroll to the top below.
 			if (offset == 0)
 			{
@@ -266,7 +266,6 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 
 	void setupListView()
 	{
-		LayoutInflater inflater = LayoutInflater.from(this.getActivity());
 		listView = (MyListView) rootView2.findViewById(R.id.mylistView1);
 		adapter = new TopListAdapter(this.getActivity());
 
