@@ -107,17 +107,17 @@ public class BbsAdapter extends BikeListAdapter {
 			((PortraitView) view.findViewById(R.id.portrait))
 					.setUser(item.user);
 			title.setText(item.title);
-			String str1 = "回复("
+			String replies = "回复("
 					+ String.valueOf(item.reviewCount) + ") ";
-			timestamp.setText(str1
+			timestamp.setText(replies
 					+ CommonUtils.formatRelativeTime(item.time));
 			// The flags combine: a post that is both essence and hot shows both marks.
-			String str = "";
+			String marks = "";
 			if (item.isEssence)
-				str = "精";
+				marks = "精";
 			if (item.isHot)
-				str = str + "热";
-			status.setText(str);
+				marks = marks + "热";
+			status.setText(marks);
 		} else {
 			((PortraitView) view.findViewById(R.id.portrait))
 					.setUser(null);

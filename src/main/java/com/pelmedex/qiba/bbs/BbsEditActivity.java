@@ -71,9 +71,9 @@ public class BbsEditActivity extends BaseActivity {
 			imagePath = null;
 		}
 		if (CommonUtils.fileExists(path)) {
-			String str = compressImage(path, isCamera, resizeImage);
-			imagePath = str;
-			imageView.setImageBitmap(CommonUtils.decodeBitmapSafe(str));
+			String compressed = compressImage(path, isCamera, resizeImage);
+			imagePath = compressed;
+			imageView.setImageBitmap(CommonUtils.decodeBitmapSafe(compressed));
 		}
 		updateImageViews();
 	}
@@ -135,15 +135,15 @@ public class BbsEditActivity extends BaseActivity {
 	 * text or image is required.
 	 */
 	boolean validateInput() {
-		boolean flag = false;
+		boolean valid = false;
 		if (titleEdit.getText().toString().trim().length() == 0)
 			showAlert("标题还是空的.");
 		else if (CommonUtils.isEmpty(textEdit.getText().toString())
 				&& CommonUtils.isEmpty(imagePath))
 			showAlert("内容和图片,总得输入一样吧.");
 		else
-			flag = true;
-		return flag;
+			valid = true;
+		return valid;
 	}
 
 	/**

@@ -91,16 +91,16 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 			if (start == 0)	{
 				adapter.clearItems();
 			}
-			JSONObject objcontent = message.responseParams;
+			JSONObject params = message.responseParams;
 			// A successful response must carry an "items" array, since optJSONArray returns null
 			// without one.
-			JSONArray array = objcontent.optJSONArray("items");
+			JSONArray array = params.optJSONArray("items");
 			for (int i=0; i<array.length(); i++)	{
 				JSONObject item = (JSONObject)array.opt(i);
 				BbsTopic topic = BbsTopic.fromJson(item);
 				adapter.addItem(topic);
 			}
-			listView.setFooterVisible(objcontent.optBoolean("has_more"));
+			listView.setFooterVisible(params.optBoolean("has_more"));
 			adapter.notifyDataSetChanged();
 			// Only a fresh first page scrolls back to the top.
 			if (start == 0)	{

@@ -202,10 +202,10 @@ public class ShareAdapter extends BikeListAdapter {
 					.findViewById(R.id.textView_timestamp);
 			textNickname.setText(item.user.nickname + "(" + ClientInfo.typeName(item.commentCount) + ")");
 			
-			String txt1 = String.format("评(%s)转(%s) ", item.reviewCount + "",
+			String counts = String.format("评(%s)转(%s) ", item.reviewCount + "",
 					item.forwardCount + "");
-			String txt2 = CommonUtils.formatRelativeTime(item.time);
-			textTimestamp.setText(txt1 + txt2);
+			String relativeTime = CommonUtils.formatRelativeTime(item.time);
+			textTimestamp.setText(counts + relativeTime);
 
 			// Direct posts use the simple layout. Forwards use the complicated layout showing both
 			// texts.

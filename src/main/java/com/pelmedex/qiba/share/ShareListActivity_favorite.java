@@ -16,13 +16,13 @@ import org.json.JSONObject;
 public class ShareListActivity_favorite extends ShareListActivity {
 
     @Override
-    public void onItemAction(BikeListAdapter adapter, String action, int group) {
-        // "delete" asks the server to drop the favorite at position group. The list itself
+    public void onItemAction(BikeListAdapter adapter, String action, int position) {
+        // "delete" asks the server to drop the favorite at that position. The list itself
         // changes only when a DeleteFavorite reply carries the removed id.
         if ("delete".equals(action)) {
         	if (!this.checkNetwork(true)) {
 	        	this.showBlankWaiting();
-        		ShareItem item = this.adapter.getItems().get(group);
+        		ShareItem item = this.adapter.getItems().get(position);
         		this.getCoreService().bikeStore.deleteFavorite("share", item.id);
         	}
         }

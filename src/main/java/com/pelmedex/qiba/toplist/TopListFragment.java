@@ -42,7 +42,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	public TopListFragment()
 	{
 	}
-	View rootView2;
+	View contentView;
 	private MyListView listView;
 	TopListAdapter adapter;
 	int days;
@@ -253,20 +253,20 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// rootView2 must be set before initLayout, because setupListView looks up the list inside
+		// contentView must be set before initLayout, because setupListView looks up the list inside
 		// it.
-		rootView2 = this.inflateLayout(inflater, container, savedInstanceState, R.layout.activity_bk_top_list_fragment);
+		contentView = this.inflateLayout(inflater, container, savedInstanceState, R.layout.activity_bk_top_list_fragment);
 
 		initLayout();
 		this.navHeader.setVisibility(View.GONE);
 		this.loadOrPrompt();
 
-		return rootView2;
+		return contentView;
 	}
 
 	void setupListView()
 	{
-		listView = (MyListView) rootView2.findViewById(R.id.mylistView1);
+		listView = (MyListView) contentView.findViewById(R.id.mylistView1);
 		adapter = new TopListAdapter(this.getActivity());
 
 		// listener
