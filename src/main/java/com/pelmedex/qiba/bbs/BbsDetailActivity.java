@@ -1,6 +1,7 @@
 package com.pelmedex.qiba.bbs;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.base.BaseDetailActivity;
@@ -23,7 +24,7 @@ public class BbsDetailActivity extends BaseDetailActivity implements
 	int currentIndex;
 
 	@Override
-	public void onResult(ApiMessage paramApiMessage) {
+	public void onResult(ApiMessage message) {
 		// A reply was submitted: the shown post reloads its replies.
 		if (pagerAdapter.primaryView != null)
 			pagerAdapter.primaryView.refreshReplies();
@@ -58,14 +59,14 @@ public class BbsDetailActivity extends BaseDetailActivity implements
 		pages.addAll(pendingItems.subList(0, startIndex));
 		currentIndex = 0;
 		setupPager();
-		navHeader.setVisibility(8);
+		navHeader.setVisibility(View.GONE);
 		replyView.setAllowImage(AppConfig.allowImage);
 	}
 
 	@Override
-	public void onPageSelected(int paramInt) {
+	public void onPageSelected(int position) {
 		// Pager positions index pages directly, so the bottom bar follows the shown post.
-		BbsTopic post = (BbsTopic) pages.get(paramInt);
+		BbsTopic post = (BbsTopic) pages.get(position);
 		replyView.ownerId = post.id;
 	}
 }

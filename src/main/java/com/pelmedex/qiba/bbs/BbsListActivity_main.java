@@ -31,10 +31,10 @@ public class BbsListActivity_main extends BbsListBaseActivity {
 	}
 
 	@Override
-	public void onResponse(ApiMessage paramApiMessage) {
-		super.onResponse(paramApiMessage);
-		if ("GetBbsList".equals(paramApiMessage.functionName))
-			handleResponse(paramApiMessage);
+	public void onResponse(ApiMessage message) {
+		super.onResponse(message);
+		if ("GetBbsList".equals(message.functionName))
+			handleResponse(message);
 	}
 
 	@Override
@@ -43,12 +43,12 @@ public class BbsListActivity_main extends BbsListBaseActivity {
 	}
 
 	@Override
-	void onDataChanged(int paramInt) {
+	void loadPage(int offset) {
 		if (!checkNetwork(true)) {
 			showDefaultWaiting();
 			JSONObject json = new JSONObject();
 			try {
-				json.put("offset", paramInt);
+				json.put("offset", offset);
 				// The tab index picks one filter flag: 1 jing, 2 hot, 3 atten. Tab 0 sends none.
 				int i = navHeader.getSelectedIndex();
 				if (i == 1)
@@ -59,8 +59,8 @@ public class BbsListActivity_main extends BbsListBaseActivity {
 					json.put("atten", true);
 				getCoreService().networkState.addCommonParams(json);
 				sendRequestWithData("GetBbsList", json,
-						Integer.valueOf(paramInt));
-			} catch (JSONException localJSONException) {
+						Integer.valueOf(offset));
+			} catch (JSONException e) {
 			}
 		}
 	}
@@ -84,11 +84,11 @@ public class BbsListActivity_main extends BbsListBaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		addButton = (ImageView) findViewById(R.id.imageView_big_add);
 		addButton.setVisibility(View.VISIBLE);
-		addButton.setOnClickListener(new RefreshClickListener(this));
+		addButton.setOnClickListener(new MainAddClickListener(this));
 		loadOrPrompt();
 	}
 

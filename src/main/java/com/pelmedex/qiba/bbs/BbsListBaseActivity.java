@@ -27,8 +27,8 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	protected MyListView listView;
 	protected BbsAdapter adapter;
 	
-	void notifyLoaded()	{
-		onDataChanged(adapter.items.size());
+	void loadMore()	{
+		loadPage(adapter.items.size());
 	}
 	
 	public void onItemAction(BikeListAdapter listAdapter, String action, int position) {	}
@@ -42,7 +42,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 		}
 	}
 	
-	public void onRefresh(MyListView obj) {
+	public void onRefresh(MyListView view) {
 		onLoginRequired();
 	}
 	
@@ -60,7 +60,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	void openDetail(int n)	{
 		BbsTopic t = (BbsTopic)adapter.items.get(n);
 		// Topics that are invalidated or lack a valid user are not opened.
-		if (!t.isCached())	{
+		if (!t.canDisplay())	{
 			return;
 		}
 		Intent intent = new Intent(this, BbsDetailActivity.class);
@@ -75,11 +75,11 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 		super.onResponse(message);
 	}
 	
-	public void onLoadMore(MyListView obj) {
-		notifyLoaded();
+	public void onLoadMore(MyListView view) {
+		loadMore();
 	}
 
-	void onDataChanged(int count)	{	}
+	void loadPage(int offset)	{	}
 	
 	protected void handleListResult(ApiMessage message)	{
 		onFinished();
@@ -91,16 +91,16 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 			if (start == 0)	{
 				adapter.clearItems();
 			}
-			JSONObject objcontent = message.responseParams;
+			JSONObject params = message.responseParams;
 			// A successful response must carry an "items" array, since optJSONArray returns null
 			// without one.
-			JSONArray array = objcontent.optJSONArray("items");
+			JSONArray array = params.optJSONArray("items");
 			for (int i=0; i<array.length(); i++)	{
 				JSONObject item = (JSONObject)array.opt(i);
 				BbsTopic topic = BbsTopic.fromJson(item);
 				adapter.addItem(topic);
 			}
-			listView.setFooterVisible(objcontent.optBoolean("has_more"));
+			listView.setFooterVisible(params.optBoolean("has_more"));
 			adapter.notifyDataSetChanged();
 			// Only a fresh first page scrolls back to the top.
 			if (start == 0)	{
@@ -128,7 +128,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	protected void loadInitialData()	{ }
 	
 	public void onLoginRequired()	{
-		onDataChanged(0);
+		loadPage(0);
 	}
 
 	/**

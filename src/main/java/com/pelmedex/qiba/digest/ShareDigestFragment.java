@@ -39,7 +39,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 	 * ShareDetailActivity through static fields set before startActivity.
 	 */
 	void openDetail(int pos) {
-		ShareItem item = (ShareItem) adapter.getItems().get(pos);
+		ShareItem item = adapter.getItems().get(pos);
 		if (item.canDisplay()) {
 			Intent i = new Intent(getActivity(), ShareDetailActivity.class);
 			ShareDetailActivity.shareList = adapter.getItems();
@@ -50,14 +50,14 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 
 	@Override
 	public void onRefresh(MyListView view) {
-		refresh3();
+		loadFirstPage();
 	}
 
 	@Override
 	public void onResponse(ApiMessage message) {
 		super.onResponse(message);
 		if ("GetShareList".equals(message.functionName)) {
-			handleResponse4(message);
+			onListResponse(message);
 		}
 	}
 
@@ -83,15 +83,14 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 
 			getCoreService().networkState.addCommonParams(p);
 
-			final String url = "GetShareList";
 			// The Integer offset comes back as resultData in appendItems.
-			sendRequest(url, p, Integer.valueOf(offset));
+			sendRequest("GetShareList", p, Integer.valueOf(offset));
 		} catch (JSONException ex) {
 		}
 
 	}
 
-	void handleResponse4(ApiMessage message) {
+	void onListResponse(ApiMessage message) {
 		// appendItems ends the waiting and reports a failure itself.
 		appendItems(message);
 	}
@@ -141,7 +140,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 		requestList(adapter.getItems().size());
 	}
 
-	public void refresh3() {
+	public void loadFirstPage() {
 		requestList(0);
 	}
 
@@ -177,7 +176,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 
 		navHeader.setVisibility(View.GONE);
 
-		refresh3();
+		loadFirstPage();
 
 		return v;
 	}

@@ -58,15 +58,15 @@ public class ShareAdapter extends BikeListAdapter {
 			return;
 		}
 		// Video takes precedence over voice, and voice over image. Non-video cases pass
-		// getTravelData as the media source.
-		if (item.hasVideoOrOriginal()) {
+		// getContent as the media source.
+		if (item.hasVideo()) {
 			Intent intent = new Intent(context, VideoActivity.class);
 			intent.putExtra("url", item.getMediaUrl());
 			context.startActivity(intent);
 		} else if(item.isVoice()) {
-			VoicePlayerDialog.show(context, item.getTravelData());
+			VoicePlayerDialog.show(context, item.getContent());
 		}else {
-			ImagePopDialog.show(context, item.getTravelData());
+			ImagePopDialog.show(context, item.getContent());
 		}
 	}
 
@@ -99,7 +99,7 @@ public class ShareAdapter extends BikeListAdapter {
 	void onVoiceClick(View view) {
 		int i = (Integer) view.getTag();
 		ShareItem item = items.get(i);
-		VoicePlayerDialog.show(context, item.getTravelData());
+		VoicePlayerDialog.show(context, item.getContent());
 	}
 
 	void onTravelClick(View view) {
@@ -133,18 +133,18 @@ public class ShareAdapter extends BikeListAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id equals the position; item click listeners rely on this to index the list.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// Click listeners are bound once per inflated row. Per-item state is set below on every
 		// call, because rows are recycled.
 		if (view == null) {
@@ -178,12 +178,12 @@ public class ShareAdapter extends BikeListAdapter {
 			buttonVoiceC
 					.setOnClickListener(new ComplexVoiceClickListener(this));
 
-			bindDeleteButton(arg0, view);
+			bindDeleteButton(position, view);
 		}
 		// Runs on every bind, unlike bindDeleteButton, so recycled rows reflect the current
 		// position.
-		updateDeleteButton(arg0, view);
-		ShareItem item = items.get(arg0);
+		updateDeleteButton(position, view);
+		ShareItem item = items.get(position);
 		View viewSimple = view.findViewById(R.id.viewSimple);
 		View viewComplicate = view.findViewById(R.id.viewComplicate);
 		// Items failing canDisplay keep the row but hide both content layouts.
@@ -202,10 +202,10 @@ public class ShareAdapter extends BikeListAdapter {
 					.findViewById(R.id.textView_timestamp);
 			textNickname.setText(item.user.nickname + "(" + ClientInfo.typeName(item.commentCount) + ")");
 			
-			String txt1 = String.format("评(%s)转(%s) ", item.reviewCount + "",
+			String counts = String.format("评(%s)转(%s) ", item.reviewCount + "",
 					item.forwardCount + "");
-			String txt2 = CommonUtils.formatRelativeTime(item.time);
-			textTimestamp.setText(txt1 + txt2);
+			String relativeTime = CommonUtils.formatRelativeTime(item.time);
+			textTimestamp.setText(counts + relativeTime);
 
 			// Direct posts use the simple layout. Forwards use the complicated layout showing both
 			// texts.
@@ -233,19 +233,17 @@ public class ShareAdapter extends BikeListAdapter {
 				aivImage.setVisibility(View.GONE);
 				buttonUserTrace.setVisibility(View.GONE);
 				buttonVoice.setVisibility(View.GONE);
-				aivImage.video = item.hasVideoOrOriginal();
+				aivImage.video = item.hasVideo();
 				if ("image".equals(type)) {
 					aivImage.setVisibility(View.VISIBLE);
 					aivImage.setUrl(item.getPicUrl());
-					aivImage.setTag(Integer.valueOf(arg0));
+					aivImage.setTag(Integer.valueOf(position));
 				} else if ("travel".equals(type)) {
 					buttonUserTrace.setVisibility(View.VISIBLE);
-					buttonUserTrace.setTag(Integer.valueOf(arg0));
-					buttonUserTrace.setTag(Integer.valueOf(arg0));
+					buttonUserTrace.setTag(Integer.valueOf(position));
 				} else if ("voice".equals(type)) {
 					buttonVoice.setVisibility(View.VISIBLE);
-					buttonVoice.setTag(Integer.valueOf(arg0));
-					buttonVoice.setTag(Integer.valueOf(arg0));
+					buttonVoice.setTag(Integer.valueOf(position));
 				}
 			} else {
 				viewSimple.setVisibility(View.GONE);
@@ -267,7 +265,7 @@ public class ShareAdapter extends BikeListAdapter {
 
 				String forwardText = item.getForwardText();
 				textForwardHint.setText(forwardText);
-				aivImage.video = item.hasVideoOrOriginal();
+				aivImage.video = item.hasVideo();
 
 				if (CommonUtils.isEmpty(item.text)) {
 					bubble1.setVisibility(View.GONE);
@@ -291,15 +289,13 @@ public class ShareAdapter extends BikeListAdapter {
 				if ("image".equals(type)) {
 					aivImage.setVisibility(View.VISIBLE);
 					aivImage.setUrl(item.getPicUrl());
-					aivImage.setTag(Integer.valueOf(arg0));
+					aivImage.setTag(Integer.valueOf(position));
 				} else if ("travel".equals(type)) {
 					buttonUserTrace.setVisibility(View.VISIBLE);
-					buttonUserTrace.setTag(Integer.valueOf(arg0));
-					buttonUserTrace.setTag(Integer.valueOf(arg0));
+					buttonUserTrace.setTag(Integer.valueOf(position));
 				} else if ("voice".equals(type)) {
 					buttonVoice.setVisibility(View.VISIBLE);
-					buttonVoice.setTag(Integer.valueOf(arg0));
-					buttonVoice.setTag(Integer.valueOf(arg0));
+					buttonVoice.setTag(Integer.valueOf(position));
 				}
 			}
 		}

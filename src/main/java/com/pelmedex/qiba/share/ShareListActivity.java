@@ -31,20 +31,20 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	ShareAdapter adapter;
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
-	 * Passes the number of rows already loaded to notifyCount. onLoginRequired passes 0 instead.
+	 * Passes the number of rows already loaded to loadPage. onLoginRequired passes 0 instead.
 	 */
-	void updateList() {
-		notifyCount(adapter.getItems().size());
+	void loadMore() {
+		loadPage(adapter.getItems().size());
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The adapter is attached last, after initHeader. Subclasses can add ListView header views
 		// first, which older ListView versions require before setAdapter.
 		setContentLayout(R.layout.activity_share_list);
@@ -61,7 +61,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 
 	}
 
-	void notifyCount(int count) {
+	void loadPage(int offset) {
 
 	}
 
@@ -130,7 +130,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 
 	@Override
 	public void onLoadMore(MyListView sender) {
-		updateList();
+		loadMore();
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 
 	@Override
 	public void onLoginRequired() {
-		notifyCount(0);
+		loadPage(0);
 	}
 
 	/**
@@ -174,7 +174,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	void openShareDetail(int index) {
 		// index is the adapter position. Rows that fail canDisplay are drawn empty and do not
 		// open.
-		ShareItem item = (ShareItem) adapter.getItems().get(index);
+		ShareItem item = adapter.getItems().get(index);
 		if (!item.canDisplay()) {
 			return;
 		}

@@ -16,13 +16,13 @@ import org.json.JSONObject;
 public class ShareListActivity_favorite extends ShareListActivity {
 
     @Override
-    public void onItemAction(BikeListAdapter adapter, String action, int group) {
-        // "delete" asks the server to drop the favorite at position group. The list itself
+    public void onItemAction(BikeListAdapter adapter, String action, int position) {
+        // "delete" asks the server to drop the favorite at that position. The list itself
         // changes only when a DeleteFavorite reply carries the removed id.
         if ("delete".equals(action)) {
         	if (!this.checkNetwork(true)) {
 	        	this.showBlankWaiting();
-        		ShareItem item = (ShareItem) this.adapter.getItems().get(group);
+        		ShareItem item = this.adapter.getItems().get(position);
         		this.getCoreService().bikeStore.deleteFavorite("share", item.id);
         	}
         }
@@ -37,7 +37,7 @@ public class ShareListActivity_favorite extends ShareListActivity {
         		// resultData is read as the Long id of the removed item.
         		Long id = (Long) m.resultData;
         		adapter.removeById(id);
-        		updateList();
+        		loadMore();
         	}
         	else {
         		handleRequestError(m);
@@ -54,17 +54,17 @@ public class ShareListActivity_favorite extends ShareListActivity {
     }
     
     @Override
-    void notifyCount(int waterfallCount) {
+    void loadPage(int offset) {
         if (!this.checkNetwork(true)) {
         	this.showDefaultWaiting();
         	JSONObject j = new JSONObject();
             try {
-                j.put("offset", waterfallCount);
+                j.put("offset", offset);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         	this.getCoreService().networkState.addCommonParams(j);
-            this.sendRequestWithData("GetFavoriteShareList", j, waterfallCount);
+            this.sendRequestWithData("GetFavoriteShareList", j, offset);
         }
     }
 
@@ -78,7 +78,7 @@ public class ShareListActivity_favorite extends ShareListActivity {
 	void initData() {
 		navHeader.setTitle("分享列表");
 		navHeader.setRightImage(R.drawable.edit);
-		navHeader.setRightClickListener(new FavoriteClickListener(this));
+		navHeader.setRightClickListener(new FavoriteEditClickListener(this));
 	}
 
 	@Override

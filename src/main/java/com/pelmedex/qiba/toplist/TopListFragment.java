@@ -42,7 +42,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	public TopListFragment()
 	{
 	}
-	View rootView2;
+	View contentView;
 	private MyListView listView;
 	TopListAdapter adapter;
 	int days;
@@ -55,7 +55,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	/**
 	 * Asks for the page that starts after the items already held.
 	 */
-	void reload()
+	void loadMore()
 	{
 		loadPage(adapter.getItems().size());
 	}
@@ -128,7 +128,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	@Override
 	public void onLoadMore(MyListView listView)
 	{
-		reload();
+		loadMore();
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 		state.listView.onLoadComplete();
 		if (message.isSuccess() == true)
 		{
-			int offset = Integer.valueOf(state.offset);
+			int offset = state.offset;
 			// Offset 0 means a fresh list: clear before adding here, then scroll to the top below.
 			if (offset == 0)
 			{
@@ -253,21 +253,20 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// rootView2 must be set before initLayout, because setupListView looks up the list inside
+		// contentView must be set before initLayout, because setupListView looks up the list inside
 		// it.
-		rootView2 = this.inflateLayout(inflater, container, savedInstanceState, R.layout.activity_bk_top_list_fragment);
+		contentView = this.inflateLayout(inflater, container, savedInstanceState, R.layout.activity_bk_top_list_fragment);
 
 		initLayout();
 		this.navHeader.setVisibility(View.GONE);
 		this.loadOrPrompt();
 
-		return rootView2;
+		return contentView;
 	}
 
 	void setupListView()
 	{
-		LayoutInflater inflater = LayoutInflater.from(this.getActivity());
-		listView = (MyListView) rootView2.findViewById(R.id.mylistView1);
+		listView = (MyListView) contentView.findViewById(R.id.mylistView1);
 		adapter = new TopListAdapter(this.getActivity());
 
 		// listener

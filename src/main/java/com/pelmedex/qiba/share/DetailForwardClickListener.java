@@ -2,15 +2,15 @@ package com.pelmedex.qiba.share;
 
 import android.view.View;
 
-class DetailButtonClickListener implements View.OnClickListener {
+class DetailForwardClickListener implements View.OnClickListener {
 	final ShareDetailActivity activity;
 
-	DetailButtonClickListener(ShareDetailActivity activity) {
+	DetailForwardClickListener(ShareDetailActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Opens the forward input box on the detail screen.
 		activity.showForwardBox();
 	}

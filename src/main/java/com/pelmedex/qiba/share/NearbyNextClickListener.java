@@ -2,16 +2,16 @@ package com.pelmedex.qiba.share;
 
 import android.view.View;
 
-class NearbyLoadClickListener implements View.OnClickListener {
+class NearbyNextClickListener implements View.OnClickListener {
 
 	final NearbyShareActivity activity;
 
-	NearbyLoadClickListener(NearbyShareActivity activity) {
+	NearbyNextClickListener(NearbyShareActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Selects the next marker on the map.
 		activity.mapOverlay.selectNext();
 	}
