@@ -3,7 +3,7 @@ package com.pelmedex.qiba.travel;
 import android.view.View;
 
 /**
- * Forwards clicks to hideShareOverlay on the activity and keeps no state.
+ * Forwards clicks to selectPreviousShare on the activity and keeps no state.
  */
 class HideShareOverlayClickListener implements View.OnClickListener {
 	final TravelPointActivity_user activity;
@@ -14,7 +14,7 @@ class HideShareOverlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.hideShareOverlay();
+		activity.selectPreviousShare();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.pelmedex.qiba.travel;
 import android.view.View;
 
 /**
- * Forwards clicks to showShareOverlay on the activity and keeps no state.
+ * Forwards clicks to selectNextShare on the activity and keeps no state.
  */
 class ShowShareOverlayClickListener implements View.OnClickListener {
 	final TravelPointActivity_user activity;
@@ -14,7 +14,7 @@ class ShowShareOverlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.showShareOverlay();
+		activity.selectNextShare();
 	}
 
 }

@@ -279,7 +279,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		startActivity(intent);
 	}
 
-	void showShareOverlay() {
+	void selectPreviousShare() {
 		shareOverlay.selectPrevious();
 	}
 
@@ -351,7 +351,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		startActivityForResult(intent, 3);
 	}
 
-	void hideShareOverlay() {
+	void selectNextShare() {
 		shareOverlay.selectNext();
 	}
 

@@ -421,11 +421,11 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		startActivity(intent);
 	}
 
-	void hideShareOverlay() {
+	void selectPreviousShare() {
 		shareOverlay.selectPrevious();
 	}
 
-	void showShareOverlay() {
+	void selectNextShare() {
 		shareOverlay.selectNext();
 	}
 

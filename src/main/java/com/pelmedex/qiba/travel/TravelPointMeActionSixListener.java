@@ -3,7 +3,7 @@ package com.pelmedex.qiba.travel;
 import android.view.View;
 
 /**
- * Passes the click to the activity, which hides the share overlay.
+ * Passes the click to the activity, which selects the next share on the map.
  */
 class TravelPointMeActionSixListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class TravelPointMeActionSixListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		activity.hideShareOverlay();
+		activity.selectNextShare();
 	}
 }

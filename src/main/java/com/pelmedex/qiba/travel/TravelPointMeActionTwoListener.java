@@ -3,7 +3,7 @@ package com.pelmedex.qiba.travel;
 import android.view.View;
 
 /**
- * Passes the click to the activity, which shows the share overlay.
+ * Passes the click to the activity, which selects the previous share on the map.
  */
 class TravelPointMeActionTwoListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class TravelPointMeActionTwoListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		activity.showShareOverlay();
+		activity.selectPreviousShare();
 	}
 }
