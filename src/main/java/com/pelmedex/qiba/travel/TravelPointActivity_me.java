@@ -256,21 +256,21 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		this.detailButton = (Button) findViewById(R.id.button_detail);
 		this.shareButton = (Button) findViewById(R.id.button_share);
 		this.shareButton
-				.setOnClickListener(new TravelPointMeActionOneListener(this));
+				.setOnClickListener(new TravelPointMeShareClickListener(this));
 
 		this.prevButton = (ImageButton) findViewById(R.id.imageButton_prev);
 		this.nextButton = (ImageButton) findViewById(R.id.imageButton_next);
 
 		this.prevButton
-				.setOnClickListener(new TravelPointMeActionTwoListener(this));
+				.setOnClickListener(new TravelPointMePrevClickListener(this));
 		this.editButton
-				.setOnClickListener(new TravelPointMeActionThreeListener(this));
+				.setOnClickListener(new TravelPointMeEditClickListener(this));
 		this.recommendButton
-				.setOnClickListener(new TravelPointMeActionFourListener(this));
+				.setOnClickListener(new TravelPointMeRecommendClickListener(this));
 		this.detailButton
-				.setOnClickListener(new TravelPointMeActionFiveListener(this));
+				.setOnClickListener(new TravelPointMeDetailClickListener(this));
 		this.nextButton
-				.setOnClickListener(new TravelPointMeActionSixListener(this));
+				.setOnClickListener(new TravelPointMeNextClickListener(this));
 	}
 
 	void openShareEditor() {

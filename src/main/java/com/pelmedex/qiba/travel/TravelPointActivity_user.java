@@ -388,7 +388,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 
 		detailButton = (Button) findViewById(R.id.button_detail);
 		detailButton
-				.setOnClickListener(new TravelPointUserActionListener(this));
+				.setOnClickListener(new TravelPointUserDetailClickListener(this));
 		socialView = (SocialView) findViewById(R.id.socialView);
 		socialView.hud = this;
 		socialView.setReplyable(travel);
@@ -403,9 +403,9 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		this.prevButton.setVisibility(View.GONE);
 		this.nextButton.setVisibility(View.GONE);
 		this.prevButton
-				.setOnClickListener(new HideShareOverlayClickListener(this));
+				.setOnClickListener(new TravelPointUserPrevClickListener(this));
 		this.nextButton
-				.setOnClickListener(new ShowShareOverlayClickListener(this));
+				.setOnClickListener(new TravelPointUserNextClickListener(this));
 	}
 
 	void openTravelDetail() {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards clicks to selectNextShare on the activity and keeps no state.
  */
-class ShowShareOverlayClickListener implements View.OnClickListener {
+class TravelPointUserNextClickListener implements View.OnClickListener {
 	final TravelPointActivity_user activity;
 
-	ShowShareOverlayClickListener(TravelPointActivity_user activity) {
+	TravelPointUserNextClickListener(TravelPointActivity_user activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards clicks to selectPreviousShare on the activity and keeps no state.
  */
-class HideShareOverlayClickListener implements View.OnClickListener {
+class TravelPointUserPrevClickListener implements View.OnClickListener {
 	final TravelPointActivity_user activity;
 
-	HideShareOverlayClickListener(TravelPointActivity_user activity) {
+	TravelPointUserPrevClickListener(TravelPointActivity_user activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes the click to the activity, which opens the travel detail page.
  */
-class TravelPointUserActionListener implements View.OnClickListener {
+class TravelPointUserDetailClickListener implements View.OnClickListener {
 
 	final TravelPointActivity_user activity;
 
-	TravelPointUserActionListener(TravelPointActivity_user activity) {
+	TravelPointUserDetailClickListener(TravelPointActivity_user activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes the click to the activity, which selects the previous share on the map.
  */
-class TravelPointMeActionTwoListener implements View.OnClickListener {
+class TravelPointMePrevClickListener implements View.OnClickListener {
 
 	final TravelPointActivity_me activity;
 
-	TravelPointMeActionTwoListener(TravelPointActivity_me activity) {
+	TravelPointMePrevClickListener(TravelPointActivity_me activity) {
 		this.activity = activity;
 	}
 

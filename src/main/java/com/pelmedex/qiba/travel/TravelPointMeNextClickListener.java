@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes the click to the activity, which selects the next share on the map.
  */
-class TravelPointMeActionSixListener implements View.OnClickListener {
+class TravelPointMeNextClickListener implements View.OnClickListener {
 
 	final TravelPointActivity_me activity;
 
-	TravelPointMeActionSixListener(TravelPointActivity_me activity) {
+	TravelPointMeNextClickListener(TravelPointActivity_me activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes the click to the activity, which opens the point editor.
  */
-class TravelPointMeActionThreeListener implements View.OnClickListener {
+class TravelPointMeEditClickListener implements View.OnClickListener {
 
 	final TravelPointActivity_me activity;
 
-	TravelPointMeActionThreeListener(TravelPointActivity_me activity) {
+	TravelPointMeEditClickListener(TravelPointActivity_me activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes the click to the activity, which opens the share editor.
  */
-class TravelPointMeActionOneListener implements View.OnClickListener {
+class TravelPointMeShareClickListener implements View.OnClickListener {
 
 	final TravelPointActivity_me activity;
 
-	TravelPointMeActionOneListener(TravelPointActivity_me activity) {
+	TravelPointMeShareClickListener(TravelPointActivity_me activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes the click to the activity, which opens the route editor.
  */
-class TravelPointMeActionFourListener implements View.OnClickListener {
+class TravelPointMeRecommendClickListener implements View.OnClickListener {
 
 	final TravelPointActivity_me activity;
 
-	TravelPointMeActionFourListener(TravelPointActivity_me activity) {
+	TravelPointMeRecommendClickListener(TravelPointActivity_me activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes the click to the activity, which opens the record's detail page.
  */
-class TravelPointMeActionFiveListener implements View.OnClickListener {
+class TravelPointMeDetailClickListener implements View.OnClickListener {
 
 	final TravelPointActivity_me activity;
 
-	TravelPointMeActionFiveListener(TravelPointActivity_me activity) {
+	TravelPointMeDetailClickListener(TravelPointActivity_me activity) {
 		this.activity = activity;
 	}
 
