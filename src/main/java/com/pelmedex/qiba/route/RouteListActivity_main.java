@@ -39,8 +39,8 @@ public class RouteListActivity_main extends AbstractRouteListActivity{
         searchButton = (Button) headerView.findViewById(R.id.button_search);
 
         regionCell.setRegion(regionFilter);
-        clearButton.setOnClickListener(new MainFirstClickListener(this));
-        searchButton.setOnClickListener(new MainSecondClickListener(this));
+        clearButton.setOnClickListener(new MainClearClickListener(this));
+        searchButton.setOnClickListener(new MainSearchClickListener(this));
 
     }
 

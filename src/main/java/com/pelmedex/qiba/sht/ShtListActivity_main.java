@@ -45,8 +45,8 @@ public class ShtListActivity_main extends ShtListBaseActivity {
     	clearButton=(Button)headerView.findViewById(R.id.button_clear);
     	searchButton=(Button)headerView.findViewById(R.id.button_search);
     	statusGroup.setOnCheckedChangeListener(new ShtListCheckedChangeListener(this));
-    	clearButton.setOnClickListener(new ShtListMainFirstActionListener(this));
-    	searchButton.setOnClickListener(new ShtListMainSecondActionListener(this));    	
+    	clearButton.setOnClickListener(new ShtListMainClearClickListener(this));
+    	searchButton.setOnClickListener(new ShtListMainSearchClickListener(this));    	
     }
     
     void resetFilters(){  

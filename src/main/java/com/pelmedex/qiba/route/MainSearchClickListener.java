@@ -2,10 +2,10 @@ package com.pelmedex.qiba.route;
 
 import android.view.View;
 
-class MainSecondClickListener implements View.OnClickListener {
+class MainSearchClickListener implements View.OnClickListener {
     final RouteListActivity_main activity;
 
-    MainSecondClickListener(RouteListActivity_main routelist_main) {
+    MainSearchClickListener(RouteListActivity_main routelist_main) {
         activity = routelist_main;
     }
 

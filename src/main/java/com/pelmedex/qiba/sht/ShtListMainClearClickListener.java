@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Calls resetFilters on the main listing screen.
  */
-class ShtListMainFirstActionListener implements View.OnClickListener{
+class ShtListMainClearClickListener implements View.OnClickListener{
 	final ShtListActivity_main activity;
 
-	ShtListMainFirstActionListener(ShtListActivity_main activity){
+	ShtListMainClearClickListener(ShtListActivity_main activity){
 		this.activity=activity;
 	}
 

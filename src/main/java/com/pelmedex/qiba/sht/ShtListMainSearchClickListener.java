@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Calls applySearch on the main listing screen.
  */
-class ShtListMainSecondActionListener implements View.OnClickListener{
+class ShtListMainSearchClickListener implements View.OnClickListener{
 	final ShtListActivity_main activity;
 
-	ShtListMainSecondActionListener(ShtListActivity_main activity){
+	ShtListMainSearchClickListener(ShtListActivity_main activity){
 		this.activity=activity;
 	}
 

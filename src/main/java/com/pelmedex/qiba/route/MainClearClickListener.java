@@ -2,10 +2,10 @@ package com.pelmedex.qiba.route;
 
 import android.view.View;
 
-class MainFirstClickListener implements View.OnClickListener {
+class MainClearClickListener implements View.OnClickListener {
     final RouteListActivity_main activity;
 
-    MainFirstClickListener(RouteListActivity_main routelist_main) {
+    MainClearClickListener(RouteListActivity_main routelist_main) {
         activity = routelist_main;
     }
 
