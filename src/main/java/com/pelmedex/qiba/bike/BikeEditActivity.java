@@ -91,10 +91,10 @@ public class BikeEditActivity extends PhotoDataActivity {
 		imageButtonContainer = findViewById(R.id.imageButtonContainer);
 		addAlbumButton = (ImageButton)findViewById(R.id.imageButton_add_album);
 		addCameraButton = (ImageButton)findViewById(R.id.imageButton_add_camera);
-		typeButton.setOnClickListener(new EditSaveClickListener(this));
+		typeButton.setOnClickListener(new EditTypeClickListener(this));
 		addAlbumButton.setOnClickListener(new AlbumPickClickListener(this));
 		addCameraButton.setOnClickListener(new CameraPickClickListener(this));
-		partsButton.setOnClickListener(new EditPhotoClickListener(this));
+		partsButton.setOnClickListener(new EditPartsClickListener(this));
 		imageGallery.setOnItemClickListener(new EditItemClickListener(this));
 		// Only an editable bike gets the save button in the header.
 		if (!readonly)	{
@@ -191,7 +191,7 @@ public class BikeEditActivity extends PhotoDataActivity {
 	void showTypePicker()	{
 		ArrayList names = getCoreService().routeManager.getTypeNames();
 		ArrayPickDialog arraypickdialog = new ArrayPickDialog(this, names);
-		arraypickdialog.setCallback(new ImageEditCallbackListener(this));
+		arraypickdialog.setCallback(new EditTypePickListener(this));
 		arraypickdialog.show();
 	}
 

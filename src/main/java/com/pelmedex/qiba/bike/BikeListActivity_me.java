@@ -22,7 +22,7 @@ public class BikeListActivity_me extends BaseActivity implements ItemActionListe
 	
 	void setupViews() {
 		navHeader.setRightImage(R.drawable.edit);
-		navHeader.setRightClickListener(new MeRefreshClickListener(this));
+		navHeader.setRightClickListener(new MeEditClickListener(this));
 		
 		listView = (MyListView)findViewById(R.id.mylistView1);
 		listView.setAdapter(adapter);

@@ -3,7 +3,7 @@ package com.pelmedex.qiba.bike;
 import android.view.View;
 
 /**
- * Forwards a click to BikeEditActivity.onSubmit.
+ * Forwards a click to BikeEditActivity.save.
  */
 class EditSubmitClickListener implements View.OnClickListener {
 	final BikeEditActivity activity;

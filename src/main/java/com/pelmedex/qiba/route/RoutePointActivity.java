@@ -152,7 +152,7 @@ public class RoutePointActivity extends BasePointActivity {
         toolContainer.setVisibility(View.GONE);
 
         detailButton=(Button)findViewById(R.id.button_detail);
-        detailButton.setOnClickListener(new PointActionClickListener(this));
+        detailButton.setOnClickListener(new PointDetailClickListener(this));
 
         socialView=(SocialView)findViewById(R.id.socialView);
         socialView.hud = this;

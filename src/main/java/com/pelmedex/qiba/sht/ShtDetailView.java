@@ -95,7 +95,7 @@ public class ShtDetailView
 				pm.setMargins(1,1,1,1);
 				imageContainer.addView(image,pm);
 				image.setId(i);
-				image.setOnClickListener(new ViewIdClickListener(this));
+				image.setOnClickListener(new ShtDetailImageClickListener(this));
 			}
 		}else{
 			imageContainer.setVisibility(View.GONE);

@@ -121,7 +121,7 @@ public class SignupEditActivity extends BaseActivity {
 		}
 		new AlertDialog.Builder(this).setMessage("现在就开放报名吗?")
 		.setPositiveButton("开放报名",new SignupEditPublishListener(this))
-		.setNegativeButton("暂不开放",new SignupEditCancelListener(this)).show();
+		.setNegativeButton("暂不开放",new SignupEditSaveClosedListener(this)).show();
 	}
 
 	/**

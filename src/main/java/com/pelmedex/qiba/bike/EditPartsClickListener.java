@@ -3,12 +3,12 @@ package com.pelmedex.qiba.bike;
 import android.view.View;
 
 /**
- * Forwards a click to BikeEditActivity.onEditPhoto.
+ * Forwards a click to BikeEditActivity.openPartsList.
  */
-class EditPhotoClickListener implements View.OnClickListener {
+class EditPartsClickListener implements View.OnClickListener {
 	final BikeEditActivity activity;
 
-	EditPhotoClickListener(BikeEditActivity activity) {
+	EditPartsClickListener(BikeEditActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.pelmedex.qiba.route;
 
 import android.view.View;
 
-class PointActionClickListener implements View.OnClickListener {
+class PointDetailClickListener implements View.OnClickListener {
     final RoutePointActivity activity;
 
-    PointActionClickListener(RoutePointActivity routepoint) {
+    PointDetailClickListener(RoutePointActivity routepoint) {
         activity = routepoint;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * This dialog choice calls saveSignup with the flag set to false.
  */
-class SignupEditCancelListener implements DialogInterface.OnClickListener {
+class SignupEditSaveClosedListener implements DialogInterface.OnClickListener {
 	final SignupEditActivity owner;
-	SignupEditCancelListener(SignupEditActivity owner){
+	SignupEditSaveClosedListener(SignupEditActivity owner){
 		this.owner=owner;
 	}
 	@Override

@@ -2,10 +2,10 @@ package com.pelmedex.qiba.bike;
 
 import com.pelmedex.qiba.view.ArrayPickListener;
 
-class ImageEditCallbackListener implements ArrayPickListener {
+class EditTypePickListener implements ArrayPickListener {
 	final BikeEditActivity activity;
 
-	ImageEditCallbackListener(BikeEditActivity activity) {
+	EditTypePickListener(BikeEditActivity activity) {
 		this.activity = activity;
 	}
 

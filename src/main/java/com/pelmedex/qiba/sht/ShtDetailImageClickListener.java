@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the image viewer at the tapped thumbnail, whose view id is its index in images.
  */
-class ViewIdClickListener implements View.OnClickListener{
+class ShtDetailImageClickListener implements View.OnClickListener{
 	final ShtDetailView owner;
 
-	ViewIdClickListener(ShtDetailView owner){
+	ShtDetailImageClickListener(ShtDetailView owner){
 		this.owner=owner;
 	}
 

@@ -3,12 +3,12 @@ package com.pelmedex.qiba.bike;
 import android.view.View;
 
 /**
- * Forwards a click to BikeEditActivity.onSave.
+ * Forwards a click to BikeEditActivity.showTypePicker.
  */
-class EditSaveClickListener implements View.OnClickListener {
+class EditTypeClickListener implements View.OnClickListener {
 	final BikeEditActivity activity;
 
-	EditSaveClickListener(BikeEditActivity activity) {
+	EditTypeClickListener(BikeEditActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.pelmedex.qiba.bike;
 
 import android.view.View;
 
-class MeRefreshClickListener implements View.OnClickListener {
+class MeEditClickListener implements View.OnClickListener {
 	final BikeListActivity_me activity;
 
-	MeRefreshClickListener(BikeListActivity_me activity) {
+	MeEditClickListener(BikeListActivity_me activity) {
 		this.activity = activity;
 	}
 
