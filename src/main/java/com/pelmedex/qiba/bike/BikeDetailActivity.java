@@ -21,7 +21,7 @@ public class BikeDetailActivity extends BaseDetailActivity {
 	
 	ArrayList items;
 	int pageIndex;
-	BikePagerAdapter pagerAdapter2;
+	BikePagerAdapter pagerAdapter;
 	
 	public static void startWithItem(Context ctx, Bike bike)	{
 		ArrayList arr = new ArrayList();
@@ -39,8 +39,8 @@ public class BikeDetailActivity extends BaseDetailActivity {
 
 	public void onResult(ApiMessage apimessage)	{
 		// Only the current page's replies reload, and only when a page is current.
-		if (pagerAdapter2.current != null)	{
-			pagerAdapter2.current.refreshReplies();
+		if (pagerAdapter.current != null)	{
+			pagerAdapter.current.refreshReplies();
 		}
 	}
 
@@ -51,9 +51,9 @@ public class BikeDetailActivity extends BaseDetailActivity {
 	void initPager()	{
 		navHeader.setTitle("单车详情");
 		initAddButton();
-		pagerAdapter2 = new BikePagerAdapter(this);
-		pagerAdapter2.setItems(items);
-		setupPager(pagerAdapter2);
+		pagerAdapter = new BikePagerAdapter(this);
+		pagerAdapter.setItems(items);
+		setupPager(pagerAdapter);
 		initReply();
 		// Replies first target the bike on page 0; onPageSelected moves the target as pages
 		// change.

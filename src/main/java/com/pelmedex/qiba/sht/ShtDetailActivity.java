@@ -20,15 +20,15 @@ public class ShtDetailActivity extends BaseDetailActivity {
 	public static int pendingIndex;
 
 	ArrayList items;
-	ShtDetailPagerAdapter pagerAdapter2;
+	ShtDetailPagerAdapter pagerAdapter;
 
 	/**
 	 * A sent reply reloads the replies of the page shown.
 	 */
 	@Override
 	public void onResult(ApiMessage message){
-		if(pagerAdapter2.current!=null){
-			pagerAdapter2.current.refreshReplies();
+		if(pagerAdapter.current!=null){
+			pagerAdapter.current.refreshReplies();
 		}
 	}
 
@@ -44,9 +44,9 @@ public class ShtDetailActivity extends BaseDetailActivity {
 
 		navHeader.setTitle("跳蚤详情");
 		initAddButton();
-		pagerAdapter2=new ShtDetailPagerAdapter(this);
-		pagerAdapter2.setItems(items);
-		setupPager(pagerAdapter2);
+		pagerAdapter=new ShtDetailPagerAdapter(this);
+		pagerAdapter.setItems(items);
+		setupPager(pagerAdapter);
 		initReply();
 		replyView.setTarget("sht",((ShtItem)items.get(0)).id);
 		replyView.setAllowImage(AppConfig.allowImage);

@@ -21,15 +21,15 @@ public class SignupDetailActivity extends BaseDetailActivity {
 	public static int pendingIndex;
 
 	ArrayList signups;
-	SignupDetailPagerAdapter pagerAdapter2;
+	SignupDetailPagerAdapter pagerAdapter;
 
 	/**
 	 * A sent reply reloads the replies of the page shown.
 	 */
 	@Override
 	public void onResult(ApiMessage message){
-		if(pagerAdapter2.current!=null){
-			pagerAdapter2.current.refreshReplies();
+		if(pagerAdapter.current!=null){
+			pagerAdapter.current.refreshReplies();
 		}
 	}
 
@@ -45,9 +45,9 @@ public class SignupDetailActivity extends BaseDetailActivity {
 
 		navHeader.setTitle("活动详情");
 		initAddButton();
-		pagerAdapter2=new SignupDetailPagerAdapter(this);
-		pagerAdapter2.setItems(signups);
-		setupPager(pagerAdapter2);
+		pagerAdapter=new SignupDetailPagerAdapter(this);
+		pagerAdapter.setItems(signups);
+		setupPager(pagerAdapter);
 		initReply();
 		replyView.setTarget("signup",((Signup)signups.get(0)).id);
 		replyView.setAllowImage(AppConfig.allowImage);

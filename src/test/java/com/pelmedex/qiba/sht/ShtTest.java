@@ -187,7 +187,7 @@ public class ShtTest extends AppTestBase {
 		reply.setText("还在吗");
 		click(detail.findViewById(R.id.button_send));
 		assertEquals("还在吗", ((JSONObject) server.store.replies.get(0)).getString("text"));
-		ListView replies = ((ShtDetailActivity) detail).pagerAdapter2.current.listView;
+		ListView replies = ((ShtDetailActivity) detail).pagerAdapter.current.listView;
 		assertEquals("还在吗", ((Comment) replies.getAdapter().getItem(replies.getHeaderViewsCount())).text);
 		click(detail.findViewById(R.id.imageButton_social_good));
 		assertEquals("good", server.store.votes("sht", id).get(server.store.byName("bob").getLong("_id")));
