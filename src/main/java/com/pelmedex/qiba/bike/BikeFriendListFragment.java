@@ -21,7 +21,7 @@ public class BikeFriendListFragment extends BikeListFragment {
 	public void onResponse(ApiMessage msg) {
 		super.onResponse(msg);
 		if ("GetFriendBikeList".equals(msg.functionName)) {
-			super.handleResponse2(msg);
+			super.onPageResponse(msg);
 		} 
 	}
 	

@@ -145,7 +145,7 @@ public abstract class BikeListFragment extends NavHeaderFragment implements Item
 	/**
 	 * Appends the page first, then calls loadData only on success.
 	 */
-	void handleResponse2(ApiMessage msg){
+	void onPageResponse(ApiMessage msg){
 		addPageItems(msg);
 
 		if(msg.isSuccess()){

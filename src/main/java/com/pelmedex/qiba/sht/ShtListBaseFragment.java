@@ -108,7 +108,7 @@ public abstract class ShtListBaseFragment
     public void onResponse(ApiMessage message) {
         super.onResponse(message);
         if("GetShtList".equals(message.functionName)){
-            handleResponse5(message);
+            onPageResponse(message);
         }
     }
     
@@ -131,7 +131,7 @@ public abstract class ShtListBaseFragment
      * applyPage runs first in both cases. On success loadData follows, and otherwise the base
      * handleResponse takes the message.
      */
-    void handleResponse5(ApiMessage message){
+    void onPageResponse(ApiMessage message){
         applyPage(message);
         if(message.isSuccess()){
             loadData();
