@@ -147,7 +147,7 @@ public class BikeAdapter extends BikeListAdapter {
         // branches so a recycled cell never keeps the previous row's bike.
         if (bike.isValid()) {
             aivBike.tag = bike;
-            aivBike.setUrl(bike.getFirstImageUrl());
+            aivBike.setUrl(bike.getFirstImageThumbUrl());
             tvName.setText(bike.name);
             tvBrandModel.setText(bike.getBrandName() + "  " + bike.model);
             tvType.setText(bike.getTypeName());

@@ -78,11 +78,11 @@ public class Bike extends Topic implements Cloneable {
 		return name + " " + getBrandName() + " " + model + " " + getTypeName();
 	}
 	
-	public String getFirstImageUrl() {
+	public String getFirstImageThumbUrl() {
 		return (this.images.size() > 0) ? ((Link)this.images.get(0)).thumbUrl : null;
 	}
 	
-	public String getFirstImageThumbUrl() {
+	public String getFirstImageUrl() {
 		return (this.images.size() > 0) ? ((Link)this.images.get(0)).url : null;
 	}
 	

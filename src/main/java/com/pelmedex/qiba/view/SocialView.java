@@ -263,7 +263,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		Bike b = (Bike) replyable;
 		String content = b.getSummary();
 		if (b.images.size() > 0) {
-			shareWhenImageReady(title, content, b.getFirstImageThumbUrl());
+			shareWhenImageReady(title, content, b.getFirstImageUrl());
 		} else {
 			shareText(title, content);
 		}
