@@ -41,7 +41,7 @@ public class SignupAdapter extends BikeListAdapter {
 	/**
 	 * Replaces the rows with the given list, as when a cached list is restored.
 	 */
-	public void addAll(ArrayList list){
+	public void setItems(ArrayList list){
 		this.items.clear();
 		this.items.addAll(list);
 		notifyDataSetChanged();

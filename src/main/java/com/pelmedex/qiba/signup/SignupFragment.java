@@ -144,7 +144,7 @@ public class SignupFragment extends NavHeaderFragment
 	public void onLoggedIn(){
 		HashMap cache=getCoreService().loginManager.getCache(getUrl(),getCacheKey());
 		ArrayList result=(ArrayList)cache.get("_data");
-		adapter.addAll(result!=null?result:new ArrayList());
+		adapter.setItems(result!=null?result:new ArrayList());
 		listView.setFooterVisible(BooleanMapUtils.getBoolean(cache,"_has_more"));
 	}
 

@@ -121,7 +121,7 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 		if (items == null) {
 			items = new ArrayList();
 		}
-		adapter.addAll(items);
+		adapter.setItems(items);
 		listView.setFooterVisible(BooleanMapUtils.getBoolean(map,
 				"_has_more"));
 		adapter.notifyDataSetChanged();
