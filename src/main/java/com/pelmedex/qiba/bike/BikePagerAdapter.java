@@ -80,7 +80,7 @@ public class BikePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object o) {
         // The page object is the view itself.
-        return (BikeDetailView) view == o;
+        return view == o;
     }
 
     @Override

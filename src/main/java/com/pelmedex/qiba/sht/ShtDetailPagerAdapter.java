@@ -68,7 +68,7 @@ public class ShtDetailPagerAdapter
         @Override
         public boolean isViewFromObject(View v, Object o) {
             // Identity check, since instantiateItem returns the view itself as the key.
-            return (((ShtDetailView)v)==o);
+            return v==o;
         }
 
         @Override

@@ -59,7 +59,7 @@ public class ShtItem
 	            info.images=new ArrayList();
 	            JSONArray array=jo.optJSONArray("images");
 	            for(int i=0;array!=null&&i<array.length();i++){
-	            	Link link=Link.fromJson((JSONObject)array.optJSONObject(i));
+	            	Link link=Link.fromJson(array.optJSONObject(i));
 	            	info.images.add(link);
 	            }
 	    }

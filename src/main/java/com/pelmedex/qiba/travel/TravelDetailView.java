@@ -111,7 +111,7 @@ public class TravelDetailView extends BaseContentView implements MyListViewCallb
 	void fillViews() {
 		titleView.setText(travel.title);
 		// Same metre-to-kilometre conversion as the list, without the unit: 12345 gives "12.3".
-		distanceView.setText(String.format("%.1f", (float) travel.distance / 1000));
+		distanceView.setText(String.format("%.1f", travel.distance / 1000));
 		memoView.setText(travel.memo);
 		fromToView.setText(String.format("\u4ece\uff1a%s  %s\n\u81f3\uff1a%s  %s", travel.regionFrom.getFullName(), travel.fromName, travel.regionTo.getFullName(), travel.toName));
 

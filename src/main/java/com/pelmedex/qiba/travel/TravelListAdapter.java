@@ -133,7 +133,7 @@ public class TravelListAdapter extends BikeListAdapter {
 
 		statusView.setText(travel.getStatusText());
 		// Distance is in metres, e.g. 12345 becomes "12.3km".
-		distanceView.setText(String.format("%.1fkm", (float) travel.distance / 1000));
+		distanceView.setText(String.format("%.1fkm", travel.distance / 1000));
 
 		if (travel.shareCount > 0) {
 			shareView.setText(String.format("\u5206\u4eab(%d)", travel.shareCount));

@@ -70,7 +70,7 @@ public class TravelPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the view itself as the key, so identity is enough.
-		return (TravelDetailView) view == object;
+		return view == object;
 	}
 
 	@Override
