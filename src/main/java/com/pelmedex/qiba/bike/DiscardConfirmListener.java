@@ -1,5 +1,6 @@
 package com.pelmedex.qiba.bike;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class DiscardConfirmListener implements DialogInterface.OnClickListener {
@@ -11,8 +12,8 @@ class DiscardConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Result 0 is set before finish, so it is in place when the activity closes.
-		activity.setResult(0);
+		// RESULT_CANCELED is set before finish, so it is in place when the activity closes.
+		activity.setResult(Activity.RESULT_CANCELED);
 		activity.finish();
 	}
 }
