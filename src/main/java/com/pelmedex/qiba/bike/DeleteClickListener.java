@@ -7,9 +7,9 @@ import android.view.View;
  */
 class DeleteClickListener implements View.OnClickListener {
 
-	DeleteClickListener(BikeListAdapter globalViewInstance) {
+	DeleteClickListener(BikeListAdapter adapter) {
 		super();
-		this.adapter = globalViewInstance;
+		this.adapter = adapter;
 	}
 
 	final BikeListAdapter adapter; 

@@ -72,7 +72,7 @@ public class ShtDetailPagerAdapter
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -89,6 +89,6 @@ public class ShtDetailPagerAdapter
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 }

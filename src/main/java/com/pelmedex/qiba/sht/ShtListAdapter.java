@@ -55,9 +55,9 @@ public class ShtListAdapter
         if(!bExisted)items.add(item);
     }
 
-    public void setItems(ArrayList items2) {
+    public void setItems(ArrayList items) {
         this.items.clear();    
-        this.items.addAll(items2);
+        this.items.addAll(items);
         notifyDataSetChanged();
     }
     

@@ -11,7 +11,7 @@ class MemberListClickListener implements View.OnClickListener {
 		this.owner=owner;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		owner.openMemberList();
 	}
 }

@@ -11,7 +11,7 @@ class UnjoinConfirmListener implements DialogInterface.OnClickListener {
 		this.owner=owner;
 	}
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		owner. unjoin();
 	}
 }

@@ -14,7 +14,7 @@ class TravelEditClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		activity.save();
 	}
 }

@@ -14,7 +14,7 @@ class TravelFromToClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		detail.openMap();
 	}
 }

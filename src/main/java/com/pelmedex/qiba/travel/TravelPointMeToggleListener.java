@@ -15,7 +15,7 @@ class TravelPointMeToggleListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (activity.buttonBar.getVisibility() == View.VISIBLE) {
 			activity.buttonBar.setVisibility(View.GONE);
 		} else {

@@ -15,7 +15,7 @@ class TravelPointUserToggleListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (activity.toolBar.getVisibility() == View.VISIBLE) {
 			activity.toolBar.setVisibility(View.GONE);
 		} else {
