@@ -97,37 +97,37 @@ public class RouteAdapter extends BikeListAdapter {
         // its earlier setup.
         if (view == null) {
             view = inflater.inflate(R.layout.cell_route, null);
-            RatingBar ratingbar = (RatingBar) view.findViewById(R.id.ratingBar_difficulty);
-            RatingBar ratingbar1 = (RatingBar) view.findViewById(R.id.ratingBar_scene);
-            ratingbar.setMax(5);
-            ratingbar1.setMax(5);
+            RatingBar difficultyBar = (RatingBar) view.findViewById(R.id.ratingBar_difficulty);
+            RatingBar sceneBar = (RatingBar) view.findViewById(R.id.ratingBar_scene);
+            difficultyBar.setMax(5);
+            sceneBar.setMax(5);
             bindDeleteButton(i, view);
         }
 
         updateDeleteButton(i, view);
-        TextView textview = (TextView) view.findViewById(R.id.textView_title);
-        TextView textview1 = (TextView) view.findViewById(R.id.textView_region);
-        TextView textview2 = (TextView) view.findViewById(R.id.textView_date);
-        RatingBar ratingbar2 = (RatingBar) view.findViewById(R.id.ratingBar_difficulty);
-        RatingBar ratingbar3 = (RatingBar) view.findViewById(R.id.ratingBar_scene);
+        TextView titleView = (TextView) view.findViewById(R.id.textView_title);
+        TextView regionView = (TextView) view.findViewById(R.id.textView_region);
+        TextView dateView = (TextView) view.findViewById(R.id.textView_date);
+        RatingBar difficultyBar = (RatingBar) view.findViewById(R.id.ratingBar_difficulty);
+        RatingBar sceneBar = (RatingBar) view.findViewById(R.id.ratingBar_scene);
         RouteItem routeitem = (RouteItem) routes.get(i);
 
         if (routeitem.isValid()) {
             PortraitView portraitview = (PortraitView) view.findViewById(R.id.portrait);
             portraitview.setUser(routeitem.user);
-            textview.setText(routeitem.title);
-            textview1.setText(routeitem.getRouteText());
-            textview2.setText(CommonUtils.formatRelativeTime(routeitem.time));
-            ratingbar2.setRating(routeitem.difficulty);
-            ratingbar3.setRating(routeitem.scene);
+            titleView.setText(routeitem.title);
+            regionView.setText(routeitem.getRouteText());
+            dateView.setText(CommonUtils.formatRelativeTime(routeitem.time));
+            difficultyBar.setRating(routeitem.difficulty);
+            sceneBar.setRating(routeitem.scene);
         } else {
-            PortraitView portraitview1 = (PortraitView) view.findViewById(R.id.portrait);
-            portraitview1.setUser(null);
-            textview.setText("\u6570\u636E\u5F02\u5E38\uFF0C\u6216\u5DF2\u88AB\u4F5C\u8005\u5220\u9664");
-            textview1.setText("");
-            textview2.setText("");
-            ratingbar2.setRating(0F);
-            ratingbar3.setRating(0F);
+            PortraitView portraitview = (PortraitView) view.findViewById(R.id.portrait);
+            portraitview.setUser(null);
+            titleView.setText("\u6570\u636E\u5F02\u5E38\uFF0C\u6216\u5DF2\u88AB\u4F5C\u8005\u5220\u9664");
+            regionView.setText("");
+            dateView.setText("");
+            difficultyBar.setRating(0F);
+            sceneBar.setRating(0F);
         }
 
         return view;
