@@ -90,9 +90,8 @@ public class Bike extends Topic implements Cloneable {
 	 * A non-empty custom brand name wins over the name looked up by brandId.
 	 */
 	public String getBrandName() {
-		String brandName = CommonUtils.isEmpty(this.brandCustomName) ? 
+		return CommonUtils.isEmpty(this.brandCustomName) ? 
 				BkCoreService.getInstance().userManager.getBrandName(this.brandId) : this.brandCustomName;
-		return brandName;
 	}
 	
 	public String getTypeName() {
@@ -122,8 +121,7 @@ public class Bike extends Topic implements Cloneable {
 			JSONArray a = new JSONArray();
 			for (Object o : this.images) {
 				Link link = (Link)o;
-				JSONObject a1 = link.toJson();
-				a.put(a1);
+				a.put(link.toJson());
 			}
 			obj.put("images", a);
 		} catch (JSONException e) {

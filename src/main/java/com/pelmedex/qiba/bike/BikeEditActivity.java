@@ -15,7 +15,6 @@ import com.pelmedex.qiba.adapter.ImageGalleryAdapter;
 import com.pelmedex.qiba.base.PhotoDataActivity;
 import com.pelmedex.qiba.base.WebViewActivity;
 import com.pelmedex.qiba.service.ApiMessage;
-import com.pelmedex.qiba.service.BikeListService;
 import com.pelmedex.qiba.util.CommonUtils;
 import com.pelmedex.qiba.view.ArrayPickDialog;
 import com.pelmedex.qiba.view.BkBikeBrandPickerCell;
@@ -56,7 +55,6 @@ public class BikeEditActivity extends PhotoDataActivity {
 	
 	void handleSaveResult(ApiMessage apimessage)	{
 		onFinished();
-		BikeListService bikeservice = getCoreService().bikeCacheManager;
 		if (apimessage.isSuccess())	{
 			bike = bike.copy();
 			// With no images yet, fillInput reruns updateImageArea, which shows the upload buttons
@@ -182,8 +180,7 @@ public class BikeEditActivity extends PhotoDataActivity {
 			// setType.
 			collectInput();
 			showBlankWaiting();
-			BikeListService bikeservice = getCoreService().bikeCacheManager;
-			bikeservice.saveBike(bike);
+			getCoreService().bikeCacheManager.saveBike(bike);
 			return;
 		}
 	}
