@@ -83,7 +83,6 @@ public class RouteItem extends Topic {
         try {
             json.put("_id", id);
             json.put("title", title);
-            json.put("_id", id);
             json.put("travel_id", travelId);
             // Null regions, empty (NaN) coordinates and a NaN distance are left out of the JSON, as
             // org.json refuses NaN. With org.json, putting a null from, to or memo also leaves that
