@@ -27,10 +27,10 @@ public class TravelListActivity_user extends TravelListActivity implements
 	}
 
 	@Override
-	public void onResponse(ApiMessage request) {
-		super.onResponse(request);
-		if ("GetUserTravelList".equals(request.functionName)) {
-			handleResult(request);
+	public void onResponse(ApiMessage response) {
+		super.onResponse(response);
+		if ("GetUserTravelList".equals(response.functionName)) {
+			handleResult(response);
 		}
 	}
 
@@ -40,7 +40,7 @@ public class TravelListActivity_user extends TravelListActivity implements
 	}
 
 	@Override
-	void onCountChanged(int pendingCount) {
+	void onCountChanged(int offset) {
 		if (checkNetwork(true)) {
 			return;
 		}
@@ -51,13 +51,13 @@ public class TravelListActivity_user extends TravelListActivity implements
 		try {
 			// The offset is the number of travels already loaded, and it is also passed as request
 			// data.
-			params.put("offset", pendingCount);
+			params.put("offset", offset);
 			params.put("user_id", user.id);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		sendRequestWithData("GetUserTravelList", params, pendingCount);
+		sendRequestWithData("GetUserTravelList", params, offset);
 	}
 
 	@Override
