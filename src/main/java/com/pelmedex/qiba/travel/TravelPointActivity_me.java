@@ -65,7 +65,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 	/**
 	 * The cache is written only on success, but the map is refitted either way.
 	 */
-	void onShareLoaded(ApiMessage msg) {
+	void onShareResponse(ApiMessage msg) {
 		onSharesLoaded(msg);
 		if (msg.isSuccess()) {
 			submitRequest();
@@ -138,7 +138,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		if ("GetTravelPoint".equals(response.functionName)) {
 			onPointsLoaded(response);
 		} else if ("GetTravelShare".equals(response.functionName)) {
-			onShareLoaded(response);
+			onShareResponse(response);
 		}
 	}
 
