@@ -15,7 +15,6 @@ import com.pelmedex.qiba.adapter.ImageGalleryAdapter;
 import com.pelmedex.qiba.base.PhotoDataActivity;
 import com.pelmedex.qiba.base.WebViewActivity;
 import com.pelmedex.qiba.service.ApiMessage;
-import com.pelmedex.qiba.service.BikeListService;
 import com.pelmedex.qiba.util.CommonUtils;
 import com.pelmedex.qiba.view.ArrayPickDialog;
 import com.pelmedex.qiba.view.BkBikeBrandPickerCell;
@@ -56,7 +55,6 @@ public class BikeEditActivity extends PhotoDataActivity {
 	
 	void handleSaveResult(ApiMessage apimessage)	{
 		onFinished();
-		BikeListService bikeservice = getCoreService().bikeCacheManager;
 		if (apimessage.isSuccess())	{
 			bike = bike.copy();
 			// With no images yet, fillInput reruns updateImageArea, which shows the upload buttons
@@ -91,10 +89,10 @@ public class BikeEditActivity extends PhotoDataActivity {
 		imageButtonContainer = findViewById(R.id.imageButtonContainer);
 		addAlbumButton = (ImageButton)findViewById(R.id.imageButton_add_album);
 		addCameraButton = (ImageButton)findViewById(R.id.imageButton_add_camera);
-		typeButton.setOnClickListener(new EditSaveClickListener(this));
+		typeButton.setOnClickListener(new EditTypeClickListener(this));
 		addAlbumButton.setOnClickListener(new AlbumPickClickListener(this));
 		addCameraButton.setOnClickListener(new CameraPickClickListener(this));
-		partsButton.setOnClickListener(new EditPhotoClickListener(this));
+		partsButton.setOnClickListener(new EditPartsClickListener(this));
 		imageGallery.setOnItemClickListener(new EditItemClickListener(this));
 		// Only an editable bike gets the save button in the header.
 		if (!readonly)	{
@@ -182,8 +180,7 @@ public class BikeEditActivity extends PhotoDataActivity {
 			// setType.
 			collectInput();
 			showBlankWaiting();
-			BikeListService bikeservice = getCoreService().bikeCacheManager;
-			bikeservice.saveBike(bike);
+			getCoreService().bikeCacheManager.saveBike(bike);
 			return;
 		}
 	}
@@ -191,7 +188,7 @@ public class BikeEditActivity extends PhotoDataActivity {
 	void showTypePicker()	{
 		ArrayList names = getCoreService().routeManager.getTypeNames();
 		ArrayPickDialog arraypickdialog = new ArrayPickDialog(this, names);
-		arraypickdialog.setCallback(new ImageEditCallbackListener(this));
+		arraypickdialog.setCallback(new EditTypePickListener(this));
 		arraypickdialog.show();
 	}
 

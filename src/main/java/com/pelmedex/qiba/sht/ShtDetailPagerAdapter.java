@@ -68,11 +68,11 @@ public class ShtDetailPagerAdapter
         @Override
         public boolean isViewFromObject(View v, Object o) {
             // Identity check, since instantiateItem returns the view itself as the key.
-            return (((ShtDetailView)v)==o);
+            return v==o;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -89,6 +89,6 @@ public class ShtDetailPagerAdapter
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 }

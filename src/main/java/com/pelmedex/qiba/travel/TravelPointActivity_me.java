@@ -65,7 +65,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 	/**
 	 * The cache is written only on success, but the map is refitted either way.
 	 */
-	void onShareLoaded(ApiMessage msg) {
+	void onShareResponse(ApiMessage msg) {
 		onSharesLoaded(msg);
 		if (msg.isSuccess()) {
 			submitRequest();
@@ -138,7 +138,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		if ("GetTravelPoint".equals(response.functionName)) {
 			onPointsLoaded(response);
 		} else if ("GetTravelShare".equals(response.functionName)) {
-			onShareLoaded(response);
+			onShareResponse(response);
 		}
 	}
 
@@ -256,21 +256,21 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		this.detailButton = (Button) findViewById(R.id.button_detail);
 		this.shareButton = (Button) findViewById(R.id.button_share);
 		this.shareButton
-				.setOnClickListener(new TravelPointMeActionOneListener(this));
+				.setOnClickListener(new TravelPointMeShareClickListener(this));
 
 		this.prevButton = (ImageButton) findViewById(R.id.imageButton_prev);
 		this.nextButton = (ImageButton) findViewById(R.id.imageButton_next);
 
 		this.prevButton
-				.setOnClickListener(new TravelPointMeActionTwoListener(this));
+				.setOnClickListener(new TravelPointMePrevClickListener(this));
 		this.editButton
-				.setOnClickListener(new TravelPointMeActionThreeListener(this));
+				.setOnClickListener(new TravelPointMeEditClickListener(this));
 		this.recommendButton
-				.setOnClickListener(new TravelPointMeActionFourListener(this));
+				.setOnClickListener(new TravelPointMeRecommendClickListener(this));
 		this.detailButton
-				.setOnClickListener(new TravelPointMeActionFiveListener(this));
+				.setOnClickListener(new TravelPointMeDetailClickListener(this));
 		this.nextButton
-				.setOnClickListener(new TravelPointMeActionSixListener(this));
+				.setOnClickListener(new TravelPointMeNextClickListener(this));
 	}
 
 	void openShareEditor() {
@@ -279,7 +279,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		startActivity(intent);
 	}
 
-	void showShareOverlay() {
+	void selectPreviousShare() {
 		shareOverlay.selectPrevious();
 	}
 
@@ -351,7 +351,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 		startActivityForResult(intent, 3);
 	}
 
-	void hideShareOverlay() {
+	void selectNextShare() {
 		shareOverlay.selectNext();
 	}
 

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Passes the click to the activity, which opens the route editor.
  */
-class TravelPointMeActionFourListener implements View.OnClickListener {
+class TravelPointMeRecommendClickListener implements View.OnClickListener {
 
 	final TravelPointActivity_me activity;
 
-	TravelPointMeActionFourListener(TravelPointActivity_me activity) {
+	TravelPointMeRecommendClickListener(TravelPointActivity_me activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		activity.openRouteEditor();
 	}
 }

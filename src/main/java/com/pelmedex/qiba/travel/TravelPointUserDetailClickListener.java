@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Passes the click to the activity, which opens the travel detail page.
  */
-class TravelPointUserActionListener implements View.OnClickListener {
+class TravelPointUserDetailClickListener implements View.OnClickListener {
 
 	final TravelPointActivity_user activity;
 
-	TravelPointUserActionListener(TravelPointActivity_user activity) {
+	TravelPointUserDetailClickListener(TravelPointActivity_user activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		activity.openTravelDetail();
 	}
 }
