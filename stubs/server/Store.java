@@ -35,7 +35,7 @@ public class Store {
 	public HashMap joins = new HashMap(); // signup id -> ArrayList of user ids
 	public ArrayList favorites = new ArrayList(); // {user_id, content_type, content_id, _ts}
 	public ArrayList replies = new ArrayList(); // Comment records plus type and owner_id
-	public ArrayList messages = new ArrayList(); // Message2 records
+	public ArrayList messages = new ArrayList(); // PrivateMessage records
 	public ArrayList dynamics = new ArrayList(); // DynamicItem records
 	public ArrayList complaints = new ArrayList();
 	public HashMap files = new HashMap(); // name -> bytes

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.pelmedex.qiba.adapter.PrivateMessageAdapter;
 import com.pelmedex.qiba.base.PhotoDataActivity;
-import com.pelmedex.qiba.model.Message2;
+import com.pelmedex.qiba.model.PrivateMessage;
 import com.pelmedex.qiba.service.ApiMessage;
 import com.pelmedex.qiba.service.AppConfig;
 import com.pelmedex.qiba.util.CommonUtils;
@@ -154,7 +154,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
         long minId = Long.MAX_VALUE;
 
         ArrayList messages = messageAdapter.getMessages();
-        for (Message2 history : (ArrayList<Message2>)messages) {
+        for (PrivateMessage history : (ArrayList<PrivateMessage>)messages) {
             minId = Math.min(minId, history.id);
 
         }
@@ -176,7 +176,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
     void onSendMessageResponse(ApiMessage apiMessage){
         onFinished();
         if (apiMessage.isSuccess()) {
-            Message2 record = new Message2();
+            PrivateMessage record = new PrivateMessage();
             record.id = apiMessage.responseParams.optLong("_id");
             record.fromUserId = getCoreService().accountStore.currentUser.id;
             record.toUserId = data.id;
@@ -219,7 +219,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
 
             for (int i = 0; i < messageArray.length(); i++) {
                 JSONObject messageJson = messageArray.optJSONObject(i);
-                Message2 privateMessage = Message2.fromJson(messageJson);
+                PrivateMessage privateMessage = PrivateMessage.fromJson(messageJson);
 
                 historyMessages.add(privateMessage);
             }

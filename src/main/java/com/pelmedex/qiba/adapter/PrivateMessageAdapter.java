@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import com.pelmedex.qiba.R;
 import com.pelmedex.qiba.bike.BikeListAdapter;
-import com.pelmedex.qiba.model.Message2;
+import com.pelmedex.qiba.model.PrivateMessage;
 import com.pelmedex.qiba.util.CommonUtils;
 
 import java.util.ArrayList;
 
 /**
- * Chat-style list of Message2 items: the session user's messages go on the right, others on the
+ * Chat-style list of PrivateMessage items: the session user's messages go on the right, others on the
  * left.
  */
 public class PrivateMessageAdapter extends BikeListAdapter {
 
-    private ArrayList messages;    // Message2
+    private ArrayList messages;    // PrivateMessage
 
     public PrivateMessageAdapter(Context context) {
         super(context);
@@ -32,8 +32,8 @@ public class PrivateMessageAdapter extends BikeListAdapter {
     /**
      * A message whose id is already listed is ignored. Nothing is refreshed here.
      */
-    public void addMessage(Message2 item) {
-        for (Message2 ci : (ArrayList<Message2>) messages) {
+    public void addMessage(PrivateMessage item) {
+        for (PrivateMessage ci : (ArrayList<PrivateMessage>) messages) {
             if (ci.id == item.id) {
                 return;
             }
@@ -75,7 +75,7 @@ public class PrivateMessageAdapter extends BikeListAdapter {
         TextView tvLeft = (TextView) convertView.findViewById(R.id.TextView_left);
         TextView tvRight = (TextView) convertView.findViewById(R.id.TextView_right);
 
-        Message2 item = (Message2) messages.get(position);
+        PrivateMessage item = (PrivateMessage) messages.get(position);
         // Needs a logged-in session user in the core service.
         boolean self = (item.fromUserId == getCoreService().accountStore.currentUser.id);
         // Both containers are set every time, because a recycled cell may still show the other

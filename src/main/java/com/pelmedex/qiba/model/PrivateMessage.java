@@ -6,15 +6,15 @@ import com.pelmedex.qiba.util.CommonUtils;
 
 import org.json.JSONObject;
 
-public class Message2 extends BaseEntity {
+public class PrivateMessage extends BaseEntity {
 	public Date time;
 	public String type;
 	public long fromUserId, toUserId;
 	public String text, content;
 	public boolean read;
 	
-	public static Message2 fromJson(JSONObject jobj) {
-		Message2 m = new Message2();
+	public static PrivateMessage fromJson(JSONObject jobj) {
+		PrivateMessage m = new PrivateMessage();
 		if (jobj != null) {
 			m.time = CommonUtils.parseDateTime(jobj.optString("_ts"));
 			m.readIdFromJson(jobj);
