@@ -18,7 +18,7 @@ public class AboutActivity extends BaseActivity {
 	 * The update info comes with the Login reply; without it there is nothing to compare.
 	 */
 	void handleClick() {
-		VersionInfo info = getCoreService().fileLogger.updateInfo;
+		VersionInfo info = getCoreService().loginService.updateInfo;
 		if (info != null) {
 			info.showUpdateDialog(this, true);
 		} else {

@@ -193,7 +193,7 @@ public class AccountActivity extends BaseActivity {
 
 	void logout() {
 		getCoreService().logout();
-		getCoreService().sessionHelper = null;
+		getCoreService().selectedCity = null;
 		finish();
 	}
 

@@ -321,7 +321,7 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
     public void onLoggedIn() {
         // Rebuilds travel, points and shares from the cache entry filled by buildParams and
         // redraws them without a network request.
-        HashMap cache = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
+        HashMap cache = getCoreService().cacheManager.getCache(getUrl(), getCacheKey());
         travel = (TravelRecord)cache.get("travel");
         points = (ArrayList)cache.get("points");
         shares = (ArrayList)cache.get("shares");

@@ -179,8 +179,8 @@ public class MainActivity extends ActivityGroup {
 		selectTab(R.id.radio_myriding);
 		initSlidePanel();
 
-		if (BkCoreService.getInstance().fileLogger.updateInfo != null) {
-			BkCoreService.getInstance().fileLogger.updateInfo.showUpdateDialog(this, false);
+		if (BkCoreService.getInstance().loginService.updateInfo != null) {
+			BkCoreService.getInstance().loginService.updateInfo.showUpdateDialog(this, false);
 		}
 	}
 
@@ -230,9 +230,9 @@ public class MainActivity extends ActivityGroup {
 		// active and not paused. Resync runs on every start.
 		if (firstLaunch) {
 			firstLaunch = false;
-			if (BkCoreService.getInstance().bikeManager.hasTravel()) {
-				if (!BkCoreService.getInstance().bikeManager.isPaused()) {
-					BkCoreService.getInstance().bikeManager.resumeTravel();
+			if (BkCoreService.getInstance().travelTracker.hasTravel()) {
+				if (!BkCoreService.getInstance().travelTracker.isPaused()) {
+					BkCoreService.getInstance().travelTracker.resumeTravel();
 				}
 			}
 		}

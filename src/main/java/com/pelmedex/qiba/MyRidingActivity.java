@@ -173,8 +173,8 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * drops the "new/total" form at once.
      */
     void openAttenTome() {
-        if (getCoreService().locationReporter.apn.getAttenUrCount() != 0) {
-            getCoreService().locationReporter.apn.setAttenUrCount(0);
+        if (getCoreService().apnService.apn.getAttenUrCount() != 0) {
+            getCoreService().apnService.apn.setAttenUrCount(0);
             updateUserPanel();
         }
         startActivity(new Intent(this, AttenTomeActivity.class));
@@ -185,8 +185,8 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * return.
      */
     void openPrivateMessages() {
-        if (getCoreService().locationReporter.apn.getPmUrCount() != 0) {
-            getCoreService().locationReporter.apn.setPmUrCount(0);
+        if (getCoreService().apnService.apn.getPmUrCount() != 0) {
+            getCoreService().apnService.apn.setPmUrCount(0);
             updateUserPanel();
         }
         startActivity(new Intent(this, PrivateMessageActivity.class));
@@ -203,7 +203,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
 
     void cancelTravel() {
         showDefaultLoading();
-        getCoreService().bikeManager.endTravel("cancel");
+        getCoreService().travelTracker.endTravel("cancel");
     }
 
     /**
@@ -212,7 +212,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      */
     void stopTravel() {
         showDefaultLoading();
-        getCoreService().bikeManager.endTravel("stop");
+        getCoreService().travelTracker.endTravel("stop");
     }
 
     /**
@@ -221,7 +221,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      */
     void endTravel() {
 
-        if (getCoreService().bikeManager.isBusy()) {
+        if (getCoreService().travelTracker.isBusy()) {
             onResult("网络正忙,请稍后再试!");
             return;
         }
@@ -336,10 +336,10 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
             levelText.setText("等级:" + user.scoreDesc);
             nicknameText.setText(user.nickname);
 
-            pmButton.setText(String.format("私信\n(%d)", getCoreService().locationReporter.apn.getPmUrCount()));
+            pmButton.setText(String.format("私信\n(%d)", getCoreService().apnService.apn.getPmUrCount()));
             bymeButton.setText(String.format("关注\n(%d)", getCoreService().accountStore.attentionUsers.size()));
-            if (getCoreService().locationReporter.apn.getAttenUrCount() > 0) {
-                tomeButton.setText(String.format("粉丝\n(%d/%d)", getCoreService().locationReporter.apn.getAttenUrCount(), user.attenToMe));
+            if (getCoreService().apnService.apn.getAttenUrCount() > 0) {
+                tomeButton.setText(String.format("粉丝\n(%d/%d)", getCoreService().apnService.apn.getAttenUrCount(), user.attenToMe));
             } else {
                 tomeButton.setText(String.format("粉丝\n(%d)", user.attenToMe));
             }
@@ -358,7 +358,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
 
     void updateTravelPanel() {
 
-        TravelTracker tracker = getCoreService().bikeManager;
+        TravelTracker tracker = getCoreService().travelTracker;
 
         if (tracker.hasTravel()) {
             travellingRoot.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * written.
      */
     void updateDistanceText() {
-        TravelTracker tracker = getCoreService().bikeManager;
+        TravelTracker tracker = getCoreService().travelTracker;
         if (tracker.hasTravel()) {
 
             float f = (float) (tracker.totalDistance / 1000.0);
@@ -401,7 +401,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * Moves the marker to the last track point. With no points, the marker stays cleared.
      */
     void refreshRouteOverlay() {
-        TravelTracker tracker = getCoreService().bikeManager;
+        TravelTracker tracker = getCoreService().travelTracker;
 
         locationOverlay.clearItems();
 
@@ -417,7 +417,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * are not lost.
      */
     void rebuildRouteOverlay() {
-        TravelTracker tracker = getCoreService().bikeManager;
+        TravelTracker tracker = getCoreService().travelTracker;
 
         routeOverlay.clear();
 
@@ -454,7 +454,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * next switch to the map.
      */
     void refreshActiveLocation(ApiMessage message) {
-        TravelTracker tracker = getCoreService().bikeManager;
+        TravelTracker tracker = getCoreService().travelTracker;
         if (tracker.hasTravel()) {
             if (isMapVisible()) {
                 TrackPoint point = (TrackPoint) tracker.trackPoints.get(tracker.trackPoints.size() - 1);

@@ -157,7 +157,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
   public void onLoggedIn()
   {
     // Missing keys fall back to empty lists, so setUsers never receives null.
-    HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
+    HashMap map = getCoreService().cacheManager.getCache(getUrl(), getCacheKey());
     
     ArrayList users = (ArrayList) map.get("_data");
     ArrayList dataList = (users == null) ? new ArrayList() : users;

@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
 			user.username = usernameEdit.getText().toString().trim();
 			user.password = passwordEdit.getText().toString().trim();
 			user.nickname = nicknameEdit.getText().toString().trim();
-			getCoreService().dataStore.register(user);
+			getCoreService().registerService.register(user);
 			showWaitingDialog("正在注册...", null);
 		}
 	}

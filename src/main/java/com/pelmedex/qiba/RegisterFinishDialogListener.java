@@ -11,7 +11,7 @@ class RegisterFinishDialogListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		// With an empty bike list saveAndExit runs; otherwise the activity only finishes.
-		if (activity.getCoreService().bikeCacheManager.bikes.size() == 0) {
+		if (activity.getCoreService().bikeService.bikes.size() == 0) {
 			activity.saveAndExit();
 		} else {
 			activity.finish();

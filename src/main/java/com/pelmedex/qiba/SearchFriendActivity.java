@@ -96,14 +96,14 @@ public class SearchFriendActivity extends BaseActivity implements MyListViewCall
 			map.put("keyword", keyword);
 			map.put("_data", adapter.getUsers().clone());
 			map.put("_has_more", hasMore);
-			getCoreService().loginManager.putCache(CacheManager.searchFriendsKey, map, "");
+			getCoreService().cacheManager.putCache(CacheManager.searchFriendsKey, map, "");
 		} else {
 			handleRequestError(message);
 		}
 	}
 
 	void restoreCache() {
-		HashMap map = getCoreService().loginManager.getCache(CacheManager.searchFriendsKey, "");
+		HashMap map = getCoreService().cacheManager.getCache(CacheManager.searchFriendsKey, "");
 		if (map != null) {
 			keyword = (String) map.get("keyword");
 			searchEdit.setText(keyword);

@@ -9,14 +9,14 @@ import com.pelmedex.qiba.base.BaseActivity;
 import com.pelmedex.qiba.service.Settings;
 
 /**
- * Edits the location sharing and background network settings kept in networkState.
+ * Edits the location sharing and background network settings kept in the core service's settings.
  */
 public class SettingActivity extends BaseActivity {
 	CheckBox publicLocationCheck;
 	CheckBox backgroundNetCheck;
 
 	void saveSettings() {
-		Settings settings = getCoreService().networkState;
+		Settings settings = getCoreService().settings;
 		settings.publicLocation = publicLocationCheck.isChecked();
 		settings.backgroundNet = backgroundNetCheck.isChecked();
 		settings.save();
@@ -35,7 +35,7 @@ public class SettingActivity extends BaseActivity {
 		navHeader.setTitle("设置");
 		publicLocationCheck = (CheckBox) findViewById(R.id.checkBox_public_location);
 		backgroundNetCheck = (CheckBox) findViewById(R.id.checkBox_background_net);
-		Settings settings = getCoreService().networkState;
+		Settings settings = getCoreService().settings;
 		publicLocationCheck.setChecked(settings.publicLocation);
 		backgroundNetCheck.setChecked(settings.backgroundNet);
 		((Button) findViewById(R.id.button_save)).setOnClickListener(new SettingSaveClickListener(this));

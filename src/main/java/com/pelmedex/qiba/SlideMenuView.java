@@ -132,7 +132,7 @@ public class SlideMenuView extends LinearLayout implements View.OnClickListener,
 	@Override
 	public void onRegionSelected(Region selected,int level) {
 		BkCoreService coreService = BkCoreService.getInstance();
-		coreService.sessionHelper = selected;
+		coreService.selectedCity = selected;
 		updateButtons();
 	}
 	/**
@@ -344,7 +344,7 @@ public class SlideMenuView extends LinearLayout implements View.OnClickListener,
 
 	/**
 	 * Logged-in users see city, clear-cache and logout; guests see login and register. Call this
-	 * again after any change to credentials or sessionHelper, or the menu shows a stale state.
+	 * again after any change to credentials or selectedCity, or the menu shows a stale state.
 	 */
 	void updateButtons() {
 		BkCoreService coreService = BkCoreService.getInstance();
@@ -365,8 +365,8 @@ public class SlideMenuView extends LinearLayout implements View.OnClickListener,
 
 		}
 		// With no session city the label falls back to the nationwide text.
-		if (coreService.sessionHelper!=null) {
-			cityButton.setText("切换城市:" + coreService.sessionHelper.getCityName());
+		if (coreService.selectedCity!=null) {
+			cityButton.setText("切换城市:" + coreService.selectedCity.getCityName());
 		} else {
 			cityButton.setText("切换城市:全国");
 		}
@@ -374,7 +374,7 @@ public class SlideMenuView extends LinearLayout implements View.OnClickListener,
 
 	void showCityPicker() {
 		BkCoreService coreService = BkCoreService.getInstance();
-		Region selected = coreService.sessionHelper;
+		Region selected = coreService.selectedCity;
 		// Without a session city the picker starts at the account's region. accountStore.currentUser
 		// is read without a null check.
 		if (selected == null) {
@@ -442,9 +442,9 @@ public class SlideMenuView extends LinearLayout implements View.OnClickListener,
 
 		ImageLoader.getInstance().clearCache();
 		BkCoreService coreService = BkCoreService.getInstance();
-		coreService.userManager.clearCache();
-		coreService.routeManager.deleteCacheFile();
-		coreService.bikeCacheManager.deleteCacheFile();
+		coreService.bikeBrandService.clearCache();
+		coreService.bikeTypeService.deleteCacheFile();
+		coreService.bikeService.deleteCacheFile();
 		coreService.accountStore.clearCache();
 		CommonUtils.showMessageDialog(getContext(), "缓存已清除。");
 		
@@ -465,7 +465,7 @@ public class SlideMenuView extends LinearLayout implements View.OnClickListener,
 	void logout() {
 		BkCoreService coreService = BkCoreService.getInstance();
 		coreService.logout();
-		coreService.sessionHelper = null;
+		coreService.selectedCity = null;
 		updateButtons();
 	}
 

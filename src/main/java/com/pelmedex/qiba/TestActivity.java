@@ -23,8 +23,8 @@ public class TestActivity extends Activity {
 		BkCoreService core = BkCoreService.getInstance();
 		resultText.setText("user=" + core.accountStore.currentUser.id
 				+ "\nlogin=" + core.hasCredentials()
-				+ "\ntravel=" + core.bikeManager.hasTravel()
-				+ "\npoints=" + core.bikeManager.trackPoints.size()
+				+ "\ntravel=" + core.travelTracker.hasTravel()
+				+ "\npoints=" + core.travelTracker.trackPoints.size()
 				+ "\nonline=" + core.connection.isNetworkAvailable());
 	}
 

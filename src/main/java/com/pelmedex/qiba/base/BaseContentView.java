@@ -69,7 +69,7 @@ implements MyListViewCallback {
 				// A JSON error is only logged, and the request still goes out.
 				e.printStackTrace();
 			}
-			BkCoreService.getInstance().networkState.addCommonParams(requestParams);
+			BkCoreService.getInstance().settings.addCommonParams(requestParams);
 			sendRequest("GetReplyList", requestParams, skip);
 		}
 	}

@@ -6,7 +6,7 @@ import com.pelmedex.qiba.view.NavHeaderListener;
 import java.util.HashMap;
 
 /**
- * Data comes from loginManager, keyed by the subclass's getUrl and getCacheKey. loadData calls
+ * Data comes from cacheManager, keyed by the subclass's getUrl and getCacheKey. loadData calls
  * onLoggedIn when cached data exists and onLoginRequired otherwise.
  */
 public abstract class BasePointActivity extends BaseActivity2 implements
@@ -40,11 +40,11 @@ public abstract class BasePointActivity extends BaseActivity2 implements
 	
 	// Data
 	public void submitRequest() {
-		getCoreService().loginManager.putCache(getUrl(), buildParams(), getCacheKey());
+		getCoreService().cacheManager.putCache(getUrl(), buildParams(), getCacheKey());
 	}
 	
 	public boolean hasCachedData() {
-		return getCoreService().loginManager.getCache(getUrl(), getCacheKey()) != null;
+		return getCoreService().cacheManager.getCache(getUrl(), getCacheKey()) != null;
 	}
 	
 	public void loadData() {

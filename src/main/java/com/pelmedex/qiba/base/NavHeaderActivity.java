@@ -24,11 +24,11 @@ public abstract class NavHeaderActivity extends ToolbarActivity implements DataR
     }
 
     public void loadData() {
-        getCoreService().loginManager.putCache(getUrl(), buildParams(), getCacheKey());
+        getCoreService().cacheManager.putCache(getUrl(), buildParams(), getCacheKey());
     }
 
     public boolean hasCachedData() {
-        return getCoreService().loginManager.getCache(getUrl(), getCacheKey()) != null;
+        return getCoreService().cacheManager.getCache(getUrl(), getCacheKey()) != null;
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public abstract class NavHeaderFragment extends BaseFragment implements DataRequestCallback {
     public void loadData() {
-        getCoreService().loginManager.putCache(getUrl(), getParams(), getCacheKey());
+        getCoreService().cacheManager.putCache(getUrl(), getParams(), getCacheKey());
     }
 
     public HashMap getParams() {
@@ -16,7 +16,7 @@ public abstract class NavHeaderFragment extends BaseFragment implements DataRequ
     }
 
     public boolean hasCachedData() {
-        return getCoreService().loginManager.getCache(getUrl(), getCacheKey()) != null;
+        return getCoreService().cacheManager.getCache(getUrl(), getCacheKey()) != null;
     }
 
     public void loadOrPrompt() {

@@ -23,7 +23,7 @@ public class BbsListActivity_favorite extends BbsListBaseActivity {
 			showBlankWaiting();
 			BbsTopic post = (BbsTopic) adapter.items
 					.get(paramInt);
-			getCoreService().bikeStore.deleteFavorite("bbs", post.id);
+			getCoreService().favoriteService.deleteFavorite("bbs", post.id);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class BbsListActivity_favorite extends BbsListBaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			getCoreService().networkState.addCommonParams(json);
+			getCoreService().settings.addCommonParams(json);
 			sendRequestWithData("GetFavoriteBbsList",
 					json, Integer.valueOf(paramInt));
 		}

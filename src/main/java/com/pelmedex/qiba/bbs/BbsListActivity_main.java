@@ -57,7 +57,7 @@ public class BbsListActivity_main extends BbsListBaseActivity {
 					json.put("hot", true);
 				if (i == 3)
 					json.put("atten", true);
-				getCoreService().networkState.addCommonParams(json);
+				getCoreService().settings.addCommonParams(json);
 				sendRequestWithData("GetBbsList", json,
 						Integer.valueOf(paramInt));
 			} catch (JSONException localJSONException) {

@@ -37,7 +37,7 @@ public class BbsListActivity_user extends BbsListBaseActivity {
 			try {
 				json.put("offset", paramInt);
 				json.put("user_id", user.id);
-				getCoreService().networkState.addCommonParams(json);
+				getCoreService().settings.addCommonParams(json);
 				sendRequestWithData("GetBbsList", json,
 						Integer.valueOf(paramInt));
 			} catch (JSONException localJSONException) {

@@ -113,7 +113,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	}
 			
 	public void onLoggedIn()	{
-		HashMap states = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
+		HashMap states = getCoreService().cacheManager.getCache(getUrl(), getCacheKey());
 		ArrayList items = (ArrayList)states.get("_data");
 		// A cache with no saved data restores an empty list.
 		if (items == null)	{

@@ -91,13 +91,13 @@ public class Bike extends Topic implements Cloneable {
 	 */
 	public String getBrandName() {
 		String brandName = CommonUtils.isEmpty(this.brandCustomName) ? 
-				BkCoreService.getInstance().userManager.getBrandName(this.brandId) : this.brandCustomName;
+				BkCoreService.getInstance().bikeBrandService.getBrandName(this.brandId) : this.brandCustomName;
 		return brandName;
 	}
 	
 	public String getTypeName() {
 		// Never null. An unknown type gives "".
-		return CommonUtils.nullToEmpty(BkCoreService.getInstance().routeManager.getTypeName(this.typeId));
+		return CommonUtils.nullToEmpty(BkCoreService.getInstance().bikeTypeService.getTypeName(this.typeId));
 	}
 	
 	public String getShortTitle() {

@@ -48,15 +48,15 @@ public class BikeEditActivity extends PhotoDataActivity {
 	
 
 	void setType(int index, String desc)	{
-		// The picker index is mapped to a type id through routeManager; validateInput treats type
+		// The picker index is mapped to a type id through bikeTypeService; validateInput treats type
 		// id 0 as unset.
-		bike.typeId = getCoreService().routeManager.typeIdAt(index);
+		bike.typeId = getCoreService().bikeTypeService.typeIdAt(index);
 		typeButton.setText(desc);
 	}
 	
 	void handleSaveResult(ApiMessage apimessage)	{
 		onFinished();
-		BikeListService bikeservice = getCoreService().bikeCacheManager;
+		BikeListService bikeservice = getCoreService().bikeService;
 		if (apimessage.isSuccess())	{
 			bike = bike.copy();
 			// With no images yet, fillInput reruns updateImageArea, which shows the upload buttons
@@ -182,14 +182,14 @@ public class BikeEditActivity extends PhotoDataActivity {
 			// setType.
 			collectInput();
 			showBlankWaiting();
-			BikeListService bikeservice = getCoreService().bikeCacheManager;
+			BikeListService bikeservice = getCoreService().bikeService;
 			bikeservice.saveBike(bike);
 			return;
 		}
 	}
 
 	void showTypePicker()	{
-		ArrayList names = getCoreService().routeManager.getTypeNames();
+		ArrayList names = getCoreService().bikeTypeService.getTypeNames();
 		ArrayPickDialog arraypickdialog = new ArrayPickDialog(this, names);
 		arraypickdialog.setCallback(new ImageEditCallbackListener(this));
 		arraypickdialog.show();
@@ -253,9 +253,9 @@ public class BikeEditActivity extends PhotoDataActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)	{
 		case 123:
-			// Images are reloaded from bikeCacheManager by id whatever the resultCode. They are cloned
+			// Images are reloaded from bikeService by id whatever the resultCode. They are cloned
 			// so the cached bike's list itself is not shared.
-			Bike saved = getCoreService().bikeCacheManager.findBike(bike.id);
+			Bike saved = getCoreService().bikeService.findBike(bike.id);
 			bike.images = (ArrayList)saved.images.clone();
 			updateImageArea();
 			imageAdapter.setItems(bike.images);

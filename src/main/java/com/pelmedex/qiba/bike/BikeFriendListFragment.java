@@ -42,7 +42,7 @@ public class BikeFriendListFragment extends BikeListFragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			getCoreService().networkState.addCommonParams(params);
+			getCoreService().settings.addCommonParams(params);
 			// The offset rides along as request data, so a reply for offset 0 resets the list.
 			sendRequest("GetFriendBikeList", params, offset);
 		}

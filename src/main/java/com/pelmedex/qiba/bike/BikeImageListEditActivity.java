@@ -13,7 +13,7 @@ import com.pelmedex.qiba.util.CommonUtils;
 import java.util.ArrayList;
 
 /**
- * Edits a bike's images; each change goes to bikeCacheManager, and on success the bike is reloaded
+ * Edits a bike's images; each change goes to bikeService, and on success the bike is reloaded
  * from there.
  */
 public class BikeImageListEditActivity extends PhotoGalleryActivity{
@@ -27,7 +27,7 @@ public class BikeImageListEditActivity extends PhotoGalleryActivity{
 		// currentIndex records the image being changed while the request runs.
 		currentIndex = i;
 		showBlankWaiting();
-		getCoreService().bikeCacheManager.changeImageText(bike.id, i, s);
+		getCoreService().bikeService.changeImageText(bike.id, i, s);
 	}
 
 	void handleSubmitResult(ApiMessage apimessage)	{
@@ -47,7 +47,7 @@ public class BikeImageListEditActivity extends PhotoGalleryActivity{
 			// The compressed file's path is what gets uploaded.
 			String thumbPath = compressImage(imagePath, delay, inplace);
 			showBlankWaiting();
-			getCoreService().bikeCacheManager.submitImage(bike.id, thumbPath);
+			getCoreService().bikeService.submitImage(bike.id, thumbPath);
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class BikeImageListEditActivity extends PhotoGalleryActivity{
 	protected void deletePhoto(int index)	{
 		currentIndex = index;
 		showBlankWaiting();
-		getCoreService().bikeCacheManager.deleteImage(bike.id, index);
+		getCoreService().bikeService.deleteImage(bike.id, index);
 	}
 	
 	void handleChangeTextResult(ApiMessage apimessage)	{
@@ -109,7 +109,7 @@ public class BikeImageListEditActivity extends PhotoGalleryActivity{
 	}
 	
 	void reloadBike()	{
-		Bike newbike = getCoreService().bikeCacheManager.findBike(bike.id);
+		Bike newbike = getCoreService().bikeService.findBike(bike.id);
 		if (newbike != null)	{
 			// A copy of the service's bike is kept; if findBike returns null, the old bike stays.
 			bike = newbike.copy();

@@ -105,7 +105,7 @@ public abstract class BikeListActivity_base extends NavHeaderActivity implements
 	public void onLoggedIn() {
 		// Restores the list and footer state that buildParams saved. A missing "_data" gives an
 		// empty list.
-		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
+		HashMap map = getCoreService().cacheManager.getCache(getUrl(), getCacheKey());
 		
 		ArrayList<Bike> bikes = (ArrayList)map.get("_data");
 		if(bikes==null)

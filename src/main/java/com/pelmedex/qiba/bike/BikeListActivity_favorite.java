@@ -19,7 +19,7 @@ public class BikeListActivity_favorite extends BikeListActivity_base {
 				showBlankWaiting();
 				Bike bike = (Bike) adapter.getBikes().get(position);
 				// Deletes by bike id. The reply's resultData is read back as that id.
-				getCoreService().bikeStore.deleteFavorite("bike", bike.id);
+				getCoreService().favoriteService.deleteFavorite("bike", bike.id);
 			}
 		}
 	}
@@ -57,7 +57,7 @@ public class BikeListActivity_favorite extends BikeListActivity_base {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			getCoreService().networkState.addCommonParams(params);
+			getCoreService().settings.addCommonParams(params);
 			// The offset goes along as request data, so addPageItems can tell a first page (0)
 			// from a later one.
 			sendRequestWithData("GetFavoriteBikeList", params, offset);

@@ -37,7 +37,7 @@ public class BikeListActivity_friend extends BikeListActivity_base {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			getCoreService().networkState.addCommonParams(params);
+			getCoreService().settings.addCommonParams(params);
 			// The offset rides along as request data, so a reply for offset 0 resets the list.
 			sendRequestWithData("GetFriendBikeList", params, offset);
 		}

@@ -13,7 +13,7 @@ import com.pelmedex.qiba.service.ApiMessage;
 import com.pelmedex.qiba.view.MyListView;
 
 /**
- * Shows the user's own bikes straight from the service's bikeCacheManager.bikes, without paging.
+ * Shows the user's own bikes straight from the service's bikeService.bikes, without paging.
  */
 public class BikeListActivity_me extends BaseActivity implements ItemActionListener {
 	MyListView listView;
@@ -44,9 +44,9 @@ public class BikeListActivity_me extends BaseActivity implements ItemActionListe
 		if("delete".equals(action)){
 			showBlankWaiting();
 			Bike bike = (Bike) adapter.getBikes().get(position);
-			// Deletes by list position. The adapter is re-bound to bikeCacheManager.bikes when the
+			// Deletes by list position. The adapter is re-bound to bikeService.bikes when the
 			// DeleteBike reply arrives.
-			getCoreService().bikeCacheManager.deleteBike(position);
+			getCoreService().bikeService.deleteBike(position);
 		}
 	}
 	
@@ -55,17 +55,17 @@ public class BikeListActivity_me extends BaseActivity implements ItemActionListe
 		// Runs first, so any reply clears the progress shown for a delete.
 		onFinished();
 		super.onResponse(msg);
-		// For these replies the adapter is re-bound to bikeCacheManager.bikes whatever the outcome.
+		// For these replies the adapter is re-bound to bikeService.bikes whatever the outcome.
 		if ("DeleteBike".equals(msg.functionName)
 				|| "GetBikeList".equals(msg.functionName)
 				|| "SaveBike".equals(msg.functionName)
 				|| "SubmitImage".equals(msg.functionName)
 				|| "ChangeImageText".equals(msg.functionName)){
-			adapter.setBikes(getCoreService().bikeCacheManager.bikes);
+			adapter.setBikes(getCoreService().bikeService.bikes);
 			adapter.notifyDataSetChanged();
 		}else if("DeleteImage".equals(msg.functionName)){
 			if (msg.isSuccess()) {
-				adapter.setBikes(getCoreService().bikeCacheManager.bikes);
+				adapter.setBikes(getCoreService().bikeService.bikes);
 				adapter.notifyDataSetChanged();
 			}else{
 				handleRequestError(msg);
@@ -96,7 +96,7 @@ public class BikeListActivity_me extends BaseActivity implements ItemActionListe
 		adapter = new BikeAdapter(this);
 		adapter.actionListener = this;
 		// Bound before setupViews, because setupViews attaches the adapter to listView.
-		adapter.setBikes(getCoreService().bikeCacheManager.bikes);
+		adapter.setBikes(getCoreService().bikeService.bikes);
 		
 		setupViews();
 		

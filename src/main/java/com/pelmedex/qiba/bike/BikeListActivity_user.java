@@ -39,7 +39,7 @@ public class BikeListActivity_user extends BikeListActivity_base {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			getCoreService().networkState.addCommonParams(params);
+			getCoreService().settings.addCommonParams(params);
 			sendRequestWithData("GetUserBikeList", params, 0);
 		}
 	}

@@ -107,7 +107,7 @@ public abstract class BikeListFragment extends NavHeaderFragment implements Item
 
 	@Override
 	public void onLoggedIn() {
-		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
+		HashMap map = getCoreService().cacheManager.getCache(getUrl(), getCacheKey());
 		
 		// Restores the list and footer state saved by getParams. A missing "_data" gives an empty
 		// list.

@@ -85,7 +85,7 @@ public class BbsDigestFragment extends BaseFragment implements
 			p2.put("offset", offset);
 			p2.put("category", "digest");
 
-			getCoreService().networkState.addCommonParams(p2);
+			getCoreService().settings.addCommonParams(p2);
 
 			final String url2 = "GetBbsList";
 			// The offset travels as the request's result data, and appendItems casts it back to

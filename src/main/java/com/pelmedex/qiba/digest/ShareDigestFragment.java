@@ -81,7 +81,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 			p.put("offset", offset);
 			p.put("category", "video_digest");
 
-			getCoreService().networkState.addCommonParams(p);
+			getCoreService().settings.addCommonParams(p);
 
 			final String url = "GetShareList";
 			// The Integer offset comes back as resultData in appendItems.

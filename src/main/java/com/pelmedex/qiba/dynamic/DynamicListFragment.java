@@ -83,8 +83,8 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 				sendRequest("GetTravel", p, item);
 			}
 		} else if ("bike".equals(item.contentType)) {
-			if (this.getCoreService().bikeCacheManager.findBike(item.contentId) != null) {
-				item.content = this.getCoreService().bikeCacheManager.findBike(item.contentId);
+			if (this.getCoreService().bikeService.findBike(item.contentId) != null) {
+				item.content = this.getCoreService().bikeService.findBike(item.contentId);
 			}
 			if (item.content != null) {
 				openBikeDetail((Bike) item.content);
@@ -201,7 +201,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 	public void onLoggedIn() {
 		// Cached entries are keyed by getUrl and getCacheKey, and the "_data" and "_has_more" keys
 		// must match what getParams stores.
-		HashMap map = this.getCoreService().loginManager.getCache(this.getUrl(), this.getCacheKey());
+		HashMap map = this.getCoreService().cacheManager.getCache(this.getUrl(), this.getCacheKey());
 		
 		// Show (possible) cached items
 		ArrayList<DynamicItem> items = (ArrayList<DynamicItem>) map.get("_data");

@@ -111,7 +111,7 @@ public abstract class AbstractRouteListActivity extends NavHeaderActivity
 
     @Override
     public void onLoggedIn() {
-        HashMap hashmap = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
+        HashMap hashmap = getCoreService().cacheManager.getCache(getUrl(), getCacheKey());
         ArrayList arraylist = (ArrayList) hashmap.get("_data");
         // Missing saved data restores an empty list instead of passing null to replaceAll.
         if (arraylist == null) {

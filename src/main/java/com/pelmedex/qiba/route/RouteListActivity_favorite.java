@@ -19,7 +19,7 @@ public class RouteListActivity_favorite extends AbstractRouteListActivity {
         // skip a request.
         if("delete".equals(action) && !checkNetwork(true)){
             RouteItem route = (RouteItem)this.adapter.getRoutes().get(position);
-            getCoreService().bikeStore.deleteFavorite("route", route.id);
+            getCoreService().favoriteService.deleteFavorite("route", route.id);
         }
     }
 
@@ -67,7 +67,7 @@ public class RouteListActivity_favorite extends AbstractRouteListActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getCoreService().networkState.addCommonParams(params);
+        getCoreService().settings.addCommonParams(params);
         sendRequestWithData("GetFavoriteRouteList", params, count);
     }
 

@@ -23,7 +23,7 @@ public class RouteListActivity_main extends AbstractRouteListActivity{
      * This initializer runs when the object is constructed, before onCreate, so getCoreService is
      * called at that point.
      */
-    Region regionFilter = getCoreService().sessionHelper;
+    Region regionFilter = getCoreService().selectedCity;
     String keyword;
     View headerView;
     BkRegionCell regionCell;

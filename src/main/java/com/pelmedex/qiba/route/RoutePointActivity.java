@@ -113,7 +113,7 @@ public class RoutePointActivity extends BasePointActivity {
     public void onLoggedIn() {
         // A missing cache entry gives an empty track. The clone keeps parsePoints' clear() from
         // changing the cached list.
-        ArrayList list = (ArrayList) getCoreService().loginManager.getCache(getUrl(), getCacheKey()).get("_data");
+        ArrayList list = (ArrayList) getCoreService().cacheManager.getCache(getUrl(), getCacheKey()).get("_data");
         if (list == null)
             list = new ArrayList();
 

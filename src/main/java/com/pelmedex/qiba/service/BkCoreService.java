@@ -47,13 +47,13 @@ public class BkCoreService extends Service {
 
 	public AccountService accountStore;
 	
-	public ApnService locationReporter;
+	public ApnService apnService;
 	
-	public BikeBrandService userManager;
+	public BikeBrandService bikeBrandService;
 	
 	public NetworkMonitor connection;
 	
-	public Settings networkState;
+	public Settings settings;
 
 	public String baseDir;
 	
@@ -73,25 +73,25 @@ public class BkCoreService extends Service {
 	
 	public LocationUploadService syncManager;
 	
-	public BikeListService bikeCacheManager;
+	public BikeListService bikeService;
 	
 	public SharePendingQueue sharePendingQueue;
 	
-	public BikeTypeService routeManager;
+	public BikeTypeService bikeTypeService;
 	
 	public TravelHistory travelHistory;
 	
-	public Region sessionHelper;
+	public Region selectedCity;
 	
-	public FavoriteService bikeStore;
+	public FavoriteService favoriteService;
 	
-	public CacheManager loginManager;
+	public CacheManager cacheManager;
 	
-	public TravelTracker bikeManager;
+	public TravelTracker travelTracker;
 	
-	public RegisterService dataStore;
+	public RegisterService registerService;
 	
-	public LoginService fileLogger;
+	public LoginService loginService;
 
 	public GpsTracker gpsTracker;
 	
@@ -119,25 +119,25 @@ public class BkCoreService extends Service {
 		//init httpClient
 		initHttpClient();
 		//init modules
-		networkState = new Settings();
+		settings = new Settings();
 		
 		connection = new NetworkMonitor(this);
 		
-		fileLogger = new LoginService();
-		dataStore = new RegisterService();
+		loginService = new LoginService();
+		registerService = new RegisterService();
 		accountStore = new AccountService();
 		
 		gpsTracker = new GpsTracker(this);
-		bikeManager = new TravelTracker();
-		userManager = new BikeBrandService();
-		bikeCacheManager = new BikeListService(); 
-		routeManager = new BikeTypeService();
+		travelTracker = new TravelTracker();
+		bikeBrandService = new BikeBrandService();
+		bikeService = new BikeListService(); 
+		bikeTypeService = new BikeTypeService();
 		syncManager = new LocationUploadService();
 		sharePendingQueue = new SharePendingQueue();
 		travelHistory = new TravelHistory();
-		locationReporter = new ApnService();
-		bikeStore = new FavoriteService();
-		loginManager = new CacheManager();
+		apnService = new ApnService();
+		favoriteService = new FavoriteService();
+		cacheManager = new CacheManager();
 		// Must run after every module is constructed because it calls their loadCache methods.
 		initStorage();
 		// Starts a login with whatever credentials the account cache just loaded.
@@ -184,17 +184,17 @@ public class BkCoreService extends Service {
 		RegionDatabase.open4(this, baseDir + "/" + s);
 		LocationDbHelper.open3(this, baseDir + "/" + "do.html");
 		ImageResources.init(this);
-		networkState.load();
+		settings.load();
 		// The account must load before the per-user caches below, so that the account directories
 		// already point at the right user.
 		accountStore.loadCache();
 		if (accountStore.currentUser.id != 0){
 			setAccountDirs(accountStore.currentUser.id);
 		}
-		userManager.loadCache();
-		routeManager.loadCache();
-		bikeCacheManager.loadCache();
-		bikeManager.loadCache();
+		bikeBrandService.loadCache();
+		bikeTypeService.loadCache();
+		bikeService.loadCache();
+		travelTracker.loadCache();
 		travelHistory.init();
 		sharePendingQueue.loadCache();
 	}
@@ -220,7 +220,7 @@ public class BkCoreService extends Service {
 		if (hasCredentials()){
 			if (conn.isNetworkAvailable()){
 				if (isReady()){
-					bikeManager.onNetworkChanged(conn);
+					travelTracker.onNetworkChanged(conn);
 					sharePendingQueue.onNetworkReady(conn);
 				}
 				else {
@@ -290,7 +290,7 @@ public class BkCoreService extends Service {
 	}
 	
 	public void logEvent(String code, String password){
-		fileLogger.login(code, password);
+		loginService.login(code, password);
 	}
 	
 	public void login() {
@@ -316,16 +316,16 @@ public class BkCoreService extends Service {
 	}
 	
 	public void logout(){
-		loginManager.clearCaches();
+		cacheManager.clearCaches();
 		accountStore.resetAccount();
-		bikeManager.resetTravel();
+		travelTracker.resetTravel();
 		syncManager.onPause();
 		// "Logout" is dispatched only after caches, account and travel state are reset.
 		Dispatcher.getInstance().dispatchAction("Logout");
 	}
 	
 	public void saveBikeData(){
-		bikeManager.onAccountChanged();
+		travelTracker.onAccountChanged();
 	}
 	
 	/**
@@ -334,10 +334,10 @@ public class BkCoreService extends Service {
 	 */
 	public void resync(){
 		if (hasCredentials()){
-			bikeManager.periodicCheck();
+			travelTracker.periodicCheck();
 			sharePendingQueue.resumeIfOnline();
-			locationReporter.refreshIfStale();
-			if (!bikeManager.hasTravel()){
+			apnService.refreshIfStale();
+			if (!travelTracker.hasTravel()){
 				syncManager.onPause();
 			}
 			accountStore.refreshAttentionIfStale();
@@ -360,12 +360,12 @@ public class BkCoreService extends Service {
 	                }
 	            }
 	            if (apiMessage.responseParams.has("bike_cache")){
-	                bikeCacheManager.clearPendingBikes();
+	                bikeService.clearPendingBikes();
 	                JSONArray _data = apiMessage.responseParams.optJSONArray("bike_cache");
 	                for (int i=0; i < _data.length(); i++){
 	                    JSONObject _json = _data.optJSONObject(i);
 	                    Bike _bike = Bike.fromJson(_json);
-	                    bikeCacheManager.cacheBike(_bike);
+	                    bikeService.cacheBike(_bike);
 	                }
 	            }
 	            if (apiMessage.responseParams.has("travel_cache")){

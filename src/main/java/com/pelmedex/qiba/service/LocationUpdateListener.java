@@ -30,7 +30,7 @@ class LocationUpdateListener implements LocationListener {
       if (freshness < 5 * 60) {
         tracker.lastLocation = location;
         
-        TravelTracker travel = BkCoreService.getInstance().bikeManager;
+        TravelTracker travel = BkCoreService.getInstance().travelTracker;
         // lastLocation updates regardless; points are recorded only while a travel exists and is
         // not paused.
         if (travel.hasTravel() && !travel.paused) {

@@ -31,7 +31,7 @@ public class LocationUploadService extends BaseService implements LocationCallba
 	 * if tracking did not start.
 	 */
 	void requestLocation() {
-		Settings state = getService().networkState;
+		Settings state = getService().settings;
 		if (getService().hasCredentials() && state.canUseLocation()) {
 			if (locationRequest != null) {
 				locationRequest.callback = null;
@@ -72,7 +72,7 @@ public class LocationUploadService extends BaseService implements LocationCallba
 	 */
 	@Override
 	public void onLocation(Location location, int status) {
-		Settings state = getService().networkState;
+		Settings state = getService().settings;
 		// status 1 means a location fix was obtained
 		if (status == 1 &&  state.canUseLocation()) {
 			uploadLocation(location);

@@ -35,9 +35,9 @@ public class LoginService extends BaseService {
 				User user = core.accountStore.currentUser;
 				core.connected = true;
 				user.fillFromJson(result.responseParams.optJSONObject("user"));
-				if (core.networkState.publicLocation != user.publicLocation) {
-					core.networkState.publicLocation = user.publicLocation;
-					core.networkState.save();
+				if (core.settings.publicLocation != user.publicLocation) {
+					core.settings.publicLocation = user.publicLocation;
+					core.settings.save();
 				}
 				// The password is kept only when the reply carries a nonzero user id.
 				if (user.id != 0) {
@@ -47,49 +47,49 @@ public class LoginService extends BaseService {
 				core.accountStore.loadFollowerUsers(result.responseParams.optJSONArray("users_atten_tome"));
 				core.accountStore.loadRecommendedUsers(result.responseParams.optJSONArray("users_atten_other"));
 				core.accountStore.onAccountChanged();
-				core.locationReporter.setApn(UserCounts.fromJson(result.responseParams.optJSONObject("apn")));
+				core.apnService.setApn(UserCounts.fromJson(result.responseParams.optJSONObject("apn")));
 				// Each version present is stored for later refreshIfOutdated checks. Missing keys
 				// keep their previous values.
 				JSONObject versions = result.responseParams.optJSONObject("versions");
 				if (versions != null) {
 					if (versions.has("bike_brand")) {
-						core.userManager.remoteVersion = versions.optString("bike_brand");
+						core.bikeBrandService.remoteVersion = versions.optString("bike_brand");
 					}
 					if (versions.has("bike_type")) {
-						core.routeManager.cachedVersion = versions.optString("bike_type");
+						core.bikeTypeService.cachedVersion = versions.optString("bike_type");
 					}
 					if (versions.has("bike")) {
-						core.bikeCacheManager.cachedVersion = versions.optString("bike");
+						core.bikeService.cachedVersion = versions.optString("bike");
 					}
 					if (versions.has("travel_history")) {
 						core.travelHistory.localVersion = versions.optString("travel_history");
 					}
 					if (versions.has("travel_active")) {
-						core.bikeManager.remoteVersion = versions.optString("travel_active");
+						core.travelTracker.remoteVersion = versions.optString("travel_active");
 					}
 				}
 				// The account folders, with the cache folder the per-account files (share_pending.json...)
 				// use, follow the logged-in id as initStorage sets them at start. This must follow
 				// fillFromJson so the id is current.
 				core.setAccountDirs(user.id);
-				core.userManager.refresh();
-				core.routeManager.refreshIfOutdated();
+				core.bikeBrandService.refresh();
+				core.bikeTypeService.refreshIfOutdated();
 				if (core.hasCredentials()) {
 					core.travelHistory.requestHistory();
-					core.bikeCacheManager.refreshIfOutdated();
-					core.bikeManager.fetchActiveTravelIfStale();
+					core.bikeService.refreshIfOutdated();
+					core.travelTracker.fetchActiveTravelIfStale();
 				}
 				core.sharePendingQueue.resumeIfOnline();
-				if (core.bikeManager.hasTravel()) {
-					core.bikeManager.uploadPoints();
-					if (!core.bikeManager.isPaused()) {
-						core.bikeManager.resumeTravel();
+				if (core.travelTracker.hasTravel()) {
+					core.travelTracker.uploadPoints();
+					if (!core.travelTracker.isPaused()) {
+						core.travelTracker.resumeTravel();
 					}
 				}
 			}
 		} else if (result.httpCode == 0) {
-			if (core.bikeManager.hasTravel() && !core.bikeManager.isPaused()) {
-				core.bikeManager.resumeTravel();
+			if (core.travelTracker.hasTravel() && !core.travelTracker.isPaused()) {
+				core.travelTracker.resumeTravel();
 			}
 		} else {
 			// Needs accountStore.currentUser to be set.
@@ -100,7 +100,7 @@ public class LoginService extends BaseService {
 			core.accountStore.currentUser.region = null;
 		}
 		if (core.hasCredentials()) {
-			if (!core.bikeManager.hasTravel()) {
+			if (!core.travelTracker.hasTravel()) {
 				core.syncManager.start();
 			}
 		} else {

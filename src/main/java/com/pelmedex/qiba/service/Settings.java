@@ -49,7 +49,7 @@ public class Settings {
 	 * Adds the session's city, chosen in the slide menu, to a list request.
 	 */
 	public void addCommonParams(JSONObject params) {
-		Region city = BkCoreService.getInstance().sessionHelper;
+		Region city = BkCoreService.getInstance().selectedCity;
 		if (city != null && city.getCityId() != 0) {
 			try {
 				params.put("city", city.toCityLevelJson());

@@ -71,8 +71,8 @@ public class SharePendingQueue extends BaseService {
 	}
 	
 	public void trySubmit(){
-		// Keeps at most one request in flight, and only submits when networkState allows sharing.
-		if (!isRequestRunning() && pending.size() > 0 && getService().networkState.canShare()){
+		// Keeps at most one request in flight, and only submits when settings allows sharing.
+		if (!isRequestRunning() && pending.size() > 0 && getService().settings.canShare()){
 			submitFirst();
 		}
 	}
@@ -154,7 +154,7 @@ public class SharePendingQueue extends BaseService {
 	}
 	
 	public void resumeIfOnline(){
-		if (getService().networkState.isBackgroundNetAllowed()){
+		if (getService().settings.isBackgroundNetAllowed()){
 			trySubmit();
 		}
 	}

@@ -45,7 +45,7 @@ public class TravelTracker extends BaseService {
    */
   void checkUploadThreshold(Location location) {
     if (!hasUnuploadedPoints() 
-        || !getService().networkState.isOnline()
+        || !getService().settings.isOnline()
         || isUserRequestRunning()) {
       return;
     }
@@ -427,7 +427,7 @@ public class TravelTracker extends BaseService {
     if (isUserRequestRunning() 
         || !hasTravel() 
         || !hasUnuploadedPoints() 
-        || !getService().networkState.isOnline()) {
+        || !getService().settings.isOnline()) {
       return;
     }
     

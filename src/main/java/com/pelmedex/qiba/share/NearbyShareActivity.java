@@ -128,7 +128,7 @@ public class NearbyShareActivity extends BasePointActivity implements MyListView
 
 	@Override
 	public void onLoggedIn() {
-		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
+		HashMap map = getCoreService().cacheManager.getCache(getUrl(), getCacheKey());
 		ArrayList items = (ArrayList) map.get("_data");
 		adapter.setItems(items == null ? new ArrayList() : items);
 		location = (LocationInfo) map.get("mycoord");

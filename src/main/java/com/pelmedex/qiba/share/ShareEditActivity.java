@@ -113,8 +113,8 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
 
 		// A share made while a ride is being recorded is tied to that ride, unless the share is
 		// itself a travel record.
-		if (getCoreService().bikeManager.hasTravel() && travel == null)
-			b.travelId = getCoreService().bikeManager.currentTravel.id;    	
+		if (getCoreService().travelTracker.hasTravel() && travel == null)
+			b.travelId = getCoreService().travelTracker.currentTravel.id;    	
 		
     	if (locationToggle.isChecked() == true) {
     		// Location fallback order: this screen's own fix, then the service's last location
@@ -123,13 +123,13 @@ public class ShareEditActivity extends BaseActivity implements GeocodeCallback, 
     			b.location = new LatLng(locationFetcher.bestLocation);
     			b.altitude = locationFetcher.bestLocation.getAltitude();
     		}
-    		else if (getCoreService().bikeManager.hasTravel()) {
+    		else if (getCoreService().travelTracker.hasTravel()) {
     			if (getCoreService().gpsTracker.lastLocation != null) {
         			b.location = new LatLng(getCoreService().gpsTracker.lastLocation);
         			b.altitude = getCoreService().gpsTracker.lastLocation.getAltitude();
     			}
-    			else if (getCoreService().bikeManager.trackPoints.size() > 0) {
-    				b.location = ((TrackPoint) getCoreService().bikeManager.trackPoints.get(getCoreService().bikeManager.trackPoints.size() - 1)).location
+    			else if (getCoreService().travelTracker.trackPoints.size() > 0) {
+    				b.location = ((TrackPoint) getCoreService().travelTracker.trackPoints.get(getCoreService().travelTracker.trackPoints.size() - 1)).location
     						.getRawLatLng();
     			}
     		}

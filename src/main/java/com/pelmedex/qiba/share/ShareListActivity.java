@@ -105,7 +105,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	@Override
 	public void onLoggedIn() {
 		// Reads back the "_data" and "_has_more" keys written by buildParams.
-		HashMap<String, Object> data = getCoreService().loginManager.getCache(this.getUrl(), this.getCacheKey());
+		HashMap<String, Object> data = getCoreService().cacheManager.getCache(this.getUrl(), this.getCacheKey());
 		ArrayList list = (ArrayList) data.get("_data");
 		// A missing cache entry shows as an empty list.
 		if (list == null) {

@@ -23,7 +23,7 @@ public class ShareListActivity_favorite extends ShareListActivity {
         	if (!this.checkNetwork(true)) {
 	        	this.showBlankWaiting();
         		ShareItem item = (ShareItem) this.adapter.getItems().get(group);
-        		this.getCoreService().bikeStore.deleteFavorite("share", item.id);
+        		this.getCoreService().favoriteService.deleteFavorite("share", item.id);
         	}
         }
     }	
@@ -63,7 +63,7 @@ public class ShareListActivity_favorite extends ShareListActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        	this.getCoreService().networkState.addCommonParams(j);
+        	this.getCoreService().settings.addCommonParams(j);
             this.sendRequestWithData("GetFavoriteShareList", j, waterfallCount);
         }
     }

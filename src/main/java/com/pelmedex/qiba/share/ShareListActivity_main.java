@@ -63,7 +63,7 @@ public class ShareListActivity_main extends ShareListActivity {
                     j.put("hot", true);
                 if (tab == 3)
                     j.put("atten", true);
-            	this.getCoreService().networkState.addCommonParams(j);
+            	this.getCoreService().settings.addCommonParams(j);
                 this.sendRequestWithData("GetShareList", j, waterfallCount);
             } catch (JSONException e) {
             }

@@ -39,7 +39,7 @@ public class ShareListActivity_user extends ShareListActivity {
                 // The request is filtered by user id; offset is the number of items already shown.
                 j.put("user_id", user.id);
                 j.put("offset", waterfallCount);
-            	this.getCoreService().networkState.addCommonParams(j);
+            	this.getCoreService().settings.addCommonParams(j);
                 this.sendRequestWithData("GetShareList", j, waterfallCount);
             } catch (JSONException e) {
             }

@@ -150,8 +150,8 @@ public class ShtEditActivity extends BaseActivity {
 			if(item.id==0){
 				item.id=message.responseParams.optLong("_id");
 			}
-			getCoreService().loginManager.removeCache(CacheManager.mainShtsKey);
-			getCoreService().loginManager.removeCache(CacheManager.userShtsKey);
+			getCoreService().cacheManager.removeCache(CacheManager.mainShtsKey);
+			getCoreService().cacheManager.removeCache(CacheManager.userShtsKey);
 			if(item.images.size()==0){
 				showImages();
 				new AlertDialog.Builder(this).setTitle("保存成功").setMessage("是否现在就上传图片？")

@@ -21,7 +21,7 @@ public class ShtListActivity_favorite extends ShtListBaseActivity {
 		if("delete".equals(action) && !checkNetwork(true)){
 			showDefaultWaiting();
 			ShtItem item=(ShtItem)adapter.getItems().get(index);
-			getCoreService().bikeStore.deleteFavorite("sht", item.id);
+			getCoreService().favoriteService.deleteFavorite("sht", item.id);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class ShtListActivity_favorite extends ShtListBaseActivity {
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
-		getCoreService().networkState.addCommonParams(params);
+		getCoreService().settings.addCommonParams(params);
 		sendRequestWithData("GetFavoriteShtList", params, offset);
 	}
 

@@ -68,7 +68,7 @@ public class ShtListActivity_main extends ShtListBaseActivity {
     		readFilters();
     		adapter.clear();
     		adapter.notifyDataSetChanged();
-    		getCoreService().loginManager.removeCache(CacheManager.mainShtsKey);
+    		getCoreService().cacheManager.removeCache(CacheManager.mainShtsKey);
     		onLoginRequired();    		
     	}
     }
@@ -141,7 +141,7 @@ public class ShtListActivity_main extends ShtListBaseActivity {
         }else{
         	statusFilter=2;//allRadio
         }
-        region=getCoreService().sessionHelper;
+        region=getCoreService().selectedCity;
     }
 
     int statusFilter,minPrice,maxPrice;
@@ -187,7 +187,7 @@ public class ShtListActivity_main extends ShtListBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getCoreService().networkState.addCommonParams(params);
+        getCoreService().settings.addCommonParams(params);
 
         sendRequestWithData("GetShtList", params, offset);
     }

@@ -43,7 +43,7 @@ public class ShtListActivity_user extends ShtListBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getCoreService().networkState.addCommonParams(params);
+        getCoreService().settings.addCommonParams(params);
 
         sendRequestWithData("GetShtList", params, offset);
     }

@@ -120,7 +120,7 @@ public abstract class ShtListBaseActivity
 
 	@Override
 	public void onLoggedIn(){
-		HashMap cache=getCoreService().loginManager.getCache(getUrl(),getCacheKey());
+		HashMap cache=getCoreService().cacheManager.getCache(getUrl(),getCacheKey());
 		ArrayList result=(ArrayList)cache.get("_data");
 		if(result==null){
 			result=new ArrayList();

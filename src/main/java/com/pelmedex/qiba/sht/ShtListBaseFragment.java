@@ -167,7 +167,7 @@ public abstract class ShtListBaseFragment
     @Override
     public void onLoggedIn() {
     	//get cached data
-    	HashMap cache=getCoreService().loginManager.getCache(getUrl(),getCacheKey());
+    	HashMap cache=getCoreService().cacheManager.getCache(getUrl(),getCacheKey());
         ArrayList result=(ArrayList)cache.get("_data");
         if(result==null){
         	result=new ArrayList();

@@ -62,7 +62,7 @@ public class ShtListFragment
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getCoreService().networkState.addCommonParams(params);
+        getCoreService().settings.addCommonParams(params);
         sendRequest("GetShtList", params, offset);
     }
     

@@ -150,8 +150,8 @@ public class SignupEditActivity extends BaseActivity {
 			if(signup.id==0){
 				signup.id=message.responseParams.optLong("_id");
 			}
-			getCoreService().loginManager.removeCache(CacheManager.mainSignupsKey);
-			getCoreService().loginManager.removeCache(CacheManager.userMasterSignupsKey);
+			getCoreService().cacheManager.removeCache(CacheManager.mainSignupsKey);
+			getCoreService().cacheManager.removeCache(CacheManager.userMasterSignupsKey);
 			onResult("保存成功.");
 			finish();
 		}else{

@@ -92,7 +92,7 @@ public class SignupFragment extends NavHeaderFragment
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
-		getCoreService().networkState.addCommonParams(params);
+		getCoreService().settings.addCommonParams(params);
 		sendRequest("GetSignupList", params, offset);
 	}
 
@@ -142,7 +142,7 @@ public class SignupFragment extends NavHeaderFragment
 
 	@Override
 	public void onLoggedIn(){
-		HashMap cache=getCoreService().loginManager.getCache(getUrl(),getCacheKey());
+		HashMap cache=getCoreService().cacheManager.getCache(getUrl(),getCacheKey());
 		ArrayList result=(ArrayList)cache.get("_data");
 		adapter.addAll(result!=null?result:new ArrayList());
 		listView.setFooterVisible(BooleanMapUtils.getBoolean(cache,"_has_more"));

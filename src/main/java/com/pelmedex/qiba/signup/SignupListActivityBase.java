@@ -114,7 +114,7 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 
 	@Override
 	public void onLoggedIn() {
-		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
+		HashMap map = getCoreService().cacheManager.getCache(getUrl(), getCacheKey());
 		ArrayList items = (ArrayList) map
 				.get("_data");
 		// When there is no cached data, the list starts empty.

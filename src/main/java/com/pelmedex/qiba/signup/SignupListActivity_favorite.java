@@ -19,7 +19,7 @@ public class SignupListActivity_favorite extends SignupListActivityBase {
 		if("delete".equals(command) && !checkNetwork(true)){
 			showDefaultWaiting();
 			Signup signup=(Signup)adapter.getItems().get(position);
-			getCoreService().bikeStore.deleteFavorite("signup", signup.id);
+			getCoreService().favoriteService.deleteFavorite("signup", signup.id);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class SignupListActivity_favorite extends SignupListActivityBase {
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
-		getCoreService().networkState.addCommonParams(params);
+		getCoreService().settings.addCommonParams(params);
 		sendRequestWithData("GetFavoriteSignupList", params, offset);
 	}
 

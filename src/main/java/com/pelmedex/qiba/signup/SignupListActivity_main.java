@@ -45,7 +45,7 @@ public class SignupListActivity_main extends SignupListActivityBase {
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
-		getCoreService().networkState.addCommonParams(params);
+		getCoreService().settings.addCommonParams(params);
 		sendRequestWithData("GetSignupList", params, offset);
 	}
 

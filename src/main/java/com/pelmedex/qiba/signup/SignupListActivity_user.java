@@ -50,7 +50,7 @@ public class SignupListActivity_user extends SignupListActivityBase {
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
-		getCoreService().networkState.addCommonParams(params);
+		getCoreService().settings.addCommonParams(params);
 		sendRequestWithData("GetSignupList", params, offset);
 	}
 

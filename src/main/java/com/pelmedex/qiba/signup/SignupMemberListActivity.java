@@ -103,7 +103,7 @@ public class SignupMemberListActivity extends NavHeaderActivity implements MyLis
 
 	@Override
 	public void onLoggedIn(){
-		HashMap map=getCoreService().loginManager.getCache(getUrl(),getCacheKey());
+		HashMap map=getCoreService().cacheManager.getCache(getUrl(),getCacheKey());
 		ArrayList users=(ArrayList)map.get("_data");
 		adapter.setUsers(users!=null?users:new ArrayList());
 		listView.setFooterVisible(BooleanMapUtils.getBoolean(map,"_has_more"));

@@ -198,7 +198,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	{
 		// Restores the list from the cache for this url and days. A missing "_data" entry gives an
 		// empty list.
-		HashMap data = this.getCoreService().loginManager.getCache(this.getUrl(), getCacheKey());
+		HashMap data = this.getCoreService().cacheManager.getCache(this.getUrl(), getCacheKey());
 		ArrayList items = (ArrayList) data.get("_data");
 		if (items == null)
 		{

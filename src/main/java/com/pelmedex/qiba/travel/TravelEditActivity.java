@@ -214,7 +214,7 @@ public class TravelEditActivity extends PhotoDataActivity
 			this.titleInput.setText(travel.title);
 			this.publicToggle.setChecked(travel.isPublic);
 			this.gpsToggle.setChecked(travel.isGps);
-			Bike bike = getCoreService().bikeCacheManager.findBike(travel.bikeId);
+			Bike bike = getCoreService().bikeService.findBike(travel.bikeId);
 			this.bikePicker.setBike(bike);
 			fromRegion.setRegion(travel.regionFrom);
 			this.fromAddress.setText(travel.fromName);
@@ -257,9 +257,9 @@ public class TravelEditActivity extends PhotoDataActivity
 			fromAddress.setCoordAndRegion(null, this.getCoreService().accountStore.currentUser.region);
 			this.toRegion.setRegion(this.getCoreService().accountStore.currentUser.region);
 			toAddress.setCoordAndRegion(null, this.getCoreService().accountStore.currentUser.region);
-			if (getCoreService().bikeCacheManager.bikes.size() == 1)
+			if (getCoreService().bikeService.bikes.size() == 1)
 			{
-				this.bikePicker.setBike((Bike) getCoreService().bikeCacheManager.bikes.get(0));
+				this.bikePicker.setBike((Bike) getCoreService().bikeService.bikes.get(0));
 			}
 		}
 	}
@@ -330,7 +330,7 @@ public class TravelEditActivity extends PhotoDataActivity
 		// onCreate and handled in onResponse.
 		if (data.id == 0)
 		{
-			this.getCoreService().bikeManager.addTravel(data);
+			this.getCoreService().travelTracker.addTravel(data);
 		}
 		else
 		{

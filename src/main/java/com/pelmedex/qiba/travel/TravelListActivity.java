@@ -109,7 +109,7 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 
 	@Override
 	public void onLoggedIn() {
-		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
+		HashMap map = getCoreService().cacheManager.getCache(getUrl(), getCacheKey());
 		// Falls back to an empty list when the cache has no saved data.
 		ArrayList cached = (ArrayList) map.get("_data");
 		ArrayList data = (cached == null) ? new ArrayList() : cached;

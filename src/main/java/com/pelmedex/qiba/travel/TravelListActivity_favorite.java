@@ -33,7 +33,7 @@ public class TravelListActivity_favorite extends TravelListActivity
 			{
 				this.showBlankWaiting();
 				TravelRecord travel = (TravelRecord) adapter.getItems().get(position);
-				this.getCoreService().bikeStore.deleteFavorite("travel", travel.id);
+				this.getCoreService().favoriteService.deleteFavorite("travel", travel.id);
 			}
 		}
 	}
@@ -88,7 +88,7 @@ public class TravelListActivity_favorite extends TravelListActivity
 				// If the offset cannot be added, the request is still sent.
 				e.printStackTrace();
 			}
-			getCoreService().networkState.addCommonParams(params);
+			getCoreService().settings.addCommonParams(params);
 			this.sendRequestWithData("GetFavoriteTravelList", params, offset);
 		}
 	}

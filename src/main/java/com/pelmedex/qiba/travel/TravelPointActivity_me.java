@@ -194,7 +194,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 	public void onLoggedIn() {
 		// Shares are cached under travelSharesKey and the travel id, with the list stored under
 		// "_data" as written by buildParams.
-		HashMap state = getCoreService().loginManager.getCache(getUrl(),
+		HashMap state = getCoreService().cacheManager.getCache(getUrl(),
 				getCacheKey());
 		shares = (ArrayList) state.get("_data");
 		updateShareOverlay();
@@ -428,7 +428,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 			e.printStackTrace();
 		}
 
-		getCoreService().networkState.addCommonParams(params);
+		getCoreService().settings.addCommonParams(params);
 		sendRequest("GetTravelShare", params);
 	}
 

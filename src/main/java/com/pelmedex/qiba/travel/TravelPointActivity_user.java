@@ -200,7 +200,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 
 	@Override
 	public void onLoggedIn() {
-		HashMap state = getCoreService().loginManager.getCache(getUrl(),
+		HashMap state = getCoreService().cacheManager.getCache(getUrl(),
 				getCacheKey());
 		// Callers check hasCachedData first, so a cache entry is expected here.
 		points = (ArrayList) state.get("_data");
@@ -274,12 +274,12 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		// ArrayList.clone is shallow. The list is copied, but the ShareItem objects are shared
 		// with the cache.
 		state.put("_data", shares.clone());
-		getCoreService().loginManager.putCache(getSharesKey(), state,
+		getCoreService().cacheManager.putCache(getSharesKey(), state,
 				getCacheKey());
 	}
 
 	void restoreShares() {
-		HashMap state = getCoreService().loginManager.getCache(getSharesKey(),
+		HashMap state = getCoreService().cacheManager.getCache(getSharesKey(),
 				getCacheKey());
 		// A null entry means no shares are cached. The request's reply goes through
 		// onShareResponse, which caches it.
@@ -465,7 +465,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		}
 
 		// The session is attached after _id so both go out in the same request body.
-		getCoreService().networkState.addCommonParams(params);
+		getCoreService().settings.addCommonParams(params);
 		sendRequest("GetTravelShare", params);
 	}
 

@@ -139,7 +139,7 @@ public class TravelRecord extends Topic implements Cloneable {
 			obj.memo = jo.optString("memo");
 
 			JSONObject bikeJson = jo.optJSONObject("bike");
-			obj.bike = BkCoreService.getInstance().bikeCacheManager
+			obj.bike = BkCoreService.getInstance().bikeService
 					.resolveBike(bikeJson, obj.bikeId);
 		}
 		return obj;

@@ -16,7 +16,7 @@ class BikePickListener implements ArrayPickListener {
 	@Override
 	public void onItemPicked(int state, String title) {
 		// 选择某个行车项目
-		Bike bike = (Bike) BkCoreService.getInstance().bikeCacheManager.bikes.get(state);
+		Bike bike = (Bike) BkCoreService.getInstance().bikeService.bikes.get(state);
 		owner.bike = bike;
 
 		// 刷新控件并返回

@@ -43,7 +43,7 @@ public class BkBikeBrandPickerCell extends LinearLayout {
 	 * A brandId that resolves to no brand leaves only customBrandName to display.
 	 */
 	public void setBrand(int brandId, String customBrandName) {
-		this.brand = BkCoreService.getInstance().userManager.findBrand(brandId);
+		this.brand = BkCoreService.getInstance().bikeBrandService.findBrand(brandId);
 		this.customBrandName = customBrandName;
 		refreshText();
 	}

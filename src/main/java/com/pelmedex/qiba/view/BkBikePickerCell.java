@@ -53,7 +53,7 @@ public class BkBikePickerCell extends LinearLayout {
 	 * The list comes from the cache as it is at call time. An empty cache gives an empty dialog.
 	 */
 	void showBikePicker() {
-		ArrayList<Bike> bikes = BkCoreService.getInstance().bikeCacheManager
+		ArrayList<Bike> bikes = BkCoreService.getInstance().bikeService
 				.bikes;
 		ArrayList titles = new ArrayList();
 		for (Bike b : bikes) {

@@ -25,7 +25,7 @@ class BrandPickAdapter extends BikeListAdapter {
 	 * Read from the core service on every call, so counts follow its current list.
 	 */
 	ArrayList getBrands() {
-		return getCoreService().userManager.brands;
+		return getCoreService().bikeBrandService.brands;
 	}
 
 	@Override

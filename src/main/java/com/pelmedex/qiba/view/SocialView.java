@@ -147,23 +147,23 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		if (!checkLogin()) {
 			return;
 		}
-		// Skipped while any bikeStore request is running, so repeated taps don't stack requests.
-		if (getService().bikeStore.isRequestRunning()) {
+		// Skipped while any favoriteService request is running, so repeated taps don't stack requests.
+		if (getService().favoriteService.isRequestRunning()) {
 			return;
 		}
 		hud.onResultWithAction("", this, true);
-		getService().bikeStore.setGood(replyable.subject, replyable.id, this);
+		getService().favoriteService.setGood(replyable.subject, replyable.id, this);
 	}
 
 	void unsubscribe() {
 		if (!checkLogin()) {
 			return;
 		}
-		if (getService().bikeStore.isRequestRunning()) {
+		if (getService().favoriteService.isRequestRunning()) {
 			return;
 		}
 		hud.onResultWithAction("", this, true);
-		getService().bikeStore
+		getService().favoriteService
 				.setBad(replyable.subject, replyable.id, this);
 	}
 
@@ -171,12 +171,12 @@ public class SocialView extends LinearLayout implements ImageCallback,
 		if (!checkLogin()) {
 			return;
 		}
-		if (getService().bikeStore.isRequestRunning()) {
+		if (getService().favoriteService.isRequestRunning()) {
 			return;
 		}
 		// Unlike subscribe and unsubscribe, this passes false as the third argument to the HUD.
 		hud.onResultWithAction("", this, false);
-		getService().bikeStore.addFavorite(replyable.subject, replyable.id,
+		getService().favoriteService.addFavorite(replyable.subject, replyable.id,
 				this);
 	}
 
@@ -243,7 +243,7 @@ public class SocialView extends LinearLayout implements ImageCallback,
 
 	@Override
 	public void refresh() {
-		getService().bikeStore.cancelRequests();
+		getService().favoriteService.cancelRequests();
 	}
 
 	void shareShtEquipment() {

@@ -138,14 +138,14 @@ public class GarageTest extends AppTestBase {
 		server.store.brands.getJSONObject(0).put("name_chs", "巨大");
 		server.store.types.getJSONObject(0).put("name_chs", "山地");
 		BkCoreService core = startCore();
-		assertEquals("小黑 捷安特 山地车", ((Bike) core.bikeCacheManager.bikes.get(0)).name + " " + core.userManager.getBrandName(1) + " "
-				+ core.routeManager.getTypeName(1));
+		assertEquals("小黑 捷安特 山地车", ((Bike) core.bikeService.bikes.get(0)).name + " " + core.bikeBrandService.getBrandName(1) + " "
+				+ core.bikeTypeService.getTypeName(1));
 		bike(ME, "小白", 2, 2);
 		server.store.catalogVersion = "2";
 		core = startCore();
-		assertEquals(2, core.bikeCacheManager.bikes.size());
-		assertEquals("改名 巨大 山地", ((Bike) core.bikeCacheManager.bikes.get(1)).name + " " + core.userManager.getBrandName(1) + " "
-				+ core.routeManager.getTypeName(1));
+		assertEquals(2, core.bikeService.bikes.size());
+		assertEquals("改名 巨大 山地", ((Bike) core.bikeService.bikes.get(1)).name + " " + core.bikeBrandService.getBrandName(1) + " "
+				+ core.bikeTypeService.getTypeName(1));
 	}
 
 	@Test

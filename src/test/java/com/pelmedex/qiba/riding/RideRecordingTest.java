@@ -243,7 +243,7 @@ public class RideRecordingTest extends AppTestBase {
 		fix(30.001, 0);
 		fix(30.002, 0);
 		BkCoreService core = BkCoreService.getInstance();
-		assertEquals(3, core.bikeManager.trackPoints.size());
+		assertEquals(3, core.travelTracker.trackPoints.size());
 		assertTrue(texts(riding).contains("0.222"));
 		assertEquals(1, serverPoints().length());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -268,8 +268,8 @@ public class RideRecordingTest extends AppTestBase {
 		call("UploadActivePoint", ME, "secret", params("_id", id, "points", pts, "distance", 1112));
 		Activity riding = riding(true);
 		BkCoreService core = BkCoreService.getInstance();
-		assertEquals("远行", core.bikeManager.currentTravel.title);
-		assertEquals(2, core.bikeManager.trackPoints.size());
+		assertEquals("远行", core.travelTracker.currentTravel.title);
+		assertEquals(2, core.travelTracker.trackPoints.size());
 		assertTrue(texts(riding).contains("1.1"));
 		assertTrue(recording());
 		assertEquals(200f, gpsMinDistance(), 0);
@@ -280,7 +280,7 @@ public class RideRecordingTest extends AppTestBase {
 		call("AddTravel", ME, "secret", params("travel", params("title", "远行", "is_gps", true)));
 		shadowOf(gps()).setLocationEnabled(false);
 		riding(true);
-		assertEquals("远行", BkCoreService.getInstance().bikeManager.currentTravel.title);
+		assertEquals("远行", BkCoreService.getInstance().travelTracker.currentTravel.title);
 		assertFalse(recording());
 	}
 
@@ -368,7 +368,7 @@ public class RideRecordingTest extends AppTestBase {
 		fix(30.000, 0);
 		fix(30.002, 0);
 		fix(30.010, 0);
-		assertEquals(2, BkCoreService.getInstance().bikeManager.trackPoints.size());
+		assertEquals(2, BkCoreService.getInstance().travelTracker.trackPoints.size());
 	}
 
 	@Test
@@ -423,6 +423,6 @@ public class RideRecordingTest extends AppTestBase {
 		press(AlertDialog.BUTTON_POSITIVE);
 		Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
-		assertNull(BkCoreService.getInstance().bikeManager.currentTravel);
+		assertNull(BkCoreService.getInstance().travelTracker.currentTravel);
 	}
 }

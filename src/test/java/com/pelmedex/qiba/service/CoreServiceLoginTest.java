@@ -65,7 +65,7 @@ public class CoreServiceLoginTest extends AppTestBase {
 		User user = new User();
 		user.username = "new@example.com";
 		user.password = "pw1";
-		core.dataStore.register(user);
+		core.registerService.register(user);
 		AppHost.settle();
 		core.logEvent("new@example.com", "pw1");
 		AppHost.settle();
