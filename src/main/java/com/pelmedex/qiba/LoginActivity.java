@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
             String username = usernameEdit.getText().toString().trim();
             String password = passwordEdit.getText().toString().trim();
 
-            getCoreService().logEvent(username, password);
+            getCoreService().login(username, password);
 
             showWaitingDialog("努力登录中...", null);
         }

@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity {
 			if (apiMessage.isSuccess()) {
 				registered = true;
 				User user = (User) apiMessage.resultData;
-				getCoreService().logEvent(user.username, user.password);
+				getCoreService().login(user.username, user.password);
 			} else {
 				onFinished();
 				handleRequestError(apiMessage);

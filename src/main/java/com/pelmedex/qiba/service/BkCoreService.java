@@ -141,7 +141,7 @@ public class BkCoreService extends Service {
 		// Must run after every module is constructed because it calls their loadCache methods.
 		initStorage();
 		// Starts a login with whatever credentials the account cache just loaded.
-		logEvent(accountStore.currentUser.username, accountStore.currentUser.password);
+		login(accountStore.currentUser.username, accountStore.currentUser.password);
 	}
 
 	@Override
@@ -289,12 +289,12 @@ public class BkCoreService extends Service {
 		httpContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
 	}
 	
-	public void logEvent(String code, String password){
-		loginService.login(code, password);
+	public void login(String username, String password){
+		loginService.login(username, password);
 	}
 	
 	public void login() {
-		logEvent(accountStore.currentUser.username, accountStore.currentUser.password);
+		login(accountStore.currentUser.username, accountStore.currentUser.password);
 	}
 		
 	public boolean hasCredentials(){

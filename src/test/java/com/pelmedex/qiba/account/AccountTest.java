@@ -267,7 +267,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.slidePanel.findViewById(R.id.button_login).getVisibility());
 		assertTrue(texts(tab(main)).contains("未注册用户"));
 
-		BkCoreService.getInstance().logEvent(U, P);
+		BkCoreService.getInstance().login(U, P);
 		AppHost.settle();
 		Activity account = fromMenu(main, R.id.button_account);
 		click(account.findViewById(R.id.button_logout));

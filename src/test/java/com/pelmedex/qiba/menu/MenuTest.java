@@ -265,7 +265,7 @@ public class MenuTest extends AppTestBase {
 		assertEquals("有新版本", shadowOf(dialog()).getTitle().toString());
 		// the server's version is the app's own: nothing is offered
 		server.setUpdateInfo("骑吧", "1.0", false, "http://www.cycling.example/qiba.apk", "");
-		BkCoreService.getInstance().logEvent("", "");
+		BkCoreService.getInstance().login("", "");
 		AppHost.settle();
 		click(about.findViewById(R.id.button_update));
 		assertEquals("您当前使用的是最新版本，无需升级。", message());

@@ -67,7 +67,7 @@ public class CoreServiceLoginTest extends AppTestBase {
 		user.password = "pw1";
 		core.registerService.register(user);
 		AppHost.settle();
-		core.logEvent("new@example.com", "pw1");
+		core.login("new@example.com", "pw1");
 		AppHost.settle();
 		assertTrue(core.isReady());
 		assertEquals("new", core.accountStore.currentUser.nickname);
