@@ -217,7 +217,7 @@ public class AccountActivity extends BaseActivity {
 				} else if ("f_birthday".equals(field)) {
 					user.birthday = edited.birthday;
 				}
-				getCoreService().accountStore.onAccountChanged();
+				getCoreService().accountStore.saveCache();
 				save();
 			} else {
 				onFinished();

@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity {
 	 * The account has no bikes yet: its data is stored before leaving.
 	 */
 	void saveAndExit() {
-		getCoreService().accountStore.onAccountChanged();
+		getCoreService().accountStore.saveCache();
 		confirmExit();
 	}
 

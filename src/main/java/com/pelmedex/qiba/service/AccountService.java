@@ -78,7 +78,7 @@ public class AccountService extends BaseService {
       currentUser.portrait = message.responseParams.optString("image");
       currentUser.portraitThumb = currentUser.portrait;
       
-      onAccountChanged();
+      saveCache();
       Dispatcher.getInstance().dispatchAction("AccountDataChanged");
     }
     dispatchResult(message);
@@ -146,7 +146,7 @@ public class AccountService extends BaseService {
   public void resetAccount() {
     currentUser = new User();
     attentionUsers.clear();
-    onAccountChanged();
+    saveCache();
     Dispatcher.getInstance().dispatchAction("ApnDataChanged");
   }
   
@@ -231,7 +231,7 @@ public class AccountService extends BaseService {
       if ("f_phrase".equals(arr[0])) {
         currentUser.phrase = arr[1];
       }
-      onAccountChanged();
+      saveCache();
       Dispatcher.getInstance().dispatchAction("AccountDataChanged");
     }
     dispatchResult(message);
@@ -350,7 +350,7 @@ public class AccountService extends BaseService {
    * commit writes synchronously, so the stored user is current when this returns.
    */
   @Override
-  public void onAccountChanged() {
+  public void saveCache() {
     SharedPreferences prefs = BkCoreService.getInstance().getSharedPreferences("bike", 0);
     SharedPreferences.Editor editor = prefs.edit();
     assert currentUser != null;

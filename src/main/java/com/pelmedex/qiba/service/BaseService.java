@@ -84,7 +84,7 @@ public abstract class BaseService implements ResultListener {
         Dispatcher.getInstance().dispatch(result);
     }
 
-    public void onAccountChanged() {
+    public void saveCache() {
     }
 
     BkCoreService getService() {

@@ -325,7 +325,7 @@ public class BkCoreService extends Service {
 	}
 	
 	public void saveBikeData(){
-		travelTracker.onAccountChanged();
+		travelTracker.saveCache();
 	}
 	
 	/**

@@ -46,7 +46,7 @@ public class LoginService extends BaseService {
 				core.accountStore.loadAttentionUsers(result.responseParams.optJSONArray("users_atten_byme"));
 				core.accountStore.loadFollowerUsers(result.responseParams.optJSONArray("users_atten_tome"));
 				core.accountStore.loadRecommendedUsers(result.responseParams.optJSONArray("users_atten_other"));
-				core.accountStore.onAccountChanged();
+				core.accountStore.saveCache();
 				core.apnService.setApn(UserCounts.fromJson(result.responseParams.optJSONObject("apn")));
 				// Each version present is stored for later refreshIfOutdated checks. Missing keys
 				// keep their previous values.

@@ -12,7 +12,7 @@ class SaveTravelTask implements Runnable {
 
   @Override
   public void run() {
-    travelTracker.onAccountChanged();
+    travelTracker.saveCache();
   }
 
 }

@@ -24,7 +24,7 @@ public class SharePendingQueue extends BaseService {
 	public void enqueue(ShareInfo info) {
 		pending.add(info);
 		// Persisted before submitting, so the item is kept even if the request never completes.
-		onAccountChanged();
+		saveCache();
 		trySubmit();
 	}
 
@@ -46,7 +46,7 @@ public class SharePendingQueue extends BaseService {
 				}
 			}
 			pending.remove(shareInfo);
-			onAccountChanged();
+			saveCache();
 			trySubmit();
 		} else if (apiMessage.httpCode == 200) {
 			// Error -401 in an HTTP 200 reply drops the item and deletes its file regardless of
@@ -63,7 +63,7 @@ public class SharePendingQueue extends BaseService {
 					CommonUtils.deletePath(tempPath);
 				}
 				pending.remove(shareInfo);
-				onAccountChanged();
+				saveCache();
 				trySubmit();
 			}
 		}
@@ -103,7 +103,7 @@ public class SharePendingQueue extends BaseService {
 	}
 	
 	@Override
-	public void onAccountChanged() {
+	public void saveCache() {
 		// Rewrites the file with the full queue in its current order.
 		JSONArray arr = new JSONArray();
 		ArrayList tmpPendingArray = pending;

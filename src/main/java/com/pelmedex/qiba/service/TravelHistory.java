@@ -276,7 +276,7 @@ public class TravelHistory extends BaseService {
                 CommonUtils.saveJson(apiMessage.responseParams, CommonUtils.buildSecondaryPath("travel_history_list.json"));
             }
             else {
-                onAccountChanged();
+                saveCache();
             }
         }
         dispatchResult(apiMessage);
@@ -312,7 +312,7 @@ public class TravelHistory extends BaseService {
     }
 	
 	@Override
-	public void onAccountChanged() {
+	public void saveCache() {
         JSONObject jobj = new JSONObject();
         try {
             if (version != null){

@@ -70,7 +70,7 @@ public class TravelTracker extends BaseService {
   }
 
   /**
-   * Id 0 means no active travel on the server. State is cleared, and onAccountChanged deletes the
+   * Id 0 means no active travel on the server. State is cleared, and saveCache deletes the
    * cache. A different id replaces the local travel and reloads its points; the same id keeps
    * local points.
    */
@@ -82,7 +82,7 @@ public class TravelTracker extends BaseService {
         /* finished travel */
         currentTravel = null;
         trackPoints.clear();
-        onAccountChanged();
+        saveCache();
         getService().gpsTracker.stopGps();
         getService().syncManager.onPause(); /* no need sync if no more travel */
       } else {
@@ -90,14 +90,14 @@ public class TravelTracker extends BaseService {
           getService().gpsTracker.stopGps();
           trackPoints.clear();
           currentTravel = travel;
-          onAccountChanged();
+          saveCache();
           requestActivePoints();
         } else if (travel.id != currentTravel.id) {
           /* must be new travel! */
           getService().gpsTracker.stopGps();
           trackPoints.clear();
           currentTravel = travel;
-          onAccountChanged();
+          saveCache();
           requestActivePoints();
         }
         getService().syncManager.onResume();
@@ -230,7 +230,7 @@ public class TravelTracker extends BaseService {
       }
       totalDistance = TrackPoint.totalDistance(trackPoints);
       localVersion = remoteVersion;
-      onAccountChanged();
+      saveCache();
     }
     resumeTravel();
     dispatchResult(message);
@@ -268,7 +268,7 @@ public class TravelTracker extends BaseService {
 
   /**
    * All per-travel state is reset, and the id comes from the response. saveScheduled is set, then
-   * cleared again by onAccountChanged after writing. The new travel then starts recording.
+   * cleared again by saveCache after writing. The new travel then starts recording.
    */
   void onAddTravel(ApiMessage message) {
     if (message.isSuccess()) {
@@ -285,7 +285,7 @@ public class TravelTracker extends BaseService {
       localVersion = message.responseParams.optString("version");
       record.id = message.responseParams.optLong("_id");
       currentTravel = record;
-      onAccountChanged();
+      saveCache();
       resumeTravel();
       getService().syncManager.onResume();
     }
@@ -302,7 +302,7 @@ public class TravelTracker extends BaseService {
       currentTravel.status = newStatus;
       getService().travelHistory.localVersion = (message.responseParams.optString("travel_history_version"));
       getService().accountStore.currentUser.distance = message.responseParams.optDouble("distance");
-      getService().accountStore.onAccountChanged();
+      getService().accountStore.saveCache();
       
       CommonUtils.deletePath(CommonUtils.buildSecondaryPath("active.json"));
       currentTravel = null;
@@ -348,7 +348,7 @@ public class TravelTracker extends BaseService {
         point.checkedIn = true;
       }
       setSaveScheduled(true);
-      onAccountChanged();
+      saveCache();
       lastSyncTime = new Date();
       if (endPending) {
         sendEndTravel(pendingStatus);
@@ -391,7 +391,7 @@ public class TravelTracker extends BaseService {
    * cancelled since disk is current.
    */
   @Override
-  public void onAccountChanged() {
+  public void saveCache() {
     if (!getService().hasCredentials()) {
       return;
     }
@@ -504,7 +504,7 @@ public class TravelTracker extends BaseService {
    */
   public void resetTravel() {
     if (isSaveScheduled()) {
-      onAccountChanged();
+      saveCache();
     }
     currentTravel = null;
     trackPoints.clear();
