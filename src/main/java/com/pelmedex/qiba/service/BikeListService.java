@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * list is fetched again. Server replies come back through onResponse.
  */
 public class BikeListService extends BaseService {
-	public String cachedVersion;
+	public String remoteVersion;
 
 	private String version;
 	public ArrayList bikes = new ArrayList();
@@ -151,13 +151,13 @@ public class BikeListService extends BaseService {
 	}
 
 	/**
-	 * An empty version, or one that differs from cachedVersion, deletes the cached list so
+	 * An empty version, or one that differs from remoteVersion, deletes the cached list so
 	 * loadCache cannot restore it. The mutation handlers pass "" to force this.
 	 */
 	public void setVersion(String version) {
 		this.version = version;
 		if (CommonUtils.isEmpty(this.version)
-				|| !this.version.equals(this.cachedVersion)) {
+				|| !this.version.equals(this.remoteVersion)) {
 			CommonUtils.deletePath(CommonUtils.buildSecondaryPath("bike_list.json"));
 		}
 	}
@@ -285,7 +285,7 @@ public class BikeListService extends BaseService {
 	 * Outdated unless CommonUtils.isSameNonEmpty accepts the version pair.
 	 */
 	boolean isOutdated() {
-		return !CommonUtils.isSameNonEmpty(version, cachedVersion);
+		return !CommonUtils.isSameNonEmpty(version, remoteVersion);
 	}
 
 	public void refreshIfOutdated() {

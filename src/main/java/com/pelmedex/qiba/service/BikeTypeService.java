@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Holds the bike types loaded from the server reply or from the cached data file.
  */
 public class BikeTypeService extends BaseService {
-	public String cachedVersion;
+	public String remoteVersion;
 	public String version;
 	public ArrayList types;
 
@@ -115,7 +115,7 @@ public class BikeTypeService extends BaseService {
 	}
 
 	public boolean isOutdated() {
-		return !CommonUtils.isSameNonEmpty(version, cachedVersion);
+		return !CommonUtils.isSameNonEmpty(version, remoteVersion);
 	}
 
 	public void refreshIfOutdated() {

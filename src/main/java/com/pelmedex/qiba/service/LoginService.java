@@ -56,13 +56,13 @@ public class LoginService extends BaseService {
 						core.bikeBrandService.remoteVersion = versions.optString("bike_brand");
 					}
 					if (versions.has("bike_type")) {
-						core.bikeTypeService.cachedVersion = versions.optString("bike_type");
+						core.bikeTypeService.remoteVersion = versions.optString("bike_type");
 					}
 					if (versions.has("bike")) {
-						core.bikeService.cachedVersion = versions.optString("bike");
+						core.bikeService.remoteVersion = versions.optString("bike");
 					}
 					if (versions.has("travel_history")) {
-						core.travelHistory.localVersion = versions.optString("travel_history");
+						core.travelHistory.remoteVersion = versions.optString("travel_history");
 					}
 					if (versions.has("travel_active")) {
 						core.travelTracker.remoteVersion = versions.optString("travel_active");

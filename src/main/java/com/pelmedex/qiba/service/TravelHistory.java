@@ -23,7 +23,7 @@ public class TravelHistory extends BaseService {
     public ArrayList pendingList;
     
     public String version;
-    public String localVersion;
+    public String remoteVersion;
 	
     public TravelHistory(){
         pendingList = new ArrayList();
@@ -234,8 +234,8 @@ public class TravelHistory extends BaseService {
 
 	
 	public boolean isStale(){
-        // This class never assigns localVersion.
-        return !CommonUtils.isSameNonEmpty(version, localVersion);
+        // This class never assigns remoteVersion.
+        return !CommonUtils.isSameNonEmpty(version, remoteVersion);
     }
 	
 	public boolean hasPointCache(long tid){

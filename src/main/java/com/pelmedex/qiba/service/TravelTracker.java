@@ -300,7 +300,7 @@ public class TravelTracker extends BaseService {
     if (message.isSuccess()) {
       String newStatus = (String) message.resultData;
       currentTravel.status = newStatus;
-      getService().travelHistory.localVersion = (message.responseParams.optString("travel_history_version"));
+      getService().travelHistory.remoteVersion = (message.responseParams.optString("travel_history_version"));
       getService().accountStore.currentUser.distance = message.responseParams.optDouble("distance");
       getService().accountStore.saveCache();
       
