@@ -37,7 +37,7 @@ public class ImageDatabase extends SQLiteOpenHelper {
 	 * only logged, except for a copy cut short (copyStream gives 0): it is deleted and not opened,
 	 * so the next open copies it again.
 	 */
-	public static ImageDatabase open2(Context context, String path) {
+	public static ImageDatabase open(Context context, String path) {
 		assert (instance == null);
 
 		if (!CommonUtils.fileExists(path)) {

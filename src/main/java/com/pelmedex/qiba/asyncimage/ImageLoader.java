@@ -158,7 +158,7 @@ public class ImageLoader {
 	void initDatabase() {
 		CommonUtils.ensureDirectory(cacheDir);
 		String path = cacheDir + "/image.sqlite";
-		ImageDatabase.open2(context, path);
+		ImageDatabase.open(context, path);
 	}
 
 	/**

@@ -181,8 +181,8 @@ public class BkCoreService extends Service {
 		String s = storageDir + "/image_cache";
 		ImageLoader.init(this, s);
 		s = "dr.html";
-		RegionDatabase.open4(this, baseDir + "/" + s);
-		LocationDbHelper.open3(this, baseDir + "/" + "do.html");
+		RegionDatabase.open(this, baseDir + "/" + s);
+		LocationDbHelper.open(this, baseDir + "/" + "do.html");
 		ImageResources.init(this);
 		settings.load();
 		// The account must load before the per-user caches below, so that the account directories

@@ -37,7 +37,7 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 	 * Open only once. If the copy fails, the helper is still created, except for a copy cut short
 	 * (copyStream gives 0): it is deleted and not opened, so the next start copies it again.
 	 */
-	public static LocationDbHelper open3(Context context, String path) {
+	public static LocationDbHelper open(Context context, String path) {
 		assert instance == null;
 		
 		// copy the bundled offset database out of the assets on first use

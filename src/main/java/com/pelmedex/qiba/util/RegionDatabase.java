@@ -33,7 +33,7 @@ public class RegionDatabase extends SQLiteOpenHelper
 		return instance;
 	}
 
-	public static RegionDatabase open4(Context context, String name)
+	public static RegionDatabase open(Context context, String name)
 	{
 		assert instance == null;
 		

@@ -21,7 +21,7 @@ public class RegionDatabaseTest {
 	@Test
 	public void opensShippedRegionsAndWalksProvinceCityDistrict() {
 		Context context = RuntimeEnvironment.getApplication();
-		RegionDatabase db = RegionDatabase.open4(context, context.getFilesDir() + "/dr.html");
+		RegionDatabase db = RegionDatabase.open(context, context.getFilesDir() + "/dr.html");
 		ArrayList provinces = db.getProvinces();
 		RegionLevel zhejiang = find(provinces, "浙江");
 		ArrayList cities = db.getChildren(zhejiang.id);
