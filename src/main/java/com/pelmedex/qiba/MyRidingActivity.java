@@ -85,7 +85,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
      * repeats, whatever the user answers.
      */
     void showFirstTravelDone() {
-        if (!CommonUtils.getBoolean2(this, "firstTravelRouteShown")) {
+        if (!CommonUtils.loadBoolean(this, "firstTravelRouteShown")) {
             CommonUtils.saveBoolean(this, "firstTravelRouteShown", true);
             new AlertDialog.Builder(this).setTitle("任务完成")
                     .setMessage("您已经成功的进行了一次旅行！\n如果您对旅程满意，接下来您可以：\n1.对轨迹点进行编辑\n2.推荐到“热门线路”\n3.站内分享\n现在就进行这些操作么？")
@@ -247,7 +247,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
 
         if (!LocationSettings.isGpsEnabled()) {
             showGpsDisabledDialog();
-        } else if (!CommonUtils.getBoolean2(this, "firstTravelShown")) {
+        } else if (!CommonUtils.loadBoolean(this, "firstTravelShown")) {
             showNewbieTip(2);
         } else {
             Intent i = new Intent(this, TravelEditActivity.class);
@@ -264,7 +264,7 @@ public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener
 
         if (!LocationSettings.isGpsEnabled()) {
             showGpsDisabledDialog();
-        } else if (!CommonUtils.getBoolean2(this, "firstTravelShown")) {
+        } else if (!CommonUtils.loadBoolean(this, "firstTravelShown")) {
             showNewbieTip(1);
         } else {
             startActivityForResult(new Intent(this, TravelEditActivity.class), 3);

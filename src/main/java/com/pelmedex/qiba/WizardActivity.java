@@ -55,7 +55,7 @@ public class WizardActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wizard);
 		
-		if (CommonUtils.getBoolean2(this, "wizardShown")) {
+		if (CommonUtils.loadBoolean(this, "wizardShown")) {
 			enterApp();
 		} else {
 			initPages();

@@ -202,7 +202,7 @@ public class TravelPointEditActivity extends BaseActivity2 implements
 		selectPoint(0);
 
 		// 尚未拖动过标记时提示可以拖动
-		if (CommonUtils.getBoolean2(this, firstEditHintKey) == false) {
+		if (CommonUtils.loadBoolean(this, firstEditHintKey) == false) {
 			Toast.makeText(this, "长按标记可以拖动", Toast.LENGTH_SHORT).show();
 		}
 	}

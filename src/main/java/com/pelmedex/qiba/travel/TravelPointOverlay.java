@@ -98,7 +98,7 @@ class TravelPointOverlay extends MapMarkerOverlay {
 						&& System.currentTimeMillis() - pressTime >= 500) {
 					if (dragged == false) {
 						dragged = true;
-						if (CommonUtils.getBoolean2(activity,
+						if (CommonUtils.loadBoolean(activity,
 								TravelPointEditActivity.firstEditHintKey) == false) {
 							CommonUtils.saveBoolean(activity,
 									TravelPointEditActivity.firstEditHintKey,

@@ -271,7 +271,7 @@ public class CommonUtils {
 	}
 
 	public static void saveBoolean(Context context, String key, boolean value) {
-		// Same "bike" preferences file that getBoolean2 reads. commit() writes synchronously.
+		// Same "bike" preferences file that loadBoolean reads. commit() writes synchronously.
 		context.getSharedPreferences("bike", Context.MODE_PRIVATE).edit()
 				.putBoolean(key, value).commit();
 	}
@@ -347,7 +347,7 @@ public class CommonUtils {
 		return false;
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean loadBoolean(Context context, String key) {
 		return context.getSharedPreferences("bike", Context.MODE_PRIVATE)
 				.getBoolean(key, false);
 	}
