@@ -8,7 +8,7 @@ public class AppConfig {
 	public static String apiUrl = System.getProperty("qiba.api.url", "http://rpc.qiba.example/api");
 
 	// The app version sent in client_info at Login.
-	public static String context = "1.0";
+	public static String appVersion = "1.0";
 
 	// Whether replies may attach images.
 	public static boolean allowImage = true;

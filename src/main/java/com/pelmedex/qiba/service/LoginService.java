@@ -116,7 +116,7 @@ public class LoginService extends BaseService {
 	 */
 	public void login(String username, String password) {
 		pendingPassword = password;
-		ClientInfo clientInfo = new ClientInfo(AppConfig.context);
+		ClientInfo clientInfo = new ClientInfo(AppConfig.appVersion);
 		JSONObject params = new JSONObject();
 		try {
 			params.put("username", username);
