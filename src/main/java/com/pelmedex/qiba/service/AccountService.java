@@ -1,5 +1,6 @@
 package com.pelmedex.qiba.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -342,7 +343,7 @@ public class AccountService extends BaseService {
   
   @Override
   public void loadCache() {
-    SharedPreferences prefs = BkCoreService.getInstance().getSharedPreferences("bike", 0);
+    SharedPreferences prefs = BkCoreService.getInstance().getSharedPreferences("bike", Context.MODE_PRIVATE);
     currentUser.loadFrom(prefs);
   }
   
@@ -351,7 +352,7 @@ public class AccountService extends BaseService {
    */
   @Override
   public void saveCache() {
-    SharedPreferences prefs = BkCoreService.getInstance().getSharedPreferences("bike", 0);
+    SharedPreferences prefs = BkCoreService.getInstance().getSharedPreferences("bike", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     assert currentUser != null;
     currentUser.saveToEditor(editor);

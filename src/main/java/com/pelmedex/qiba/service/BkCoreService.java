@@ -168,9 +168,8 @@ public class BkCoreService extends Service {
 	}
 	
 	public static SharedPreferences getBikePrefs(){
-		// Mode 0 is MODE_PRIVATE. This only works while the service runs, because getInstance is
-		// null otherwise.
-		return getInstance().getSharedPreferences("bike", 0);
+		// This only works while the service runs, because getInstance is null otherwise.
+		return getInstance().getSharedPreferences("bike", MODE_PRIVATE);
 	}
 	
 	private void initStorage(){
@@ -249,9 +248,8 @@ public class BkCoreService extends Service {
 	}
 	
 	private String getStorageDir() {
-    	// "mounted" is the value of Environment.MEDIA_MOUNTED. The fallback needs baseDir, so
-    	// baseDir must be assigned first.
-    	if (Environment.getExternalStorageState().equals("mounted")) {
+    	// The fallback needs baseDir, so baseDir must be assigned first.
+    	if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     		return Environment.getExternalStorageDirectory() + "/data/com.pelmedex.bike";
     	}
     	else {
