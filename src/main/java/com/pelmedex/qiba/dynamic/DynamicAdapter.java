@@ -68,7 +68,7 @@ public class DynamicAdapter extends BikeListAdapter {
 	
 	@Override
 	public long getItemId(int position) {
-		// Ids equal positions, and DynamicClickListener relies on this to index getItems.
+		// Ids equal positions, and DynamicItemClickListener relies on this to index getItems.
 		return (long) position;
 	}
 	

@@ -311,7 +311,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 		listView = (MyListView) navBody.findViewById(R.id.mylistView1);
 		listView.refreshListener = this;
 		listView.resetHeaderPadding();
-		listView.setOnItemClickListener(new DynamicClickListener(this));
+		listView.setOnItemClickListener(new DynamicItemClickListener(this));
 	}
 	
 }

@@ -3,11 +3,11 @@ package com.pelmedex.qiba.dynamic;
 import android.view.View;
 import android.widget.AdapterView;
 
-class DynamicClickListener implements AdapterView.OnItemClickListener {
+class DynamicItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final DynamicListFragment fragment;
 	
-	DynamicClickListener(DynamicListFragment fragment) {
+	DynamicItemClickListener(DynamicListFragment fragment) {
 		this.fragment = fragment;
 	}
 	
