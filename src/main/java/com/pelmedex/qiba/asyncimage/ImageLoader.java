@@ -77,7 +77,7 @@ public class ImageLoader {
 	public void cancelCallbacks(ImageCallback cb) {
 		int index, count;
 		ImageEntry item;
-		DownloadThread entry;
+		DownloadThread task;
 		count = pendingQueue.size();
 
 		// After a removal, index and count step back so the element shifted into this slot is not
@@ -98,11 +98,11 @@ public class ImageLoader {
 		// Running downloads stay in activeTasks here. cancel aborts the HTTP request, and the
 		// thread still posts to the handler, which removes it.
 		for (index = 0; index < count; ++index) {
-			entry = (DownloadThread) activeTasks.get(index);
-			removeCallbacksFor(entry.entry, cb);
+			task = (DownloadThread) activeTasks.get(index);
+			removeCallbacksFor(task.entry, cb);
 
-			if (entry.entry.requests.size() == 0) {
-				entry.cancel();
+			if (task.entry.requests.size() == 0) {
+				task.cancel();
 			}
 		}
 	}

@@ -12,9 +12,9 @@ class DynamicItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The id is DynamicAdapter's own position, so a header row in the list does not shift the
 		// index.
-		fragment.openItem((int) arg3);
+		fragment.openItem((int) id);
 	}
 }

@@ -20,20 +20,20 @@ public class Comment extends BaseEntity {
 	}
 	
 	public static Comment fromJson(JSONObject jobj) {
-		Comment bt = new Comment();		
+		Comment comment = new Comment();		
 		if (jobj != null) {
-			bt.readIdFromJson(jobj);
-			bt.userId = jobj.optLong("_uid");
-			bt.time = CommonUtils.parseDateTime(jobj.optString("_ts"));
-			bt.commentCount = jobj.optInt("_cm");
+			comment.readIdFromJson(jobj);
+			comment.userId = jobj.optLong("_uid");
+			comment.time = CommonUtils.parseDateTime(jobj.optString("_ts"));
+			comment.commentCount = jobj.optInt("_cm");
 			AccountService accountStore = BkCoreService.getInstance().accountStore; 
-			bt.user = accountStore.resolveUser(jobj.optJSONObject("_u"), bt.userId);
+			comment.user = accountStore.resolveUser(jobj.optJSONObject("_u"), comment.userId);
 			
-			bt.text = jobj.optString("text");
-			bt.image = jobj.optString("image");
-			bt.imageThumb = jobj.optString("image_t");
+			comment.text = jobj.optString("text");
+			comment.image = jobj.optString("image");
+			comment.imageThumb = jobj.optString("image_t");
 		}
-		return bt;
+		return comment;
 	}
 	
 }

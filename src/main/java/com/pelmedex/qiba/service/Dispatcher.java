@@ -33,9 +33,9 @@ public class Dispatcher {
 	public void unregister(ResponseListener listener) {
 		ArrayList subs = new ArrayList();
 		for (Object obj : subscribers) {
-			Subscription acc = (Subscription)obj;
-			if (acc.listener == listener) {
-				subs.add(acc);
+			Subscription sub = (Subscription)obj;
+			if (sub.listener == listener) {
+				subs.add(sub);
 			}
 		}
 		if (subs.size() > 0) {
@@ -49,9 +49,9 @@ public class Dispatcher {
 	public void dispatch(ApiMessage result) {		
 		ArrayList subs = (ArrayList)subscribers.clone();
 		for (Object obj : subs) {
-			Subscription acc = (Subscription)obj;			
-			if (acc.action.equals(result.functionName)) {
-				acc.listener.onResponse(result);
+			Subscription sub = (Subscription)obj;			
+			if (sub.action.equals(result.functionName)) {
+				sub.listener.onResponse(result);
 			}
 		}
 	}
@@ -70,10 +70,10 @@ public class Dispatcher {
 	 */
 	public void register(String action, ResponseListener listener) {
 		if (findSubscription(action, listener) == null) {
-			Subscription acc = new Subscription(this);
-			acc.action = action;
-			acc.listener = listener;
-			subscribers.add(acc);
+			Subscription sub = new Subscription(this);
+			sub.action = action;
+			sub.listener = listener;
+			subscribers.add(sub);
 		}
 	}
 }

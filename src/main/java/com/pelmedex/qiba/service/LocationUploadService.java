@@ -71,10 +71,10 @@ public class LocationUploadService extends BaseService implements LocationCallba
 	 * The tracker is stopped after its first callback, whether or not a fix was obtained.
 	 */
 	@Override
-	public void onLocation(Location location, int status) {
+	public void onLocation(Location location, int count) {
 		Settings state = getService().settings;
-		// status 1 means a location fix was obtained
-		if (status == 1 &&  state.canUseLocation()) {
+		// count 1 is the first fix since tracking started
+		if (count == 1 &&  state.canUseLocation()) {
 			uploadLocation(location);
 		}
 		if (locationRequest != null) {

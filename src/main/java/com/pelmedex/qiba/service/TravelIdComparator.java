@@ -10,9 +10,9 @@ class TravelIdComparator implements Comparator {
 	final TravelHistory		history;
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		TravelRecord travelA = (TravelRecord)obj;
-		TravelRecord travelB = (TravelRecord)obj1;
+	public int compare(Object a, Object b) {
+		TravelRecord travelA = (TravelRecord)a;
+		TravelRecord travelB = (TravelRecord)b;
 		// Returns only the sign, since casting the long difference to int could flip its sign.
 		long delta = travelB.id - travelA.id;
 		if (delta > 0L){

@@ -3,9 +3,9 @@ package com.pelmedex.qiba.util;
 class CleanupTask implements Runnable
 {
 	final TimedCache cache;
-	CleanupTask(TimedCache paramTimedCache)
+	CleanupTask(TimedCache cache)
 	{
-		this.cache = paramTimedCache;
+		this.cache = cache;
 	}
 	
 	/**
