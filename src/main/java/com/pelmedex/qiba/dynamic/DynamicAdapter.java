@@ -69,7 +69,7 @@ public class DynamicAdapter extends BikeListAdapter {
 	@Override
 	public long getItemId(int position) {
 		// Ids equal positions, and DynamicItemClickListener relies on this to index getItems.
-		return (long) position;
+		return position;
 	}
 	
 	@Override

@@ -172,7 +172,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 			DynamicItem dynamicItem = (DynamicItem) message.resultData;
 			dynamicItem.content = item;
 			
-			openTravelDetail((TravelRecord) item);
+			openTravelDetail(item);
 			
 		} else {
 			handleResponse(message);
@@ -191,7 +191,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 			DynamicItem dynamicItem = (DynamicItem) message.resultData;
 			dynamicItem.content = item;
 			
-			openBikeDetail((Bike) item);
+			openBikeDetail(item);
 		} else {
 			handleResponse(message);
 		}

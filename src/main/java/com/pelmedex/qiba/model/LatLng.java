@@ -48,6 +48,6 @@ public class LatLng implements Cloneable {
 	
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
-		return (LatLng) super.clone();
+		return super.clone();
 	}
 }

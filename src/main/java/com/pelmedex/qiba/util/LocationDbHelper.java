@@ -117,8 +117,8 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 					Log.i("bike", String.format("nlat=%d,nlng=%d", nlat, nlng));
 				}
 				
-				double lat = (double)p.latitude + (double)nlat * 0.000000001;
-				double lng = (double)p.longitude + (double)nlng * 0.000000001;
+				double lat = p.latitude + (double)nlat * 0.000000001;
+				double lng = p.longitude + (double)nlng * 0.000000001;
 				
 				d = new LatLng(lat, lng);
 			}
