@@ -37,11 +37,11 @@ public class DownloadThread extends Thread {
 		try {
 			request.addHeader("Referer", "http://rpc.example/dummy.php");
 			HttpResponse response = BkCoreService.getInstance().httpClient.execute(request, BkCoreService.getInstance().httpContext);
-			// A negative content length is stored as 0.
-			entry.contentLength = response.getStatusLine().getStatusCode();
+			// A negative status code is stored as 0.
+			entry.statusCode = response.getStatusLine().getStatusCode();
 			
-			if (entry.contentLength < 0) {
-				entry.contentLength = 0;
+			if (entry.statusCode < 0) {
+				entry.statusCode = 0;
 			}
 			
 			String contentType = getHeaderValue(response, "Content-Type");

@@ -13,7 +13,7 @@ class ImageEntry
     String url;
     ArrayList requests;
     boolean finished;
-    int contentLength;
+    int statusCode;
     String filePath;
     public String lastModified;
 
