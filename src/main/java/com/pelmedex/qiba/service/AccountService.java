@@ -26,7 +26,7 @@ public class AccountService extends BaseService {
   public ArrayList recommendedUsers = new ArrayList();
 
   public ArrayList pendingAttentionUsers = new ArrayList();
-  public ArrayList unattentionUsers = new ArrayList();
+  public ArrayList recentUsers = new ArrayList();
   
   public Date lastFetchDate = new Date();
 
@@ -55,18 +55,18 @@ public class AccountService extends BaseService {
   }
   
   /**
-   * Moves the user to the end of unattentionUsers, matching by id, so each id appears at most once
+   * Moves the user to the end of recentUsers, matching by id, so each id appears at most once
    * and the newest is last.
    */
   public void updateRecentUser(User user) {
-    for (int idx = 0; idx < unattentionUsers.size(); ++idx) {
-      User u = (User) unattentionUsers.get(idx);
+    for (int idx = 0; idx < recentUsers.size(); ++idx) {
+      User u = (User) recentUsers.get(idx);
       if (u.id == user.id) {
-        unattentionUsers.remove(idx);
+        recentUsers.remove(idx);
         break;
       }
     }
-    unattentionUsers.add(user);
+    recentUsers.add(user);
   }
   
   /**
@@ -128,9 +128,9 @@ public class AccountService extends BaseService {
         return (User) attentionUsers.get(idx);
       }
     }
-    for (int idx = 0; idx < unattentionUsers.size(); ++idx) {
-      if (((User) unattentionUsers.get(idx)).id == userId) {
-        return (User) unattentionUsers.get(idx);
+    for (int idx = 0; idx < recentUsers.size(); ++idx) {
+      if (((User) recentUsers.get(idx)).id == userId) {
+        return (User) recentUsers.get(idx);
       }
     }
     for (int idx = 0; idx < pendingAttentionUsers.size(); ++idx) {
@@ -248,7 +248,7 @@ public class AccountService extends BaseService {
       if (user != null) {
         user.attenByAccount = true;
         attentionUsers.remove(user);
-        unattentionUsers.remove(user);
+        recentUsers.remove(user);
         attentionUsers.add(user);
       }
 
@@ -281,8 +281,8 @@ public class AccountService extends BaseService {
       if (user != null) {
         user.attenByAccount = false;
         attentionUsers.remove(user);
-        unattentionUsers.remove(user);
-        unattentionUsers.add(user);
+        recentUsers.remove(user);
+        recentUsers.add(user);
       }
       
       currentUser.attenByMe = attentionUsers.size();
@@ -320,7 +320,7 @@ public class AccountService extends BaseService {
   }
   
   public void clearRecentUsers() {
-    unattentionUsers.clear();
+    recentUsers.clear();
   }
   
   public void fetchAttentionList() {
