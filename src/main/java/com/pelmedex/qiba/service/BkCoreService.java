@@ -71,7 +71,7 @@ public class BkCoreService extends Service {
 	
 	public BaseEntity entity;
 	
-	public LocationUploadService syncManager;
+	public LocationUploadService locationUploadService;
 	
 	public BikeListService bikeService;
 	
@@ -132,7 +132,7 @@ public class BkCoreService extends Service {
 		bikeBrandService = new BikeBrandService();
 		bikeService = new BikeListService(); 
 		bikeTypeService = new BikeTypeService();
-		syncManager = new LocationUploadService();
+		locationUploadService = new LocationUploadService();
 		sharePendingQueue = new SharePendingQueue();
 		travelHistory = new TravelHistory();
 		apnService = new ApnService();
@@ -317,7 +317,7 @@ public class BkCoreService extends Service {
 		cacheManager.clearCaches();
 		accountStore.resetAccount();
 		travelTracker.resetTravel();
-		syncManager.onPause();
+		locationUploadService.onPause();
 		// "Logout" is dispatched only after caches, account and travel state are reset.
 		Dispatcher.getInstance().dispatchAction("Logout");
 	}
@@ -327,7 +327,7 @@ public class BkCoreService extends Service {
 	}
 	
 	/**
-	 * Skipped entirely without credentials. syncManager is paused only when no travel is in
+	 * Skipped entirely without credentials. locationUploadService is paused only when no travel is in
 	 * progress.
 	 */
 	public void resync(){
@@ -336,7 +336,7 @@ public class BkCoreService extends Service {
 			sharePendingQueue.resumeIfOnline();
 			apnService.refreshIfStale();
 			if (!travelTracker.hasTravel()){
-				syncManager.onPause();
+				locationUploadService.onPause();
 			}
 			accountStore.refreshAttentionIfStale();
 		}

@@ -101,10 +101,10 @@ public class LoginService extends BaseService {
 		}
 		if (core.hasCredentials()) {
 			if (!core.travelTracker.hasTravel()) {
-				core.syncManager.start();
+				core.locationUploadService.start();
 			}
 		} else {
-			core.syncManager.stop();
+			core.locationUploadService.stop();
 		}
 		core.connection.startListening();
 		Dispatcher.getInstance().dispatch(result);

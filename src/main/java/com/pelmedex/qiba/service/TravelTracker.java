@@ -84,7 +84,7 @@ public class TravelTracker extends BaseService {
         trackPoints.clear();
         saveCache();
         getService().gpsTracker.stopGps();
-        getService().syncManager.onPause(); /* no need sync if no more travel */
+        getService().locationUploadService.onPause(); /* no need sync if no more travel */
       } else {
         if (currentTravel == null) {
           getService().gpsTracker.stopGps();
@@ -100,7 +100,7 @@ public class TravelTracker extends BaseService {
           saveCache();
           requestActivePoints();
         }
-        getService().syncManager.onResume();
+        getService().locationUploadService.onResume();
       }
     }
     dispatchResult(message);
@@ -287,7 +287,7 @@ public class TravelTracker extends BaseService {
       currentTravel = record;
       saveCache();
       resumeTravel();
-      getService().syncManager.onResume();
+      getService().locationUploadService.onResume();
     }
     dispatchResult(message);
   }
@@ -311,7 +311,7 @@ public class TravelTracker extends BaseService {
       totalDistance = 0;
       lastRequestTime = null;
       lastSyncTime = null;
-      getService().syncManager.onPause();
+      getService().locationUploadService.onPause();
     }
     endPending = false;
     dispatchResult(message);
