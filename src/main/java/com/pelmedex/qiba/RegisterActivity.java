@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
 			user.username = usernameEdit.getText().toString().trim();
 			user.password = passwordEdit.getText().toString().trim();
 			user.nickname = nicknameEdit.getText().toString().trim();
-			getCoreService().dataStore.register(user);
+			getCoreService().registerService.register(user);
 			showWaitingDialog("正在注册...", null);
 		}
 	}
@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity {
 	 * The account has no bikes yet: its data is stored before leaving.
 	 */
 	void saveAndExit() {
-		getCoreService().accountStore.onAccountChanged();
+		getCoreService().accountStore.saveCache();
 		confirmExit();
 	}
 
@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity {
 			if (apiMessage.isSuccess()) {
 				registered = true;
 				User user = (User) apiMessage.resultData;
-				getCoreService().logEvent(user.username, user.password);
+				getCoreService().login(user.username, user.password);
 			} else {
 				onFinished();
 				handleRequestError(apiMessage);

@@ -91,12 +91,12 @@ public class Bike extends Topic implements Cloneable {
 	 */
 	public String getBrandName() {
 		return CommonUtils.isEmpty(this.brandCustomName) ? 
-				BkCoreService.getInstance().userManager.getBrandName(this.brandId) : this.brandCustomName;
+				BkCoreService.getInstance().bikeBrandService.getBrandName(this.brandId) : this.brandCustomName;
 	}
 	
 	public String getTypeName() {
 		// Never null. An unknown type gives "".
-		return CommonUtils.nullToEmpty(BkCoreService.getInstance().routeManager.getTypeName(this.typeId));
+		return CommonUtils.nullToEmpty(BkCoreService.getInstance().bikeTypeService.getTypeName(this.typeId));
 	}
 	
 	public String getShortTitle() {

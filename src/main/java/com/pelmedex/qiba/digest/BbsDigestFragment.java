@@ -85,7 +85,7 @@ public class BbsDigestFragment extends BaseFragment implements
 			params.put("offset", offset);
 			params.put("category", "digest");
 
-			getCoreService().networkState.addCommonParams(params);
+			getCoreService().settings.addCommonParams(params);
 
 			// The offset travels as the request's result data, and appendItems casts it back to
 			// Integer to decide between clearing and appending.

@@ -1,5 +1,6 @@
 package com.pelmedex.qiba.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class AccountService extends BaseService {
   public ArrayList recommendedUsers = new ArrayList();
 
   public ArrayList pendingAttentionUsers = new ArrayList();
-  public ArrayList unattentionUsers = new ArrayList();
+  public ArrayList recentUsers = new ArrayList();
   
   public Date lastFetchDate = new Date();
 
@@ -54,18 +55,18 @@ public class AccountService extends BaseService {
   }
   
   /**
-   * Moves the user to the end of unattentionUsers, matching by id, so each id appears at most once
+   * Moves the user to the end of recentUsers, matching by id, so each id appears at most once
    * and the newest is last.
    */
   public void updateRecentUser(User user) {
-    for (int idx = 0; idx < unattentionUsers.size(); ++idx) {
-      User u = (User) unattentionUsers.get(idx);
+    for (int idx = 0; idx < recentUsers.size(); ++idx) {
+      User u = (User) recentUsers.get(idx);
       if (u.id == user.id) {
-        unattentionUsers.remove(idx);
+        recentUsers.remove(idx);
         break;
       }
     }
-    unattentionUsers.add(user);
+    recentUsers.add(user);
   }
   
   /**
@@ -78,7 +79,7 @@ public class AccountService extends BaseService {
       currentUser.portrait = message.responseParams.optString("image");
       currentUser.portraitThumb = currentUser.portrait;
       
-      onAccountChanged();
+      saveCache();
       Dispatcher.getInstance().dispatchAction("AccountDataChanged");
     }
     dispatchResult(message);
@@ -127,9 +128,9 @@ public class AccountService extends BaseService {
         return (User) attentionUsers.get(idx);
       }
     }
-    for (int idx = 0; idx < unattentionUsers.size(); ++idx) {
-      if (((User) unattentionUsers.get(idx)).id == userId) {
-        return (User) unattentionUsers.get(idx);
+    for (int idx = 0; idx < recentUsers.size(); ++idx) {
+      if (((User) recentUsers.get(idx)).id == userId) {
+        return (User) recentUsers.get(idx);
       }
     }
     for (int idx = 0; idx < pendingAttentionUsers.size(); ++idx) {
@@ -146,7 +147,7 @@ public class AccountService extends BaseService {
   public void resetAccount() {
     currentUser = new User();
     attentionUsers.clear();
-    onAccountChanged();
+    saveCache();
     Dispatcher.getInstance().dispatchAction("ApnDataChanged");
   }
   
@@ -231,7 +232,7 @@ public class AccountService extends BaseService {
       if ("f_phrase".equals(arr[0])) {
         currentUser.phrase = arr[1];
       }
-      onAccountChanged();
+      saveCache();
       Dispatcher.getInstance().dispatchAction("AccountDataChanged");
     }
     dispatchResult(message);
@@ -247,7 +248,7 @@ public class AccountService extends BaseService {
       if (user != null) {
         user.attenByAccount = true;
         attentionUsers.remove(user);
-        unattentionUsers.remove(user);
+        recentUsers.remove(user);
         attentionUsers.add(user);
       }
 
@@ -280,8 +281,8 @@ public class AccountService extends BaseService {
       if (user != null) {
         user.attenByAccount = false;
         attentionUsers.remove(user);
-        unattentionUsers.remove(user);
-        unattentionUsers.add(user);
+        recentUsers.remove(user);
+        recentUsers.add(user);
       }
       
       currentUser.attenByMe = attentionUsers.size();
@@ -319,7 +320,7 @@ public class AccountService extends BaseService {
   }
   
   public void clearRecentUsers() {
-    unattentionUsers.clear();
+    recentUsers.clear();
   }
   
   public void fetchAttentionList() {
@@ -342,7 +343,7 @@ public class AccountService extends BaseService {
   
   @Override
   public void loadCache() {
-    SharedPreferences prefs = BkCoreService.getInstance().getSharedPreferences("bike", 0);
+    SharedPreferences prefs = BkCoreService.getInstance().getSharedPreferences("bike", Context.MODE_PRIVATE);
     currentUser.loadFrom(prefs);
   }
   
@@ -350,8 +351,8 @@ public class AccountService extends BaseService {
    * commit writes synchronously, so the stored user is current when this returns.
    */
   @Override
-  public void onAccountChanged() {
-    SharedPreferences prefs = BkCoreService.getInstance().getSharedPreferences("bike", 0);
+  public void saveCache() {
+    SharedPreferences prefs = BkCoreService.getInstance().getSharedPreferences("bike", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     assert currentUser != null;
     currentUser.saveToEditor(editor);

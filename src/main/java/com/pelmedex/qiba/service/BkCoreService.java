@@ -47,13 +47,13 @@ public class BkCoreService extends Service {
 
 	public AccountService accountStore;
 	
-	public ApnService locationReporter;
+	public ApnService apnService;
 	
-	public BikeBrandService userManager;
+	public BikeBrandService bikeBrandService;
 	
 	public NetworkMonitor connection;
 	
-	public Settings networkState;
+	public Settings settings;
 
 	public String baseDir;
 	
@@ -71,27 +71,27 @@ public class BkCoreService extends Service {
 	
 	public BaseEntity entity;
 	
-	public LocationUploadService syncManager;
+	public LocationUploadService locationUploadService;
 	
-	public BikeListService bikeCacheManager;
+	public BikeListService bikeService;
 	
 	public SharePendingQueue sharePendingQueue;
 	
-	public BikeTypeService routeManager;
+	public BikeTypeService bikeTypeService;
 	
 	public TravelHistory travelHistory;
 	
-	public Region sessionHelper;
+	public Region selectedCity;
 	
-	public FavoriteService bikeStore;
+	public FavoriteService favoriteService;
 	
-	public CacheManager loginManager;
+	public CacheManager cacheManager;
 	
-	public TravelTracker bikeManager;
+	public TravelTracker travelTracker;
 	
-	public RegisterService dataStore;
+	public RegisterService registerService;
 	
-	public LoginService fileLogger;
+	public LoginService loginService;
 
 	public GpsTracker gpsTracker;
 	
@@ -119,29 +119,29 @@ public class BkCoreService extends Service {
 		//init httpClient
 		initHttpClient();
 		//init modules
-		networkState = new Settings();
+		settings = new Settings();
 		
 		connection = new NetworkMonitor(this);
 		
-		fileLogger = new LoginService();
-		dataStore = new RegisterService();
+		loginService = new LoginService();
+		registerService = new RegisterService();
 		accountStore = new AccountService();
 		
 		gpsTracker = new GpsTracker(this);
-		bikeManager = new TravelTracker();
-		userManager = new BikeBrandService();
-		bikeCacheManager = new BikeListService(); 
-		routeManager = new BikeTypeService();
-		syncManager = new LocationUploadService();
+		travelTracker = new TravelTracker();
+		bikeBrandService = new BikeBrandService();
+		bikeService = new BikeListService(); 
+		bikeTypeService = new BikeTypeService();
+		locationUploadService = new LocationUploadService();
 		sharePendingQueue = new SharePendingQueue();
 		travelHistory = new TravelHistory();
-		locationReporter = new ApnService();
-		bikeStore = new FavoriteService();
-		loginManager = new CacheManager();
+		apnService = new ApnService();
+		favoriteService = new FavoriteService();
+		cacheManager = new CacheManager();
 		// Must run after every module is constructed because it calls their loadCache methods.
 		initStorage();
 		// Starts a login with whatever credentials the account cache just loaded.
-		logEvent(accountStore.currentUser.username, accountStore.currentUser.password);
+		login(accountStore.currentUser.username, accountStore.currentUser.password);
 	}
 
 	@Override
@@ -168,9 +168,8 @@ public class BkCoreService extends Service {
 	}
 	
 	public static SharedPreferences getBikePrefs(){
-		// Mode 0 is MODE_PRIVATE. This only works while the service runs, because getInstance is
-		// null otherwise.
-		return getInstance().getSharedPreferences("bike", 0);
+		// This only works while the service runs, because getInstance is null otherwise.
+		return getInstance().getSharedPreferences("bike", MODE_PRIVATE);
 	}
 	
 	private void initStorage(){
@@ -181,20 +180,20 @@ public class BkCoreService extends Service {
 		String s = storageDir + "/image_cache";
 		ImageLoader.init(this, s);
 		s = "dr.html";
-		RegionDatabase.open4(this, baseDir + "/" + s);
-		LocationDbHelper.open3(this, baseDir + "/" + "do.html");
+		RegionDatabase.open(this, baseDir + "/" + s);
+		LocationDbHelper.open(this, baseDir + "/" + "do.html");
 		ImageResources.init(this);
-		networkState.load();
+		settings.load();
 		// The account must load before the per-user caches below, so that the account directories
 		// already point at the right user.
 		accountStore.loadCache();
 		if (accountStore.currentUser.id != 0){
 			setAccountDirs(accountStore.currentUser.id);
 		}
-		userManager.loadCache();
-		routeManager.loadCache();
-		bikeCacheManager.loadCache();
-		bikeManager.loadCache();
+		bikeBrandService.loadCache();
+		bikeTypeService.loadCache();
+		bikeService.loadCache();
+		travelTracker.loadCache();
 		travelHistory.init();
 		sharePendingQueue.loadCache();
 	}
@@ -220,7 +219,7 @@ public class BkCoreService extends Service {
 		if (hasCredentials()){
 			if (conn.isNetworkAvailable()){
 				if (isReady()){
-					bikeManager.onNetworkChanged(conn);
+					travelTracker.onNetworkChanged(conn);
 					sharePendingQueue.onNetworkReady(conn);
 				}
 				else {
@@ -249,9 +248,8 @@ public class BkCoreService extends Service {
 	}
 	
 	private String getStorageDir() {
-    	// "mounted" is the value of Environment.MEDIA_MOUNTED. The fallback needs baseDir, so
-    	// baseDir must be assigned first.
-    	if (Environment.getExternalStorageState().equals("mounted")) {
+    	// The fallback needs baseDir, so baseDir must be assigned first.
+    	if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     		return Environment.getExternalStorageDirectory() + "/data/com.pelmedex.bike";
     	}
     	else {
@@ -289,12 +287,12 @@ public class BkCoreService extends Service {
 		httpContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
 	}
 	
-	public void logEvent(String code, String password){
-		fileLogger.login(code, password);
+	public void login(String username, String password){
+		loginService.login(username, password);
 	}
 	
 	public void login() {
-		logEvent(accountStore.currentUser.username, accountStore.currentUser.password);
+		login(accountStore.currentUser.username, accountStore.currentUser.password);
 	}
 		
 	public boolean hasCredentials(){
@@ -316,29 +314,29 @@ public class BkCoreService extends Service {
 	}
 	
 	public void logout(){
-		loginManager.clearCaches();
+		cacheManager.clearCaches();
 		accountStore.resetAccount();
-		bikeManager.resetTravel();
-		syncManager.onPause();
+		travelTracker.resetTravel();
+		locationUploadService.onPause();
 		// "Logout" is dispatched only after caches, account and travel state are reset.
 		Dispatcher.getInstance().dispatchAction("Logout");
 	}
 	
 	public void saveBikeData(){
-		bikeManager.onAccountChanged();
+		travelTracker.saveCache();
 	}
 	
 	/**
-	 * Skipped entirely without credentials. syncManager is paused only when no travel is in
+	 * Skipped entirely without credentials. locationUploadService is paused only when no travel is in
 	 * progress.
 	 */
 	public void resync(){
 		if (hasCredentials()){
-			bikeManager.periodicCheck();
+			travelTracker.periodicCheck();
 			sharePendingQueue.resumeIfOnline();
-			locationReporter.refreshIfStale();
-			if (!bikeManager.hasTravel()){
-				syncManager.onPause();
+			apnService.refreshIfStale();
+			if (!travelTracker.hasTravel()){
+				locationUploadService.onPause();
 			}
 			accountStore.refreshAttentionIfStale();
 		}
@@ -360,12 +358,12 @@ public class BkCoreService extends Service {
 	                }
 	            }
 	            if (apiMessage.responseParams.has("bike_cache")){
-	                bikeCacheManager.clearPendingBikes();
+	                bikeService.clearPendingBikes();
 	                JSONArray _data = apiMessage.responseParams.optJSONArray("bike_cache");
 	                for (int i=0; i < _data.length(); i++){
 	                    JSONObject _json = _data.optJSONObject(i);
 	                    Bike _bike = Bike.fromJson(_json);
-	                    bikeCacheManager.cacheBike(_bike);
+	                    bikeService.cacheBike(_bike);
 	                }
 	            }
 	            if (apiMessage.responseParams.has("travel_cache")){

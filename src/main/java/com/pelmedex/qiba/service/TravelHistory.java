@@ -23,7 +23,7 @@ public class TravelHistory extends BaseService {
     public ArrayList pendingList;
     
     public String version;
-    public String localVersion;
+    public String remoteVersion;
 	
     public TravelHistory(){
         pendingList = new ArrayList();
@@ -234,8 +234,8 @@ public class TravelHistory extends BaseService {
 
 	
 	public boolean isStale(){
-        // This class never assigns localVersion.
-        return !CommonUtils.isSameNonEmpty(version, localVersion);
+        // This class never assigns remoteVersion.
+        return !CommonUtils.isSameNonEmpty(version, remoteVersion);
     }
 	
 	public boolean hasPointCache(long tid){
@@ -276,7 +276,7 @@ public class TravelHistory extends BaseService {
                 CommonUtils.saveJson(apiMessage.responseParams, CommonUtils.buildSecondaryPath("travel_history_list.json"));
             }
             else {
-                onAccountChanged();
+                saveCache();
             }
         }
         dispatchResult(apiMessage);
@@ -312,7 +312,7 @@ public class TravelHistory extends BaseService {
     }
 	
 	@Override
-	public void onAccountChanged() {
+	public void saveCache() {
         JSONObject jobj = new JSONObject();
         try {
             if (version != null){

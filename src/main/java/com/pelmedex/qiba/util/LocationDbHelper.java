@@ -37,7 +37,7 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 	 * Open only once. If the copy fails, the helper is still created, except for a copy cut short
 	 * (copyStream gives 0): it is deleted and not opened, so the next start copies it again.
 	 */
-	public static LocationDbHelper open3(Context context, String path) {
+	public static LocationDbHelper open(Context context, String path) {
 		assert instance == null;
 		
 		// copy the bundled offset database out of the assets on first use
@@ -117,8 +117,8 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 					Log.i("bike", String.format("nlat=%d,nlng=%d", nlat, nlng));
 				}
 				
-				double lat = (double)p.latitude + (double)nlat * 0.000000001;
-				double lng = (double)p.longitude + (double)nlng * 0.000000001;
+				double lat = p.latitude + (double)nlat * 0.000000001;
+				double lng = p.longitude + (double)nlng * 0.000000001;
 				
 				d = new LatLng(lat, lng);
 			}
