@@ -2,7 +2,7 @@ package com.pelmedex.qiba;
 
 import android.os.Bundle;
 
-import com.pelmedex.qiba.base.BaseActivity2;
+import com.pelmedex.qiba.base.BaseMapActivity;
 import com.pelmedex.qiba.travel.TravelPoint;
 import com.pelmedex.qiba.view.BkOverlayItem;
 import com.pelmedex.qiba.view.MapMarkerOverlay;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Shows a list of TravelPoint values as a route, with start and end markers.
  */
-public class MapPolylineActivity extends BaseActivity2 {
+public class MapPolylineActivity extends BaseMapActivity {
 	/**
 	 * Handoff slot for the next launch: the caller sets it before starting this activity, and
 	 * onCreate takes it and resets it to null.

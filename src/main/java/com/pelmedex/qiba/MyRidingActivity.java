@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.amap.mapapi.core.GeoPoint;
 import com.pelmedex.qiba.adapter.PortraitAdapter;
-import com.pelmedex.qiba.base.BaseActivity2;
+import com.pelmedex.qiba.base.BaseMapActivity;
 import com.pelmedex.qiba.dynamic.TopListActivity;
 import com.pelmedex.qiba.model.TrackPoint;
 import com.pelmedex.qiba.model.User;
@@ -35,7 +35,7 @@ import com.pelmedex.qiba.view.RouteOverlay;
 
 import java.util.ArrayList;
 
-public class MyRidingActivity extends BaseActivity2 implements NavHeaderListener {
+public class MyRidingActivity extends BaseMapActivity implements NavHeaderListener {
 
     int pendingType;
     ScrollView homeRoot;

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import com.amap.mapapi.c.a;
 import com.amap.mapapi.core.PoiItem;
 import com.pelmedex.qiba.adapter.NearbyShopAdapter;
-import com.pelmedex.qiba.base.BaseActivity2;
+import com.pelmedex.qiba.base.BaseMapActivity;
 import com.pelmedex.qiba.model.LatLng;
 import com.pelmedex.qiba.model.LocationInfo;
 import com.pelmedex.qiba.service.ApiMessage;
@@ -32,7 +32,7 @@ import com.pelmedex.qiba.view.NavHeaderListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallback,MapItemListener,NavHeaderListener
+public class NearbyShopActivity extends BaseMapActivity implements MyListViewCallback,MapItemListener,NavHeaderListener
 {
   EditText searchEdit;
   

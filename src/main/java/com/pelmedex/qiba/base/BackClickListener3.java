@@ -7,9 +7,9 @@ import android.view.View;
  */
 class BackClickListener3 implements View.OnClickListener {
 
-	final BaseActivity2 activity;
+	final BaseMapActivity activity;
 
-	BackClickListener3(BaseActivity2 activity) {
+	BackClickListener3(BaseMapActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Data comes from loginManager, keyed by the subclass's getUrl and getCacheKey. loadData calls
  * onLoggedIn when cached data exists and onLoginRequired otherwise.
  */
-public abstract class BasePointActivity extends BaseActivity2 implements
+public abstract class BasePointActivity extends BaseMapActivity implements
 		DataRequestCallback, NavHeaderListener {
 
 	/**

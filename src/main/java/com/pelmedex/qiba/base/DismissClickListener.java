@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DismissClickListener implements DialogInterface.OnClickListener {
 	
-	final BaseActivity2 activity;
+	final BaseMapActivity activity;
 	
-	DismissClickListener(BaseActivity2 activity) {
+	DismissClickListener(BaseMapActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class LoadingCancelListener implements View.OnClickListener {
 
-	final BaseActivity2 activity;
+	final BaseMapActivity activity;
 
-	LoadingCancelListener(BaseActivity2 activity) {
+	LoadingCancelListener(BaseMapActivity activity) {
 		this.activity = activity;
 	}
 

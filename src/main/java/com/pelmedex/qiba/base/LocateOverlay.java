@@ -7,9 +7,9 @@ import com.amap.mapapi.map.MapView;
 
 class LocateOverlay extends com.amap.mapapi.map.t {
 
-	final BaseActivity2 activity;
+	final BaseMapActivity activity;
 
-	LocateOverlay(BaseActivity2 activity, Context context, MapView mapView) {
+	LocateOverlay(BaseMapActivity activity, Context context, MapView mapView) {
 		super(context, mapView);
 		this.activity = activity;
 	}

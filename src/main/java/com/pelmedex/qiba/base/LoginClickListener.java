@@ -10,9 +10,9 @@ import com.pelmedex.qiba.LoginActivity;
  */
 class LoginClickListener implements DialogInterface.OnClickListener {
 	
-	final BaseActivity2 activity;
+	final BaseMapActivity activity;
 	
-	LoginClickListener(BaseActivity2 activity) {
+	LoginClickListener(BaseMapActivity activity) {
 		this.activity = activity;
 	}
 	

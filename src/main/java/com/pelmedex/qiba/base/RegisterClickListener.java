@@ -10,9 +10,9 @@ import com.pelmedex.qiba.RegisterActivity;
  */
 class RegisterClickListener implements DialogInterface.OnClickListener {
 	
-	final BaseActivity2 activity;
+	final BaseMapActivity activity;
 
-	RegisterClickListener(BaseActivity2 activity) {
+	RegisterClickListener(BaseMapActivity activity) {
 		this.activity = activity;
 	}
 

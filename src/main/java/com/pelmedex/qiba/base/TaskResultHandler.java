@@ -12,9 +12,9 @@ import com.pelmedex.qiba.service.BkCoreService;
  */
 class TaskResultHandler extends Handler {
 
-	final BaseActivity2 activity;
+	final BaseMapActivity activity;
 
-	TaskResultHandler(BaseActivity2 activity) {
+	TaskResultHandler(BaseMapActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.pelmedex.qiba.R;
-import com.pelmedex.qiba.base.BaseActivity2;
+import com.pelmedex.qiba.base.BaseMapActivity;
 import com.pelmedex.qiba.service.ApiMessage;
 import com.pelmedex.qiba.util.CommonUtils;
 import com.pelmedex.qiba.view.BkOverlayItem;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TravelPointEditActivity extends BaseActivity2 implements
+public class TravelPointEditActivity extends BaseMapActivity implements
 		MapItemListener {
 	/**
 	 * Hand-off list for the next editor instance. onCreate takes this list itself, not a copy, and

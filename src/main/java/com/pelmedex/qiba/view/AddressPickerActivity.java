@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.core.OverlayItem;
 import com.pelmedex.qiba.R;
-import com.pelmedex.qiba.base.BaseActivity2;
+import com.pelmedex.qiba.base.BaseMapActivity;
 import com.pelmedex.qiba.model.LatLng;
 import com.pelmedex.qiba.util.GeocodeCallback;
 import com.pelmedex.qiba.util.ReverseGeocoder;
@@ -21,7 +21,7 @@ import java.util.List;
  * Picks a point on the map and returns it with a text address. In read-only mode it only shows the
  * pin and returns no result.
  */
-public class AddressPickerActivity extends BaseActivity2 implements GeocodeCallback {
+public class AddressPickerActivity extends BaseMapActivity implements GeocodeCallback {
 
 	boolean readonly;
 

@@ -106,7 +106,7 @@ public class AccountTest extends AppTestBase {
 		Activity login = fromMenu(main, R.id.button_login);
 		assertTrue(click(login.findViewById(R.id.button_register)) instanceof RegisterActivity);
 		assertTrue(login.isFinishing());
-		// the prompts of the slide menu (account), BaseActivity2 (start a ride), BaseActivity (new post)
+		// the prompts of the slide menu (account), BaseMapActivity (start a ride), BaseActivity (new post)
 		// and BaseFragment (the flea market page's add button)
 		for (int which : new int[] {DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE}) {
 			Class screen = which == DialogInterface.BUTTON_NEUTRAL ? LoginActivity.class : RegisterActivity.class;

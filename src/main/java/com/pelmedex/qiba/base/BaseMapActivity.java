@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * loading overlay and the locate overlay. It implements its own callbacks so it can pass itself as
  * listener.
  */
-public class BaseActivity2 extends com.amap.mapapi.map.e implements ResultCallback, Refreshable,
+public class BaseMapActivity extends com.amap.mapapi.map.e implements ResultCallback, Refreshable,
 	ResponseListener, ResultListener {
 
 	// View
