@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment implements ResultCallback,
 		// The back arrow and its goBack handler are installed only when showBackButton is true.
 		if (showBackButton) {
 			navHeader.setLeftImage(R.drawable.back);
-			navHeader.setLeftClickListener(new BackClickListener2(this));
+			navHeader.setLeftClickListener(new FragmentBackClickListener(this));
 		}
 		return localView;
 	}
@@ -210,8 +210,8 @@ public class BaseFragment extends Fragment implements ResultCallback,
 						.setMessage(
 								"登录用户才能访问此功能。\n是否去注册和登录？")
 						.setPositiveButton("注册",
-								new RegisterDialogListener2(this))
-						.setNeutralButton("登录", new LoginDialogListener2(this))
+								new FragmentRegisterDialogListener(this))
+						.setNeutralButton("登录", new FragmentLoginDialogListener(this))
 						.setNegativeButton("以后再说",
 								new DismissDialogListener(this)).show();
 			}

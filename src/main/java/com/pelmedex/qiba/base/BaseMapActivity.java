@@ -376,7 +376,7 @@ public class BaseMapActivity extends com.amap.mapapi.map.e implements ResultCall
 		isNavRoot = getIntent().getBooleanExtra("is_nav_root", false);
 		if (!isNavRoot) {
 			navHeader.setLeftImage(R.drawable.back);
-			navHeader.setLeftClickListener(new BackClickListener3(this));
+			navHeader.setLeftClickListener(new MapBackClickListener(this));
 		}
 	}
 

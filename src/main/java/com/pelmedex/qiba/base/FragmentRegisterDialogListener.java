@@ -9,10 +9,10 @@ import com.pelmedex.qiba.RegisterActivity;
  * Register choice of the login prompt. Opens RegisterActivity from the fragment, then dismisses
  * the dialog.
  */
-class RegisterDialogListener2 implements DialogInterface.OnClickListener {
+class FragmentRegisterDialogListener implements DialogInterface.OnClickListener {
 	final BaseFragment fragment;
 
-	RegisterDialogListener2(BaseFragment fragment) {
+	FragmentRegisterDialogListener(BaseFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -9,10 +9,10 @@ import com.pelmedex.qiba.LoginActivity;
  * Login choice of the login prompt. Opens LoginActivity from the fragment, then dismisses the
  * dialog.
  */
-class LoginDialogListener2 implements DialogInterface.OnClickListener {
+class FragmentLoginDialogListener implements DialogInterface.OnClickListener {
 	final BaseFragment fragment;
 
-	LoginDialogListener2(BaseFragment fragment) {
+	FragmentLoginDialogListener(BaseFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Header back button. goBack finishes directly and skips onBackPressed's request cancel.
  */
-class BackClickListener3 implements View.OnClickListener {
+class MapBackClickListener implements View.OnClickListener {
 
 	final BaseMapActivity activity;
 
-	BackClickListener3(BaseMapActivity activity) {
+	MapBackClickListener(BaseMapActivity activity) {
 		this.activity = activity;
 	}
 

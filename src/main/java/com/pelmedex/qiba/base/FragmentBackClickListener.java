@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Header back button; pops the fragment back stack through goBack.
  */
-class BackClickListener2 implements View.OnClickListener {
+class FragmentBackClickListener implements View.OnClickListener {
 	final BaseFragment fragment;
 
-	BackClickListener2(BaseFragment fragment) {
+	FragmentBackClickListener(BaseFragment fragment) {
 		this.fragment = fragment;
 	}
 
