@@ -351,7 +351,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 			waitingView = getLayoutInflater().inflate(R.layout.waiting, null);
 			final Button button = (Button) waitingView
 					.findViewById(R.id.button1);
-			button.setOnClickListener(new RefreshAndSyncListener(this));
+			button.setOnClickListener(new WaitingCancelClickListener(this));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			this.addContentView(waitingView, params);
@@ -617,7 +617,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 		isNavRoot = intent.getBooleanExtra("is_nav_root", false);
 		if (!isNavRoot) {
 			navHeader.setLeftImage(R.drawable.back);
-			navHeader.setLeftClickListener(new RetryClickListener(this));
+			navHeader.setLeftClickListener(new LayoutBackClickListener(this));
 		}
 	}
 
@@ -634,7 +634,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 		isNavRoot = intent.getBooleanExtra("is_nav_root", false);
 		if (!isNavRoot) {
 			navHeader.setLeftImage(R.drawable.back);
-			navHeader.setLeftClickListener(new RefreshDataClickListener(this));
+			navHeader.setLeftClickListener(new ContentViewBackClickListener(this));
 		}
 	}
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Hides the waiting indicator before asking the loader to refresh.
  */
-class RefreshAndSyncListener implements View.OnClickListener {
-    RefreshAndSyncListener(BaseActivity owner) {
+class WaitingCancelClickListener implements View.OnClickListener {
+    WaitingCancelClickListener(BaseActivity owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package com.pelmedex.qiba.base;
 import android.view.View;
 
 /**
- * Header back arrow: closes the owner, same action as RetryClickListener.
+ * Header back arrow: closes the owner, same action as ContentViewBackClickListener.
  */
-class RefreshDataClickListener implements View.OnClickListener {
-    RefreshDataClickListener(BaseActivity owner) {
+class LayoutBackClickListener implements View.OnClickListener {
+    LayoutBackClickListener(BaseActivity owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package com.pelmedex.qiba.base;
 import android.view.View;
 
 /**
- * Header back arrow: closes the owner, same action as RefreshDataClickListener.
+ * Header back arrow: closes the owner, same action as LayoutBackClickListener.
  */
-class RetryClickListener implements View.OnClickListener {
-    RetryClickListener(BaseActivity owner) {
+class ContentViewBackClickListener implements View.OnClickListener {
+    ContentViewBackClickListener(BaseActivity owner) {
         this.owner = owner;
     }
 
