@@ -108,8 +108,8 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
         prevButton = (ImageButton)findViewById(R.id.imageButton_prev);
         nextButton = (ImageButton)findViewById(R.id.imageButton_next);
 
-        prevButton.setOnClickListener(new BkUserActiveMapClickListener(this));
-        nextButton.setOnClickListener(new BkUserActiveMapSecondClickListener(this));
+        prevButton.setOnClickListener(new BkUserActiveMapPreviousClickListener(this));
+        nextButton.setOnClickListener(new BkUserActiveMapNextClickListener(this));
 
         socialView = (SocialView)findViewById(R.id.socialView);
         socialView.setVisibility(View.GONE);

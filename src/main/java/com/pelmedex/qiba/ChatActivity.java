@@ -64,7 +64,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
 
 
     void bindViews () {
-        navHeader.setRightClickListener(new ChatClickListener(this));
+        navHeader.setRightClickListener(new ChatDenyClickListener(this));
         inputEdit = (EditText)findViewById(R.id.editText_text);
         sendButton = (Button)findViewById(R.id.button_send);
         messageList = (MyListView)findViewById(R.id.mylistView1);
@@ -72,7 +72,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
         messageList.resetHeaderPadding();
         messageList.setAdapter(messageAdapter);
 
-        sendButton.setOnClickListener(new ChatSecondClickListener(this));
+        sendButton.setOnClickListener(new ChatSendClickListener(this));
     }
 
     @Override

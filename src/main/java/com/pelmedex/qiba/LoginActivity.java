@@ -31,9 +31,9 @@ public class LoginActivity extends BaseActivity {
         registerButton = (Button)findViewById(R.id.button_register);
         forgetButton = (Button)findViewById(R.id.button_getpwd);
 
-        loginButton.setOnClickListener(new LoginFirstClickListener(this));
-        registerButton.setOnClickListener(new LoginSecondClickListener(this));
-        forgetButton.setOnClickListener(new LoginThirdClickListener(this));
+        loginButton.setOnClickListener(new LoginSubmitClickListener(this));
+        registerButton.setOnClickListener(new LoginRegisterClickListener(this));
+        forgetButton.setOnClickListener(new LoginFindPasswordClickListener(this));
 
     }
 

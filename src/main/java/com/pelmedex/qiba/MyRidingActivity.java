@@ -599,12 +599,12 @@ public class MyRidingActivity extends BaseMapActivity implements NavHeaderListen
         byMeAdapter = new PortraitAdapter(this);
         this.galleryByMe = (Gallery) this.findViewById(R.id.gallery_byme);
         this.galleryByMe.setAdapter(byMeAdapter);
-        this.galleryByMe.setOnItemClickListener(new MyRidingFirstItemClickListener(this));
+        this.galleryByMe.setOnItemClickListener(new MyRidingByMeItemClickListener(this));
 
         toMeAdapter = new PortraitAdapter(this);
         this.galleryToMe = (Gallery) this.findViewById(R.id.gallery_tome);
         this.galleryToMe.setAdapter(toMeAdapter);
-        this.galleryToMe.setOnItemClickListener(new MyRidingSecondItemClickListener(this));
+        this.galleryToMe.setOnItemClickListener(new MyRidingToMeItemClickListener(this));
 
         otherAdapter = new PortraitAdapter(this);
         this.galleryOther = (Gallery) this.findViewById(R.id.gallery_other);

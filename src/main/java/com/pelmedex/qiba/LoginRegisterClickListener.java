@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Forwards any click to LoginActivity.openRegister; the clicked view is ignored.
  */
-class LoginSecondClickListener implements View.OnClickListener {
+class LoginRegisterClickListener implements View.OnClickListener {
 	final LoginActivity activity;
-	LoginSecondClickListener(LoginActivity act) {
+	LoginRegisterClickListener(LoginActivity act) {
 		activity = act;
 	}
 	@Override

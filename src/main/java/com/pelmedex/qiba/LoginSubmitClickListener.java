@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Forwards any click to LoginActivity.login; the clicked view is ignored.
  */
-class LoginFirstClickListener implements View.OnClickListener {
+class LoginSubmitClickListener implements View.OnClickListener {
 	final LoginActivity activity;
-	LoginFirstClickListener(LoginActivity act) {
+	LoginSubmitClickListener(LoginActivity act) {
 		activity = act;
 	}
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Forwards any click to BkUserActiveMapActivity.showShareOverlay; the view is ignored.
  */
-class BkUserActiveMapSecondClickListener implements View.OnClickListener {
+class BkUserActiveMapNextClickListener implements View.OnClickListener {
 	final BkUserActiveMapActivity activity;
-	BkUserActiveMapSecondClickListener(BkUserActiveMapActivity act) {
+	BkUserActiveMapNextClickListener(BkUserActiveMapActivity act) {
 		activity = act;
 	}
 	@Override

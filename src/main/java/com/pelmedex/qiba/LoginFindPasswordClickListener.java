@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Forwards any click to LoginActivity.findPassword; the clicked view is ignored.
  */
-class LoginThirdClickListener implements View.OnClickListener {
+class LoginFindPasswordClickListener implements View.OnClickListener {
 	final LoginActivity activity;
-	LoginThirdClickListener(LoginActivity act) {
+	LoginFindPasswordClickListener(LoginActivity act) {
 		activity = act;
 	}
 	@Override

@@ -9,9 +9,9 @@ import com.pelmedex.qiba.model.User;
  * Position indexes toMeAdapter.portraits directly, so the list must show that adapter with no header
  * rows.
  */
-class MyRidingSecondItemClickListener implements AdapterView.OnItemClickListener {
+class MyRidingToMeItemClickListener implements AdapterView.OnItemClickListener {
 	final MyRidingActivity activity;
-	MyRidingSecondItemClickListener(MyRidingActivity act) {
+	MyRidingToMeItemClickListener(MyRidingActivity act) {
 		activity = act;
 	}
 	@Override

@@ -9,9 +9,9 @@ import com.pelmedex.qiba.model.User;
  * Position indexes byMeAdapter.portraits directly, so the list must show that adapter with no header
  * rows.
  */
-class MyRidingFirstItemClickListener implements AdapterView.OnItemClickListener {
+class MyRidingByMeItemClickListener implements AdapterView.OnItemClickListener {
 	final MyRidingActivity activity;
-	MyRidingFirstItemClickListener(MyRidingActivity act) {
+	MyRidingByMeItemClickListener(MyRidingActivity act) {
 		activity = act;
 	}
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Forwards any click to ChatActivity.toggleDeny; the clicked view is ignored.
  */
-class ChatClickListener implements View.OnClickListener {
+class ChatDenyClickListener implements View.OnClickListener {
 	final ChatActivity activity;
-	ChatClickListener(ChatActivity act) {
+	ChatDenyClickListener(ChatActivity act) {
 		activity = act;
 	}
 	@Override

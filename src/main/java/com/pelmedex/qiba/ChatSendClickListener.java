@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Forwards any click to ChatActivity.sendMessage; the clicked view is ignored.
  */
-class ChatSecondClickListener implements View.OnClickListener {
+class ChatSendClickListener implements View.OnClickListener {
 	final ChatActivity activity;
-	ChatSecondClickListener(ChatActivity act) {
+	ChatSendClickListener(ChatActivity act) {
 		activity = act;
 	}
 	@Override

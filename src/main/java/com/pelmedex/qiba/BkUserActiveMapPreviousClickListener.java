@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Forwards any click to BkUserActiveMapActivity.clearShareOverlay; the view is ignored.
  */
-class BkUserActiveMapClickListener implements View.OnClickListener {
+class BkUserActiveMapPreviousClickListener implements View.OnClickListener {
 	final BkUserActiveMapActivity activity;
-	BkUserActiveMapClickListener(BkUserActiveMapActivity act) {
+	BkUserActiveMapPreviousClickListener(BkUserActiveMapActivity act) {
 		activity = act;
 	}
 	@Override
