@@ -102,7 +102,7 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
         toolContainer.setVisibility(View.GONE);
 
         detailButton = (Button)findViewById(R.id.button_detail);
-        detailButton.setOnClickListener(new RefreshMapListener(this));
+        detailButton.setOnClickListener(new BkUserActiveMapDetailClickListener(this));
 
 
         prevButton = (ImageButton)findViewById(R.id.imageButton_prev);

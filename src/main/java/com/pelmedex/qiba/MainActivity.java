@@ -123,7 +123,7 @@ public class MainActivity extends ActivityGroup {
 		ll.addView(slidePanel, lp);
 		slidePanel.setVisibility(View.GONE);
 		slideButton = findViewById(R.id.slideContainer_button);
-		slideButton.setOnClickListener(new MainClickListener(this));
+		slideButton.setOnClickListener(new MainHideSlideClickListener(this));
 	}
 
 	/**

@@ -300,7 +300,7 @@ public class MyRidingActivity extends BaseMapActivity implements NavHeaderListen
         pendingType = type;
         new AlertDialog.Builder(this).setTitle("新手提醒")
                 .setMessage("这可能是您第一次使用此功能，建议您阅读“常见问题”里关于GPS使用的说明。知己、知车、知手机，祝您骑行愉快！:)\n")
-                .setPositiveButton("查看常见问题", new RidingFnqDialogListener(this)).setNegativeButton("我知道了", new RidingToggleDialogListener(this))
+                .setPositiveButton("查看常见问题", new RidingFnqDialogListener(this)).setNegativeButton("我知道了", new RidingStartTravelDialogListener(this))
                 .create().show();
         CommonUtils.saveBoolean(this, "firstTravelShown", true);
     }
@@ -308,7 +308,7 @@ public class MyRidingActivity extends BaseMapActivity implements NavHeaderListen
 
     void showGpsDisabledDialog() {
         new AlertDialog.Builder(this).setTitle("信息")
-                .setMessage("您需要打开GPS功能,然后重新执行此操作.\n是否现在去进行设置?\n").setPositiveButton("是", new RidingConfirmDialogListener(this))
+                .setMessage("您需要打开GPS功能,然后重新执行此操作.\n是否现在去进行设置?\n").setPositiveButton("是", new RidingGpsSettingsDialogListener(this))
                 .setNegativeButton("否", null).show();
     }
 
@@ -528,11 +528,11 @@ public class MyRidingActivity extends BaseMapActivity implements NavHeaderListen
         bigAddButton = (ImageView) findViewById(R.id.imageView_big_add);
         bigAddButton.setVisibility(View.VISIBLE);
 
-        bigAddButton.setOnClickListener(new MyRidingClickListener(this));
+        bigAddButton.setOnClickListener(new MyRidingCameraShareClickListener(this));
 
         bigRecordButton = (ImageView) findViewById(R.id.imageView_big_record);
         bigRecordButton.setVisibility(View.VISIBLE);
-        bigRecordButton.setOnClickListener(new RidingDetailClickListener(this));
+        bigRecordButton.setOnClickListener(new RidingMicShareClickListener(this));
 
         bigContainer = findViewById(R.id.imageView_big_container);
 
@@ -609,7 +609,7 @@ public class MyRidingActivity extends BaseMapActivity implements NavHeaderListen
         otherAdapter = new PortraitAdapter(this);
         this.galleryOther = (Gallery) this.findViewById(R.id.gallery_other);
         this.galleryOther.setAdapter(otherAdapter);
-        this.galleryOther.setOnItemClickListener(new RidingListItemClickListener(this));
+        this.galleryOther.setOnItemClickListener(new MyRidingOtherItemClickListener(this));
 
         portraitView = (PortraitView) findViewById(R.id.portrait);
         levelText = (TextView) findViewById(R.id.tvLevel);
@@ -627,7 +627,7 @@ public class MyRidingActivity extends BaseMapActivity implements NavHeaderListen
 
         portraitView.avatar.setOnClickListener(new RidingAccountClickListener(this));
 
-        pmButton.setOnClickListener(new RidingRefreshClickListener(this));
+        pmButton.setOnClickListener(new RidingPrivateMessageClickListener(this));
 
         bymeButton.setOnClickListener(new RidingAttenBymeClickListener(this));
 

@@ -222,7 +222,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     prevButton = (ImageButton) findViewById(R.id.imageButton_prev);
     nextButton = (ImageButton) findViewById(R.id.imageButton_next);
     
-    prevButton.setOnClickListener(new NearbyFriendRefreshClickListener(this));
+    prevButton.setOnClickListener(new NearbyFriendPreviousClickListener(this));
     nextButton.setOnClickListener(new NearbyFriendNextClickListener(this));
     
   }

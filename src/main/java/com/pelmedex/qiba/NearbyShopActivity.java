@@ -139,7 +139,7 @@ public class NearbyShopActivity extends BaseMapActivity implements MyListViewCal
     
     prevButton = (ImageButton) findViewById(R.id.imageButton_prev);
     nextButton = (ImageButton) findViewById(R.id.imageButton_next);
-    prevButton.setOnClickListener(new NearbyShopRefreshClickListener(this));
+    prevButton.setOnClickListener(new NearbyShopPreviousClickListener(this));
     nextButton.setOnClickListener(new NearbyShopNextClickListener(this));
     
   }

@@ -97,11 +97,11 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
     unreadList = (MyListView) findViewById(R.id.mylistView_unread);
     unreadList.resetHeaderPadding();
     unreadList.setAdapter(unreadAdapter);
-    unreadList.refreshListener = new PrivateMessagePullListener(this);
+    unreadList.refreshListener = new PrivateMessageUnreadPullListener(this);
     unreadList.setOnItemClickListener(new PrivateMessageItemClickListener(this));
     
     allList = (MyListView) findViewById(R.id.mylistView_all);
-    allList.refreshListener = new PrivateMessageRefreshListener(this);
+    allList.refreshListener = new PrivateMessageAllPullListener(this);
     allList.resetHeaderPadding();
     allList.setAdapter(allAdapter);
     allList.setOnItemClickListener(new PrivateMessageAllItemClickListener(this));

@@ -2,10 +2,10 @@ package com.pelmedex.qiba;
 
 import android.content.DialogInterface;
 
-class RidingToggleDialogListener implements DialogInterface.OnClickListener {
+class RidingStartTravelDialogListener implements DialogInterface.OnClickListener {
 	final MyRidingActivity activity;
 
-	RidingToggleDialogListener(MyRidingActivity activity) {
+	RidingStartTravelDialogListener(MyRidingActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Previous button handler that selects the overlay's previous marker.
  */
-class NearbyFriendRefreshClickListener implements View.OnClickListener {
-    final NearbyFriendActivity activity;
+class NearbyShopPreviousClickListener implements View.OnClickListener {
+    final NearbyShopActivity activity;
     
-    NearbyFriendRefreshClickListener(NearbyFriendActivity activity)
+    NearbyShopPreviousClickListener(NearbyShopActivity activity)
     {
     	this.activity = activity;
     }

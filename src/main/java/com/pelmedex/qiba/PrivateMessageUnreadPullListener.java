@@ -4,22 +4,24 @@ import com.pelmedex.qiba.view.MyListView;
 import com.pelmedex.qiba.view.MyListViewCallback;
 
 /**
- * Pull-to-refresh reloads all messages, while load-more fetches further unread messages.
+ * Pull-to-refresh callback that reloads the unread messages only; load-more requests change
+ * nothing.
  */
-class PrivateMessageRefreshListener implements MyListViewCallback {
+class PrivateMessageUnreadPullListener implements MyListViewCallback {
     final PrivateMessageActivity activity;
     
-    PrivateMessageRefreshListener(PrivateMessageActivity activity)
+    PrivateMessageUnreadPullListener(PrivateMessageActivity activity)
     {
     	this.activity = activity;
     }
     
     @Override
     public void onRefresh(MyListView listView){
-		activity.reloadAll();
+		activity.reloadUnread();
 	}
+
 	@Override
 	public void onLoadMore(MyListView listView) {
-		activity.loadMoreUnread();
+		
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Private-message button handler that delegates entirely to MyRidingActivity.openPrivateMessages.
  */
-class RidingRefreshClickListener implements View.OnClickListener {
+class RidingPrivateMessageClickListener implements View.OnClickListener {
     final MyRidingActivity activity;
     
-    RidingRefreshClickListener(MyRidingActivity activity)
+    RidingPrivateMessageClickListener(MyRidingActivity activity)
     {
     	this.activity = activity;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Any click starts voice sharing on MyRidingActivity; the clicked view is ignored.
  */
-class MyRidingClickListener implements View.OnClickListener {
+class MyRidingCameraShareClickListener implements View.OnClickListener {
 	final MyRidingActivity activity;
-	MyRidingClickListener(MyRidingActivity act) {
+	MyRidingCameraShareClickListener(MyRidingActivity act) {
 		activity = act;
 	}
 	@Override

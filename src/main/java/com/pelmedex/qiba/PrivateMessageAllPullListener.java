@@ -4,24 +4,22 @@ import com.pelmedex.qiba.view.MyListView;
 import com.pelmedex.qiba.view.MyListViewCallback;
 
 /**
- * Pull-to-refresh callback that reloads the unread messages only; load-more requests change
- * nothing.
+ * Pull-to-refresh reloads all messages, while load-more fetches further unread messages.
  */
-class PrivateMessagePullListener implements MyListViewCallback {
+class PrivateMessageAllPullListener implements MyListViewCallback {
     final PrivateMessageActivity activity;
     
-    PrivateMessagePullListener(PrivateMessageActivity activity)
+    PrivateMessageAllPullListener(PrivateMessageActivity activity)
     {
     	this.activity = activity;
     }
     
     @Override
     public void onRefresh(MyListView listView){
-		activity.reloadUnread();
+		activity.reloadAll();
 	}
-
 	@Override
 	public void onLoadMore(MyListView listView) {
-		
+		activity.loadMoreUnread();
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts the share flow through MyRidingActivity.startMicShare.
  */
-class RidingDetailClickListener implements View.OnClickListener {
+class RidingMicShareClickListener implements View.OnClickListener {
 	final MyRidingActivity activity;
 
-	RidingDetailClickListener(MyRidingActivity activity) {
+	RidingMicShareClickListener(MyRidingActivity activity) {
 		this.activity = activity;
 	}
 

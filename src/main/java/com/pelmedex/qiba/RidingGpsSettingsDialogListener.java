@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.pelmedex.qiba.util.LocationSettings;
 
-class RidingConfirmDialogListener implements DialogInterface.OnClickListener {
+class RidingGpsSettingsDialogListener implements DialogInterface.OnClickListener {
     final MyRidingActivity activity;
     
-    RidingConfirmDialogListener(MyRidingActivity activity)
+    RidingGpsSettingsDialogListener(MyRidingActivity activity)
     {
     	this.activity = activity;
     }

@@ -8,10 +8,10 @@ import com.pelmedex.qiba.model.User;
 /**
  * Assumes list positions match otherAdapter.portraits indexes; a header row would shift them.
  */
-class RidingListItemClickListener implements AdapterView.OnItemClickListener {
+class MyRidingOtherItemClickListener implements AdapterView.OnItemClickListener {
     final MyRidingActivity activity;
     
-    RidingListItemClickListener(MyRidingActivity activity)
+    MyRidingOtherItemClickListener(MyRidingActivity activity)
     {
     	this.activity = activity;
     }

@@ -2,10 +2,10 @@ package com.pelmedex.qiba;
 
 import android.view.View;
 
-class RefreshMapListener implements View.OnClickListener {
+class BkUserActiveMapDetailClickListener implements View.OnClickListener {
 	final BkUserActiveMapActivity activity;
 
-	RefreshMapListener(BkUserActiveMapActivity activity) {
+	BkUserActiveMapDetailClickListener(BkUserActiveMapActivity activity) {
 		this.activity = activity;
 	}
 

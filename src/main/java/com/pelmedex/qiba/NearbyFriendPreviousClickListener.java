@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Previous button handler that selects the overlay's previous marker.
  */
-class NearbyShopRefreshClickListener implements View.OnClickListener {
-    final NearbyShopActivity activity;
+class NearbyFriendPreviousClickListener implements View.OnClickListener {
+    final NearbyFriendActivity activity;
     
-    NearbyShopRefreshClickListener(NearbyShopActivity activity)
+    NearbyFriendPreviousClickListener(NearbyFriendActivity activity)
     {
     	this.activity = activity;
     }

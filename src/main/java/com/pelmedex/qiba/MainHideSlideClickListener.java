@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Any click on the attached view closes the slide panel through hideSlide.
  */
-class MainClickListener implements View.OnClickListener {
+class MainHideSlideClickListener implements View.OnClickListener {
 	final MainActivity activity;
-	MainClickListener(MainActivity act) {
+	MainHideSlideClickListener(MainActivity act) {
 		activity = act;
 	}
 	@Override
