@@ -151,14 +151,14 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
     /**
      * Steps the share marker selection back by one. Nothing is removed from the overlay.
      */
-    void clearShareOverlay() {
+    void selectPreviousShare() {
         shareOverlay.selectPrevious();
     }
 
     /**
      * Steps the share marker selection forward by one.
      */
-    void showShareOverlay() {
+    void selectNextShare() {
         shareOverlay.selectNext();
     }
 

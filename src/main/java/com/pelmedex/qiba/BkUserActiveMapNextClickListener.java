@@ -3,7 +3,7 @@ package com.pelmedex.qiba;
 import android.view.View;
 
 /**
- * Forwards any click to BkUserActiveMapActivity.showShareOverlay; the view is ignored.
+ * Forwards any click to BkUserActiveMapActivity.selectNextShare; the view is ignored.
  */
 class BkUserActiveMapNextClickListener implements View.OnClickListener {
 	final BkUserActiveMapActivity activity;
@@ -12,6 +12,6 @@ class BkUserActiveMapNextClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.showShareOverlay();
+		activity.selectNextShare();
 	}
 }

@@ -3,7 +3,7 @@ package com.pelmedex.qiba;
 import android.view.View;
 
 /**
- * Forwards any click to BkUserActiveMapActivity.clearShareOverlay; the view is ignored.
+ * Forwards any click to BkUserActiveMapActivity.selectPreviousShare; the view is ignored.
  */
 class BkUserActiveMapPreviousClickListener implements View.OnClickListener {
 	final BkUserActiveMapActivity activity;
@@ -12,6 +12,6 @@ class BkUserActiveMapPreviousClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.clearShareOverlay();
+		activity.selectPreviousShare();
 	}
 }

@@ -281,7 +281,7 @@ public class MyRidingActivity extends BaseMapActivity implements NavHeaderListen
         startActivity(i);
     }
 
-    void startVoiceShare() {
+    void startCameraShare() {
         if (!requireLogin()) {
             return;
         }

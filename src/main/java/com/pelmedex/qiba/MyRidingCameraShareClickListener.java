@@ -3,7 +3,7 @@ package com.pelmedex.qiba;
 import android.view.View;
 
 /**
- * Any click starts voice sharing on MyRidingActivity; the clicked view is ignored.
+ * Any click starts a camera share on MyRidingActivity; the clicked view is ignored.
  */
 class MyRidingCameraShareClickListener implements View.OnClickListener {
 	final MyRidingActivity activity;
@@ -12,6 +12,6 @@ class MyRidingCameraShareClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.startVoiceShare();
+		activity.startCameraShare();
 	}
 }
