@@ -313,12 +313,12 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
     //override super methods
 
     @Override
-    public void onLoginRequired() {
+    public void loadFromServer() {
         requestTravelActive();
     }
 
     @Override
-    public void onLoggedIn() {
+    public void restoreFromCache() {
         // Rebuilds travel, points and shares from the cache entry filled by buildParams and
         // redraws them without a network request.
         HashMap cache = getCoreService().loginManager.getCache(getUrl(), getCacheKey());

@@ -149,12 +149,12 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     return "";
   }
   @Override
-  public void onLoginRequired()
+  public void loadFromServer()
   {
     refresh();
   }
   @Override
-  public void onLoggedIn()
+  public void restoreFromCache()
   {
     // Missing keys fall back to empty lists, so setUsers never receives null.
     HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
@@ -255,7 +255,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     // location, the new fix does not trigger a reload.
     if (hasCachedData())
     {
-      onLoggedIn();
+      restoreFromCache();
     }
     else
     {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 /**
  * Data comes from loginManager, keyed by the subclass's getUrl and getCacheKey. loadData calls
- * onLoggedIn when cached data exists and onLoginRequired otherwise.
+ * restoreFromCache when cached data exists and loadFromServer otherwise.
  */
 public abstract class BasePointActivity extends BaseMapActivity implements
 		DataRequestCallback, NavHeaderListener {
@@ -49,9 +49,9 @@ public abstract class BasePointActivity extends BaseMapActivity implements
 	
 	public void loadData() {
 		if (hasCachedData()) {
-			onLoggedIn();
+			restoreFromCache();
 		} else {
-			onLoginRequired();
+			loadFromServer();
 		}
 	}
 }

@@ -6,6 +6,6 @@ package com.pelmedex.qiba.base;
 public interface DataRequestCallback {
     String getUrl();
     String getCacheKey();
-    void onLoggedIn();
-    void onLoginRequired();
+    void restoreFromCache();
+    void loadFromServer();
 }

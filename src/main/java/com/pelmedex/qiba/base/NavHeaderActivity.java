@@ -32,13 +32,13 @@ public abstract class NavHeaderActivity extends ToolbarActivity implements DataR
     }
 
     /**
-     * Cached data for url and key counts as logged in; none leads to onLoginRequired.
+     * Cached data for url and key is restored; none leads to loadFromServer.
      */
     public void loadOrPrompt() {
         if (hasCachedData()) {
-            onLoggedIn();
+            restoreFromCache();
         } else {
-            onLoginRequired();
+            loadFromServer();
         }
     }
 

@@ -21,9 +21,9 @@ public abstract class NavHeaderFragment extends BaseFragment implements DataRequ
 
     public void loadOrPrompt() {
         if (hasCachedData()) {
-            onLoggedIn();
+            restoreFromCache();
         } else {
-            onLoginRequired();
+            loadFromServer();
         }
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Base for forum topic lists: pages load into BbsAdapter, and the list is saved to the state cache
- * for onLoggedIn.
+ * for restoreFromCache.
  */
 public abstract class BbsListBaseActivity extends NavHeaderActivity implements ItemActionListener, MyListViewCallback {
 	protected MyListView listView;
@@ -43,12 +43,12 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	}
 	
 	public void onRefresh(MyListView obj) {
-		onLoginRequired();
+		loadFromServer();
 	}
 	
 	public HashMap buildParams()	{
 		final HashMap states = super.buildParams();
-		// An existing footer view is taken to mean more pages remain; onLoggedIn reads this flag
+		// An existing footer view is taken to mean more pages remain; restoreFromCache reads this flag
 		// back.
 		BooleanMapUtils.putBoolean(states, "_has_more", listView.footerView != null);
 		// The list is cloned, so later adapter changes do not alter the saved copy. The topics
@@ -112,7 +112,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 		}
 	}
 			
-	public void onLoggedIn()	{
+	public void restoreFromCache()	{
 		HashMap states = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
 		ArrayList items = (ArrayList)states.get("_data");
 		// A cache with no saved data restores an empty list.
@@ -127,7 +127,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 
 	protected void loadInitialData()	{ }
 	
-	public void onLoginRequired()	{
+	public void loadFromServer()	{
 		onDataChanged(0);
 	}
 

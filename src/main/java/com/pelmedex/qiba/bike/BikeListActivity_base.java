@@ -96,13 +96,13 @@ public abstract class BikeListActivity_base extends NavHeaderActivity implements
 	}
 	
 	@Override
-	public void onLoginRequired() {
+	public void loadFromServer() {
 		// Reloads from offset 0, which clears the list when the reply arrives.
 		loadPage(0);
 	}
 	
 	@Override
-	public void onLoggedIn() {
+	public void restoreFromCache() {
 		// Restores the list and footer state that buildParams saved. A missing "_data" gives an
 		// empty list.
 		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
@@ -119,7 +119,7 @@ public abstract class BikeListActivity_base extends NavHeaderActivity implements
 	
 	@Override
 	public void onRefresh(MyListView listView) {
-		onLoginRequired();
+		loadFromServer();
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public abstract class BikeListFragment extends NavHeaderFragment implements Item
 	
 
 	@Override
-	public void onLoggedIn() {
+	public void restoreFromCache() {
 		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
 		
 		// Restores the list and footer state saved by getParams. A missing "_data" gives an empty
@@ -122,14 +122,14 @@ public abstract class BikeListFragment extends NavHeaderFragment implements Item
 	}
 	
 	@Override
-	public void onLoginRequired() {
+	public void loadFromServer() {
 		// Reloads from offset 0, which clears the list when the reply arrives.
 		loadPage(0);
 	}
 
 	@Override
 	public void onRefresh(MyListView listView) {
-		onLoginRequired();
+		loadFromServer();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Feed of user dynamics. The first page comes from a fresh request, cached rows are restored in
- * onLoggedIn, and taps open the referenced travel or bike.
+ * restoreFromCache, and taps open the referenced travel or bike.
  */
 public class DynamicListFragment extends NavHeaderFragment implements ItemActionListener, MyListViewCallback {
 	DynamicAdapter adapter;
@@ -104,8 +104,8 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 	
 	@Override
 	public void onRefresh(MyListView view) {
-		// Pull-to-refresh goes through onLoginRequired, which reloads from offset 0.
-		onLoginRequired();
+		// Pull-to-refresh goes through loadFromServer, which reloads from offset 0.
+		loadFromServer();
 	}
 	
 	@Override
@@ -198,7 +198,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 	}
 	
 	@Override
-	public void onLoggedIn() {
+	public void restoreFromCache() {
 		// Cached entries are keyed by getUrl and getCacheKey, and the "_data" and "_has_more" keys
 		// must match what getParams stores.
 		HashMap map = this.getCoreService().loginManager.getCache(this.getUrl(), this.getCacheKey());
@@ -258,7 +258,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 	}
 	
 	@Override
-	public void onLoginRequired() {
+	public void loadFromServer() {
 		requestList(0);
 	}
 	
@@ -302,7 +302,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 		navHeader.setVisibility(View.GONE);
 		
 		// Starts the first-page request as soon as the view exists.
-		onLoginRequired();
+		loadFromServer();
 		
 		return v;
 	}

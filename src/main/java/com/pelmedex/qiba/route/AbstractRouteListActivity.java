@@ -42,13 +42,13 @@ public abstract class AbstractRouteListActivity extends NavHeaderActivity
 
     @Override
     public void onRefresh(MyListView listview) {
-        onLoginRequired();
+        loadFromServer();
     }
 
     @Override
     public HashMap buildParams() {
         HashMap hashmap = super.buildParams();
-        // A present footer means more pages exist. Saving it lets onLoggedIn show the footer
+        // A present footer means more pages exist. Saving it lets restoreFromCache show the footer
         // again.
         BooleanMapUtils.putBoolean(hashmap, "_has_more", listView.footerView != null);
         // The list is saved as a shallow copy. Later adds and removes don't change the saved list,
@@ -110,7 +110,7 @@ public abstract class AbstractRouteListActivity extends NavHeaderActivity
     }
 
     @Override
-    public void onLoggedIn() {
+    public void restoreFromCache() {
         HashMap hashmap = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
         ArrayList arraylist = (ArrayList) hashmap.get("_data");
         // Missing saved data restores an empty list instead of passing null to replaceAll.
@@ -127,7 +127,7 @@ public abstract class AbstractRouteListActivity extends NavHeaderActivity
     }
 
     @Override
-    public void onLoginRequired() {
+    public void loadFromServer() {
         onCountUpdated(0);
     }
 

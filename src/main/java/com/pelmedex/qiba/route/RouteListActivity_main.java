@@ -50,10 +50,10 @@ public class RouteListActivity_main extends AbstractRouteListActivity{
 
     void search(){
         if(canSearch()) {
-            // The input is read before onLoginRequired, so the request and the cache key both use the
+            // The input is read before loadFromServer, so the request and the cache key both use the
             // new filter.
             readSearchInput();
-            onLoginRequired();
+            loadFromServer();
         }
     }
 

@@ -110,7 +110,7 @@ public class RoutePointActivity extends BasePointActivity {
     }
 
     @Override
-    public void onLoggedIn() {
+    public void restoreFromCache() {
         // A missing cache entry gives an empty track. The clone keeps parsePoints' clear() from
         // changing the cached list.
         ArrayList list = (ArrayList) getCoreService().loginManager.getCache(getUrl(), getCacheKey()).get("_data");
@@ -130,7 +130,7 @@ public class RoutePointActivity extends BasePointActivity {
     }
 
     @Override
-    public void onLoginRequired() {
+    public void loadFromServer() {
         showDefaultLoading();
         JSONObject params = new JSONObject();
         try {

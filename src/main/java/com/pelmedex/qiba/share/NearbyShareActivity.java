@@ -51,7 +51,7 @@ public class NearbyShareActivity extends BasePointActivity implements MyListView
 		location = LocationInfo.fromMapCoordinates(fix.getLatitude(), fix.getLongitude());
 		if (first) {
 			onFinished();
-			onLoginRequired();
+			loadFromServer();
 		}
 	}
 
@@ -65,7 +65,7 @@ public class NearbyShareActivity extends BasePointActivity implements MyListView
 
 	@Override
 	public void onRefresh(MyListView listView) {
-		onLoginRequired();
+		loadFromServer();
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class NearbyShareActivity extends BasePointActivity implements MyListView
 	}
 
 	@Override
-	public void onLoggedIn() {
+	public void restoreFromCache() {
 		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
 		ArrayList items = (ArrayList) map.get("_data");
 		adapter.setItems(items == null ? new ArrayList() : items);
@@ -138,7 +138,7 @@ public class NearbyShareActivity extends BasePointActivity implements MyListView
 	}
 
 	@Override
-	public void onLoginRequired() {
+	public void loadFromServer() {
 		loadNearby(0);
 	}
 
@@ -251,7 +251,7 @@ public class NearbyShareActivity extends BasePointActivity implements MyListView
 		mapRoot.setVisibility(View.GONE);
 
 		if (hasCachedData()) {
-			onLoggedIn();
+			restoreFromCache();
 		} else {
 			showLoadingMessage("正在获取位置信息...");
 		}

@@ -25,7 +25,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 		MyListViewCallback {
 
 	/**
-	 * Built in initListView; applyResponse and onLoggedIn both assume it is non-null.
+	 * Built in initListView; applyResponse and restoreFromCache both assume it is non-null.
 	 */
 	MyListView listView;
 	ShareAdapter adapter;
@@ -36,7 +36,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	}
 
 	/**
-	 * Passes the number of rows already loaded to notifyCount. onLoginRequired passes 0 instead.
+	 * Passes the number of rows already loaded to notifyCount. loadFromServer passes 0 instead.
 	 */
 	void updateList() {
 		notifyCount(adapter.getItems().size());
@@ -103,7 +103,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	}
 
 	@Override
-	public void onLoggedIn() {
+	public void restoreFromCache() {
 		// Reads back the "_data" and "_has_more" keys written by buildParams.
 		HashMap<String, Object> data = getCoreService().loginManager.getCache(this.getUrl(), this.getCacheKey());
 		ArrayList list = (ArrayList) data.get("_data");
@@ -135,7 +135,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 
 	@Override
 	public void onRefresh(MyListView sender) {
-		onLoginRequired();
+		loadFromServer();
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	}
 
 	@Override
-	public void onLoginRequired() {
+	public void loadFromServer() {
 		notifyCount(0);
 	}
 

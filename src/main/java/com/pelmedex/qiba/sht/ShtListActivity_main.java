@@ -69,7 +69,7 @@ public class ShtListActivity_main extends ShtListBaseActivity {
     		adapter.clear();
     		adapter.notifyDataSetChanged();
     		getCoreService().loginManager.removeCache(CacheManager.mainShtsKey);
-    		onLoginRequired();    		
+    		loadFromServer();    		
     	}
     }
     

@@ -64,7 +64,7 @@ public abstract class ShtListBaseActivity
 	//MyListViewCallback
 	@Override
 	public void onRefresh(MyListView view){
-		onLoginRequired();
+		loadFromServer();
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public abstract class ShtListBaseActivity
 	}
 
 	@Override
-	public void onLoggedIn(){
+	public void restoreFromCache(){
 		HashMap cache=getCoreService().loginManager.getCache(getUrl(),getCacheKey());
 		ArrayList result=(ArrayList)cache.get("_data");
 		if(result==null){
@@ -131,7 +131,7 @@ public abstract class ShtListBaseActivity
 	}
 
 	@Override
-	public void onLoginRequired(){
+	public void loadFromServer(){
 		loadPage(0);
 	}
 

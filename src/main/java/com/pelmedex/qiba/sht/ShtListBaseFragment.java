@@ -75,8 +75,8 @@ public abstract class ShtListBaseFragment
 	//MyListViewCallback
     @Override
     public void onRefresh(MyListView view){
-    	// A pull-to-refresh reloads from offset 0 through onLoginRequired.
-    	onLoginRequired();
+    	// A pull-to-refresh reloads from offset 0 through loadFromServer.
+    	loadFromServer();
     }
     @Override
     public void onLoadMore(MyListView view){
@@ -165,7 +165,7 @@ public abstract class ShtListBaseFragment
     }   
 
     @Override
-    public void onLoggedIn() {
+    public void restoreFromCache() {
     	//get cached data
     	HashMap cache=getCoreService().loginManager.getCache(getUrl(),getCacheKey());
         ArrayList result=(ArrayList)cache.get("_data");
@@ -178,7 +178,7 @@ public abstract class ShtListBaseFragment
     }
 
     @Override
-    public void onLoginRequired() {
+    public void loadFromServer() {
         loadPage(0);
     }
     

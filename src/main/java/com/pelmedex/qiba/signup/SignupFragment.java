@@ -54,7 +54,7 @@ public class SignupFragment extends NavHeaderFragment
 
 	@Override
 	public void onRefresh(MyListView view){
-		onLoginRequired();
+		loadFromServer();
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class SignupFragment extends NavHeaderFragment
 	}
 
 	@Override
-	public void onLoggedIn(){
+	public void restoreFromCache(){
 		HashMap cache=getCoreService().loginManager.getCache(getUrl(),getCacheKey());
 		ArrayList result=(ArrayList)cache.get("_data");
 		adapter.addAll(result!=null?result:new ArrayList());
@@ -149,7 +149,7 @@ public class SignupFragment extends NavHeaderFragment
 	}
 
 	@Override
-	public void onLoginRequired(){
+	public void loadFromServer(){
 		loadPage(0);
 	}
 

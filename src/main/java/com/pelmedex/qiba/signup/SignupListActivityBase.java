@@ -64,13 +64,13 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 
 	@Override
 	public void onRefresh(MyListView view) {
-		this.onLoginRequired();
+		this.loadFromServer();
 	}
 
 	@Override
 	public HashMap buildParams() {
 		HashMap map = super.buildParams();
-		// The footer state and a copy of the items are saved so that onLoggedIn can rebuild the
+		// The footer state and a copy of the items are saved so that restoreFromCache can rebuild the
 		// list from the cache.
 		BooleanMapUtils.putBoolean(map, "_has_more",
 				listView.footerView != null);
@@ -113,7 +113,7 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 	}
 
 	@Override
-	public void onLoggedIn() {
+	public void restoreFromCache() {
 		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
 		ArrayList items = (ArrayList) map
 				.get("_data");
@@ -131,7 +131,7 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 	}
 
 	@Override
-	public void onLoginRequired() {
+	public void loadFromServer() {
 		onCount(0);
 	}
 

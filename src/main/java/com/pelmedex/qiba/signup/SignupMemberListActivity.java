@@ -102,7 +102,7 @@ public class SignupMemberListActivity extends NavHeaderActivity implements MyLis
 	}
 
 	@Override
-	public void onLoggedIn(){
+	public void restoreFromCache(){
 		HashMap map=getCoreService().loginManager.getCache(getUrl(),getCacheKey());
 		ArrayList users=(ArrayList)map.get("_data");
 		adapter.setUsers(users!=null?users:new ArrayList());
@@ -110,7 +110,7 @@ public class SignupMemberListActivity extends NavHeaderActivity implements MyLis
 	}
 
 	@Override
-	public void onLoginRequired(){
+	public void loadFromServer(){
 		loadPage(0);
 	}
 

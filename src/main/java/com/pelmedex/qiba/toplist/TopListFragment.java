@@ -68,8 +68,8 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	@Override
 	public void onRefresh(MyListView listView)
 	{
-		// A pull-to-refresh goes through onLoginRequired, which reloads from offset 0.
-		onLoginRequired();
+		// A pull-to-refresh goes through loadFromServer, which reloads from offset 0.
+		loadFromServer();
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	}
 
 	@Override
-	public void onLoggedIn()
+	public void restoreFromCache()
 	{
 		// Restores the list from the cache for this url and days. A missing "_data" entry gives an
 		// empty list.
@@ -214,7 +214,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 	}
 
 	@Override
-	public void onLoginRequired()
+	public void loadFromServer()
 	{
 		loadPage(0);
 	}

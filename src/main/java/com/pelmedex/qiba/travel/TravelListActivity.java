@@ -40,14 +40,14 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 
 	@Override
 	public void onRefresh(MyListView listView) {
-		// A pull-to-refresh only resets the count to zero through onLoginRequired.
-		onLoginRequired();
+		// A pull-to-refresh only resets the count to zero through loadFromServer.
+		loadFromServer();
 	}
 
 	@Override
 	public HashMap buildParams() {
 		HashMap map = super.buildParams();
-		// These keys must match the ones read back in onLoggedIn.
+		// These keys must match the ones read back in restoreFromCache.
 		BooleanMapUtils.putBoolean(map, "_has_more", listView.footerView != null);
 		// A shallow copy, so later list edits do not change the saved snapshot.
 		map.put("_data", adapter.getItems().clone());
@@ -108,7 +108,7 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 	}
 
 	@Override
-	public void onLoggedIn() {
+	public void restoreFromCache() {
 		HashMap map = getCoreService().loginManager.getCache(getUrl(), getCacheKey());
 		// Falls back to an empty list when the cache has no saved data.
 		ArrayList cached = (ArrayList) map.get("_data");
@@ -123,7 +123,7 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 	}
 
 	@Override
-	public void onLoginRequired() {
+	public void loadFromServer() {
 		onCountChanged(0);
 	}
 

@@ -191,7 +191,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 	}
 
 	@Override
-	public void onLoggedIn() {
+	public void restoreFromCache() {
 		// Shares are cached under travelSharesKey and the travel id, with the list stored under
 		// "_data" as written by buildParams.
 		HashMap state = getCoreService().loginManager.getCache(getUrl(),
@@ -211,7 +211,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 	}
 
 	@Override
-	public void onLoginRequired() {
+	public void loadFromServer() {
 		// A retry requests only the shares. Points come from loadPoints.
 		requestShares();
 	}

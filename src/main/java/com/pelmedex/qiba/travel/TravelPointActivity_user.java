@@ -188,10 +188,10 @@ public class TravelPointActivity_user extends BasePointActivity implements
 			// initNavButtons must run after travel is set, because the social view is bound to it.
 			initNavButtons();
 			if (hasCachedData()) {
-				onLoggedIn();
+				restoreFromCache();
 				restoreShares();
 			} else {
-				onLoginRequired();
+				loadFromServer();
 			}
 		} else {
 			onResult("获取旅程信息失败。");
@@ -199,7 +199,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 	}
 
 	@Override
-	public void onLoggedIn() {
+	public void restoreFromCache() {
 		HashMap state = getCoreService().loginManager.getCache(getUrl(),
 				getCacheKey());
 		// Callers check hasCachedData first, so a cache entry is expected here.
@@ -261,7 +261,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 	}
 
 	@Override
-	public void onLoginRequired() {
+	public void loadFromServer() {
 		requestPointsById(travel.id);
 	}
 
@@ -364,10 +364,10 @@ public class TravelPointActivity_user extends BasePointActivity implements
 			initNavButtons();
 
 			if (hasCachedData()) {
-				onLoggedIn();
+				restoreFromCache();
 				restoreShares();
 			} else {
-				onLoginRequired();
+				loadFromServer();
 			}
 		} else {
 			requestTravel();
