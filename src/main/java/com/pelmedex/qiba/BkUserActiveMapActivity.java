@@ -177,12 +177,12 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
 
 
     /**
-     * Only a successful response goes on to submitRequest.
+     * Only a successful response goes on to saveToCache.
      */
     void onUserActiveResponse(ApiMessage apiMessage) {
         parseTravelResponse(apiMessage);
         if (apiMessage.isSuccess()) {
-            submitRequest();
+            saveToCache();
         }
     }
 

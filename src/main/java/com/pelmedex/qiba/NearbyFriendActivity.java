@@ -328,7 +328,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     {
       // Written only on success and after the adapter is updated, so the cache holds the merged
       // list.
-      submitRequest();
+      saveToCache();
     }
   }
   void handleNearbyResponse(ApiMessage response)

@@ -39,7 +39,7 @@ public abstract class BasePointActivity extends BaseMapActivity implements
 	}
 	
 	// Data
-	public void submitRequest() {
+	public void saveToCache() {
 		getCoreService().loginManager.putCache(getUrl(), buildParams(), getCacheKey());
 	}
 	

@@ -23,7 +23,7 @@ public abstract class NavHeaderActivity extends ToolbarActivity implements DataR
         return params;
     }
 
-    public void loadData() {
+    public void saveToCache() {
         getCoreService().loginManager.putCache(getUrl(), buildParams(), getCacheKey());
     }
 

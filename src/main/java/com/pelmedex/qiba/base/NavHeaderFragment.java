@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Same request and cache check as NavHeaderActivity, without header or waiting hooks.
  */
 public abstract class NavHeaderFragment extends BaseFragment implements DataRequestCallback {
-    public void loadData() {
+    public void saveToCache() {
         getCoreService().loginManager.putCache(getUrl(), getParams(), getCacheKey());
     }
 

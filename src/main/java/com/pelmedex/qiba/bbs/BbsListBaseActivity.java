@@ -37,8 +37,8 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 		// handleListResult reports a failure itself.
 		handleListResult(message);
 		if (message.isSuccess())	{
-			// loadData (saving the list to the cache) runs only after a successful response.
-			loadData();
+			// saveToCache runs only after a successful response.
+			saveToCache();
 		}
 	}
 	

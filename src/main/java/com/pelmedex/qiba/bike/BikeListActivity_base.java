@@ -137,7 +137,7 @@ public abstract class BikeListActivity_base extends NavHeaderActivity implements
 
 		// addPageItems has already shown a failure.
 		if(msg.isSuccess()){
-			loadData();
+			saveToCache();
 		}
 	}
 	

@@ -31,9 +31,9 @@ public class BikeListActivity_favorite extends BikeListActivity_base {
 			onFinished();
 			if (msg.isSuccess()) {
 				Long id = (Long) msg.resultData;
-				// Removes by id, not by the tapped position, then reloads through loadData.
+				// Removes by id, not by the tapped position, then caches the list again.
 				adapter.removeBike(id.longValue());
-				loadData();
+				saveToCache();
 			} else {
 				handleRequestError(msg);
 			}

@@ -143,13 +143,13 @@ public abstract class BikeListFragment extends NavHeaderFragment implements Item
 	}
 	
 	/**
-	 * Appends the page first, then calls loadData only on success.
+	 * Appends the page first, then calls saveToCache only on success.
 	 */
 	void handleResponse2(ApiMessage msg){
 		addPageItems(msg);
 
 		if(msg.isSuccess()){
-			loadData();
+			saveToCache();
 		}else{
 			handleResponse(msg);
 		}

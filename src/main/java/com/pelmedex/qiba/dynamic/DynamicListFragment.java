@@ -222,7 +222,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 		// appendItems resets the loading state but does not report failures; that is done here.
 		appendItems(message);
 		if (message.isSuccess()) {
-			loadData();
+			saveToCache();
 		} else {
 			handleResponse(message);
 		}

@@ -34,7 +34,7 @@ public abstract class AbstractRouteListActivity extends NavHeaderActivity
     void onLoaded(ApiMessage message) {
         handleResult(message);
         if (message.isSuccess()) {
-            loadData();
+            saveToCache();
         } else {
             handleRequestError(message);
         }

@@ -40,7 +40,7 @@ public class RoutePointActivity extends BasePointActivity {
     void onRouteResponse(ApiMessage msg) {
         parsePoints(msg);
         if (msg.isSuccess()) {
-            submitRequest();
+            saveToCache();
         }
     }
 

@@ -208,7 +208,7 @@ public class NearbyShareActivity extends BasePointActivity implements MyListView
 				listView.scrollToTop();
 			}
 			refreshOverlays();
-			submitRequest();
+			saveToCache();
 		} else {
 			handleRequestResult(response);
 		}

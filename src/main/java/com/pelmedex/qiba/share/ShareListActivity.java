@@ -151,12 +151,12 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 
 	/**
 	 * applyResponse already handles the UI for both outcomes, a failure's report included. This
-	 * adds loadData, which saves the list to the cache, on success.
+	 * adds saveToCache, which saves the list to the cache, on success.
 	 */
 	void handleResult(ApiMessage result) {
 		applyResponse(result);
 		if (result.isSuccess()) {
-			loadData();
+			saveToCache();
 		}
 	}
 

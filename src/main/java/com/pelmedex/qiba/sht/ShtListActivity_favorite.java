@@ -33,7 +33,7 @@ public class ShtListActivity_favorite extends ShtListBaseActivity {
 			if(message.isSuccess()){
 				// resultData is the Long id of the removed favorite.
 				adapter.removeById((Long)message.resultData);
-				loadData();
+				saveToCache();
 			}else{
 				handleRequestError(message);
 			}

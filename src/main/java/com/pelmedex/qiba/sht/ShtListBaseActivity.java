@@ -86,12 +86,12 @@ public abstract class ShtListBaseActivity
 	}
 
 	/**
-	 * applyPage runs first in both cases. On success loadData stores the list in the cache.
+	 * applyPage runs first in both cases. On success saveToCache stores the list in the cache.
 	 */
 	void handleResponse(ApiMessage message){
 		applyPage(message);
 		if(message.isSuccess()){
-			loadData();
+			saveToCache();
 		}else{
 			handleRequestError(message);
 		}

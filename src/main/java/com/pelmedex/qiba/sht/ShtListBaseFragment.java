@@ -128,13 +128,13 @@ public abstract class ShtListBaseFragment
     }
     
     /**
-     * applyPage runs first in both cases. On success loadData follows, and otherwise the base
+     * applyPage runs first in both cases. On success saveToCache follows, and otherwise the base
      * handleResponse takes the message.
      */
     void handleResponse5(ApiMessage message){
         applyPage(message);
         if(message.isSuccess()){
-            loadData();
+            saveToCache();
         }else{
             handleResponse(message);
         }

@@ -102,7 +102,7 @@ public class SignupFragment extends NavHeaderFragment
 		if("GetSignupList".equals(message.functionName)){
 			applyPage(message);
 			if(message.isSuccess()){
-				loadData();
+				saveToCache();
 			}else{
 				handleResponse(message);
 			}

@@ -106,7 +106,7 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 	protected void onPageResponse(ApiMessage msg) {
 		handleListResponse(msg);
 		if (msg.isSuccess()) {
-			loadData();
+			saveToCache();
 		} else {
 			handleRequestError(msg);
 		}

@@ -31,7 +31,7 @@ public class SignupListActivity_favorite extends SignupListActivityBase {
 			if(msg.isSuccess()){
 				// resultData is the Long id of the removed favorite.
 				adapter.removeById((Long)msg.resultData);
-				loadData();
+				saveToCache();
 			}else{
 				handleRequestError(msg);
 			}

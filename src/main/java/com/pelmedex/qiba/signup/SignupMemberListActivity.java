@@ -67,7 +67,7 @@ public class SignupMemberListActivity extends NavHeaderActivity implements MyLis
 			}
 			listView.setFooterVisible(msg.responseParams.optBoolean("has_more"));
 			adapter.notifyDataSetChanged();
-			loadData();
+			saveToCache();
 		}else{
 			handleRequestError(msg);
 		}

@@ -144,7 +144,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 
 		if (message.isSuccess() == true)
 		{
-			loadData();
+			saveToCache();
 		}
 	}
 

@@ -34,7 +34,7 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 
 		// applyPage has already shown a failure.
 		if (response.isSuccess()) {
-			loadData();
+			saveToCache();
 		}
 	}
 

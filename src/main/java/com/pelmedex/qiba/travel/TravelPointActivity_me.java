@@ -68,7 +68,7 @@ public class TravelPointActivity_me extends BasePointActivity implements
 	void onShareLoaded(ApiMessage msg) {
 		onSharesLoaded(msg);
 		if (msg.isSuccess()) {
-			submitRequest();
+			saveToCache();
 		}
 		fitMapToPoints();
 	}

@@ -213,7 +213,7 @@ public class TravelPointActivity_user extends BasePointActivity implements
 		if (msg.isSuccess()) {
 			// Points are cached first. Shares then come from their own cache, or are requested
 			// when absent.
-			submitRequest();
+			saveToCache();
 			restoreShares();
 
 			// Only an endpoint that is still empty gets filled by the first or last track
