@@ -228,9 +228,9 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
   }
 
   @Override
-  protected void onActivityResult(int requestCode, int resultCode, Intent arg2)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(requestCode, resultCode, arg2);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override

@@ -180,15 +180,15 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
   }
 
   @Override
-  protected void onActivityResult(int requestCode, int resultCode, Intent arg2)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(requestCode, resultCode, arg2);
+    super.onActivityResult(requestCode, resultCode, data);
   }
   
-  void openChat(User obj)
+  void openChat(User user)
   {
     Intent ret = new Intent(this, ChatActivity.class);
-    ChatActivity.pendingData = obj; // set user
+    ChatActivity.pendingData = user; // set user
     startActivity(ret);
   }
   

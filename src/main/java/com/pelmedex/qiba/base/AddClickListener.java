@@ -14,7 +14,7 @@ class AddClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		owner.toggleReply();
 	}
 }

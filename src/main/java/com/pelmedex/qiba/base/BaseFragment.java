@@ -52,35 +52,35 @@ public class BaseFragment extends Fragment implements ResultCallback,
 	 * Inflates the shared frame, then the given body layout into navBody. This must run before any
 	 * waiting call, because the overlay is added to rootView.
 	 */
-	public View inflateLayout(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle, int paramInt) {
-		container = paramViewGroup;
-		View localView = paramLayoutInflater.inflate(
-				R.layout.layout_fragment, paramViewGroup, false);
-		rootView = (ViewGroup) localView;
-		navHeader = (BkNavHeader) localView.findViewById(R.id.navHeader);
-		navBody = (ViewGroup) localView.findViewById(R.id.navBody);
-		paramLayoutInflater.inflate(paramInt, navBody);
+	public View inflateLayout(LayoutInflater inflater,
+			ViewGroup parent, Bundle savedInstanceState, int layoutId) {
+		container = parent;
+		View view = inflater.inflate(
+				R.layout.layout_fragment, parent, false);
+		rootView = (ViewGroup) view;
+		navHeader = (BkNavHeader) view.findViewById(R.id.navHeader);
+		navBody = (ViewGroup) view.findViewById(R.id.navBody);
+		inflater.inflate(layoutId, navBody);
 		// The back arrow and its goBack handler are installed only when showBackButton is true.
 		if (showBackButton) {
 			navHeader.setLeftImage(R.drawable.back);
 			navHeader.setLeftClickListener(new FragmentBackClickListener(this));
 		}
-		return localView;
+		return view;
 	}
 
 	/**
 	 * Moves the view in from 40 px below to its place with a bounce over 800 ms. The listener is
 	 * told when the animation ends.
 	 */
-	public void playEntranceAnimation(View paramView) {
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(
+	public void playEntranceAnimation(View view) {
+		TranslateAnimation animation = new TranslateAnimation(
 				0.0F, 0.0F, 40.0F, 0.0F);
-		localTranslateAnimation.setInterpolator(new BounceInterpolator());
-		localTranslateAnimation.setDuration(800L);
-		localTranslateAnimation.setStartOffset(0L);
-		localTranslateAnimation.setAnimationListener(new ShowOnEndListener(paramView));
-		paramView.startAnimation(localTranslateAnimation);
+		animation.setInterpolator(new BounceInterpolator());
+		animation.setDuration(800L);
+		animation.setStartOffset(0L);
+		animation.setAnimationListener(new ShowOnEndListener(view));
+		view.startAnimation(animation);
 	}
 
 	/**
@@ -88,10 +88,10 @@ public class BaseFragment extends Fragment implements ResultCallback,
 	 * Without one, a no-network toast appears only if the connection reports disconnected;
 	 * otherwise nothing is shown.
 	 */
-	public void handleResponse(ApiMessage paramApiMessage) {
-		if (!paramApiMessage.isSuccess())
-			if (paramApiMessage.hasHttpResponse())
-				showMessage(paramApiMessage.errorMessage);
+	public void handleResponse(ApiMessage result) {
+		if (!result.isSuccess())
+			if (result.hasHttpResponse())
+				showMessage(result.errorMessage);
 			else if (!getCoreService().connection.isNetworkAvailable())
 				Toast.makeText(getActivity(),
 						getString(R.string.no_network), 0).show();
@@ -103,57 +103,57 @@ public class BaseFragment extends Fragment implements ResultCallback,
 	 * onResponse. Starting a new task replaces the worker reference, so isBusy and stopWorkers
 	 * track only the newest one. Subclasses call checkBusy first.
 	 */
-	protected void startRequest(ResultListener paramResultListener,
-			String paramString, JSONObject paramJSONObject,
-			Object paramObject) {
+	protected void startRequest(ResultListener listener,
+			String functionName, JSONObject requestParams,
+			Object tag) {
 		assert (this.worker == null) || (!this.worker.isAlive());
-		ApiMessage localApiMessage = new ApiMessage();
-		localApiMessage.functionName = paramString;
-		localApiMessage.username = getCoreService().accountStore.currentUser.username;
-		localApiMessage.password = getCoreService().accountStore.currentUser.password;
-		localApiMessage.requestParams = paramJSONObject;
+		ApiMessage request = new ApiMessage();
+		request.functionName = functionName;
+		request.username = getCoreService().accountStore.currentUser.username;
+		request.password = getCoreService().accountStore.currentUser.password;
+		request.requestParams = requestParams;
 		// resultData rides on the message so the response handler can read it, for example a page
 		// offset.
-		localApiMessage.resultData = paramObject;
-		localApiMessage.listener = paramResultListener;
+		request.resultData = tag;
+		request.listener = listener;
 		this.worker = new CompressedPostTask();
-		this.worker.setRequest(localApiMessage);
+		this.worker.setRequest(request);
 		this.worker.handler = this.handler;
 		this.worker.start();
 	}
 
 	@Override
-	public void onResult(String paramString) {
-		Toast.makeText(getActivity(), paramString, 0).show();
+	public void onResult(String message) {
+		Toast.makeText(getActivity(), message, 0).show();
 	}
 
 	/**
-	 * Shows the waiting overlay, inflated once and reused afterwards. With paramBoolean true there
+	 * Shows the waiting overlay, inflated once and reused afterwards. With blocking true there
 	 * is no background, the indicator shows at once and there is no cancel button. With false the
 	 * screen is dimmed, the indicator fades in, and the cancel button fades in only if a
 	 * Refreshable was given.
 	 */
 	@Override
-	public void onResultWithAction(String paramString,
-			Refreshable paramRefreshable, boolean paramBoolean) {
+	public void onResultWithAction(String message,
+			Refreshable action, boolean blocking) {
 		onBeforeWaiting();
 		// Only null gets the default text; the empty string used by showDefaultWaiting and
 		// showBlockingWaiting leaves the label blank.
-		if (paramString == null)
-			paramString = "正在努力工作中...";
+		if (message == null)
+			message = "正在努力工作中...";
 		// The cancel button refreshes this callback.
-		this.callback = paramRefreshable;
+		this.callback = action;
 		if (this.waitingView == null) {
 			this.waitingView = this.getActivity().getLayoutInflater().inflate(R.layout.waiting, null);
 			((Button) this.waitingView.findViewById(R.id.button1))
 					.setOnClickListener(new CancelWaitingListener(this));
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					(ViewGroup.LayoutParams.FILL_PARENT), (ViewGroup.LayoutParams.FILL_PARENT));
-			rootView.addView(this.waitingView, localLayoutParams);
+			rootView.addView(this.waitingView, params);
 		} else {
 			this.waitingView.setVisibility(View.VISIBLE);
 		}
-		if (paramBoolean) {
+		if (blocking) {
 			this.waitingView.setBackgroundDrawable(null);
 			this.waitingView.setClickable(false);
 			this.waitingView.setLongClickable(false);
@@ -164,48 +164,48 @@ public class BaseFragment extends Fragment implements ResultCallback,
 			this.waitingView.setLongClickable(false);
 		}
 		((TextView) waitingView.findViewById(R.id.textView1))
-				.setText(paramString);
-		Button localButton = (Button) waitingView.findViewById(R.id.button1);
+				.setText(message);
+		Button button = (Button) waitingView.findViewById(R.id.button1);
 		// The cancel fade runs 1000 ms after a 1000 ms delay, so it completes about 2 s after the
 		// overlay appears.
-		if ((callback != null) && (!paramBoolean)) {
-			localButton.setVisibility(4);
-			AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(
+		if ((callback != null) && (!blocking)) {
+			button.setVisibility(4);
+			AlphaAnimation animation = new AlphaAnimation(
 					0.0F, 1.0F);
-			localAlphaAnimation1.setDuration(1000L);
-			localAlphaAnimation1.setStartOffset(1000L);
-			localAlphaAnimation1.setAnimationListener(new ShowOnEndListener(localButton));
-			localButton.startAnimation(localAlphaAnimation1);
+			animation.setDuration(1000L);
+			animation.setStartOffset(1000L);
+			animation.setAnimationListener(new ShowOnEndListener(button));
+			button.startAnimation(animation);
 		} else {
-			localButton.setVisibility(4);
+			button.setVisibility(4);
 		}
-		View localView = waitingView.findViewById(R.id.view1);
-		if (!paramBoolean) {
-			localView.setVisibility(View.INVISIBLE);
-			AlphaAnimation localAlphaAnimation2 = new AlphaAnimation(
+		View panel = waitingView.findViewById(R.id.view1);
+		if (!blocking) {
+			panel.setVisibility(View.INVISIBLE);
+			AlphaAnimation animation = new AlphaAnimation(
 					0.0F, 1.0F);
-			localAlphaAnimation2.setDuration(1000L);
-			localAlphaAnimation2.setStartOffset(10L);
-			localAlphaAnimation2.setAnimationListener(new ShowOnEndListener(localView));
-			localView.startAnimation(localAlphaAnimation2);
+			animation.setDuration(1000L);
+			animation.setStartOffset(10L);
+			animation.setAnimationListener(new ShowOnEndListener(panel));
+			panel.startAnimation(animation);
 		} else {
-			localView.setVisibility(View.VISIBLE);
+			panel.setVisibility(View.VISIBLE);
 		}
 	}
 
-	protected void sendRequest(String paramString,
-			JSONObject paramJSONObject, Object paramObject) {
-		startRequest(this, paramString, paramJSONObject, paramObject);
+	protected void sendRequest(String functionName,
+			JSONObject requestParams, Object tag) {
+		startRequest(this, functionName, requestParams, tag);
 	}
 
 	/**
-	 * Returns whether credentials exist. When they don't and paramBoolean is true, it also offers
+	 * Returns whether credentials exist. When they don't and showDialog is true, it also offers
 	 * register, login or later; the choice does not change the return value.
 	 */
-	public boolean requireLogin(boolean paramBoolean) {
-		boolean localBoolean;
+	public boolean requireLogin(boolean showDialog) {
+		boolean loggedIn;
 		if (!isLoggedIn()) {
-			if (paramBoolean) {
+			if (showDialog) {
 				new AlertDialog.Builder(getActivity())
 						.setMessage(
 								"登录用户才能访问此功能。\n是否去注册和登录？")
@@ -215,51 +215,51 @@ public class BaseFragment extends Fragment implements ResultCallback,
 						.setNegativeButton("以后再说",
 								new DismissDialogListener(this)).show();
 			}
-			localBoolean = false;
+			loggedIn = false;
 		} else {
-			localBoolean = true;
+			loggedIn = true;
 		}
-		return localBoolean;
+		return loggedIn;
 	}
 
 	@Override
-	public void onResponse(ApiMessage paramApiMessage) {
-		Log.i("bike", paramApiMessage.functionName + " result:"
-				+ paramApiMessage.errorMessage);
+	public void onResponse(ApiMessage result) {
+		Log.i("bike", result.functionName + " result:"
+				+ result.errorMessage);
 	}
 
-	public void showMessage(String paramString) {
+	public void showMessage(String message) {
 		if (getActivity() != null)
-			CommonUtils.showMessageDialog(getActivity(), paramString);
+			CommonUtils.showMessageDialog(getActivity(), message);
 	}
 
 	/**
-	 * True while either worker thread is alive; paramBoolean adds a network-busy dialog. Call this
+	 * True while either worker thread is alive; showDialog adds a network-busy dialog. Call this
 	 * before starting a request.
 	 */
-	protected boolean checkBusy(boolean paramBoolean) {
-		boolean localBoolean;
+	protected boolean checkBusy(boolean showDialog) {
+		boolean busy;
 		if (isBusy()) {
-			if (paramBoolean)
+			if (showDialog)
 				showMessage("网络正忙，请稍后再试。");
-			localBoolean = true;
+			busy = true;
 		} else {
-			localBoolean = false;
+			busy = false;
 		}
-		return localBoolean;
+		return busy;
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
 	 * Returns null; subclasses build their view through inflateLayout.
 	 */
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		return null;
 	}
 
@@ -274,8 +274,8 @@ public class BaseFragment extends Fragment implements ResultCallback,
 		}
 	}
 
-	protected void showWaitingMessage(String paramString) {
-		onResultWithAction(paramString, this, false);
+	protected void showWaitingMessage(String message) {
+		onResultWithAction(message, this, false);
 	}
 
 	protected void goBack() {

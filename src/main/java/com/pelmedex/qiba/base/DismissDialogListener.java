@@ -13,7 +13,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 }

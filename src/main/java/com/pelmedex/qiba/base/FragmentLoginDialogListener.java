@@ -18,9 +18,9 @@ class FragmentLoginDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent localIntent = new Intent(this.fragment.getActivity(),
+		Intent intent = new Intent(this.fragment.getActivity(),
 				LoginActivity.class);
-		fragment.startActivity(localIntent);
+		fragment.startActivity(intent);
 		dialog.dismiss();
 	}
 }

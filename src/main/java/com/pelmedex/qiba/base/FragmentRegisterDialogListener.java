@@ -18,9 +18,9 @@ class FragmentRegisterDialogListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int what) {
-		Intent localIntent = new Intent(this.fragment.getActivity(),
+		Intent intent = new Intent(this.fragment.getActivity(),
 				RegisterActivity.class);
-		fragment.startActivity(localIntent);
+		fragment.startActivity(intent);
 		dialog.dismiss();
 	}
 }

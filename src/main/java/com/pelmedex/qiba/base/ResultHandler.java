@@ -21,11 +21,11 @@ class ResultHandler extends Handler {
 	public void handleMessage(Message message) {
 		switch (message.what) {
 		case 0:
-			ApiMessage paramApiMessage = (ApiMessage) message.obj;
-			if (paramApiMessage.listener != null) {
+			ApiMessage msg = (ApiMessage) message.obj;
+			if (msg.listener != null) {
 				BkCoreService.getInstance().loadSyncData(
-						paramApiMessage);
-				paramApiMessage.listener.onResponse(paramApiMessage);
+						msg);
+				msg.listener.onResponse(msg);
 			}
 			break;
 		}
