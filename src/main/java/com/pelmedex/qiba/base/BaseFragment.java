@@ -94,7 +94,7 @@ public class BaseFragment extends Fragment implements ResultCallback,
 				showMessage(result.errorMessage);
 			else if (!getCoreService().connection.isNetworkAvailable())
 				Toast.makeText(getActivity(),
-						getString(R.string.no_network), 0).show();
+						getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class BaseFragment extends Fragment implements ResultCallback,
 
 	@Override
 	public void onResult(String message) {
-		Toast.makeText(getActivity(), message, 0).show();
+		Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class BaseFragment extends Fragment implements ResultCallback,
 		// The cancel fade runs 1000 ms after a 1000 ms delay, so it completes about 2 s after the
 		// overlay appears.
 		if ((callback != null) && (!blocking)) {
-			button.setVisibility(4);
+			button.setVisibility(View.INVISIBLE);
 			AlphaAnimation animation = new AlphaAnimation(
 					0.0F, 1.0F);
 			animation.setDuration(1000L);
@@ -177,7 +177,7 @@ public class BaseFragment extends Fragment implements ResultCallback,
 			animation.setAnimationListener(new ShowOnEndListener(button));
 			button.startAnimation(animation);
 		} else {
-			button.setVisibility(4);
+			button.setVisibility(View.INVISIBLE);
 		}
 		View panel = waitingView.findViewById(R.id.view1);
 		if (!blocking) {
