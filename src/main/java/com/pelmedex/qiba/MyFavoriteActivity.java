@@ -117,7 +117,7 @@ public class MyFavoriteActivity extends BaseActivity {
 
 	void loadCounts() {
 		showBlankWaiting();
-		sendRequestSimple("GetFavoriteCount", (JSONObject) null);
+		sendRequestSimple("GetFavoriteCount", null);
 	}
 
 	@Override

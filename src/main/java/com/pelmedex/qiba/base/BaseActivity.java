@@ -167,7 +167,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 		dialogWidth = width;
 		dialogHeight = height;
 
-		AlertDialog dlg = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setTitle(title)
 				.setItems(new String[] { "拍照", "相册" }, new PickSourceListener(this))
 				.setNegativeButton("取消", cancelListener)
@@ -575,7 +575,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 						this);
 				DialogInterface.OnClickListener listener3 = new CancelDialogListener(
 						this);
-				AlertDialog dialog = new AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 				.setMessage("登录用户才能访问此功能。\n是否去注册和登录？")
 				.setPositiveButton("注册", listener)
 				.setNeutralButton("登录", listener2)

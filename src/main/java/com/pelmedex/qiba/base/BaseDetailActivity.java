@@ -88,8 +88,7 @@ public class BaseDetailActivity extends BaseActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean ret = super.onCreateOptionsMenu(menu);
-		return ret;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

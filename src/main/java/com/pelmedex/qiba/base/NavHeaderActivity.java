@@ -19,8 +19,7 @@ public abstract class NavHeaderActivity extends ToolbarActivity implements DataR
      * A new empty map each call; subclasses override to add parameters.
      */
     public HashMap buildParams() {
-        HashMap params = new HashMap();
-        return params;
+        return new HashMap();
     }
 
     public void saveToCache() {

@@ -11,8 +11,7 @@ public abstract class NavHeaderFragment extends BaseFragment implements DataRequ
     }
 
     public HashMap getParams() {
-        HashMap params = new HashMap();
-        return params;
+        return new HashMap();
     }
 
     public boolean hasCachedData() {
