@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Base for map screens. It owns at most one API request thread and one location thread, a shared
+ * Base for map screens. It owns at most one API request thread and one upload thread, a shared
  * loading overlay and the locate overlay. It implements its own callbacks so it can pass itself as
  * listener.
  */
@@ -62,7 +62,7 @@ public class BaseMapActivity extends com.amap.mapapi.map.e implements ResultCall
 	// Loading
 	Refreshable loadingCallback;
 	CompressedPostTask requestThread;
-	MultipartSubmitTask locationThread;
+	MultipartSubmitTask uploadThread;
 
 	boolean isNavRoot;
 	protected MapView mapView;
@@ -98,15 +98,15 @@ public class BaseMapActivity extends com.amap.mapapi.map.e implements ResultCall
 	 * count.
 	 */
 	boolean isBusy() {
-		return isRequestRunning() || isLocationRunning();
+		return isRequestRunning() || isUploadRunning();
 	}
 
 	protected boolean isRequestRunning() {
 		return requestThread != null && requestThread.isAlive();
 	}
 
-	protected boolean isLocationRunning() {
-		return locationThread != null && locationThread.isAlive();
+	protected boolean isUploadRunning() {
+		return uploadThread != null && uploadThread.isAlive();
 	}
 
 	protected void onLoadingStart() {
@@ -146,9 +146,9 @@ public class BaseMapActivity extends com.amap.mapapi.map.e implements ResultCall
 		if (isRequestRunning()) {
 			requestThread.cancel();
 			requestThread = null;
-		} else if (isLocationRunning()) {
-			locationThread.cancel();
-			locationThread = null;
+		} else if (isUploadRunning()) {
+			uploadThread.cancel();
+			uploadThread = null;
 		} else {
 			onCancelRequest();
 		}
@@ -391,7 +391,7 @@ public class BaseMapActivity extends com.amap.mapapi.map.e implements ResultCall
 	}
 
 	/**
-	 * Back cancels a running request instead of leaving. A running location thread alone does not
+	 * Back cancels a running request instead of leaving. A running upload thread alone does not
 	 * keep the screen open.
 	 */
 	@Override
