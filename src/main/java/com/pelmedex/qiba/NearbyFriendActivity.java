@@ -62,12 +62,12 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
   
   
   @Override
-  public void onResponse(ApiMessage params)
+  public void onResponse(ApiMessage message)
   {
-    super.onResponse(params);
-    if ("GetNearbyUserList".equals(params.functionName))
+    super.onResponse(message);
+    if ("GetNearbyUserList".equals(message.functionName))
     {
-      handleResponse(params);
+      handleResponse(message);
     }
   }
   @Override

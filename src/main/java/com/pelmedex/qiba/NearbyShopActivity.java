@@ -66,9 +66,9 @@ public class NearbyShopActivity extends BaseMapActivity implements MyListViewCal
   }
   
   @Override
-  public void onResponse(ApiMessage params)
+  public void onResponse(ApiMessage message)
   {
-    super.onResponse(params);
+    super.onResponse(message);
   }
   @Override
   public void onRefresh(MyListView listView)
