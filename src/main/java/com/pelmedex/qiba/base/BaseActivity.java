@@ -121,19 +121,19 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 	 * target rather than returned in the intent, and the answer arrives as request 232.
 	 */
 	void cropImage(Uri uri, Uri target, int width, int height) {
-		Intent intent0 = new Intent("com.android.camera.action.CROP");
-		intent0.setDataAndType(uri, "image/*");
-		intent0.putExtra("crop", "true"); // 可裁剪
-		intent0.putExtra("aspectX", 1);
-		intent0.putExtra("aspectY", 1);
-		intent0.putExtra("outputX", width);
-		intent0.putExtra("outputY", height);
-		intent0.putExtra("scale", true);
-		intent0.putExtra(MediaStore.EXTRA_OUTPUT, target);
-		intent0.putExtra("return-data", false);
-		intent0.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		intent0.putExtra("noFaceDetection", true); // no face detection
-		startActivityForResult(intent0, 232); // 启动裁剪程序
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true"); // 可裁剪
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", width);
+		intent.putExtra("outputY", height);
+		intent.putExtra("scale", true);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, target);
+		intent.putExtra("return-data", false);
+		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+		intent.putExtra("noFaceDetection", true); // no face detection
+		startActivityForResult(intent, 232); // 启动裁剪程序
 	}
 
 	/**
