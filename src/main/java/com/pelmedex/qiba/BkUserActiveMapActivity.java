@@ -102,14 +102,14 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
         toolContainer.setVisibility(View.GONE);
 
         detailButton = (Button)findViewById(R.id.button_detail);
-        detailButton.setOnClickListener(new RefreshMapListener(this));
+        detailButton.setOnClickListener(new BkUserActiveMapDetailClickListener(this));
 
 
         prevButton = (ImageButton)findViewById(R.id.imageButton_prev);
         nextButton = (ImageButton)findViewById(R.id.imageButton_next);
 
-        prevButton.setOnClickListener(new BkUserActiveMapClickListener(this));
-        nextButton.setOnClickListener(new BkUserActiveMapSecondClickListener(this));
+        prevButton.setOnClickListener(new BkUserActiveMapPreviousClickListener(this));
+        nextButton.setOnClickListener(new BkUserActiveMapNextClickListener(this));
 
         socialView = (SocialView)findViewById(R.id.socialView);
         socialView.setVisibility(View.GONE);
@@ -151,14 +151,14 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
     /**
      * Steps the share marker selection back by one. Nothing is removed from the overlay.
      */
-    void clearShareOverlay() {
+    void selectPreviousShare() {
         shareOverlay.selectPrevious();
     }
 
     /**
      * Steps the share marker selection forward by one.
      */
-    void showShareOverlay() {
+    void selectNextShare() {
         shareOverlay.selectNext();
     }
 
@@ -177,12 +177,12 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
 
 
     /**
-     * Only a successful response goes on to submitRequest.
+     * Only a successful response goes on to saveToCache.
      */
     void onUserActiveResponse(ApiMessage apiMessage) {
         parseTravelResponse(apiMessage);
         if (apiMessage.isSuccess()) {
-            submitRequest();
+            saveToCache();
         }
     }
 
@@ -313,12 +313,12 @@ public class BkUserActiveMapActivity extends BasePointActivity implements MapIte
     //override super methods
 
     @Override
-    public void onLoginRequired() {
+    public void loadFromServer() {
         requestTravelActive();
     }
 
     @Override
-    public void onLoggedIn() {
+    public void restoreFromCache() {
         // Rebuilds travel, points and shares from the cache entry filled by buildParams and
         // redraws them without a network request.
         HashMap cache = getCoreService().cacheManager.getCache(getUrl(), getCacheKey());

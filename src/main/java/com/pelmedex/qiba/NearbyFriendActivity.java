@@ -62,12 +62,12 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
   
   
   @Override
-  public void onResponse(ApiMessage params)
+  public void onResponse(ApiMessage message)
   {
-    super.onResponse(params);
-    if ("GetNearbyUserList".equals(params.functionName))
+    super.onResponse(message);
+    if ("GetNearbyUserList".equals(message.functionName))
     {
-      handleResponse(params);
+      handleResponse(message);
     }
   }
   @Override
@@ -149,12 +149,12 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     return "";
   }
   @Override
-  public void onLoginRequired()
+  public void loadFromServer()
   {
     refresh();
   }
   @Override
-  public void onLoggedIn()
+  public void restoreFromCache()
   {
     // Missing keys fall back to empty lists, so setUsers never receives null.
     HashMap map = getCoreService().cacheManager.getCache(getUrl(), getCacheKey());
@@ -222,15 +222,15 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     prevButton = (ImageButton) findViewById(R.id.imageButton_prev);
     nextButton = (ImageButton) findViewById(R.id.imageButton_next);
     
-    prevButton.setOnClickListener(new NearbyFriendRefreshClickListener(this));
+    prevButton.setOnClickListener(new NearbyFriendPreviousClickListener(this));
     nextButton.setOnClickListener(new NearbyFriendNextClickListener(this));
     
   }
 
   @Override
-  protected void onActivityResult(int requestCode, int resultCode, Intent arg2)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(requestCode, resultCode, arg2);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
@@ -255,7 +255,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     // location, the new fix does not trigger a reload.
     if (hasCachedData())
     {
-      onLoggedIn();
+      restoreFromCache();
     }
     else
     {
@@ -328,7 +328,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
     {
       // Written only on success and after the adapter is updated, so the cache holds the merged
       // list.
-      submitRequest();
+      saveToCache();
     }
   }
   void handleNearbyResponse(ApiMessage response)

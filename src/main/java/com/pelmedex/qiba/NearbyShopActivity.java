@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import com.amap.mapapi.c.a;
 import com.amap.mapapi.core.PoiItem;
 import com.pelmedex.qiba.adapter.NearbyShopAdapter;
-import com.pelmedex.qiba.base.BaseActivity2;
+import com.pelmedex.qiba.base.BaseMapActivity;
 import com.pelmedex.qiba.model.LatLng;
 import com.pelmedex.qiba.model.LocationInfo;
 import com.pelmedex.qiba.service.ApiMessage;
@@ -32,7 +32,7 @@ import com.pelmedex.qiba.view.NavHeaderListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallback,MapItemListener,NavHeaderListener
+public class NearbyShopActivity extends BaseMapActivity implements MyListViewCallback,MapItemListener,NavHeaderListener
 {
   EditText searchEdit;
   
@@ -66,9 +66,9 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
   }
   
   @Override
-  public void onResponse(ApiMessage params)
+  public void onResponse(ApiMessage message)
   {
-    super.onResponse(params);
+    super.onResponse(message);
   }
   @Override
   public void onRefresh(MyListView listView)
@@ -139,7 +139,7 @@ public class NearbyShopActivity extends BaseActivity2 implements MyListViewCallb
     
     prevButton = (ImageButton) findViewById(R.id.imageButton_prev);
     nextButton = (ImageButton) findViewById(R.id.imageButton_next);
-    prevButton.setOnClickListener(new NearbyShopRefreshClickListener(this));
+    prevButton.setOnClickListener(new NearbyShopPreviousClickListener(this));
     nextButton.setOnClickListener(new NearbyShopNextClickListener(this));
     
   }

@@ -97,11 +97,11 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
     unreadList = (MyListView) findViewById(R.id.mylistView_unread);
     unreadList.resetHeaderPadding();
     unreadList.setAdapter(unreadAdapter);
-    unreadList.refreshListener = new PrivateMessagePullListener(this);
+    unreadList.refreshListener = new PrivateMessageUnreadPullListener(this);
     unreadList.setOnItemClickListener(new PrivateMessageItemClickListener(this));
     
     allList = (MyListView) findViewById(R.id.mylistView_all);
-    allList.refreshListener = new PrivateMessageRefreshListener(this);
+    allList.refreshListener = new PrivateMessageAllPullListener(this);
     allList.resetHeaderPadding();
     allList.setAdapter(allAdapter);
     allList.setOnItemClickListener(new PrivateMessageAllItemClickListener(this));
@@ -180,15 +180,15 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
   }
 
   @Override
-  protected void onActivityResult(int requestCode, int resultCode, Intent arg2)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(requestCode, resultCode, arg2);
+    super.onActivityResult(requestCode, resultCode, data);
   }
   
-  void openChat(User obj)
+  void openChat(User user)
   {
     Intent ret = new Intent(this, ChatActivity.class);
-    ChatActivity.pendingData = obj; // set user
+    ChatActivity.pendingData = user; // set user
     startActivity(ret);
   }
   

@@ -121,19 +121,19 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 	 * target rather than returned in the intent, and the answer arrives as request 232.
 	 */
 	void cropImage(Uri uri, Uri target, int width, int height) {
-		Intent intent0 = new Intent("com.android.camera.action.CROP");
-		intent0.setDataAndType(uri, "image/*");
-		intent0.putExtra("crop", "true"); // 可裁剪
-		intent0.putExtra("aspectX", 1);
-		intent0.putExtra("aspectY", 1);
-		intent0.putExtra("outputX", width);
-		intent0.putExtra("outputY", height);
-		intent0.putExtra("scale", true);
-		intent0.putExtra(MediaStore.EXTRA_OUTPUT, target);
-		intent0.putExtra("return-data", false);
-		intent0.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		intent0.putExtra("noFaceDetection", true); // no face detection
-		startActivityForResult(intent0, 232); // 启动裁剪程序
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true"); // 可裁剪
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", width);
+		intent.putExtra("outputY", height);
+		intent.putExtra("scale", true);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, target);
+		intent.putExtra("return-data", false);
+		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+		intent.putExtra("noFaceDetection", true); // no face detection
+		startActivityForResult(intent, 232); // 启动裁剪程序
 	}
 
 	/**
@@ -167,7 +167,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 		dialogWidth = width;
 		dialogHeight = height;
 
-		AlertDialog dlg = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setTitle(title)
 				.setItems(new String[] { "拍照", "相册" }, new PickSourceListener(this))
 				.setNegativeButton("取消", cancelListener)
@@ -351,7 +351,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 			waitingView = getLayoutInflater().inflate(R.layout.waiting, null);
 			final Button button = (Button) waitingView
 					.findViewById(R.id.button1);
-			button.setOnClickListener(new RefreshAndSyncListener(this));
+			button.setOnClickListener(new WaitingCancelClickListener(this));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			this.addContentView(waitingView, params);
@@ -575,7 +575,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 						this);
 				DialogInterface.OnClickListener listener3 = new CancelDialogListener(
 						this);
-				AlertDialog dialog = new AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 				.setMessage("登录用户才能访问此功能。\n是否去注册和登录？")
 				.setPositiveButton("注册", listener)
 				.setNeutralButton("登录", listener2)
@@ -617,7 +617,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 		isNavRoot = intent.getBooleanExtra("is_nav_root", false);
 		if (!isNavRoot) {
 			navHeader.setLeftImage(R.drawable.back);
-			navHeader.setLeftClickListener(new RetryClickListener(this));
+			navHeader.setLeftClickListener(new LayoutBackClickListener(this));
 		}
 	}
 
@@ -634,7 +634,7 @@ implements ResultCallback, Refreshable, ResponseListener, ResultListener {
 		isNavRoot = intent.getBooleanExtra("is_nav_root", false);
 		if (!isNavRoot) {
 			navHeader.setLeftImage(R.drawable.back);
-			navHeader.setLeftClickListener(new RefreshDataClickListener(this));
+			navHeader.setLeftClickListener(new ContentViewBackClickListener(this));
 		}
 	}
 

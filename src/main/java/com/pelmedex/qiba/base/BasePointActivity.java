@@ -7,9 +7,9 @@ import java.util.HashMap;
 
 /**
  * Data comes from cacheManager, keyed by the subclass's getUrl and getCacheKey. loadData calls
- * onLoggedIn when cached data exists and onLoginRequired otherwise.
+ * restoreFromCache when cached data exists and loadFromServer otherwise.
  */
-public abstract class BasePointActivity extends BaseActivity2 implements
+public abstract class BasePointActivity extends BaseMapActivity implements
 		DataRequestCallback, NavHeaderListener {
 
 	/**
@@ -39,7 +39,7 @@ public abstract class BasePointActivity extends BaseActivity2 implements
 	}
 	
 	// Data
-	public void submitRequest() {
+	public void saveToCache() {
 		getCoreService().cacheManager.putCache(getUrl(), buildParams(), getCacheKey());
 	}
 	
@@ -49,9 +49,9 @@ public abstract class BasePointActivity extends BaseActivity2 implements
 	
 	public void loadData() {
 		if (hasCachedData()) {
-			onLoggedIn();
+			restoreFromCache();
 		} else {
-			onLoginRequired();
+			loadFromServer();
 		}
 	}
 }

@@ -19,11 +19,10 @@ public abstract class NavHeaderActivity extends ToolbarActivity implements DataR
      * A new empty map each call; subclasses override to add parameters.
      */
     public HashMap buildParams() {
-        HashMap params = new HashMap();
-        return params;
+        return new HashMap();
     }
 
-    public void loadData() {
+    public void saveToCache() {
         getCoreService().cacheManager.putCache(getUrl(), buildParams(), getCacheKey());
     }
 
@@ -32,13 +31,13 @@ public abstract class NavHeaderActivity extends ToolbarActivity implements DataR
     }
 
     /**
-     * Cached data for url and key counts as logged in; none leads to onLoginRequired.
+     * Cached data for url and key is restored; none leads to loadFromServer.
      */
     public void loadOrPrompt() {
         if (hasCachedData()) {
-            onLoggedIn();
+            restoreFromCache();
         } else {
-            onLoginRequired();
+            loadFromServer();
         }
     }
 

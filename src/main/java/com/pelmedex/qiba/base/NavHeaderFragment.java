@@ -6,13 +6,12 @@ import java.util.HashMap;
  * Same request and cache check as NavHeaderActivity, without header or waiting hooks.
  */
 public abstract class NavHeaderFragment extends BaseFragment implements DataRequestCallback {
-    public void loadData() {
+    public void saveToCache() {
         getCoreService().cacheManager.putCache(getUrl(), getParams(), getCacheKey());
     }
 
     public HashMap getParams() {
-        HashMap params = new HashMap();
-        return params;
+        return new HashMap();
     }
 
     public boolean hasCachedData() {
@@ -21,9 +20,9 @@ public abstract class NavHeaderFragment extends BaseFragment implements DataRequ
 
     public void loadOrPrompt() {
         if (hasCachedData()) {
-            onLoggedIn();
+            restoreFromCache();
         } else {
-            onLoginRequired();
+            loadFromServer();
         }
     }
 }

@@ -25,7 +25,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 		MyListViewCallback {
 
 	/**
-	 * Built in initListView; applyResponse and onLoggedIn both assume it is non-null.
+	 * Built in initListView; applyResponse and restoreFromCache both assume it is non-null.
 	 */
 	MyListView listView;
 	ShareAdapter adapter;
@@ -36,7 +36,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	}
 
 	/**
-	 * Passes the number of rows already loaded to loadPage. onLoginRequired passes 0 instead.
+	 * Passes the number of rows already loaded to loadPage. loadFromServer passes 0 instead.
 	 */
 	void loadMore() {
 		loadPage(adapter.getItems().size());
@@ -103,7 +103,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	}
 
 	@Override
-	public void onLoggedIn() {
+	public void restoreFromCache() {
 		// Reads back the "_data" and "_has_more" keys written by buildParams.
 		HashMap<String, Object> data = getCoreService().cacheManager.getCache(this.getUrl(), this.getCacheKey());
 		ArrayList list = (ArrayList) data.get("_data");
@@ -135,7 +135,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 
 	@Override
 	public void onRefresh(MyListView sender) {
-		onLoginRequired();
+		loadFromServer();
 	}
 
 	@Override
@@ -145,18 +145,18 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	}
 
 	@Override
-	public void onLoginRequired() {
+	public void loadFromServer() {
 		loadPage(0);
 	}
 
 	/**
 	 * applyResponse already handles the UI for both outcomes, a failure's report included. This
-	 * adds loadData, which saves the list to the cache, on success.
+	 * adds saveToCache, which saves the list to the cache, on success.
 	 */
 	void handleResult(ApiMessage result) {
 		applyResponse(result);
 		if (result.isSuccess()) {
-			loadData();
+			saveToCache();
 		}
 	}
 

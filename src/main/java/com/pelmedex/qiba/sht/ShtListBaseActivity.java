@@ -64,7 +64,7 @@ public abstract class ShtListBaseActivity
 	//MyListViewCallback
 	@Override
 	public void onRefresh(MyListView view){
-		onLoginRequired();
+		loadFromServer();
 	}
 
 	@Override
@@ -86,12 +86,12 @@ public abstract class ShtListBaseActivity
 	}
 
 	/**
-	 * applyPage runs first in both cases. On success loadData stores the list in the cache.
+	 * applyPage runs first in both cases. On success saveToCache stores the list in the cache.
 	 */
 	void handleResponse(ApiMessage message){
 		applyPage(message);
 		if(message.isSuccess()){
-			loadData();
+			saveToCache();
 		}else{
 			handleRequestError(message);
 		}
@@ -119,7 +119,7 @@ public abstract class ShtListBaseActivity
 	}
 
 	@Override
-	public void onLoggedIn(){
+	public void restoreFromCache(){
 		HashMap cache=getCoreService().cacheManager.getCache(getUrl(),getCacheKey());
 		ArrayList result=(ArrayList)cache.get("_data");
 		if(result==null){
@@ -131,7 +131,7 @@ public abstract class ShtListBaseActivity
 	}
 
 	@Override
-	public void onLoginRequired(){
+	public void loadFromServer(){
 		loadPage(0);
 	}
 

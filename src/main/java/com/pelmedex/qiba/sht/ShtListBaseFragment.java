@@ -75,8 +75,8 @@ public abstract class ShtListBaseFragment
 	//MyListViewCallback
     @Override
     public void onRefresh(MyListView view){
-    	// A pull-to-refresh reloads from offset 0 through onLoginRequired.
-    	onLoginRequired();
+    	// A pull-to-refresh reloads from offset 0 through loadFromServer.
+    	loadFromServer();
     }
     @Override
     public void onLoadMore(MyListView view){
@@ -128,13 +128,13 @@ public abstract class ShtListBaseFragment
     }
     
     /**
-     * applyPage runs first in both cases. On success loadData follows, and otherwise the base
+     * applyPage runs first in both cases. On success saveToCache follows, and otherwise the base
      * handleResponse takes the message.
      */
     void onPageResponse(ApiMessage message){
         applyPage(message);
         if(message.isSuccess()){
-            loadData();
+            saveToCache();
         }else{
             handleResponse(message);
         }
@@ -165,7 +165,7 @@ public abstract class ShtListBaseFragment
     }   
 
     @Override
-    public void onLoggedIn() {
+    public void restoreFromCache() {
     	//get cached data
     	HashMap cache=getCoreService().cacheManager.getCache(getUrl(),getCacheKey());
         ArrayList result=(ArrayList)cache.get("_data");
@@ -178,7 +178,7 @@ public abstract class ShtListBaseFragment
     }
 
     @Override
-    public void onLoginRequired() {
+    public void loadFromServer() {
         loadPage(0);
     }
     

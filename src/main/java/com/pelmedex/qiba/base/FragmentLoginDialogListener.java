@@ -9,18 +9,18 @@ import com.pelmedex.qiba.LoginActivity;
  * Login choice of the login prompt. Opens LoginActivity from the fragment, then dismisses the
  * dialog.
  */
-class LoginDialogListener2 implements DialogInterface.OnClickListener {
+class FragmentLoginDialogListener implements DialogInterface.OnClickListener {
 	final BaseFragment fragment;
 
-	LoginDialogListener2(BaseFragment fragment) {
+	FragmentLoginDialogListener(BaseFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent localIntent = new Intent(this.fragment.getActivity(),
+		Intent intent = new Intent(this.fragment.getActivity(),
 				LoginActivity.class);
-		fragment.startActivity(localIntent);
+		fragment.startActivity(intent);
 		dialog.dismiss();
 	}
 }

@@ -9,18 +9,18 @@ import com.pelmedex.qiba.RegisterActivity;
  * Register choice of the login prompt. Opens RegisterActivity from the fragment, then dismisses
  * the dialog.
  */
-class RegisterDialogListener2 implements DialogInterface.OnClickListener {
+class FragmentRegisterDialogListener implements DialogInterface.OnClickListener {
 	final BaseFragment fragment;
 
-	RegisterDialogListener2(BaseFragment fragment) {
+	FragmentRegisterDialogListener(BaseFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int what) {
-		Intent localIntent = new Intent(this.fragment.getActivity(),
+		Intent intent = new Intent(this.fragment.getActivity(),
 				RegisterActivity.class);
-		fragment.startActivity(localIntent);
+		fragment.startActivity(intent);
 		dialog.dismiss();
 	}
 }

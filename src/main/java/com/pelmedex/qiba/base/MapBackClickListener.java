@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Header back button. goBack finishes directly and skips onBackPressed's request cancel.
  */
-class BackClickListener3 implements View.OnClickListener {
+class MapBackClickListener implements View.OnClickListener {
 
-	final BaseActivity2 activity;
+	final BaseMapActivity activity;
 
-	BackClickListener3(BaseActivity2 activity) {
+	MapBackClickListener(BaseMapActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.goBack();
 	}
 }
