@@ -22,7 +22,7 @@ public class ShareDetailActivity extends BaseDetailActivity {
 	public static int currentIndex;
 
 	ArrayList items;
-	SharePagerAdapter pagerAdapter2;
+	SharePagerAdapter pagerAdapter;
 	View forwardContainer;
 	EditText forwardEdit;
 
@@ -31,8 +31,8 @@ public class ShareDetailActivity extends BaseDetailActivity {
 	 */
 	@Override
 	public void onResult(ApiMessage message) {
-		if (pagerAdapter2.currentPage != null) {
-			pagerAdapter2.currentPage.refreshReplies();
+		if (pagerAdapter.currentPage != null) {
+			pagerAdapter.currentPage.refreshReplies();
 		}
 	}
 
@@ -84,9 +84,9 @@ public class ShareDetailActivity extends BaseDetailActivity {
 		navHeader.setRightText("转发");
 		navHeader.setRightClickListener(new DetailForwardClickListener(this));
 		initAddButton();
-		pagerAdapter2 = new SharePagerAdapter(this);
-		pagerAdapter2.setItems(items);
-		setupPager(pagerAdapter2);
+		pagerAdapter = new SharePagerAdapter(this);
+		pagerAdapter.setItems(items);
+		setupPager(pagerAdapter);
 		initReply();
 		// Replies first target the share on page 0; onPageSelected moves the target.
 		replyView.setTarget("share", getCurrentShare().id);
