@@ -88,7 +88,7 @@ public class BaseFragment extends Fragment implements ResultCallback,
 	 * Without one, a no-network toast appears only if the connection reports disconnected;
 	 * otherwise nothing is shown.
 	 */
-	public void handleResponse(ApiMessage result) {
+	public void handleRequestError(ApiMessage result) {
 		if (!result.isSuccess())
 			if (result.hasHttpResponse())
 				showMessage(result.errorMessage);

@@ -100,8 +100,8 @@ public abstract class BikeListFragment extends NavHeaderFragment implements Item
 			return;
 		}
 		
-		// Failed replies go to the inherited handleResponse.
-		handleResponse(msg);
+		// Failed replies go to the inherited handleRequestError.
+		handleRequestError(msg);
 	}
 	
 
@@ -151,7 +151,7 @@ public abstract class BikeListFragment extends NavHeaderFragment implements Item
 		if(msg.isSuccess()){
 			saveToCache();
 		}else{
-			handleResponse(msg);
+			handleRequestError(msg);
 		}
 	}
 	

@@ -126,7 +126,7 @@ public class BbsDigestFragment extends BaseFragment implements
 				listView.scrollToTop();
 
 		} else {
-			handleResponse(message);
+			handleRequestError(message);
 		}
 	}
 

@@ -121,7 +121,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 				listView.scrollToTop();
 
 		} else {
-			handleResponse(message);
+			handleRequestError(message);
 		}
 
 	}

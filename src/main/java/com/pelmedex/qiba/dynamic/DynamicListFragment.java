@@ -175,7 +175,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 			openTravelDetail(item);
 			
 		} else {
-			handleResponse(message);
+			handleRequestError(message);
 		}
 		
 	}
@@ -193,7 +193,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 			
 			openBikeDetail(item);
 		} else {
-			handleResponse(message);
+			handleRequestError(message);
 		}
 	}
 	
@@ -224,7 +224,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 		if (message.isSuccess()) {
 			saveToCache();
 		} else {
-			handleResponse(message);
+			handleRequestError(message);
 		}
 		
 	}

@@ -129,14 +129,14 @@ public abstract class ShtListBaseFragment
     
     /**
      * applyPage runs first in both cases. On success saveToCache follows, and otherwise the base
-     * handleResponse takes the message.
+     * handleRequestError takes the message.
      */
     void onPageResponse(ApiMessage message){
         applyPage(message);
         if(message.isSuccess()){
             saveToCache();
         }else{
-            handleResponse(message);
+            handleRequestError(message);
         }
     }    
     

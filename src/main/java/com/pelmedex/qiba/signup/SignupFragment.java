@@ -104,7 +104,7 @@ public class SignupFragment extends NavHeaderFragment
 			if(message.isSuccess()){
 				saveToCache();
 			}else{
-				handleResponse(message);
+				handleRequestError(message);
 			}
 		}
 	}

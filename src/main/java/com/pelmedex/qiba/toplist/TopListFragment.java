@@ -189,7 +189,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 		}
 		else
 		{
-			handleResponse(message);
+			handleRequestError(message);
 		}
 	}
 
