@@ -69,7 +69,7 @@ public class ChatActivity extends PhotoDataActivity implements MyListViewCallbac
         sendButton = (Button)findViewById(R.id.button_send);
         messageList = (MyListView)findViewById(R.id.mylistView1);
         messageList.refreshListener = this;
-        messageList.resetHeaderPadding();
+        messageList.showRefreshHeader();
         messageList.setAdapter(messageAdapter);
 
         sendButton.setOnClickListener(new ChatSendClickListener(this));

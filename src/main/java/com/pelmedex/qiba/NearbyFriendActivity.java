@@ -215,7 +215,7 @@ public class NearbyFriendActivity extends BasePointActivity implements MyListVie
 
     listView = (MyListView) findViewById(R.id.mylistView1);
     listView.refreshListener = this;
-    listView.resetHeaderPadding();
+    listView.showRefreshHeader();
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new NearbyFriendItemClickListener(this));
     

@@ -95,14 +95,14 @@ public class PrivateMessageActivity extends BaseActivity implements NavHeaderLis
     navHeader.listener = this;
     
     unreadList = (MyListView) findViewById(R.id.mylistView_unread);
-    unreadList.resetHeaderPadding();
+    unreadList.showRefreshHeader();
     unreadList.setAdapter(unreadAdapter);
     unreadList.refreshListener = new PrivateMessageUnreadPullListener(this);
     unreadList.setOnItemClickListener(new PrivateMessageItemClickListener(this));
     
     allList = (MyListView) findViewById(R.id.mylistView_all);
     allList.refreshListener = new PrivateMessageAllPullListener(this);
-    allList.resetHeaderPadding();
+    allList.showRefreshHeader();
     allList.setAdapter(allAdapter);
     allList.setOnItemClickListener(new PrivateMessageAllItemClickListener(this));
     allList.setVisibility(View.GONE);

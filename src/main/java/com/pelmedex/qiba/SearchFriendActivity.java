@@ -131,7 +131,7 @@ public class SearchFriendActivity extends BaseActivity implements MyListViewCall
 		adapter = new UserAdapter(this);
 		listView = (MyListView) findViewById(R.id.mylistView1);
 		listView.refreshListener = this;
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new SearchFriendItemClickListener(this));
 		restoreCache();

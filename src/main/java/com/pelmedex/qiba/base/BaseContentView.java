@@ -166,7 +166,7 @@ implements MyListViewCallback {
 
 		listView = (MyListView) findViewById(R.id.listView_reply);
 		// The pull-to-refresh header goes first, above the item's header.
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 		listView.addHeaderView(listHeaderView);
 		listView.refreshListener = this;
 		listView.setAdapter(adapter);

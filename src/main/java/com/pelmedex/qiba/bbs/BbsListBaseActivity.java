@@ -149,7 +149,7 @@ public abstract class BbsListBaseActivity extends NavHeaderActivity implements I
 	void initListView()	{
 		listView = (MyListView)findViewById(R.id.mylistView1);
 		listView.refreshListener = this;
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 		listView.setOnItemClickListener(new ItemClickListener(this));
 	}
 	

@@ -70,6 +70,6 @@ public class BikeFriendListFragment extends BikeListFragment {
 	public void initListView() {
 		super.initListView();
 		// Must follow super.initListView, which assigns listView.
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 	}
 }

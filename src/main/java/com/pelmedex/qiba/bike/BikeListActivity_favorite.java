@@ -80,7 +80,7 @@ public class BikeListActivity_favorite extends BikeListActivity_base {
 	@Override
 	void setupContent() {
 		super.setupContent();
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class BikeListActivity_friend extends BikeListActivity_base {
 	@Override
 	void setupContent() {
 		super.setupContent();
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class BikeListActivity_user extends BikeListActivity_base {
 	@Override
 	void setupTitle() {
 		navHeader.setTitle("ta的车库");
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 	}
 	
 	@Override

@@ -133,7 +133,7 @@ public class BbsDigestFragment extends BaseFragment implements
 	void initListView() {
 		listView = (MyListView) navBody.findViewById(R.id.mylistView1);
 		listView.refreshListener = this;
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 
 		listView.setOnItemClickListener(new BbsDigestClickListener(this));
 	}

@@ -129,7 +129,7 @@ public class ShareDigestFragment extends BaseFragment implements ItemActionListe
 	void initListView() {
 		listView = (MyListView) navBody.findViewById(R.id.mylistView1);
 		listView.refreshListener = this;
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 
 		listView.setOnItemClickListener(new ShareDigestClickListener(this));
 	}

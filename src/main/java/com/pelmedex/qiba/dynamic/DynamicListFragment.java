@@ -310,7 +310,7 @@ public class DynamicListFragment extends NavHeaderFragment implements ItemAction
 	void initListView() {
 		listView = (MyListView) navBody.findViewById(R.id.mylistView1);
 		listView.refreshListener = this;
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 		listView.setOnItemClickListener(new DynamicItemClickListener(this));
 	}
 	

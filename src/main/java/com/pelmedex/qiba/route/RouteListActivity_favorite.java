@@ -88,7 +88,7 @@ public class RouteListActivity_favorite extends AbstractRouteListActivity {
         super.initExtras();
 
         // Favorites are paged, so load-more is turned on for this list.
-        listView.resetHeaderPadding();
+        listView.showRefreshHeader();
     }
 
     @Override

@@ -220,7 +220,7 @@ public class NearbyShareActivity extends BasePointActivity implements MyListView
 
 		listView = (MyListView) findViewById(R.id.mylistView1);
 		listView.refreshListener = this;
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new NearbyItemClickListener(this));
 

@@ -124,7 +124,7 @@ public abstract class ShareListActivity extends NavHeaderActivity implements Ite
 	void initListView() {
 		listView = (MyListView) findViewById(R.id.mylistView1);
 		listView.refreshListener = this;
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 		listView.setOnItemClickListener(new ShareListItemClickListener(this));
 	}
 

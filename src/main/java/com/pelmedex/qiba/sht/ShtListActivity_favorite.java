@@ -77,7 +77,7 @@ public class ShtListActivity_favorite extends ShtListBaseActivity {
 
 	@Override
 	void setupExtras(){
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 	}
 
 	@Override

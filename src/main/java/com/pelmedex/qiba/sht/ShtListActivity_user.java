@@ -65,7 +65,7 @@ public class ShtListActivity_user extends ShtListBaseActivity {
 
     @Override
     void setupExtras(){
-        listView.resetHeaderPadding();
+        listView.showRefreshHeader();
     }
     
     @Override

@@ -62,7 +62,7 @@ public abstract class ShtListBaseFragment
 		navHeader.setVisibility(View.GONE);
 		listView=(MyListView)navBody.findViewById(R.id.mylistView1);
         listView.refreshListener=this;
-        listView.resetHeaderPadding();
+        listView.showRefreshHeader();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ShtItemClickListener(this));
 	}

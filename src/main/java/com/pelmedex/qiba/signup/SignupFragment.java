@@ -41,7 +41,7 @@ public class SignupFragment extends NavHeaderFragment
 		adapter.actionListener=this;
 		listView=(MyListView)navBody.findViewById(R.id.mylistView1);
 		listView.refreshListener=this;
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new SignupFragmentItemClickListener(this));
 		loadOrPrompt();

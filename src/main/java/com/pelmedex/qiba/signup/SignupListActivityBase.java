@@ -142,7 +142,7 @@ public abstract class SignupListActivityBase extends NavHeaderActivity
 	void initListView() {
 		listView = (MyListView) findViewById(R.id.mylistView1);
 		listView.refreshListener = this;
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new SignupListItemClickListener(this));
 	}

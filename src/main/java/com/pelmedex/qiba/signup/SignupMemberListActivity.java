@@ -132,7 +132,7 @@ public class SignupMemberListActivity extends NavHeaderActivity implements MyLis
 		adapter=new UserAdapter(this);
 		listView=(MyListView)findViewById(R.id.mylistView1);
 		listView.refreshListener=this;
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new SignupMemberItemClickListener(this));
 		loadOrPrompt();

@@ -271,7 +271,7 @@ public class TopListFragment extends NavHeaderFragment implements ItemActionList
 
 		// listener
 		listView.refreshListener = this;
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 		listView.setOnItemClickListener(new TopListItemClickListener(this));
 
 		adapter.days = days;

@@ -132,7 +132,7 @@ abstract public class TravelListActivity extends NavHeaderActivity implements It
 
 	void initListView() {
 		listView = (MyListView) findViewById(R.id.mylistView1);
-		listView.resetHeaderPadding();
+		listView.showRefreshHeader();
 		listView.refreshListener = this;
 
 		listView.setOnItemClickListener(new TravelListItemClickListener(this));

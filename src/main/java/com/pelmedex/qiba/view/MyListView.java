@@ -28,7 +28,7 @@ public class MyListView extends PullToRefreshListView {
 		setOnRefreshListener(new MyListViewRefreshListener(this));
 	}
 
-	public void resetHeaderPadding() {
+	public void showRefreshHeader() {
 		setRefreshHeader(null);
 	}
 

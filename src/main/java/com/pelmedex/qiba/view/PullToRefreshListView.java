@@ -76,7 +76,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		initHeader(context);
 	}
 
-	private void resetHeaderPadding() {
+	private void showRefreshHeader() {
 		headerView.setPadding(headerView.getPaddingLeft(), headerPaddingTop, headerView.getPaddingRight(),
 				headerView.getPaddingBottom());
 	}
@@ -102,7 +102,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		lastUpdatedText = (TextView) headerView.findViewById(R.id.pull_to_refresh_updated_at);
 		arrowImage.setMinimumHeight(50);
 		headerView.setOnClickListener(new HeaderClickListener(this));
-		// The XML top padding is saved so resetHeaderPadding can restore it after a drag has
+		// The XML top padding is saved so showRefreshHeader can restore it after a drag has
 		// changed it.
 		headerPaddingTop = headerView.getPaddingTop();
 		state = DONE;
@@ -159,7 +159,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private void resetHeader() {
 		if (state != DONE) {
 			state = DONE;
-			resetHeaderPadding();
+			showRefreshHeader();
 			headerText.setText("下拉刷新/点击刷新");
 			arrowImage.setImageResource(R.drawable.ic_pulltorefresh_arrow);
 			arrowImage.clearAnimation();
@@ -173,7 +173,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	 * with notifyRefresh.
 	 */
 	public void startRefreshing() {
-		resetHeaderPadding();
+		showRefreshHeader();
 		arrowImage.setVisibility(View.GONE);
 		arrowImage.setImageDrawable(null);
 		progressBar.setVisibility(View.VISIBLE);
